@@ -1,0 +1,173 @@
+package com.bumptech.glide.bbbbbbbb.b;
+
+import android.support.v4.bbbbb.bbbbbbp;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static factory methods to build pools of different sizes using different implementations.
+ */
+public final class b_2 {
+
+  /**
+   * 实现了 {@link bbb} 的类创建对象池
+   *
+   * @param size the maximum number of instances to allow the pool to store
+   * @param factory a {@link b_3} class to use to construct new instances
+   */
+  public static <T extends bbb> bbbbbbp.b_2<T> b(int size, b_3<T> factory) {
+    // The pool is capped at size; objects released when it is full are not kept, and the factory
+    // builds new ones on demand.
+    return b(new bbbbbbp.bb_2<T>(size), factory);
+  }
+
+  /**
+   * 同上，实现了 {@link bbb} 的类创建对象池，底层使用 bbbbbbp.bbb
+   *
+   * @param size the maximum number of instances to allow the pool to store
+   * @param factory a {@link b_3} class to use to construct new instances
+   */
+  public static <T extends bbb> bbbbbbp.b_2<T> bb(int size, b_3<T> factory) {
+    return b(new bbbbbbp.bbb<T>(size), factory);
+  }
+
+  /**
+   * 创建默认容量为 20 的列表对象池
+   */
+  public static <T> bbbbbbp.b_2<List<T>> b() {
+    // Shortcut for a list pool holding up to 20 lists.
+    return b(20);
+  }
+
+  /**
+   * 与前面一种不同就是多了一个 {@link bbbb} 用于复用对象时回收旧数据
+   *
+   * @param size the maximum number of instances to allow the pool to store
+   * @param <T> The type of {@link List} to pool.
+   */
+  public static <T> bbbbbbp.b_2<List<T>> b(int size) {
+    // Lists are cleared on release, so a list taken from the pool always starts empty.
+    return b(new bbbbbbp.bbb<List<T>>(size), new b_3<List<T>>() {
+      @Override
+      public List<T> bb() {
+        return b();
+      }
+      public List<T> b() {
+        return new ArrayList<T>();
+      }
+    }, new bbbb<List<T>>() {
+      @Override
+      public void b(List<T> object) {
+        object.clear();
+      }
+    });
+  }
+
+  /**
+   * Types that carry a verifier need no resetter; the wrapper still flips their recycled flag on
+   * acquire and release.
+   */
+  private static <T extends bbb> bbbbbbp.b_2<T> b(bbbbbbp.b_2<T> pool,
+      b_3<T> factory) {
+    return b(pool, factory, b_2.<T>bb());
+  }
+
+  /**
+   * 创建一个对象池
+   * @param pool 底层池
+   * @param factory 为了解决pool 中null 情况下创建新的
+   * @param resetter 释放时的重置功能
+   */
+  private static <T> bbbbbbp.b_2<T> b(bbbbbbp.b_2<T> pool,
+                                      b_3<T> factory, bbbb<T> resetter) {
+    return new bb_2<T>(pool, factory, resetter);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> bbbb<T> bb() {
+    // The unchecked cast holds because the shared resetter ignores its argument, so one instance
+    // serves every element type.
+    return (bbbb<T>) b;
+  }
+
+  private static final bbbb<Object> b = new bbbb<Object>() {
+    @Override
+    public void b(Object object) {
+      // Do nothing.
+    }
+  };
+
+  private static final class bb_2<T> implements bbbbbbp.b_2<T> {
+    private final b_3<T> b;
+    private final bbbb<T> bb;
+
+    private final bbbbbbp.b_2<T> bbb;
+
+    bb_2(bbbbbbp.b_2<T> pool, b_3<T> factory, bbbb<T> resetter) {
+      //底层池子
+      this.bbb = pool;
+      //池中没有可用对象时用来创建新对象
+      this.b = factory;
+      //在回收数据时被调用的重置功能
+      this.bb = resetter;
+    }
+
+    /**
+     * 从池中取出对象，池为空时用工厂创建新对象
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public T b() {
+      // The underlying pool yields null when empty; the factory then builds a fresh object, which
+      // must not be null since its class is logged.
+      T result = bbb.b();
+      //解决找不到新的 null元素时 创建一个新的
+      if (result == null) {
+        result = b.bb();
+        if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
+          Log.v("FactoryPools", "Created new " + result.getClass());
+        }
+      }
+
+      // Marks the object as in use, so the check on its verifier passes until the object is
+      // released again.
+      if (result instanceof bbb) {
+        ((bbb) result).a_().b(false);
+      }
+      return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public boolean b(T instance) {
+
+      // The object is marked released and reset before being offered to the pool, so this happens
+      // even when the pool declines to keep it.
+      if (instance instanceof bbb) {
+        ((bbb) instance).a_().b(true);
+      }
+      //重置这个对象
+      bb.b(instance);
+      //把传入的对象存入 pool 中
+      return bbb.b(instance);
+    }
+  }
+
+  /**
+   * 创建新对象的工厂
+   *
+   * @param <T> The type of object that will be created.
+   */
+  public interface b_3<T> {
+    T bb();
+  }
+  public interface bbbb<T> {
+    void b(T object);
+  }
+  //可用对象
+  public interface bbb {
+    com.bumptech.glide.bbbbbbbb.b.bb_2 a_();
+  }
+}

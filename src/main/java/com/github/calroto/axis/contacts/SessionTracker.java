@@ -1,0 +1,54 @@
+package com.github.calroto.axis.contacts;
+
+import android.content.Context;
+
+import com.github.calroto.axis.event.EventBus;
+import com.github.calroto.axis.device.DeviceState;
+import com.github.calroto.axis.timer.model.BasicMarker;
+import com.github.calroto.axis.timer.model.PlainMarker;
+import com.github.calroto.axis.timer.model.SimpleMarker;
+
+public class SessionTracker {
+
+    private static SessionTracker instance;
+    private long lastEventTime = 0;
+    private PromptGate gate;
+    private Context context;
+
+    private SessionTracker(Context context) {
+        this.context = context;
+        gate = PromptGate.getInstance();
+        // Registers at most once, so events are not delivered twice to this instance.
+        if (!EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().register(this);
+        }
+    }
+
+    public static SessionTracker getInstance(Context context) {
+        if (instance == null) {
+            synchronized (SessionTracker.class) {
+                instance = new SessionTracker(context);
+            }
+        }
+        return instance;
+    }
+
+    public void onEventMainThread(BasicMarker marker) {
+        // A non-zero value marks that a BasicMarker is pending.
+        lastEventTime = System.currentTimeMillis();
+    }
+
+    public void onEventMainThread(SimpleMarker marker) {
+
+        // Posts only if a BasicMarker came earlier and the device is unlocked with the screen on.
+        if (lastEventTime != 0
+                && !DeviceState.isDeviceLocked(context)
+                && DeviceState.isScreenOn(context)) {
+            PlainMarker event  = new PlainMarker ();
+            EventBus.getInstance().post(event);
+            // Resetting to 0 means each BasicMarker yields at most one PlainMarker.
+            lastEventTime = 0;
+        }
+    }
+
+}

@@ -1,0 +1,184 @@
+package com.github.calroto.axis.contacts;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.github.calroto.axis.R;
+import com.github.calroto.axis.ads.AdController;
+import com.github.calroto.axis.task.TaskRunner;
+import com.github.calroto.axis.task.Tier;
+import com.github.calroto.axis.data.SignalItem;
+import com.github.calroto.axis.device.Constants;
+import com.github.calroto.axis.device.PrefsStore;
+import com.github.calroto.axis.monitor.DescriptionStore;
+import com.github.calroto.axis.monitor.RadioStateMonitor;
+import com.github.calroto.axis.screen.Destination;
+import com.github.calroto.axis.speedtest.BaseActivity;
+
+/**
+ * Counts its own shows, fills labels, icons and three durations, and lets the user switch this
+ * screen on or off.
+ */
+public class TimerActivity extends BaseActivity implements View.OnClickListener {
+    private TextView firstTimeView, secondTimeView, thirdTimeView;
+    private Context context;
+    private RelativeLayout promptLayout;
+    private View rootLayout;
+
+    /**
+     * destination must be set before onCreate, because setupViews and the toggle handler read it.
+     */
+    public TimerActivity(Context context) {
+        super(context);
+        this.context = context;
+        this.destination = Destination.C;
+    }
+
+    /**
+     * Must run after setContentView; otherwise every lookup here returns null.
+     */
+    private void setupViews() {
+        ((TextView) findViewById(R.id.tvxxxxx23)).setText(DescriptionStore.getInstance().getDescription("dd1"));
+        ((TextView) findViewById(R.id.tv_masdfasd)).setText(DescriptionStore.getInstance().getDescription("dd2"));
+        ((TextView) findViewById(R.id.tv_m_br_wi)).setText(DescriptionStore.getInstance().getDescription("dd3"));
+        ((TextView) findViewById(R.id.tv_m_br_vi)).setText(DescriptionStore.getInstance().getDescription("dd4"));
+        ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa1"));
+
+        promptLayout = findTypedView(RelativeLayout.class, R.id.liiiiasdf);
+        firstTimeView = findTypedView(TextView.class, R.id.tv_time_3g);
+        thirdTimeView = findTypedView(TextView.class, R.id.xxxxxwa);
+        secondTimeView = findTypedView(TextView.class, R.id.tv_tixxxafsdf);
+        findViewById(R.id.ivasdfasdfvpp).setOnClickListener(this);
+
+        Glide.with(context).load(DescriptionStore.getInstance().getDescription("r11")).into(findTypedView(ImageView.class, R.id.iv_bbbb_1));
+        Glide.with(context).load(DescriptionStore.getInstance().getDescription("r13")).into(findTypedView(ImageView.class, R.id.iv_bbbb_2));
+        Glide.with(context).load(DescriptionStore.getInstance().getDescription("r12")).into(findTypedView(ImageView.class, R.id.iv_bbbb_3));
+        findViewById(R.id.rrr_bac).setBackground(getResources().getDrawable(R.drawable.b7));
+        findViewById(R.id.rrr_1).setBackground(getResources().getDrawable(R.drawable.c33));
+        findViewById(R.id.rrr_xxx).setBackground(getResources().getDrawable(R.drawable.s12_c13));
+        findViewById(R.id.layoasdfasdf).setBackground(getResources().getDrawable(R.drawable.b1));
+
+        // The delay is in milliseconds for postToMainDelayed, and the chance is a percentage
+        // compared against 0 to 100.
+        int delay = AdController.getInstance().getPlacementConfig(destination).delayMillis;
+        int chance = AdController.getInstance().getPlacementConfig(destination).chancePercent;
+        // This is uniform in [0, 100), so a chance of 0 never hides the button, 100 always hides
+        // it, and 30 hides it about 30% of the time.
+        double i = Math.random() * 100;
+        // Randomly hide the button for a while before showing it again
+        if (i < chance) {
+            findViewById(R.id.ivasdfasdfvpp).setVisibility(View.GONE);
+            TaskRunner.postToMainDelayed(delay, new Runnable() {
+                @Override
+                public void run() {
+                    findViewById(R.id.ivasdfasdfvpp).setVisibility(View.VISIBLE);
+                }
+            });
+        }
+    }
+
+    /**
+     * Called from the runnable posted in onCreate, after setupViews has assigned promptLayout.
+     */
+    private void setupClickListeners() {
+        promptLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tapping the prompt reveals the toggle panel, which starts with the b1
+                // background.
+                findTypedView(LinearLayout.class, R.id.layoasdfasdf).setVisibility(View.VISIBLE);
+            }
+        });
+        findViewById(R.id.layoasdfasdf).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The preference defaults to true, so the screen counts as enabled until the first
+                // toggle.
+                if (PrefsStore.getBoolean(context, Constants.SCREEN_ENABLED, true)) {
+                    PrefsStore.putBoolean(context, Constants.SCREEN_ENABLED, false);
+                    findTypedView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa2"));
+                    AdController.getInstance().setActive(destination, false);
+                    // The time is recorded in epoch milliseconds; enabling again leaves this value
+                    // in place.
+                    PrefsStore.putLong(context, Constants.SCREEN_DISABLED_AT, System.currentTimeMillis());
+                } else {
+                    // aa1 matches the label setupViews shows initially, so the panel text tracks
+                    // the stored state.
+                    findTypedView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa1"));
+                    AdController.getInstance().setActive(destination, true);
+                    PrefsStore.putBoolean(context, Constants.SCREEN_ENABLED, true);
+                }
+                // The panel closes after either branch.
+                findViewById(R.id.layoasdfasdf).setVisibility(View.GONE);
+            }
+        });
+
+        // A tap elsewhere on the root dismisses an open panel.
+        findViewById(R.id.layout_root).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (findViewById(R.id.layoasdfasdf).getVisibility() == View.VISIBLE) {
+                    findViewById(R.id.layoasdfasdf).setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate() {
+        setContentView(R.layout.lz4);
+        // The count starts from 0, so the first show stores 1.
+        int count = PrefsStore.getInt(context, Constants.SCREEN_SHOW_COUNT, 0);
+        PrefsStore.putInt(context, Constants.SCREEN_SHOW_COUNT, count + 1);
+        setupViews();
+        rootLayout = findViewById(R.id.layout_root);
+        Animation translation = AnimationUtils.loadAnimation(getContext(), R.anim.e1);
+        rootLayout.startAnimation(translation);
+        // Posted to the main thread, so the durations and click listeners apply only after
+        // onCreate returns; taps on the prompt before then do nothing.
+        TaskRunner.postToMain(new Runnable() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void run() {
+                RadioStateMonitor monitor = new RadioStateMonitor();
+                SignalItem signalItem1 = monitor.getFirstTime();
+                SignalItem signalItem2 = monitor.getSecondTime();
+                SignalItem signalItem3 = monitor.getThirdTime();
+                if (signalItem1 != null) {
+                    // Hours and minutes are not zero-padded; for example, 2 and 5 give "2h 5m".
+                    firstTimeView.setText(signalItem1.hours + "h " + signalItem1.minutes + "m");
+                } else {
+                    // A missing reading shows " - " instead of a duration.
+                    firstTimeView.setText(" - ");
+                }
+                if (signalItem3 != null) {
+                    thirdTimeView.setText(signalItem3.hours + "h " + signalItem3.minutes + "m");
+                } else {
+                    thirdTimeView.setText(" - ");
+                }
+                if (signalItem2 != null) {
+                    secondTimeView.setText(signalItem2.hours + "h " + signalItem2.minutes + "m");
+                } else {
+                    secondTimeView.setText(" - ");
+                }
+                setupClickListeners();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only this button is handled here; the other views use their own listeners.
+        if (v.getId() == R.id.ivasdfasdfvpp) {
+            navigate(Tier.B);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.github.calroto.axis.gate;
+
+/**
+ * AdController consults these checks and treats a missing gate as allowing everything.
+ */
+public interface FeatureGate {
+    boolean isFrozen();
+    boolean isBlocked();
+    boolean isAllowedAt(String code, long timestamp);
+    boolean isAllowedFor(boolean condition, String code);
+    boolean isLoaded();
+    boolean isBlockedFor(boolean condition, String code);
+}

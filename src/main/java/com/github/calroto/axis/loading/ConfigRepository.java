@@ -1,0 +1,19 @@
+package com.github.calroto.axis.loading;
+
+import com.github.calroto.axis.screen.BatteryState;
+import com.github.calroto.axis.screen.Destination;
+import com.github.calroto.axis.screen.NavigationState;
+
+public interface ConfigRepository {
+  boolean isReady();
+
+  boolean isLoggedIn();
+
+  NavigationState getSession();
+
+  BatteryState getSettings(Destination activity);
+
+  long getStartTime();
+
+  long getEndTime();
+}

@@ -1,0 +1,2211 @@
+package com.google.b.b;
+
+import android.content.Context;
+import android.os.Environment;
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+
+import com.mireria.CleanerResources;
+import com.mireria.model.CleanItem;
+import com.mireria.model.CleanTarget;
+import com.mireria.model.MediaItem;
+import com.mireria.storage.ExtraPaths;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class bbbbbp extends bbbbbpb {
+    public AtomicBoolean b = new AtomicBoolean(false);
+    private Set<String> bbbbbbp = new HashSet<>();
+    private Map<String, CleanTarget> bbbbbbpb = new HashMap<>();
+    private Set<String> bbbbbbpp = new HashSet<>();
+    private Set<String> bbbbbbq = new HashSet<>();
+    private String bbbbbbqb = bbbb.getResources().getString(CleanerResources.CleanStrings.clean_str_thumbnails_folder);
+    protected ConcurrentHashMap<String, Integer> bb = new ConcurrentHashMap<>();
+    // bit 1: media query finished or timed out, bit 2: file scan finished
+    private int bbbbbbqp = 0;
+    long bbb = 0L;
+
+    public bbbbbp(Context context) {
+        super(context);
+        bbbbbbbp = 1;
+    }
+
+    public void b(Set<String> paths) {
+        bbbbbbp = paths;
+    }
+
+    public void b(Map<String, CleanTarget> targets) {
+        bbbbbbpb = targets;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        bb();
+        bbb();
+        bbbbbbp();
+        bbbbbbpb();
+        bbbbbbpp();
+        bbbbbbqp = bbbbbbqp | 2;
+        b();
+        // Do not wait longer than 10 seconds for the media query
+        bbbbbqbp.b(10000L, new Runnable() {
+            @Override
+            public void run() {
+                if ((bbbbbbqp & 1) == 0) {
+                    bbbbbbqp = bbbbbbqp | 1;
+                    b();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void b() {
+        if ((bbbbbbqp & 2) > 0 && (bbbbbbqp & 1) > 0) {
+            bb_2.b().bbbb(new bbbbbbpp(bbbbbbbp, bbbbbbbq));
+        }
+    }
+
+    protected void b(File file, boolean hidden) {
+        if ((file == null || !file.exists() || file.length() >= 51200L)
+                && !bb.containsKey(file.getAbsolutePath().toLowerCase())) {
+            bb.put(file.getAbsolutePath().toLowerCase(), 1);
+            bbbbbqqp.b_2 cacheInfo = bbbbbqqp.bb(bbbb, file.getAbsolutePath());
+            if (!TextUtils.isEmpty(cacheInfo.bb) && !cacheInfo.bb.equals(cacheInfo.b)) {
+                int versionCode = bbbbbqpb.bbb(bbbb, cacheInfo.b);
+                CleanItem item = new CleanItem(cacheInfo.b, cacheInfo.bb, file.length(),
+                        versionCode < cacheInfo.bbb ? false : true, file.getPath(),
+                        file.getAbsolutePath(), null);
+                item.versionCode = cacheInfo.bbb;
+                item.hidden = cacheInfo.bbbb;
+                b(item);
+            }
+        }
+    }
+
+    protected void bb() {
+        synchronized (bbbbbqpp.b().bbbb()) {
+            bbbbbbq = ExtraPaths.getInstance(bbbb).getExtraDirs();
+            ArrayList<String> allowedPaths = new ArrayList<>();
+            for (String path : bbbbbbp) {
+                File file = new File(path);
+                try {
+                    if (b.get()) {
+                        return;
+                    }
+                    if (file != null && file.exists() && path.endsWith(".apk")
+                            && !bbbb(file.getParentFile().getAbsolutePath())) {
+                        b(file.getPath());
+                        b(file, !bbbbbqqb.b(bbbb, file.getParentFile().getAbsolutePath(), allowedPaths, false));
+                    }
+                } catch (Exception e) {
+                    // ignored
+                }
+            }
+            Set dirNames = new HashSet<>(bbbbbqpp.b().bbbbbb());
+            dirNames.addAll(bbbbbqqb.b());
+            for (String dirName : (Set<String>) dirNames) {
+                for (String root : bbbbbbb) {
+                    File dir = new File(root + dirName);
+                    File[] children;
+                    try {
+                        children = dir.listFiles();
+                    } catch (Error e) {
+                        continue;
+                    }
+                    if (children == null || children.length <= 0) {
+                        continue;
+                    }
+                    for (int i = 0; i < children.length; i++) {
+                        try {
+                            if (b.get()) {
+                                return;
+                            }
+                            File child = children[i];
+                            if (child != null && child.exists() && child.getAbsolutePath().endsWith(".apk")
+                                    && !child.isDirectory() && !bbbb(child.getParentFile().getAbsolutePath())) {
+                                b(child.getPath());
+                                if (bbbbbqqb.b(child.getParentFile().getAbsolutePath())) {
+                                    b(child, false);
+                                } else {
+                                    b(child, !bbbbbqqb.b(bbbb, child.getParentFile().getAbsolutePath(),
+                                            allowedPaths, true));
+                                }
+                            }
+                        } catch (Exception e) {
+                            // ignored
+                        }
+                    }
+                }
+            }
+            if (bbbbbbq != null && bbbbbbq.size() > 0) {
+                for (String extraDir : bbbbbbq) {
+                    File dir = new File(extraDir);
+                    File[] children;
+                    try {
+                        children = dir.listFiles();
+                    } catch (Exception e) {
+                        continue;
+                    }
+                    if (children == null || children.length <= 0) {
+                        continue;
+                    }
+                    for (int i = 0; i < children.length; i++) {
+                        try {
+                            if (b.get()) {
+                                return;
+                            }
+                            File child = children[i];
+                            if (child != null && child.exists() && child.getAbsolutePath().endsWith(".apk")
+                                    && !child.isDirectory() && !bbbb(child.getParentFile().getAbsolutePath())) {
+                                b(child.getPath());
+                                b(child, !bbbbbqqb.b(bbbb, child.getParentFile().getAbsolutePath(),
+                                        allowedPaths, false));
+                            }
+                        } catch (Exception e) {
+                            // ignored
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void bb(File file) {
+        if (b.get() || !file.exists()) {
+            return;
+        }
+        if (file.isFile()) {
+            bbbbbbpp.add(file.getAbsolutePath());
+            return;
+        }
+        try {
+            File[] children = file.listFiles();
+            if (children != null && children.length > 0) {
+                for (int i = 0; i < children.length; i++) {
+                    bb(children[i]);
+                }
+            }
+            bbbbbbpp.add(file.getAbsolutePath());
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    private void bbb(File file) {
+        if (b.get() || !file.exists()) {
+            return;
+        }
+        if (file.isFile()) {
+            if (!TextUtils.isEmpty(file.getAbsolutePath()) && file.getAbsolutePath().endsWith("")) {
+                bbbbbbpp.add(file.getAbsolutePath());
+            }
+            return;
+        }
+        try {
+            File[] children = file.listFiles();
+            if (children != null && children.length > 0) {
+                for (int i = 0; i < children.length; i++) {
+                    bbb(children[i]);
+                }
+            } else {
+                bbbbbbpp.add(file.getAbsolutePath());
+            }
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    private void bbbbbbbp() {
+        bbb = 0L;
+        ArrayList<bbbbbqq> recent = bbbbpbb.b(bbbb);
+        if (recent.size() > 0) {
+            b(recent);
+        }
+    }
+
+    private void b(ArrayList<bbbbbqq> items) {
+        bbbbbbpp = new HashSet<>();
+        for (bbbbbqq item : items) {
+            if (b.get()) {
+                return;
+            }
+            if (item != null && !TextUtils.isEmpty(item.b)) {
+                File file = new File(item.b);
+                if (file != null && file.exists()) {
+                    bbb += b(file);
+                    if (file.isDirectory()) {
+                        b(item.b, item, item.bbbbbbbp);
+                        if (item.bbbbbbp) {
+                            bbbbbbpp.add(item.b);
+                        }
+                    } else {
+                        bbbbbbpp.add(item.b);
+                    }
+                }
+            }
+        }
+        if (bbbbbbpp.size() > 0) {
+            b(bbbbbbpp, bbb);
+        }
+    }
+
+    private String bbbb(File file) {
+        String name = file.getName();
+        return (name.lastIndexOf(".") == -1 || name.lastIndexOf(".") == 0)
+                ? "" : name.substring(name.lastIndexOf(".") + 1);
+    }
+
+    private void b(String dirPath, bbbbbqq settings, boolean recursive) {
+        if (b.get()) {
+            return;
+        }
+        File dir = new File(dirPath);
+        if (dir == null || !dir.exists() || !dir.isDirectory()) {
+            return;
+        }
+        File[] children;
+        try {
+            children = dir.listFiles();
+        } catch (Exception e) {
+            return;
+        }
+        if (children == null || children.length <= 0) {
+            return;
+        }
+        for (int i = 0; i < children.length; i++) {
+            if (b.get()) {
+                return;
+            }
+            File child = children[i];
+            if (child == null || !child.exists()) {
+                continue;
+            }
+            if (child.isDirectory()) {
+                if (!recursive) {
+                    bbbbbbpp.add(child.getAbsolutePath());
+                    b(child.getAbsolutePath(), settings, recursive);
+                }
+            } else if (settings.bbbbbb) {
+                bbbbbbpp.add(child.getAbsolutePath());
+            } else if (settings.bbbbbbbb != null && settings.bbbbbbbb.size() > 0
+                    && settings.bbbbbbbb.contains(bbbb(child))) {
+                bbbbbbpp.add(child.getAbsolutePath());
+            }
+        }
+    }
+
+    private boolean bbbbbbb(String name) {
+        return bbbbbqqb.bb(bbbbbppb.b(""), name);
+    }
+
+    private boolean bbbbbbbb(String path) {
+        return bbbbbqqb.bb(bbbbbppb.b(""), path);
+    }
+
+    private boolean bbbbbbbq() {
+        boolean found = false;
+        for (String key : bbbbbbbb.keySet()) {
+            if (bbbbbbb(key)) {
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    private void b(Set<String> files, long size) {
+        CleanItem item = new CleanItem(2, null, 0L, null, 2, true, null, "", "", null);
+        item.category = 41;
+        item.filePaths = files;
+        item.size = size;
+        item.priority = 2;
+        b(item);
+    }
+
+    private void b(File file, String name, String pkg, long size) {
+        CleanItem item = new CleanItem(5, null, size, name, 2, true, pkg, pkg,
+                file.getPath(), null);
+        b(item);
+    }
+
+    private void bbbbb(File file) {
+        CleanItem item = new CleanItem(10, null, file.length(), bbbbbbqb,
+                2, true, file.getPath(), bbbbbbqb, file.getAbsolutePath(), null);
+        item.category = 3;
+        item.size = b(file);
+        item.priority = 2;
+        b(item);
+    }
+
+    private void bbbbbbp() {
+        for (String rawPath : bbbbbbpb.keySet()) {
+            if (b.get()) {
+                return;
+            }
+            for (String root : bbbbbbb) {
+                String fullPath = root + rawPath;
+                if (bbbb(fullPath)) {
+                    continue;
+                }
+                File dir = new File(fullPath);
+                if (dir == null || !dir.exists()) {
+                    continue;
+                }
+                bbbbbbpp = new HashSet<>();
+                b(fullPath);
+                CleanTarget target = bbbbbbpb.get(rawPath);
+                if (!target.filtered) {
+                    bb(dir);
+                } else {
+                    bbb(dir);
+                }
+                b(bbbbbbpp, dir, bbbbbbpb.get(rawPath));
+            }
+        }
+        try {
+            bbbbbbbp();
+        } catch (Exception e) {
+            // ignored
+        }
+        if (!bbbbbbbq()) {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                if (dir != null && dir.exists() && !bbb(dir.getAbsolutePath())
+                        && !bbbb(dir.getAbsolutePath())) {
+                    b(dir.getAbsolutePath());
+                    long size = b(dir);
+                    b(dir, bbbb.getResources().getString(
+                            CleanerResources.CleanStrings.clean_str_icloud_zone_cache),
+                            bbbb.getResources().getString(
+                                    CleanerResources.CleanStrings.clean_str_icloud_zone_cache), size);
+                }
+            }
+        }
+        try {
+            bbbbbbpq();
+            bbbbbbq();
+            bbbbbbqb();
+            bbbbbbqq();
+            bbbbbbqp();
+            b(bbbbbppb.b(""), bbbbbppb.b(""),
+                    bbbb.getResources().getString(
+                            CleanerResources.CleanStrings.clean_str_weplay_game_cache));
+            bbbbbp();
+            b(bbbbbppb.b(""), bbbbbppb.b(""),
+                    bbbb.getResources().getString(
+                            CleanerResources.CleanStrings.clean_str_glu_gwallet_residual),
+                    false);
+            b(bbbbbppb.b(""), bbbbbppb.b(""),
+                    bbbb.getResources().getString(
+                            CleanerResources.CleanStrings.clean_str_tuyoo_game_residual),
+                    false);
+            bbbbbpb();
+        } catch (Exception e) {
+            // ignored
+        }
+        try {
+            for (String root : bbbbbbb) {
+                String basePath = root + File.separator + "data/build";
+                File dir = new File(basePath);
+                if (dir == null || !dir.exists()) {
+                    continue;
+                }
+                File[] children;
+                try {
+                    children = dir.listFiles();
+                } catch (OutOfMemoryError e) {
+                    continue;
+                }
+                if (children == null || children.length == 0) {
+                    return;
+                }
+                for (int i = 0; i < children.length; i++) {
+                    if (b.get()) {
+                        return;
+                    }
+                    File child = children[i];
+                    if (child == null || !child.exists()) {
+                        continue;
+                    }
+                    String name = child.getName();
+                    if (TextUtils.isEmpty(name) || !bbbbbb(name) || bbbbb(name)) {
+                        continue;
+                    }
+                    String childPath = basePath + File.separator + name;
+                    File childDir = new File(childPath);
+                    if (childDir == null || !childDir.exists()) {
+                        continue;
+                    }
+                    if (bbbb(childDir.getAbsolutePath())
+                            || bbb(childDir.getAbsolutePath())) {
+                        continue;
+                    }
+                    bbbbbbpp = new HashSet<>();
+                    b(name);
+                    bb(childDir);
+                    b(bbbbbbpp, childDir,
+                            new CleanTarget(childDir.getAbsolutePath(),
+                                    bbbb.getString(CleanerResources.CleanStrings.clean_str_useless_game_cache)));
+                }
+                String altPath = root + File.separator + "system/data";
+                File altDir = new File(altPath);
+                if (altDir == null || !altDir.exists()) {
+                    continue;
+                }
+                try {
+                    children = altDir.listFiles();
+                } catch (OutOfMemoryError e) {
+                    continue;
+                }
+                if (children == null || children.length == 0) {
+                    return;
+                }
+                for (int i = 0; i < children.length; i++) {
+                    if (b.get()) {
+                        return;
+                    }
+                    File child = children[i];
+                    if (child == null || !child.exists()) {
+                        continue;
+                    }
+                    String name = child.getName();
+                    if (TextUtils.isEmpty(name) || !bbbbbb(name) || bbbbb(name)) {
+                        continue;
+                    }
+                    String childPath = altPath + File.separator + name;
+                    File childDir = new File(childPath);
+                    if (childDir == null || !childDir.exists()) {
+                        continue;
+                    }
+                    if (bbbb(childDir.getAbsolutePath())
+                            || bbb(childDir.getAbsolutePath())) {
+                        continue;
+                    }
+                    bbbbbbpp = new HashSet<>();
+                    b(name);
+                    bb(childDir);
+                    b(bbbbbbpp, childDir,
+                            new CleanTarget(childDir.getAbsolutePath(),
+                                    bbbb.getString(CleanerResources.CleanStrings.clean_str_useless_game_cache)));
+                }
+            }
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    private void bbbbbbpb() {
+        try {
+            Map<String, Map<String, String>> residualMap = bbbbbpbb();
+            for (String pathKey : residualMap.keySet()) {
+                for (String root : bbbbbbb) {
+                    String fullPath = root + pathKey;
+                    File dir = new File(fullPath);
+                    if (dir == null || !dir.isDirectory()) {
+                        continue;
+                    }
+                    if (bbb(dir.getAbsolutePath())
+                            || bbbb(dir.getAbsolutePath())) {
+                        continue;
+                    }
+                    Map<String, String> patternMap = residualMap.get(pathKey);
+                    int matchCount = 0;
+                    String removeCond = null;
+                    for (String pattern : patternMap.keySet()) {
+                        removeCond = patternMap.get(pattern);
+                        for (String installed : bbbbbbbb.keySet()) {
+                            if (bbbbbqqb.bb(pattern, installed)) {
+                                matchCount++;
+                            }
+                        }
+                    }
+                    if (matchCount == 0) {
+                        b(dir.getAbsolutePath());
+                        b(dir, removeCond, removeCond, b(dir));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    private void bbbbbbpp() {
+        Set<String> thumbDirs = new HashSet<>();
+        thumbDirs.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+                .getAbsolutePath() + File.separator + ".thumbnails");
+        for (String thumbPath : thumbDirs) {
+            if (b.get()) {
+                return;
+            }
+            File dir = new File(thumbPath);
+            if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                continue;
+            }
+            try {
+                File[] children = dir.listFiles();
+                if (children == null || children.length <= 0) {
+                    continue;
+                }
+                b(thumbPath);
+                bbbbb(dir);
+                return;
+            } catch (OutOfMemoryError e) {
+                // ignored
+            }
+        }
+    }
+
+    private void bbbbbbpq() {
+        List<String> degooKeys = new ArrayList<>();
+        for (String key : bbbbbbbb.keySet()) {
+            if (bbbbbbbb(key)) {
+                degooKeys.add(key);
+            }
+        }
+        if (degooKeys.size() > 0) {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    continue;
+                }
+                if (bbb(dir.getAbsolutePath())
+                        || bbbb(dir.getAbsolutePath())) {
+                    continue;
+                }
+                for (String key : degooKeys) {
+                    b(dir, "", key,
+                            bbbb.getString(CleanerResources.CleanStrings.clean_str_degoo_game_cache),
+                            false, true, 0L);
+                }
+            }
+        } else {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    continue;
+                }
+                if (bbb(dir.getAbsolutePath())
+                        || bbbb(dir.getAbsolutePath())) {
+                    continue;
+                }
+                b(dir.getAbsolutePath());
+                long size = b(dir);
+                b(dir,
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_degoo_game_residual),
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_degoo_game_residual), size);
+            }
+        }
+    }
+
+    private void bbbbbbq() {
+        boolean hasSinyee = false;
+        boolean hasMominis = false;
+        boolean hasHerocraft = false;
+        boolean hasTranslator = false;
+        boolean has6677 = false;
+        for (String key : bbbbbbbb.keySet()) {
+            if (bbbbbqqb.bb(bbbbbppb.b(""), key)
+                    || bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+                has6677 = true;
+            } else if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+                hasSinyee = true;
+            } else if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+                hasMominis = true;
+            } else if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+                hasHerocraft = true;
+            } else if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+                hasTranslator = true;
+            }
+        }
+        if (!has6677) {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + File.separator + "6677Game");
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    continue;
+                }
+                if (bbb(dir.getAbsolutePath())
+                        || bbbb(dir.getAbsolutePath())) {
+                    continue;
+                }
+                b(dir.getAbsolutePath());
+                long size = b(dir);
+                b(dir,
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_sixseven_game_cache),
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_sixseven_game_cache), size);
+            }
+        }
+        if (!hasSinyee) {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    continue;
+                }
+                if (bbb(dir.getAbsolutePath())
+                        || bbbb(dir.getAbsolutePath())) {
+                    continue;
+                }
+                b(dir.getAbsolutePath());
+                long size = b(dir);
+                b(dir,
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_sinyee_residual),
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_sinyee_residual), size);
+            }
+        }
+        if (!hasMominis) {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    continue;
+                }
+                if (bbb(dir.getAbsolutePath())
+                        || bbbb(dir.getAbsolutePath())) {
+                    continue;
+                }
+                b(dir.getAbsolutePath());
+                long size = b(dir);
+                b(dir,
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_mominis_residual),
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_mominis_residual), size);
+            }
+        }
+        if (!hasHerocraft) {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + File.separator + "herocraft");
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    continue;
+                }
+                if (bbb(dir.getAbsolutePath())
+                        || bbbb(dir.getAbsolutePath())) {
+                    continue;
+                }
+                b(dir.getAbsolutePath());
+                long size = b(dir);
+                b(dir,
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_herocraft_residual),
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_herocraft_residual), size);
+            }
+        }
+        if (!hasTranslator) {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                if (dir != null && dir.exists() && dir.isDirectory()) {
+                    if (!bbb(dir.getAbsolutePath())
+                            && !bbbb(dir.getAbsolutePath())) {
+                        b(dir.getAbsolutePath());
+                        long size = b(dir);
+                        b(dir,
+                                bbbb.getResources().getString(
+                                        CleanerResources.CleanStrings.clean_str_greenleaf_translator),
+                                bbbb.getResources().getString(
+                                        CleanerResources.CleanStrings.clean_str_greenleaf_translator), size);
+                    }
+                }
+                File dir2 = new File(root + File.separator + bbbbbppb.b(""));
+                if (dir2 != null && dir2.exists() && dir2.isDirectory()) {
+                    if (!bbb(dir2.getAbsolutePath())
+                            && !bbbb(dir2.getAbsolutePath())) {
+                        b(dir2.getAbsolutePath());
+                        long size = b(dir2);
+                        b(dir2,
+                                bbbb.getResources().getString(
+                                        CleanerResources.CleanStrings.clean_str_greenleaf_translator),
+                                bbbb.getResources().getString(
+                                        CleanerResources.CleanStrings.clean_str_greenleaf_translator), size);
+                    }
+                }
+            }
+        }
+    }
+
+    private void bbbbbbqb() {
+        boolean hasPokercity = false;
+        for (String key : bbbbbbbb.keySet()) {
+            if (key != null && key.toLowerCase().startsWith(bbbbbppb.b(""))) {
+                hasPokercity = true;
+            }
+        }
+        if (!hasPokercity) {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + File.separator + "pokercity");
+                if (dir != null && dir.exists() && dir.isDirectory()) {
+                    if (!bbb(dir.getAbsolutePath())
+                            && !bbbb(dir.getAbsolutePath())) {
+                        b(dir.getAbsolutePath());
+                        long size = b(dir);
+                        b(dir,
+                                bbbb.getResources().getString(
+                                        CleanerResources.CleanStrings.clean_str_pokercity_residual),
+                                bbbb.getResources().getString(
+                                        CleanerResources.CleanStrings.clean_str_pokercity_residual), size);
+                    }
+                }
+            }
+        }
+    }
+
+    private void bbbbbbqp() {
+        boolean found = false;
+        for (String key : bbbbbbbb.keySet()) {
+            if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+                found = true;
+            }
+        }
+        if (!found) {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    continue;
+                }
+                if (bbb(dir.getAbsolutePath())
+                        || bbbb(dir.getAbsolutePath())) {
+                    continue;
+                }
+                b(dir.getAbsolutePath());
+                long size = b(dir);
+                b(dir,
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_yodawnla_game_cache),
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_yodawnla_game_cache), size);
+            }
+        }
+    }
+
+    private void bbbbbbqq() {
+        boolean found = false;
+        for (String key : bbbbbbbb.keySet()) {
+            if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+                found = true;
+            }
+        }
+        if (!found) {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    continue;
+                }
+                if (bbb(dir.getAbsolutePath())
+                        || bbbb(dir.getAbsolutePath())) {
+                    continue;
+                }
+                b(dir.getAbsolutePath());
+                long size = b(dir);
+                b(dir,
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_gameloft_game_cache),
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_gameloft_game_cache), size);
+            }
+        }
+    }
+
+    private void b(String prefix, String subPath, String label) {
+        for (String root : bbbbbbb) {
+            String fullPath = root + subPath;
+            File dir = new File(fullPath);
+            if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                continue;
+            }
+            try {
+                File[] children = dir.listFiles();
+                if (children != null) {
+                    for (File child : children) {
+                        if (child == null || !child.exists() || !child.isDirectory()) {
+                            continue;
+                        }
+                        String key = prefix + child.getName();
+                        if (bbbbbbbb.containsKey(key)) {
+                            continue;
+                        }
+                        if (bbb(child.getAbsolutePath())
+                                || bbbb(child.getAbsolutePath())) {
+                            continue;
+                        }
+                        b(child.getAbsolutePath());
+                        long size = b(child);
+                        b(child, label, label, size);
+                    }
+                }
+            } catch (Exception e) {
+                // ignored
+            }
+        }
+    }
+
+    private void bbbbbp() {
+        boolean hasAura = bbbbbbbb.containsKey(bbbbbppb.b(""));
+        boolean hasTuomi = false;
+        boolean hasSygic = false;
+        for (String key : bbbbbbbb.keySet()) {
+            if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+                hasSygic = true;
+            }
+            if (bbbbbqqb.bb(bbbbbppb.b(""), key)
+                    || bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+                hasTuomi = true;
+            }
+        }
+        if (!hasTuomi) {
+            for (String root : bbbbbbb) {
+                File dir = new File(root + "");
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    continue;
+                }
+                if (bbb(dir.getAbsolutePath())
+                        || bbbb(dir.getAbsolutePath())) {
+                    continue;
+                }
+                b(dir.getAbsolutePath());
+                long size = b(dir);
+                b(dir,
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_tuomi_game),
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_tuomi_game), size);
+            }
+        }
+        if (!hasAura && !hasSygic) {
+            for (String root : bbbbbbb) {
+                String sygicPath = root + "/Sygic";
+                String auraPath = root + "/Aura";
+                File dir = new File(sygicPath);
+                if (dir != null && dir.exists() && dir.isDirectory()) {
+                    if (!bbb(dir.getAbsolutePath())
+                            && !bbbb(dir.getAbsolutePath())) {
+                        b(dir.getAbsolutePath());
+                        long size = b(dir);
+                        b(dir,
+                                bbbb.getResources().getString(
+                                        CleanerResources.CleanStrings.clean_str_aura_game_cache),
+                                bbbb.getResources().getString(
+                                        CleanerResources.CleanStrings.clean_str_aura_game_cache), size);
+                    }
+                }
+                File dir2 = new File(auraPath);
+                if (dir2 != null && dir2.exists() && dir2.isDirectory()) {
+                    if (!bbb(dir2.getAbsolutePath())
+                            && !bbbb(dir2.getAbsolutePath())) {
+                        b(dir2.getAbsolutePath());
+                        long size = b(dir2);
+                        b(dir2,
+                                bbbb.getResources().getString(
+                                        CleanerResources.CleanStrings.clean_str_aura_game_cache),
+                                bbbb.getResources().getString(
+                                        CleanerResources.CleanStrings.clean_str_aura_game_cache), size);
+                    }
+                }
+            }
+        } else if (hasAura && !hasSygic) {
+            for (String root : bbbbbbb) {
+                String path = root + "/Sygic";
+                File dir = new File(path);
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    continue;
+                }
+                if (bbb(dir.getAbsolutePath())
+                        || bbbb(dir.getAbsolutePath())) {
+                    continue;
+                }
+                b(dir.getAbsolutePath());
+                long size = b(dir);
+                b(dir,
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_aura_game_cache),
+                        bbbb.getResources().getString(
+                                CleanerResources.CleanStrings.clean_str_aura_game_cache), size);
+            }
+        }
+    }
+
+    private void b(String prefix, String subPath, String label, boolean recursive) {
+        boolean found = false;
+        for (String key : bbbbbbbb.keySet()) {
+            if (bbbbbqqb.bb(prefix, key)) {
+                found = true;
+            }
+        }
+        if (!found) {
+            for (String root : bbbbbbb) {
+                String fullPath = root + subPath;
+                File dir = new File(fullPath);
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    continue;
+                }
+                try {
+                    if (recursive) {
+                        File[] children = dir.listFiles();
+                        if (children == null) {
+                            continue;
+                        }
+                        for (File child : children) {
+                            if (child == null || !child.exists() || !child.isDirectory()) {
+                                continue;
+                            }
+                            if (!child.getName().toLowerCase().startsWith(prefix)) {
+                                continue;
+                            }
+                            if (bbb(child.getAbsolutePath())
+                                    || bbbb(child.getAbsolutePath())) {
+                                continue;
+                            }
+                            b(child.getAbsolutePath());
+                            long size = b(child);
+                            b(child, label, label, size);
+                        }
+                    } else {
+                        if (bbb(dir.getAbsolutePath())
+                                || bbbb(dir.getAbsolutePath())) {
+                            continue;
+                        }
+                        b(dir.getAbsolutePath());
+                        long size = b(dir);
+                        b(dir, label, label, size);
+                    }
+                } catch (Exception e) {
+                    // ignored
+                }
+            }
+        }
+    }
+
+    private void bbbbbpb() {
+        try {
+            boolean hasQq = false;
+            boolean hasApp = false;
+            for (String key : bbbbbbbb.keySet()) {
+                if (bbbbbqqb.bb(bbbbbppb.b(""), key)
+                        || bbbbbqqb.bb("", key)) {
+                    hasQq = true;
+                }
+                if (bbbbbqqb.bb("", key)) {
+                    hasApp = true;
+                }
+            }
+            if (!hasQq) {
+                for (String root : bbbbbbb) {
+                    File qqDir = new File(root + File.separator + "");
+                    if (qqDir.exists() && qqDir.isDirectory()) {
+                        if (!bbb(qqDir.getAbsolutePath())
+                                && !bbbb(qqDir.getAbsolutePath())) {
+                            b(qqDir.getAbsolutePath());
+                            long size = b(qqDir);
+                            b(qqDir,
+                                    bbbb.getResources().getString(
+                                            CleanerResources.CleanStrings.clean_str_qq_game_residual),
+                                    bbbb.getResources().getString(
+                                            CleanerResources.CleanStrings.clean_str_qq_game_residual), size);
+                        }
+                    }
+                    File aggDir = new File(root + File.separator + "");
+                    if (aggDir.exists() && aggDir.isDirectory()) {
+                        for (File child : aggDir.listFiles()) {
+                            if (child == null || !child.isDirectory()) {
+                                continue;
+                            }
+                            String childName = "" + child.getName();
+                            if (!bbbbbbbb.keySet().contains(childName)) {
+                                if (!bbb(child.getAbsolutePath())
+                                        && !bbbb(child.getAbsolutePath())) {
+                                    b(child.getAbsolutePath());
+                                    long size = b(child);
+                                    b(child,
+                                            bbbb.getResources().getString(
+                                                    CleanerResources.CleanStrings.clean_str_qq_game_residual),
+                                            bbbb.getResources().getString(
+                                                    CleanerResources.CleanStrings.clean_str_qq_game_residual), size);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (!hasApp) {
+                for (String root : bbbbbbb) {
+                    File appDir = new File(root + "");
+                    if (appDir == null || !appDir.exists() || !appDir.isDirectory()) {
+                        continue;
+                    }
+                    if (bbb(appDir.getAbsolutePath())
+                            || bbbb(appDir.getAbsolutePath())) {
+                        continue;
+                    }
+                    File[] children = appDir.listFiles();
+                    if (children == null || children.length <= 0) {
+                        continue;
+                    }
+                    for (File child : children) {
+                        if (child == null || !child.exists() || !child.isDirectory()) {
+                            continue;
+                        }
+                        if (bbb(child.getAbsolutePath())
+                                || bbbb(child.getAbsolutePath())) {
+                            continue;
+                        }
+                        if (bbbbbqqb.bb("", child.getName())) {
+                            b(child.getAbsolutePath());
+                            long size = b(child);
+                            b(child, "", "", size);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    private Map<String, Map<String, String>> bbbbbpbb() {
+        Map<String, Map<String, String>> map = new ArrayMap<>();
+
+        Map<String, String> inner1 = new ArrayMap<>();
+        inner1.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_junk_greenlife_apps));
+        map.put("", inner1);
+
+        Map<String, String> inner2 = new ArrayMap<>();
+        inner2.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_junk_greenlife_apps));
+        map.put("", inner2);
+
+        Map<String, String> inner3 = new ArrayMap<>();
+        inner3.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_junk_dena_co_ltd));
+        map.put("", inner3);
+
+        Map<String, String> inner4 = new ArrayMap<>();
+        inner4.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_junk_hero_craft));
+        map.put("", inner4);
+
+        Map<String, String> inner5 = new ArrayMap<>();
+        inner5.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_junk_play_scape));
+        map.put("", inner5);
+
+        Map<String, String> inner6 = new ArrayMap<>();
+        inner6.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_securax_ltd));
+        map.put("", inner6);
+
+        Map<String, String> inner7 = new ArrayMap<>();
+        inner7.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_acer_inc));
+        map.put("", inner7);
+
+        Map<String, String> inner8 = new ArrayMap<>();
+        inner8.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_xun_lei));
+        map.put("", inner8);
+
+        Map<String, String> inner9 = new ArrayMap<>();
+        inner9.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_xun_lei));
+        map.put("", inner9);
+
+        Map<String, String> inner10 = new ArrayMap<>();
+        inner10.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_netease_game));
+        map.put("", inner10);
+
+        Map<String, String> inner11 = new ArrayMap<>();
+        inner11.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_kof97));
+        map.put("", inner11);
+
+        Map<String, String> inner12 = new ArrayMap<>();
+        inner12.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_fishingjoy3));
+        map.put("", inner12);
+
+        Map<String, String> inner13 = new ArrayMap<>();
+        inner13.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_ubisoft_entertainment));
+        map.put("", inner13);
+
+        Map<String, String> inner14 = new ArrayMap<>();
+        inner14.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_cyou));
+        map.put("", inner14);
+
+        Map<String, String> inner15 = new ArrayMap<>();
+        inner15.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_superdream_info_company));
+        map.put("", inner15);
+
+        Map<String, String> inner16 = new ArrayMap<>();
+        inner16.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_kongregate));
+        map.put("", inner16);
+
+        Map<String, String> inner17 = new ArrayMap<>();
+        inner17.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_pocketgems));
+        map.put("", inner17);
+
+        Map<String, String> inner18 = new ArrayMap<>();
+        inner18.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_scoompa));
+        map.put("", inner18);
+
+        Map<String, String> inner19 = new ArrayMap<>();
+        inner19.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_netease_game));
+        map.put("", inner19);
+
+        Map<String, String> inner20 = new ArrayMap<>();
+        inner20.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_runtastic));
+        map.put("", inner20);
+
+        Map<String, String> inner21 = new ArrayMap<>();
+        inner21.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mismarcadores));
+        map.put("", inner21);
+
+        Map<String, String> inner22 = new ArrayMap<>();
+        inner22.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_bf_game));
+        map.put("", inner22);
+
+        Map<String, String> inner23 = new ArrayMap<>();
+        inner23.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_colopl));
+        map.put("", inner23);
+
+        Map<String, String> inner24 = new ArrayMap<>();
+        inner24.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_hi_kitties));
+        map.put("", inner24);
+
+        Map<String, String> inner25 = new ArrayMap<>();
+        inner25.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_hi_dogs));
+        map.put("", inner25);
+
+        Map<String, String> inner26 = new ArrayMap<>();
+        inner26.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_smilegate_megaport));
+        inner26.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_smilegate_megaport));
+        map.put("", inner26);
+
+        Map<String, String> inner27 = new ArrayMap<>();
+        inner27.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_zeptolab));
+        inner27.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_zeptolab));
+        inner27.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_zeptolab));
+        map.put("", inner27);
+
+        Map<String, String> inner28 = new ArrayMap<>();
+        inner28.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_tjxm_game));
+        inner28.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_tjxm_game));
+        inner28.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_tjxm_game));
+        inner28.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_tjxm_game));
+        inner28.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_tjxm_game));
+        map.put("", inner28);
+
+        Map<String, String> inner29 = new ArrayMap<>();
+        inner29.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_cat_studio_hk_game));
+        inner29.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_cat_studio_hk_game));
+        map.put("", inner29);
+
+        Map<String, String> inner30 = new ArrayMap<>();
+        inner30.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        inner30.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        inner30.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        inner30.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        inner30.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        inner30.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        map.put("", inner30);
+
+        Map<String, String> inner31 = new ArrayMap<>();
+        inner31.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_cat_studio_hk_game));
+        inner31.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        inner31.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        inner31.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        inner31.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        inner31.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        inner31.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mantano_sas));
+        map.put("", inner31);
+
+        Map<String, String> inner32 = new ArrayMap<>();
+        inner32.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_residual_zdworks));
+        map.put("", inner32);
+
+        Map<String, String> inner33 = new ArrayMap<>();
+        inner33.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_residual_zdworks));
+        map.put("", inner33);
+
+        Map<String, String> inner34 = new ArrayMap<>();
+        inner34.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_city_maps_togo));
+        map.put("", inner34);
+
+        Map<String, String> inner35 = new ArrayMap<>();
+        inner35.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_camel_games));
+        map.put("", inner35);
+
+        Map<String, String> inner36 = new ArrayMap<>();
+        inner36.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mafengwo_mobile));
+        map.put("", inner36);
+
+        Map<String, String> inner37 = new ArrayMap<>();
+        inner37.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mafengwo_mobile));
+        map.put("", inner37);
+
+        Map<String, String> inner38 = new ArrayMap<>();
+        inner38.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mafengwo_mobile));
+        map.put("", inner38);
+
+        Map<String, String> inner39 = new ArrayMap<>();
+        inner39.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_telltale_games));
+        map.put("", inner39);
+
+        Map<String, String> inner40 = new ArrayMap<>();
+        inner40.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_fishing_joy));
+        map.put("", inner40);
+
+        Map<String, String> inner41 = new ArrayMap<>();
+        inner41.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_fishing_joy_2));
+        map.put("", inner41);
+
+        Map<String, String> inner42 = new ArrayMap<>();
+        inner42.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_boyaa_game));
+        map.put("", inner42);
+
+        Map<String, String> inner43 = new ArrayMap<>();
+        inner43.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_qq_game));
+        map.put("", inner43);
+
+        Map<String, String> inner44 = new ArrayMap<>();
+        inner44.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_nuan_new));
+        map.put("", inner44);
+
+        Map<String, String> inner45 = new ArrayMap<>();
+        inner45.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_dou_guo));
+        map.put("", inner45);
+
+        Map<String, String> inner46 = new ArrayMap<>();
+        inner46.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_moqikaka));
+        inner46.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_moqikaka));
+        map.put("", inner46);
+
+        Map<String, String> inner47 = new ArrayMap<>();
+        inner47.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mof_game));
+        map.put("", inner47);
+
+        Map<String, String> inner48 = new ArrayMap<>();
+        inner48.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_qihoo_software));
+        map.put("", inner48);
+
+        Map<String, String> inner49 = new ArrayMap<>();
+        inner49.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_fc_nes_game));
+        inner49.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_fc_nes_game));
+        map.put("", inner49);
+
+        Map<String, String> inner50 = new ArrayMap<>();
+        inner50.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_fc_nes_game));
+        map.put("", inner50);
+
+        Map<String, String> inner51 = new ArrayMap<>();
+        inner51.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_locojoy_game));
+        map.put("", inner51);
+
+        Map<String, String> inner52 = new ArrayMap<>();
+        inner52.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_orange_game));
+        inner52.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_orange_game));
+        map.put("", inner52);
+
+        Map<String, String> inner53 = new ArrayMap<>();
+        inner53.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_king2_game));
+        map.put("", inner53);
+
+        Map<String, String> inner54 = new ArrayMap<>();
+        inner54.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_cutt_company));
+        map.put("", inner54);
+
+        Map<String, String> inner55 = new ArrayMap<>();
+        inner55.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_onenineeight_game));
+        map.put("", inner55);
+
+        Map<String, String> inner56 = new ArrayMap<>();
+        inner56.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_daxin_residual));
+        inner56.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_daxin_residual));
+        inner56.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_daxin_residual));
+        map.put("", inner56);
+
+        Map<String, String> inner57 = new ArrayMap<>();
+        inner57.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_township_residual));
+        map.put("", inner57);
+
+        Map<String, String> inner58 = new ArrayMap<>();
+        inner58.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_fifa_residual));
+        map.put("", inner58);
+
+        Map<String, String> inner59 = new ArrayMap<>();
+        inner59.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_royal_game_residual));
+        map.put("", inner59);
+
+        Map<String, String> inner60 = new ArrayMap<>();
+        inner60.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_yiya_education_residual));
+        map.put("", inner60);
+
+        Map<String, String> inner61 = new ArrayMap<>();
+        inner61.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_hot_school_game_residual));
+        map.put("", inner61);
+
+        Map<String, String> inner62 = new ArrayMap<>();
+        inner62.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_hilik_game_residual));
+        inner62.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_hilik_game_residual));
+        map.put("", inner62);
+
+        Map<String, String> inner63 = new ArrayMap<>();
+        inner63.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_hot_school_game_residual));
+        map.put("", inner63);
+
+        Map<String, String> inner64 = new ArrayMap<>();
+        inner64.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_hot_school_game_residual));
+        map.put("", inner64);
+
+        Map<String, String> inner65 = new ArrayMap<>();
+        inner65.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_qixiong_game_residual));
+        map.put("", inner65);
+
+        Map<String, String> inner66 = new ArrayMap<>();
+        inner66.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_play_crab_game_residual));
+        map.put("", inner66);
+
+        Map<String, String> inner67 = new ArrayMap<>();
+        inner67.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_lakoo_game_residual));
+        map.put("", inner67);
+
+        Map<String, String> inner68 = new ArrayMap<>();
+        inner68.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_joyce_game_residual));
+        map.put("", inner68);
+
+        Map<String, String> inner69 = new ArrayMap<>();
+        inner69.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_spore_miracle_game_residual));
+        map.put("", inner69);
+
+        Map<String, String> inner70 = new ArrayMap<>();
+        inner70.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_iu_game_residual));
+        map.put("", inner70);
+
+        Map<String, String> inner71 = new ArrayMap<>();
+        inner71.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_weckj_game_residual));
+        map.put("", inner71);
+
+        Map<String, String> inner72 = new ArrayMap<>();
+        inner72.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_yandex_navigator_residual));
+        map.put("", inner72);
+
+        Map<String, String> inner73 = new ArrayMap<>();
+        inner73.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_spil_games_residual));
+        inner73.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_spil_games_residual));
+        map.put("", inner73);
+
+        Map<String, String> inner74 = new ArrayMap<>();
+        inner74.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_tiny_scanner_residual));
+        map.put("", inner74);
+
+        Map<String, String> inner75 = new ArrayMap<>();
+        inner75.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_touchtao_game_residual));
+        map.put("", inner75);
+
+        Map<String, String> inner76 = new ArrayMap<>();
+        inner76.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_soul_hunters_residual));
+        map.put("", inner76);
+
+        Map<String, String> inner77 = new ArrayMap<>();
+        inner77.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_venus_photo_editor));
+        map.put("", inner77);
+
+        Map<String, String> inner78 = new ArrayMap<>();
+        inner78.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_one_dict));
+        map.put("", inner78);
+
+        Map<String, String> inner79 = new ArrayMap<>();
+        inner79.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_g5e_games));
+        map.put("", inner79);
+
+        Map<String, String> inner80 = new ArrayMap<>();
+        inner80.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_magmic_game));
+        map.put("", inner80);
+
+        Map<String, String> inner81 = new ArrayMap<>();
+        inner81.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_ai_factory_games));
+        map.put("", inner81);
+
+        Map<String, String> inner82 = new ArrayMap<>();
+        inner82.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_ai_factory_games));
+        map.put("", inner82);
+
+        Map<String, String> inner83 = new ArrayMap<>();
+        inner83.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_tencent_game));
+        map.put("", inner83);
+
+        Map<String, String> inner84 = new ArrayMap<>();
+        inner84.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_peak_games));
+        map.put("", inner84);
+
+        Map<String, String> inner85 = new ArrayMap<>();
+        inner85.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_ru_kuchaknig));
+        map.put("", inner85);
+
+        Map<String, String> inner86 = new ArrayMap<>();
+        inner86.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_ru_kuchaknig));
+        map.put("", inner86);
+
+        Map<String, String> inner87 = new ArrayMap<>();
+        inner87.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_ru_kuchaknig));
+        map.put("", inner87);
+
+        Map<String, String> inner88 = new ArrayMap<>();
+        inner88.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_g_gee_games));
+        map.put("", inner88);
+
+        Map<String, String> inner89 = new ArrayMap<>();
+        inner89.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_rocketmind_games));
+        map.put("", inner89);
+
+        Map<String, String> inner90 = new ArrayMap<>();
+        inner90.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_liaapps));
+        map.put("", inner90);
+
+        Map<String, String> inner91 = new ArrayMap<>();
+        inner91.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_camCard));
+        map.put("", inner91);
+
+        Map<String, String> inner92 = new ArrayMap<>();
+        inner92.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_camCard));
+        map.put("", inner92);
+
+        Map<String, String> inner93 = new ArrayMap<>();
+        inner93.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_camCard));
+        map.put("", inner93);
+
+        Map<String, String> inner94 = new ArrayMap<>();
+        inner94.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_camCard));
+        map.put("", inner94);
+
+        Map<String, String> inner95 = new ArrayMap<>();
+        inner95.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_camCard));
+        map.put("", inner95);
+
+        Map<String, String> inner96 = new ArrayMap<>();
+        inner96.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_camCard));
+        map.put("", inner96);
+
+        Map<String, String> inner97 = new ArrayMap<>();
+        inner97.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_camCard));
+        map.put("", inner97);
+
+        Map<String, String> inner98 = new ArrayMap<>();
+        inner98.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_camCard));
+        map.put("", inner98);
+
+        Map<String, String> inner99 = new ArrayMap<>();
+        inner99.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_cat_Daddy_Games));
+        map.put("", inner99);
+
+        Map<String, String> inner100 = new ArrayMap<>();
+        inner100.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_starvision_cache));
+        map.put("", inner100);
+
+        Map<String, String> inner101 = new ArrayMap<>();
+        inner101.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_iDOTOOLS));
+        map.put("", inner101);
+
+        Map<String, String> inner102 = new ArrayMap<>();
+        inner102.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_iDOTOOLS));
+        inner102.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_iDOTOOLS));
+        map.put("", inner102);
+
+        Map<String, String> inner103 = new ArrayMap<>();
+        inner103.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_avl));
+        map.put("", inner103);
+
+        Map<String, String> inner104 = new ArrayMap<>();
+        inner104.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_northPark));
+        map.put("", inner104);
+
+        Map<String, String> inner105 = new ArrayMap<>();
+        inner105.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_smartstudy_Pinkfong));
+        map.put("", inner105);
+
+        Map<String, String> inner106 = new ArrayMap<>();
+        inner106.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_bear_infested));
+        map.put("", inner106);
+
+        Map<String, String> inner107 = new ArrayMap<>();
+        inner107.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_TweetCaster));
+        map.put("", inner107);
+
+        Map<String, String> inner108 = new ArrayMap<>();
+        inner108.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_recruit_holdings));
+        map.put("", inner108);
+
+        Map<String, String> inner109 = new ArrayMap<>();
+        inner109.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mynet_haber));
+        map.put("", inner109);
+
+        Map<String, String> inner110 = new ArrayMap<>();
+        inner110.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_fishing_people));
+        map.put("", inner110);
+
+        Map<String, String> inner111 = new ArrayMap<>();
+        inner111.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_gaode_map));
+        map.put("", inner111);
+
+        Map<String, String> inner112 = new ArrayMap<>();
+        inner112.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_felink));
+        map.put("", inner112);
+
+        Map<String, String> inner113 = new ArrayMap<>();
+        inner113.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_cat_studio_hk_game));
+        map.put("", inner113);
+
+        Map<String, String> inner114 = new ArrayMap<>();
+        inner114.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_photo_grid));
+        map.put("", inner114);
+
+        Map<String, String> inner115 = new ArrayMap<>();
+        inner115.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_opera_browser));
+        map.put("", inner115);
+
+        Map<String, String> inner116 = new ArrayMap<>();
+        inner116.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_es_file_explorer));
+        map.put("", inner116);
+
+        Map<String, String> inner117 = new ArrayMap<>();
+        inner117.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_soft_desktop));
+        map.put("", inner117);
+
+        Map<String, String> inner118 = new ArrayMap<>();
+        inner118.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_soft_desktop));
+        map.put("", inner118);
+
+        Map<String, String> inner119 = new ArrayMap<>();
+        inner119.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_record_overtime));
+        map.put("", inner119);
+
+        Map<String, String> inner120 = new ArrayMap<>();
+        inner120.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_record_overtime));
+        map.put("", inner120);
+
+        Map<String, String> inner121 = new ArrayMap<>();
+        inner121.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_record_overtime));
+        map.put("", inner121);
+
+        Map<String, String> inner122 = new ArrayMap<>();
+        inner122.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_record_overtime));
+        map.put("", inner122);
+
+        Map<String, String> inner123 = new ArrayMap<>();
+        inner123.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_heroIron));
+        inner123.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_heroIron));
+        map.put("", inner123);
+
+        Map<String, String> inner124 = new ArrayMap<>();
+        inner124.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mapbarMap));
+        map.put("", inner124);
+
+        Map<String, String> inner125 = new ArrayMap<>();
+        inner125.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mapbarMap));
+        map.put("", inner125);
+
+        Map<String, String> inner126 = new ArrayMap<>();
+        inner126.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mapbarMap));
+        map.put("", inner126);
+
+        Map<String, String> inner127 = new ArrayMap<>();
+        inner127.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_trendmicro));
+        map.put("", inner127);
+
+        Map<String, String> inner128 = new ArrayMap<>();
+        inner128.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_cleanmaster));
+        map.put("", inner128);
+
+        Map<String, String> inner129 = new ArrayMap<>();
+        inner129.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_neutroncode));
+        map.put("", inner129);
+
+        Map<String, String> inner130 = new ArrayMap<>();
+        inner130.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_ssSDK));
+        inner130.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_ssSDK));
+        map.put("", inner130);
+
+        Map<String, String> inner131 = new ArrayMap<>();
+        inner131.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_GameStar));
+        map.put("", inner131);
+
+        Map<String, String> inner132 = new ArrayMap<>();
+        inner132.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Youai));
+        inner132.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Youai));
+        inner132.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Youai));
+        map.put("", inner132);
+
+        Map<String, String> inner133 = new ArrayMap<>();
+        inner133.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Cootek));
+        inner133.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Cootek));
+        map.put("", inner133);
+
+        Map<String, String> inner134 = new ArrayMap<>();
+        inner134.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_sohunews));
+        map.put("", inner134);
+
+        Map<String, String> inner135 = new ArrayMap<>();
+        inner135.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Cootek));
+        map.put("", inner135);
+
+        Map<String, String> inner136 = new ArrayMap<>();
+        inner136.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_zhuoyigame));
+        map.put("", inner136);
+
+        Map<String, String> inner137 = new ArrayMap<>();
+        inner137.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_zhuoyigame));
+        map.put("", inner137);
+
+        Map<String, String> inner138 = new ArrayMap<>();
+        inner138.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_crossField));
+        map.put("", inner138);
+
+        Map<String, String> inner139 = new ArrayMap<>();
+        inner139.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_xung_Le));
+        map.put("", inner139);
+
+        Map<String, String> inner140 = new ArrayMap<>();
+        inner140.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_budge_Studios));
+        map.put("", inner140);
+
+        Map<String, String> inner141 = new ArrayMap<>();
+        inner141.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_popcap));
+        inner141.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_plant_vs_zombies));
+        map.put("", inner141);
+
+        Map<String, String> inner142 = new ArrayMap<>();
+        inner142.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_joym_game));
+        map.put("", inner142);
+
+        Map<String, String> inner143 = new ArrayMap<>();
+        inner143.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_xunfeishuru));
+        map.put("", inner143);
+
+        Map<String, String> inner144 = new ArrayMap<>();
+        inner144.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_xunfeishuru));
+        map.put("", inner144);
+
+        Map<String, String> inner145 = new ArrayMap<>();
+        inner145.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_go_sms));
+        inner145.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_go_sms));
+        inner145.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_go_sms));
+        inner145.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_go_sms));
+        inner145.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_go_sms));
+        inner145.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_go_sms));
+        inner145.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_go_sms));
+        inner145.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_go_sms));
+        inner145.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_go_sms));
+        map.put("", inner145);
+
+        Map<String, String> inner146 = new ArrayMap<>();
+        inner146.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_happyelements));
+        map.put("", inner146);
+
+        Map<String, String> inner147 = new ArrayMap<>();
+        inner147.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_eastmoney));
+        map.put("", inner147);
+
+        Map<String, String> inner148 = new ArrayMap<>();
+        inner148.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_joym_game));
+        map.put("", inner148);
+
+        Map<String, String> inner149 = new ArrayMap<>();
+        inner149.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_plant_vs_zombies));
+        inner149.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_plant_vs_zombies));
+        map.put("", inner149);
+
+        Map<String, String> inner150 = new ArrayMap<>();
+        inner150.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_linekong_game));
+        map.put("", inner150);
+
+        Map<String, String> inner151 = new ArrayMap<>();
+        inner151.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mobage_game));
+        map.put("", inner151);
+
+        Map<String, String> inner152 = new ArrayMap<>();
+        inner152.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_onemore_game));
+        map.put("", inner152);
+
+        Map<String, String> inner153 = new ArrayMap<>();
+        inner153.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_seeker_ggame));
+        inner153.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_seeker_ggame));
+        map.put("", inner153);
+
+        Map<String, String> inner154 = new ArrayMap<>();
+        inner154.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_game6677));
+        inner154.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_game6677));
+        inner154.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_game6677));
+        map.put("", inner154);
+
+        Map<String, String> inner155 = new ArrayMap<>();
+        inner155.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Droid_Studio_Game));
+        map.put("", inner155);
+
+        Map<String, String> inner156 = new ArrayMap<>();
+        inner156.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Droidhen_Game));
+        map.put("", inner156);
+
+        Map<String, String> inner157 = new ArrayMap<>();
+        inner157.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Vital_Games));
+        map.put("", inner157);
+
+        Map<String, String> inner158 = new ArrayMap<>();
+        inner158.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Cat_Studio));
+        map.put("", inner158);
+
+        Map<String, String> inner159 = new ArrayMap<>();
+        inner159.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_factory_widgets));
+        map.put("", inner159);
+
+        Map<String, String> inner160 = new ArrayMap<>();
+        inner160.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_clauncher_theme));
+        map.put("", inner160);
+
+        Map<String, String> inner161 = new ArrayMap<>();
+        inner161.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_com_pinger_textfree));
+        map.put("", inner161);
+
+        Map<String, String> inner162 = new ArrayMap<>();
+        inner162.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_kobobooks));
+        inner162.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_kobobooks));
+        map.put("", inner162);
+
+        Map<String, String> inner163 = new ArrayMap<>();
+        inner163.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_kobobooks));
+        inner163.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_kobobooks));
+        map.put("", inner163);
+
+        Map<String, String> inner164 = new ArrayMap<>();
+        inner164.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_cubicsparrow));
+        map.put("", inner164);
+
+        Map<String, String> inner165 = new ArrayMap<>();
+        inner165.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Kate));
+        map.put("", inner165);
+
+        Map<String, String> inner166 = new ArrayMap<>();
+        inner166.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Pokercity));
+        map.put("", inner166);
+
+        Map<String, String> inner167 = new ArrayMap<>();
+        inner167.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_PlayFlock_game));
+        map.put("", inner167);
+
+        Map<String, String> inner168 = new ArrayMap<>();
+        inner168.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Video_Show));
+        map.put("", inner168);
+
+        Map<String, String> inner169 = new ArrayMap<>();
+        inner169.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Video_Show));
+        map.put("", inner169);
+
+        Map<String, String> inner170 = new ArrayMap<>();
+        inner170.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_UC_game));
+        map.put("", inner170);
+
+        Map<String, String> inner171 = new ArrayMap<>();
+        inner171.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_GOMO_Go));
+        map.put("", inner171);
+
+        Map<String, String> inner172 = new ArrayMap<>();
+        inner172.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_BigFans_Studio));
+        map.put("", inner172);
+
+        Map<String, String> inner173 = new ArrayMap<>();
+        inner173.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Handcent));
+        map.put("", inner173);
+
+        Map<String, String> inner174 = new ArrayMap<>();
+        inner174.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_Video_Show_thumbnails));
+        map.put("", inner174);
+
+        Map<String, String> inner175 = new ArrayMap<>();
+        inner175.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_go_Keyboard_Dev_Team));
+        map.put("", inner175);
+
+        Map<String, String> inner176 = new ArrayMap<>();
+        inner176.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_residual_360));
+        map.put("", inner176);
+
+        Map<String, String> inner177 = new ArrayMap<>();
+        inner177.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_residual_360));
+        map.put("", inner177);
+
+        Map<String, String> inner178 = new ArrayMap<>();
+        inner178.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_residual_360));
+        map.put("", inner178);
+
+        Map<String, String> inner179 = new ArrayMap<>();
+        inner179.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_residual_360));
+        map.put("", inner179);
+
+        Map<String, String> inner180 = new ArrayMap<>();
+        inner180.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_residual_360));
+        map.put("", inner180);
+
+        Map<String, String> inner181 = new ArrayMap<>();
+        inner181.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_sdg_game));
+        map.put("", inner181);
+
+        Map<String, String> inner182 = new ArrayMap<>();
+        inner182.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_sdg_game));
+        map.put("", inner182);
+
+        Map<String, String> inner183 = new ArrayMap<>();
+        inner183.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_launcher_91));
+        inner183.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_launcher_91));
+        map.put("", inner183);
+
+        Map<String, String> inner184 = new ArrayMap<>();
+        inner184.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_ezweather_widget));
+        map.put("", inner184);
+
+        Map<String, String> inner185 = new ArrayMap<>();
+        inner185.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_tap4fun_games));
+        map.put("", inner185);
+
+        Map<String, String> inner186 = new ArrayMap<>();
+        inner186.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mobage_game));
+        map.put("", inner186);
+
+        Map<String, String> inner187 = new ArrayMap<>();
+        inner187.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_es_file_explorer));
+        map.put("", inner187);
+
+        Map<String, String> inner188 = new ArrayMap<>();
+        inner188.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_glu_gwallet_residual));
+        map.put("", inner188);
+
+        Map<String, String> inner189 = new ArrayMap<>();
+        inner189.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_tuyoo_game_residual));
+        map.put("", inner189);
+
+        Map<String, String> inner190 = new ArrayMap<>();
+        inner190.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_mapbarMap));
+        map.put("", inner190);
+
+        Map<String, String> inner191 = new ArrayMap<>();
+        inner191.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_qianxun));
+        map.put("", inner191);
+
+        Map<String, String> inner192 = new ArrayMap<>();
+        inner192.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_stove_platform_cache));
+        map.put("", inner192);
+
+        Map<String, String> inner193 = new ArrayMap<>();
+        inner193.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_g5e_games));
+        map.put("", inner193);
+
+        Map<String, String> inner194 = new ArrayMap<>();
+        inner194.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_g5e_games));
+        map.put("", inner194);
+
+        Map<String, String> inner195 = new ArrayMap<>();
+        inner195.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_ojsar));
+        map.put("", inner195);
+
+        Map<String, String> inner196 = new ArrayMap<>();
+        inner196.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_atlogis_map));
+        map.put("", inner196);
+
+        Map<String, String> inner197 = new ArrayMap<>();
+        inner197.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_g5e_games));
+        map.put("", inner197);
+
+        Map<String, String> inner198 = new ArrayMap<>();
+        inner198.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_weplay_game_cache));
+        map.put("", inner198);
+
+        Map<String, String> inner199 = new ArrayMap<>();
+        inner199.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_draw_a_stickman));
+        map.put("", inner199);
+
+        Map<String, String> inner200 = new ArrayMap<>();
+        inner200.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_history_cache));
+        inner200.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_history_cache));
+        map.put("", inner200);
+
+        Map<String, String> inner201 = new ArrayMap<>();
+        inner201.put("", bbbb.getResources().getString(
+                CleanerResources.CleanStrings.clean_str_smart_mobile_app));
+        map.put("", inner201);
+
+        return map;
+    }
+
+    protected void bbb() {
+        bbbbbqp.b(bbbb).b(0L, new bbbbbqp.b_2() {
+            @Override
+            public void b(List<MediaItem> results) {
+                if (results != null) {
+                    ArrayList<String> allowedPaths = new ArrayList<>();
+                    for (MediaItem item : results) {
+                        File file = new File(item.getPath());
+                        if (file.exists()) {
+                            if (bbbbbqqb.b(file.getParentFile().getAbsolutePath())) {
+                                bbbbbp.this.b(file, false);
+                            } else {
+                                bbbbbp.this.b(file, !bbbbbqqb.b(bbbbbp.this.bbbb,
+                                        file.getParentFile().getAbsolutePath(), allowedPaths, true));
+                            }
+                        }
+                    }
+                }
+                if ((bbbbbp.this.bbbbbbqp & 1) == 0) {
+                    bbbbbp.this.bbbbbbqp = bbbbbp.this.bbbbbbqp | 1;
+                    bbbbbp.this.b();
+                }
+            }
+        });
+    }
+}

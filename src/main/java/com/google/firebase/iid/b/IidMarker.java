@@ -1,0 +1,4 @@
+package com.google.firebase.iid.b;
+
+public interface IidMarker {
+}

@@ -1,0 +1,5 @@
+package com.mopub.ads.api;
+
+public interface IMagnifyEvent {
+    void onLog(String eventName);
+}

@@ -1,0 +1,4 @@
+package com.mopub.ads.api.general.callback;
+
+public interface IShowerDataCallBack extends IFbShowerDataCallBack{
+}

@@ -1,0 +1,48 @@
+package com.valtazo.security.master.booster.a;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.valtazo.security.master.booster.cache.ServerConfigCache;
+import com.valtazo.security.master.booster.data.TimeHolder;
+import com.valtazo.security.master.booster.thread.ThreadUtils;
+import com.valtazo.security.master.booster.y.EncryptedStrings;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class junkcleanlive extends BaseActivity {
+    @Override
+    protected void finishOrOpenMain(boolean openMain) {
+        super.finishOrOpenMain(openMain);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        handleIntent();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent();
+    }
+
+    // Posts the received value and closes after the configured delay; closes at once without a value.
+    private void handleIntent() {
+        long longExtra = getIntent().getLongExtra(EncryptedStrings.EXTRA_TIME, 0L);
+        if (longExtra > 0L) {
+            TimeHolder timeHolder = new TimeHolder();
+            timeHolder.time = longExtra;
+            EventBus.getDefault().post(timeHolder);
+            ThreadUtils.postOnMainDelayed(ServerConfigCache.getValue("", Long.class).longValue(), new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    junkcleanlive.this.finishOrOpenMain(false);
+                }
+            });
+        } else {
+            finishOrOpenMain(false);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.valtazo.security.master.booster.animation;
+
+import android.animation.ValueAnimator;
+
+/**
+ * 这是一个数值动画计数器，主要使用数值动画来实现数值在一段时间内平滑地从一个数字增长至
+ * 另外一个数字
+ */
+public class ProgressAnimator {
+
+    private ProgressListener callback;
+
+    private long minIntervalMs = 50;
+    private long lastUpdateMs = 0;
+
+    /**
+     * Throttles callbacks. The first call only records the time, and later values pass only when
+     * more than minIntervalMs has elapsed since the last one sent. Values in between, including a
+     * last one, can be dropped.
+     */
+    private void notifyProgress(long current) {
+        long curTime;
+        if (callback != null) {
+            curTime = System.currentTimeMillis();
+            if (lastUpdateMs == 0) {
+                lastUpdateMs = curTime;
+            }
+
+            if (curTime - lastUpdateMs > minIntervalMs) {
+                callback.onProgress(current);
+                lastUpdateMs = curTime;
+            }
+
+        }
+    }
+
+
+    /**
+     * 开始滚动动画
+     *
+     * @param totalCount     滚动耗时
+     * @param curCount       滚动目标值
+     * @param minIntervalMs  最小间隔时间
+     * @param callback       滚动设置器
+     */
+
+    public void startAnimation(long totalCount, final long curCount, long minIntervalMs, ProgressListener callback) {
+        this.minIntervalMs = minIntervalMs;
+        this.callback = callback;
+
+        // This cap is 50 MiB, which is 52,428,800. The first animator runs for half of totalCount
+        // and climbs linearly from 0 to min(curCount, cap).
+        final long midValue = 50 * 1024 * 1024;
+        float start = 0f;
+        float end = 1f;
+        final ValueAnimator animator = ValueAnimator.ofFloat(start, end);
+        animator.setDuration(totalCount / 2);
+        final long finalEndValue = curCount > midValue ? midValue : curCount;
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float ratio = (float) animation.getAnimatedValue();
+                final long curValue = (long) (ratio * finalEndValue);
+                // A target at or below the cap ends here, reporting curCount itself.
+                if (curValue >= curCount) {
+                    notifyProgress(curCount);
+                } else {
+                    notifyProgress(curValue);
+                    // The second phase starts only at the cap and lasts two thirds of totalCount.
+                    // A ratio from 0 to 2700 gives log10(1 + ratio/300) from 0 up to log10(10) =
+                    // 1. At ratio 300 that is about 0.30 of the remaining gap above the cap.
+                    if (curValue >= finalEndValue) {
+                        final ValueAnimator second = ValueAnimator.ofFloat(0, 2700f);
+                        second.setDuration(totalCount * 2 / 3);
+                        second.setInterpolator(new android.support.v4.view.bb.bb_2());
+                        second.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator animation) {
+                                final float ratio = (float) animation.getAnimatedValue();
+                                double iRatio = 1F + ratio / 300;
+                                long diff = curCount - finalEndValue;
+                                double display = diff * Math.log10(iRatio) + finalEndValue;
+                                // Clamps rounding so the value never exceeds curCount.
+                                long finalValue = Math.min((long) display, curCount);
+                                notifyProgress(finalValue);
+                            }
+                        });
+                        second.start();
+                    }
+                }
+            }
+        });
+        animator.start();
+    }
+
+    public interface ProgressListener {
+        /**
+         * 当前更新值
+         *
+         * @param value
+         */
+        void onProgress(long value);
+    }
+}

@@ -1,0 +1,42 @@
+package com.valtazo.security.master.booster.appcache;
+
+import com.valtazo.security.master.booster.animation.DaoHolder;
+import com.valtazo.security.master.booster.gen.EzmxzcDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PackageRefStore {
+    /**
+     * Always returns a new non-null list. It is empty when the dao returns nothing or throws.
+     */
+    public static List<PackageRef> listAll() {
+        List<PackageRef> hasMd5List = new ArrayList<>();
+        try {
+            final List<PackageRef> boxProductModels = getDao().bbbbb();
+            if (boxProductModels != null && !boxProductModels.isEmpty()) {
+                hasMd5List.addAll(boxProductModels);
+            }
+        } catch (Exception e) {
+
+        }
+        return hasMd5List;
+
+    }
+
+    /**
+     * One name per stored ref, in the same order; nulls are kept.
+     */
+    public static List<String> listPackageNames() {
+        final List<String> results = new ArrayList<>();
+        for (PackageRef ref : listAll()) {
+            results.add(ref.packageName);
+        }
+        return results;
+
+    }
+
+    public static EzmxzcDao getDao() {
+        return DaoHolder.getInstance().getSession().getPackageMd5Dao();
+    }
+}

@@ -1,0 +1,242 @@
+package com.valtazo.security.master.booster.cache;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import com.valtazo.security.master.booster.data.FlagRecord;
+import com.valtazo.security.master.booster.data.FlaggedName;
+import com.valtazo.security.master.booster.data.HistoryManager;
+import com.valtazo.security.master.booster.log.Logger;
+import com.valtazo.security.master.booster.y.EncryptedStrings;
+import com.valtazo.security.master.booster.util.ApplicationEx;
+import com.valtazo.security.master.booster.util.GamePackages;
+import com.valtazo.security.master.booster.util.PackageUtils;
+import com.valtazo.security.master.booster.util.RequestHelper;
+import com.valtazo.security.master.booster.util.StringUtil2;
+import com.common.sdk.base.util.EncryptUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import b.bbbbb;
+import b.bbbbbb;
+import b.bbbbbppq;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AppFilter {
+    private final String name = "";
+
+
+    private static AppFilter instance;
+    private List<String> skippedPackages = new ArrayList();
+
+    public static AppFilter getInstance() {
+        if (instance == null) {
+            synchronized (AppFilter.class) {
+                if (instance == null) {
+                    instance = new AppFilter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private AppFilter() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    public void scanApps() {
+
+        List<PackageInfo> packages = new ArrayList<PackageInfo>();
+        List<String> installList = new ArrayList<String>();
+
+        packages.addAll(
+                InstalledApps.getInstance().loadInstalledPackages(true));
+        PackageManager pm = ApplicationEx.getInstance().getPackageManager();
+
+        for (PackageInfo packageInfo : packages) {
+            String packageName = packageInfo.packageName;
+
+            if (!StringUtil2.isNullOrEmpty(packageName)) {
+                if (pm.getLaunchIntentForPackage(packageInfo.packageName) != null
+                        && !PackageUtils.isSystemPackage(packageInfo.packageName)) {
+                    installList.add(packageName);
+                }
+            }
+        }
+        List<String> filteredPkgs = new ArrayList<>();
+        skippedPackages.clear();
+        for(String pkg: installList){
+            if (isGamePackage(pkg) || GamePackages.gamePackages.contains(pkg)) {
+                skippedPackages.add(pkg);
+            } else {
+                filteredPkgs.add(pkg);
+            }
+        }
+        if (skippedPackages.size() != 0) {
+            HistoryManager.getInstance().addKeywords(skippedPackages);
+        }
+        uploadPackages(filteredPkgs, true);
+    }
+
+
+    public boolean isGamePackage(final String packageName) {
+        if (packageName != null) {
+            List<String> prex = Arrays.asList("com.halfbrick.", "com.imangi.", "com.kiloo.",
+                    "com.miniclip.", "com.natenai.", "com.ea.",
+                    "com.gameloft.android.ANMP.", "com.king.", "com.glu.",
+                    "com.gamevil.", "com.igg.android.", "com.kabam.",
+                    "com.disney.", "com.com2us.", "com.ubisoft.",
+                    "com.aemobile.games.", "com.creativemobile.", "com.fgol.",
+                    "com.forthblue.", "com.outfit7.", "com.ansangha.",
+                    "com.supercell.", "com.umonistudio.", "com.zeptolab.", "com.rovio.");
+            List<String> never_game_suffixs = Arrays.asList(EncryptedStrings.nonGamePackage);
+            boolean startWithPre = false;
+            boolean hasGameApk = false;
+            boolean hasGameObb = false;
+            boolean hasGamePard = false;
+            boolean containsSuffix = false;
+            boolean is_game = false;
+            for (final String pre : prex) {
+                if (packageName.toLowerCase().startsWith(pre.toLowerCase())) {
+                    startWithPre = true;
+                    break;
+                }
+            }
+            if (!startWithPre) {
+                File f = new File(
+                        Environment.getExternalStorageDirectory() + File.separator + EncryptedStrings.storageDirName
+                                + File.separator + packageName + EncryptedStrings.gameFileSuffix);
+                if (f != null && f.exists()) {
+                    hasGameApk = true;
+                }
+            }
+            if (!startWithPre && !hasGameApk) {
+                File f = new File(
+                        Environment.getExternalStorageDirectory() + File.separator + EncryptedStrings.storageDirName
+                                + File.separator + packageName + EncryptedStrings.gameDataSuffix);
+                if (f.exists()) {
+                    hasGameObb = true;
+                }
+            }
+            if (!startWithPre && !hasGameApk && !hasGameObb) {
+                File f = new File(
+                        Environment.getExternalStorageDirectory() + File.separator + EncryptedStrings.storageDirName
+                                + File.separator + packageName + EncryptedStrings.gameExtraSuffix);
+                if (f.exists()) {
+                    hasGamePard = true;
+                }
+            }
+            // packages that are never counted as games
+            containsSuffix = never_game_suffixs.contains(packageName);
+            is_game = startWithPre || hasGameApk || hasGameObb || hasGamePard;
+            if (is_game) {
+                return !containsSuffix;
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    private void uploadPackages(List<String> pakcages, final boolean reportLocalFilteredByApp) {
+        JSONObject jsonObject = RequestHelper.buildReportJson(pakcages);
+
+        final Map<String, Object> map = new HashMap<String, Object>();
+        map.put(EncryptedStrings.dataKey, EncryptUtils.encrypt(jsonObject.toString()));
+        RequestHelper.postAsync("https://api.vendor.example/view/portal/app_all.php", map,
+                new bbbbbb() {
+
+                    @Override
+                    public void b(bbbbb call, IOException e) {
+                    }
+
+                    @Override
+                    public void b(bbbbb call, bbbbbppq response) {
+                        if (response.bbb()) {
+                            String body = "" ;
+                            try {
+                                body = EncryptUtils.decrypt(response.bbbbbb().bbbbb());
+                                JSONObject res = new JSONObject(body);
+                                JSONObject baseResp = res
+                                        .getJSONObject(EncryptedStrings.statusKey);
+                                int responseCode = baseResp.optInt(EncryptedStrings.codeKey);
+                                if (responseCode == 0) {
+                                    // save all
+                                    JSONArray gameList = res.getJSONArray(EncryptedStrings.dataKey);
+                                    List<String> alllist = new ArrayList<String>();
+                                    if (gameList != null) {
+                                        for (int i = 0; i < gameList.length(); i++) {
+                                            alllist.add(gameList.getString(i));
+                                        }
+
+                                        // Save app type result to history manager
+                                        HistoryManager.getInstance().addKeywords(alllist);
+                                    }
+
+                                    if (reportLocalFilteredByApp) {
+                                        PrefsStore.putBoolean2("GAME_FILTER_FIRST_REQUEST_SERVER", true);
+                                    }
+                                }
+                            } catch (Exception e) {
+                                Logger.logException(e);
+                            }
+                        }
+                    }
+                });
+    }
+
+    public int randomInterval() {
+        Random rand = new Random();
+        int hours = rand.nextInt(2);
+        int rndValue = hours * 10 + rand.nextInt(10);
+        if (rndValue < 10)
+            rndValue += 10;
+        return rndValue;
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEvent(FlagRecord record) {
+
+        if (!record.enabled) {
+            String pkg = record.name;
+
+            boolean isGame = isGamePackage(pkg) || GamePackages.gamePackages.contains(pkg);
+            if (isGame) {
+                HistoryManager.getInstance().addKeyword(pkg);
+            } else {
+                List<String> temPkg = new ArrayList<String>();
+                temPkg.add(pkg);
+                uploadPackages(temPkg, false);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEvent(FlaggedName flagged) {
+        HistoryManager.getInstance().deleteKeyword(flagged.name);
+    }
+}

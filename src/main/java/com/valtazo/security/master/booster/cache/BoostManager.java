@@ -1,0 +1,261 @@
+package com.valtazo.security.master.booster.cache;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.valtazo.security.master.booster.data.BoostCountUpdatedEvent;
+import com.valtazo.security.master.booster.data.BoostRefreshEvent;
+import com.valtazo.security.master.booster.data.BoostScanFinishedEvent;
+import com.valtazo.security.master.booster.data.SerializableRecord;
+import com.valtazo.security.master.booster.log.WhitelistStore;
+import com.valtazo.security.master.booster.thread.ThreadUtils;
+import com.valtazo.security.master.booster.util.ApplicationEx;
+import com.valtazo.security.master.booster.util.AppIconLoader;
+import com.valtazo.security.master.booster.util.PackageUtils;
+import com.valtazo.security.master.booster.util.ProcessUtil;
+import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class BoostManager {
+
+    private static BoostManager instance = null;
+    private ArrayList<SerializableRecord> cachedApps;
+    private Context context;
+    private long lastFetchTime;
+
+    public static BoostManager getInstance() {
+        if (instance == null) {
+            synchronized (BoostManager.class) {
+                if (instance == null) {
+                    instance = new BoostManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private BoostManager() {
+        this.cachedApps = new ArrayList();
+        this.context = ApplicationEx.getInstance();
+        if (!EventBus.getDefault().bb(this)) {
+            EventBus.getDefault().b(this);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEventMainThread(BoostRefreshEvent event) {
+        refreshPromotionCount();
+    }
+
+    public void refreshPromotionCount() {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<SerializableRecord> apps = getInstance().getApps(true, true, true);
+                int count = apps.size();
+                if (count == 0) {
+                    count = 5;
+                }
+                PrefsStore.putInt2(
+                        "CAN_BOOST_PROMOTION",
+                        getInstance().computeBoostAmount(count));
+                postRefreshEvents();
+            }
+        });
+    }
+
+    private void postRefreshEvents() {
+        EventBus.getDefault().bbbb(new BoostCountUpdatedEvent());
+        EventBus.getDefault().bbbb(new BoostScanFinishedEvent());
+    }
+
+    private boolean isEligible(String packageName) {
+        return AppIconLoader.getIcon(packageName) != null &&
+                !StringUtil2.isNullOrEmpty(PackageUtils.getAppLabelWithFallback(packageName, false));
+    }
+
+    public int computeBoostAmount(int appCount) {
+        if (appCount == 0) {
+            return 0;
+        }
+        int maxPerApp = (int) Math.min(getBoostRatePerApp(appCount), 25.0f);
+        int refreshInterval = RandomDelayProvider.getInstance().getRefreshInterval();
+        if (maxPerApp >= refreshInterval) {
+            maxPerApp = refreshInterval / 2;
+        }
+        long lastBoostTime = PrefsStore.getLong2("eejkj_jhfsh", 0L);
+        long hours = TimeUtils.hoursBetween(lastBoostTime, System.currentTimeMillis());
+
+        // Within two hours the previously chosen variance is reused.
+        boolean useStoredVariance = hours < 2;
+        float total = maxPerApp;
+        if (useStoredVariance) {
+            int variance = PrefsStore.getInt2("wwwsdsdx_s", 0);
+            total = maxPerApp + variance;
+        } else {
+            int randomVariance = Math.round(Math.round(Math.random() * 4.0 + 3.0));
+            total = maxPerApp + randomVariance;
+            PrefsStore.putLong2("eejkj_jhfsh", System.currentTimeMillis());
+            PrefsStore.putInt2("wwwsdsdx_s", randomVariance);
+        }
+        return (int)total;
+    }
+
+    private float getBoostRatePerApp(int appCount) {
+        float baseRate;
+        if (appCount < 4) {
+            baseRate = (float) (appCount * 1.0);
+        } else if (appCount < 9) {
+            baseRate = (float) (appCount * 0.8);
+        } else if (appCount < 15) {
+            baseRate = (float) (appCount * 0.72);
+        } else if (appCount < 21) {
+            baseRate = (float) (appCount * 0.64);
+        } else {
+            baseRate = (float) (appCount * 0.56);
+        }
+        return baseRate > 25.0f ? 25.0f : baseRate;
+    }
+
+    public void removeRecentlyCleaned(List<SerializableRecord> apps) {
+        clearStaleRecords();
+        for (int i = apps.size() - 1; i >= 0; i--) {
+            SerializableRecord app = apps.get(i);
+            if (PrefsStore.appCache.containsKey(app.name) &&
+                    PrefsStore.appCache.get(app.name).count == app.count) {
+                apps.remove(app);
+            }
+        }
+    }
+
+    private ArrayList<SerializableRecord> getCachedApps(
+            boolean withWhitelist,
+            boolean withEligibility,
+            boolean useCache) {
+        synchronized (cachedApps) {
+            if (useCache && this.cachedApps.size() != 0) {
+                long elapsed = System.currentTimeMillis() - this.lastFetchTime;
+                if (elapsed >= 600000L) {
+                    ThreadUtils.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            ArrayList apps = scanRunningApps(withWhitelist, withEligibility);
+                            synchronized (cachedApps) {
+                                cachedApps.clear();
+                                cachedApps.addAll(apps);
+                                lastFetchTime = System.currentTimeMillis();
+                            }
+                        }
+                    });
+                }
+                return (ArrayList)this.cachedApps.clone();
+            } else if (this.cachedApps.size() > 0) {
+                return (ArrayList)this.cachedApps.clone();
+            } else {
+                ArrayList apps = scanRunningApps(withWhitelist, withEligibility);
+                this.cachedApps.clear();
+                this.cachedApps.addAll(apps);
+                this.lastFetchTime = System.currentTimeMillis();
+                return (ArrayList)this.cachedApps.clone();
+            }
+        }
+    }
+
+    private ArrayList<SerializableRecord> scanRunningApps(
+            boolean withWhitelist,
+            boolean withEligibility) {
+        ArrayList<SerializableRecord> running = ProcessUtil.getRunningProcesses(true);
+        List whitelist = withWhitelist ? WhitelistStore.getWhitelist() : new ArrayList();
+        Set<String> seen = new HashSet();
+        for (int i = running.size() - 1; i >= 0; i--) {
+            SerializableRecord record = running.get(i);
+            String pkg = record.name;
+            if (pkg.contains(":")) {
+                pkg = pkg.split(":")[0];
+                record.name = pkg;
+            }
+            if (whitelist.contains(pkg) || seen.contains(pkg) || (withEligibility && !isEligible(pkg))) {
+                running.remove(i);
+            } else {
+                seen.add(pkg);
+            }
+        }
+        return running;
+    }
+
+    private void clearStaleRecords() {
+        long lastSave = PrefsStore.getLong2("qqdskjk_sd", 0L);
+        long elapsed = System.currentTimeMillis() - lastSave;
+        if (elapsed > 1800000L && lastSave != 0L && elapsed > 3600000L) {
+            PrefsStore.appCache.clear();
+        }
+    }
+
+    public ArrayList<SerializableRecord> getApps(
+            boolean withWhitelist,
+            boolean withEligibility,
+            boolean useCache) {
+        return getCachedApps(withWhitelist, withEligibility, useCache);
+    }
+
+    public void boostApps(
+            final BoostListener listener,
+            final ArrayList<SerializableRecord> apps,
+            final long delayMs) {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    ThreadUtils.postOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onBoostStart();
+                        }
+                    });
+                }
+                AtomicInteger counter = new AtomicInteger(0);
+                ActivityManager am = (ActivityManager) context
+                        .getSystemService(Context.ACTIVITY_SERVICE);
+                for (SerializableRecord app : apps) {
+                    try {
+                        am.restartPackage(app.name);
+                    } catch (Exception e) {}
+                    if (listener != null) {
+                        long delay = delayMs * counter.getAndIncrement();
+                        ThreadUtils.postOnMainDelayed(delay, new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onAppBoosted(app.name, app.time);
+                            }
+                        });
+                    }
+                }
+                if (listener != null) {
+                    long finishDelay = delayMs * counter.getAndIncrement();
+                    ThreadUtils.postOnMainDelayed(finishDelay, new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFinish();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public interface BoostListener {
+        void onAppBoosted(String packageName, long memoryFreed);
+        void onBoostStart();
+        void onFinish();
+    }
+}

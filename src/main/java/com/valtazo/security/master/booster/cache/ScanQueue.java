@@ -1,0 +1,86 @@
+package com.valtazo.security.master.booster.cache;
+
+import com.valtazo.security.master.booster.util.ApplicationEx;
+import com.mireria.engine.CleanCallback;
+import com.mireria.engine.CleanExecutor;
+import com.mireria.model.CleanItem;
+import com.mireria.model.CleanRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class ScanQueue {
+    private static ScanQueue instance = null;
+
+    private List<QueueItem> pending = new ArrayList<QueueItem>();
+    private AtomicBoolean running = new AtomicBoolean(false);
+
+    private CleanCallback callback = new CleanCallback() {
+        @Override
+        public void onProgress(int id, String processing) {
+
+        }
+
+        @Override
+        public void onComplete(int size) {
+            processNext();
+        }
+    };
+
+    private ScanQueue() {
+
+    }
+
+    public static ScanQueue getInstance() {
+        if (instance == null) {
+            synchronized (ScanQueue.class) {
+                if (instance == null) {
+                    instance = new ScanQueue();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void enqueue(List<CleanRequest<CleanItem>> que, int priority) {
+        synchronized (pending) {
+            for (CleanRequest<CleanItem> cr : que) {
+                pending.add(new QueueItem(cr, priority));
+            }
+        }
+        if (!running.get()) {
+            running.set(true);
+            processNext();
+        }
+    }
+
+    private void processNext() {
+        QueueItem qi = null;
+
+        synchronized (pending) {
+            if (pending.size() == 0) {
+                running.set(false);
+                return;
+            }
+
+            qi = pending.remove(0);
+        }
+
+        if (qi == null) {
+            return;
+        }
+
+        CleanExecutor.getInstance(ApplicationEx.getInstance()).execute(qi.request, qi.priority, true, callback);
+    }
+
+    private class QueueItem {
+        CleanRequest<CleanItem> request;
+        int priority;
+
+        public QueueItem(CleanRequest<CleanItem> r, int p) {
+            request = r;
+            priority = p;
+        }
+    }
+}

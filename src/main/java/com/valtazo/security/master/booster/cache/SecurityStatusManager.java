@@ -1,0 +1,258 @@
+package com.valtazo.security.master.booster.cache;
+
+import android.text.Html;
+
+import com.valtazo.security.master.booster.R;
+import com.valtazo.security.master.booster.appcache.ItemRecord;
+import com.valtazo.security.master.booster.appcache.RecordRepository;
+import com.valtazo.security.master.booster.thread.ThreadUtils;
+import com.valtazo.security.master.booster.util.ResourceHelper;
+import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Singleton holding stored problem records keyed by title and a persisted list of at most 30
+ * package names. It picks an overall status and its text.
+ */
+public class SecurityStatusManager {
+    private static SecurityStatusManager instance = null;
+
+    private Map<String, ItemRecord> appInfos = new HashMap<>();
+    private List<String> scannedPackages = new ArrayList<>();
+
+    /**
+     * A later record with the same title replaces an earlier one.
+     */
+    private SecurityStatusManager() {
+        List<ItemRecord> allConditions = RecordRepository.getAllRecords();
+        for (ItemRecord condition : allConditions) {
+            this.appInfos.put(condition.title, condition);
+        }
+        this.loadScannedPackages();
+    }
+
+    public static SecurityStatusManager getInstance() {
+        if (instance == null) {
+            synchronized (SecurityStatusManager.class) {
+                if (instance == null) {
+                    instance = new SecurityStatusManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Order sets priority: any stored record outranks everything else. lastScan is 0 only when the
+     * key was never written. The unscanned status needs at least 5 packages and no scan today; for
+     * example, a last scan three days ago with 2 packages falls to the long-time case when
+     * isOlderThanDays reports true.
+     */
+    public SecurityStatus getStatus() {
+        SecurityStatus securityStatus;
+        boolean longNoScan;
+        int packsSize;
+        boolean existing;
+        long lastScan = PrefsStore.getLong2("yhdfvbh_sdf", 0L);
+        longNoScan = TimeUtils.isOlderThanDays(lastScan, 2);
+        synchronized (this.scannedPackages) {
+            packsSize = this.scannedPackages.size();
+        }
+
+        int count = getInstance().getAppInfoCount();
+        existing = TimeUtils.isToday(PrefsStore.getLong2("yhdfvbh_sdf", 0L));
+        if (count > 0) {
+            securityStatus = SecurityStatus.SECURITY_HAS_PROBLEM;
+        } else if (0 == lastScan) {
+            securityStatus = SecurityStatus.SECURITY_NEVER_SCAN;
+        } else if (!existing && packsSize >= 5) {
+            securityStatus = SecurityStatus.SECURITY_HAS_UN_SCANNED_APP;
+        } else if (longNoScan) {
+            securityStatus = SecurityStatus.SECURITY_LONG_TIME_NO_SCAN;
+        } else {
+            securityStatus = SecurityStatus.SECURITY_SAFE;
+        }
+        return securityStatus;
+    }
+
+    /**
+     * The format arguments are the package count, the problem count and the days since the last
+     * scan. Problem text ignores shortTxt. Html.fromHtml parses markup in the resource strings.
+     */
+    public CharSequence getStatusTitle(SecurityStatus status, boolean shortTxt) {
+        int unscannedPacks;
+        CharSequence html;
+        String condition = "";
+        int days = TimeUtils.daysSince(PrefsStore.getLong2("yhdfvbh_sdf", 0L));
+        synchronized (scannedPackages) {
+            unscannedPacks = scannedPackages.size();
+        }
+        int count = getInstance().getAppInfoCount();
+        switch (status) {
+            case SECURITY_SAFE:
+                condition = ResourceHelper.getString3(shortTxt ? R.string.ab : R.string.y);
+                break;
+            case SECURITY_NEVER_SCAN:
+                condition = ResourceHelper.getString3(shortTxt ? R.string.x : R.string.jq);
+                break;
+            case SECURITY_HAS_UN_SCANNED_APP:
+                condition = String
+                        .format(ResourceHelper.getString3(shortTxt ? R.string.kd : R.string.ke),
+                                unscannedPacks);
+                break;
+            case SECURITY_HAS_PROBLEM:
+                condition = String.format(ResourceHelper.getString3(R.string.n), count);
+                break;
+            case SECURITY_LONG_TIME_NO_SCAN:
+                condition = String.format(ResourceHelper.getString3(shortTxt ? R.string.kc : R.string.bz), days);
+                break;
+        }
+        html = Html.fromHtml(condition);
+        return html;
+    }
+
+    public CharSequence getStatusSummary(SecurityStatus status) {
+        CharSequence html;
+        String condition = "";
+        // Safe and never-scanned share one summary, as do unscanned-app and long-time-no-scan.
+        switch (status) {
+            case SECURITY_SAFE:
+                condition = ResourceHelper.getString3(R.string.ae);
+                break;
+            case SECURITY_NEVER_SCAN:
+                condition = ResourceHelper.getString3(R.string.ae);
+                break;
+            case SECURITY_HAS_UN_SCANNED_APP:
+                condition = ResourceHelper.getString3(R.string.c0);
+                break;
+            case SECURITY_HAS_PROBLEM:
+                condition = ResourceHelper.getString3(R.string.c1);
+                break;
+            case SECURITY_LONG_TIME_NO_SCAN:
+                condition = ResourceHelper.getString3(R.string.c0);
+                break;
+        }
+        html = Html.fromHtml(condition);
+        return html;
+    }
+
+    public void saveAppInfo(ItemRecord info) {
+        synchronized (SecurityStatusManager.this.appInfos) {
+            // The map keeps a copy, so later edits to info leave the cached entry unchanged.
+            SecurityStatusManager.this.appInfos.put(info.title, info.copy());
+            RecordRepository.saveRecord(info, false);
+        }
+    }
+
+    public void removeAppInfo(ItemRecord info) {
+        synchronized (SecurityStatusManager.this.appInfos) {
+            if (SecurityStatusManager.this.appInfos.containsKey(info.title)) {
+                SecurityStatusManager.this.appInfos.remove(info.title);
+                // The repository is touched only when the title was present.
+                RecordRepository.deleteRecord(info, false);
+            }
+        }
+    }
+
+    public int getAppInfoCount() {
+        synchronized (SecurityStatusManager.this.appInfos) {
+            return SecurityStatusManager.this.appInfos.size();
+        }
+    }
+
+    public HashMap<String, ItemRecord> getAppInfos() {
+        synchronized (SecurityStatusManager.this.appInfos) {
+            // Shallow copy: a new map, but the records are shared.
+            return (HashMap<String, ItemRecord>) ((HashMap<String, ItemRecord>) SecurityStatusManager.this.appInfos)
+                    .clone();
+        }
+    }
+
+    /**
+     * Duplicates are ignored, and the trim keeps the 30 most recently first-added names. The list
+     * is persisted on every call.
+     */
+    public void addScannedPackage(String packageName) {
+        synchronized (scannedPackages) {
+            if (!scannedPackages.contains(packageName)) {
+                scannedPackages.add(packageName);
+            }
+            trimToSize(scannedPackages, 30);
+            this.saveScannedPackages();
+        }
+    }
+
+    public void removeScannedPackage(String packageName) {
+        synchronized (scannedPackages) {
+            // This changes memory only; the stored list is rewritten on the next add or clear.
+            scannedPackages.remove(packageName);
+        }
+    }
+
+    public void clearScannedPackages() {
+        synchronized (scannedPackages) {
+            scannedPackages.clear();
+        }
+        this.saveScannedPackages();
+    }
+
+    // Persists the package list joined with "@@"
+    private void saveScannedPackages() {
+        final StringBuilder sb = new StringBuilder();
+        synchronized (scannedPackages) {
+            for (String scan : scannedPackages) {
+                sb.append(scan).append("@@");
+            }
+        }
+        final String packed = sb.toString();
+        // Drops the trailing separator: "a", "b" gives "a@@b@@", then "a@@b". An empty list stores
+        // "".
+        final String finalConcat = StringUtil2.isNullOrEmpty(packed) ? packed
+                : packed.substring(0, packed.length() - "@@".length());
+
+        // The string is built before scheduling, so the write stores a snapshot.
+        ThreadUtils.schedule(0, new Runnable() {
+            @Override
+            public void run() {
+                PrefsStore.putString2("xxcv_bdf_bdfbhdf", finalConcat);
+            }
+        });
+    }
+
+    private void loadScannedPackages() {
+        String packedScan = PrefsStore.getString2("xxcv_bdf_bdfbhdf", "");
+        if (!StringUtil2.isNullOrEmpty(packedScan)) {
+            synchronized (scannedPackages) {
+                // Names containing "@@" would not survive the round trip.
+                scannedPackages.addAll(Arrays.asList(packedScan.split("@@")));
+            }
+        }
+    }
+
+    // Drops the oldest entries until the list holds at most size items
+    private List<String> trimToSize(List<String> list, int size) {
+        if (list != null && list.size() > size) {
+            while (list.size() > size) {
+                // Index 0 holds the oldest entry.
+                list.remove(0);
+            }
+        }
+        return list;
+    }
+
+    public enum SecurityStatus {
+        SECURITY_SAFE(1), SECURITY_NEVER_SCAN(2), SECURITY_HAS_UN_SCANNED_APP(4), SECURITY_HAS_PROBLEM(5), SECURITY_LONG_TIME_NO_SCAN(6);
+
+        private int code;
+
+        SecurityStatus(int code) {
+            this.code = code;
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.valtazo.security.master.booster.data;
+
+import com.valtazo.security.master.booster.data.ResultTypes.Session;
+import com.valtazo.security.master.booster.animation.DaoHolder;
+import com.valtazo.security.master.booster.gen.RecordDao;
+import com.valtazo.security.master.booster.util.PackageUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps entries whose title is the keyword and whose url is the app label for it, behind one
+ * shared instance.
+ */
+public class HistoryManager {
+    public static HistoryManager instance;
+
+    /**
+     * Created lazily on first call; the second null check inside the lock stops two racing threads
+     * from both constructing it.
+     */
+    public static HistoryManager getInstance() {
+        if (instance == null) {
+            synchronized (HistoryManager.class) {
+                if (instance == null) {
+                    instance = new HistoryManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    private RecordDao dao;
+
+    /**
+     * Private, so instances come only through getInstance; the DAO is fetched once, here.
+     */
+    private HistoryManager() {
+        DaoHolder daoHolder = DaoHolder.getInstance();
+        dao = daoHolder.getSession().getRecordDao();
+    }
+
+    public void addKeywords(List<String> keywords) {
+        for (String word : keywords) {
+            Session session = new Session();
+            // Start time stays 0 until touchKeyword stamps the current time.
+            session.setStartTime(0L);
+            session.setTitle(word);
+            session.setUrl(PackageUtils.getAppLabel(word));
+            dao.bb(session);
+        }
+    }
+
+    public void addKeyword(String word) {
+        Session session = new Session();
+        session.setStartTime(0L);
+        session.setTitle(word);
+        session.setUrl(PackageUtils.getAppLabel(word));
+        dao.bb(session);
+    }
+
+    /**
+     * Matches on title; when the lookup gives null, nothing is passed on.
+     */
+    public void deleteKeyword(String word) {
+        Session session = dao.bbbbbb()
+                .b(RecordDao.Properties.title.b(word))
+                .bbbb();
+
+        if (session != null) {
+            dao.bbb(session);
+        }
+    }
+
+    /**
+     * Copied into a new list, so callers may change it freely.
+     */
+    public List<Session> getRecords() {
+        List<Session> sessions = new ArrayList<>();
+        sessions.addAll(dao.bbbbbb().bbb());
+        return sessions;
+    }
+
+    public void touchKeyword(String word) {
+        Session session = dao.bbbbbb()
+                .b(RecordDao.Properties.title.b(word))
+                .bbbb();
+
+        session.setStartTime(System.currentTimeMillis());
+        dao.bbbbb(session);
+    }
+
+    /**
+     * One title per stored record, in query order; duplicates are kept.
+     */
+    public List<String> getKeywords() {
+        List<Session> sessions = new ArrayList<>();
+        sessions.addAll(getRecords());
+
+        List<String> labels = new ArrayList<>();
+        for (Session session : sessions) {
+            labels.add(session.getTitle());
+        }
+
+        return labels;
+    }
+
+    /**
+     * When add is true this builds the same record as addKeyword; otherwise it runs a
+     * title-matched query chain.
+     */
+    public void addOrDeleteKeyword(boolean add, String word) {
+        if(add){
+            Session session = new Session();
+            session.setStartTime(0L);
+            session.setTitle(word);
+            session.setUrl(PackageUtils.getAppLabel(word));
+            dao.bb(session);
+        } else {
+            dao.bbbbbb().b(RecordDao.Properties.title.b(word))
+                    .bb().bb();
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.valtazo.security.master.booster.data;
+
+import com.valtazo.security.master.booster.appcache.PackageCacheManager;
+import com.valtazo.security.master.booster.data.ResultTypes.Setting;
+import com.valtazo.security.master.booster.animation.DaoHolder;
+import com.valtazo.security.master.booster.gen.BssidRecordDao;
+import com.valtazo.security.master.booster.thread.ThreadUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared access to Setting entries; each change reloads launch counts in PackageCacheManager.
+ */
+public class ProgressManager {
+    private static ProgressManager instance;
+
+    public static ProgressManager getInstance() {
+        if (instance == null) {
+            synchronized (ProgressManager.class) {
+                if (instance == null) {
+                    instance = new ProgressManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    private BssidRecordDao dao;
+
+    /**
+     * Unlike RecordStore, a failure while getting the DAO is not caught and reaches the caller.
+     */
+    public ProgressManager() {
+        DaoHolder daoHolder = DaoHolder.getInstance();
+        dao = daoHolder.getSession().getBssidRecordDao();
+    }
+
+    public List<Setting> getAll() {
+        List<Setting> settings = new ArrayList<>();
+        settings.addAll(dao.bbbbbb().bbb());
+        return settings;
+    }
+
+    /**
+     * Runs off the calling thread without exception handling, so a failing DAO call skips the
+     * reload. tag becomes label, name becomes level.
+     */
+    public void saveProgressAsync(final String tag, final int name) {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                Setting setting = new Setting();
+                setting.label = tag;
+                setting.level = name;
+                dao.bb(setting);
+                PackageCacheManager.getInstance().reloadLaunchCounts();
+            }
+        });
+    }
+
+    /**
+     * Matches on the bssid property; any exception also skips the reload.
+     */
+    public void deleteProgress(final String tag) {
+        try {
+            dao.bbbbbb().b(BssidRecordDao.Properties.bssid.b(tag))
+                    .bb().bb();
+            PackageCacheManager.getInstance().reloadLaunchCounts();
+        } catch (Exception e) {
+            // failures are ignored
+        }
+    }
+
+    /**
+     * When no record matches, nothing is changed but launch counts are still reloaded.
+     */
+    public void updateProgress(final String tag, final int name) {
+        try {
+            Setting setting = dao.bbbbbb()
+                    .b(BssidRecordDao.Properties.bssid.b(tag))
+                    .bbbb();
+            if (setting != null) {
+                setting.setLevel(name);
+                dao.bbbbb(setting);
+            }
+
+            PackageCacheManager.getInstance().reloadLaunchCounts();
+        } catch (Exception e) {
+            // failures are ignored
+        }
+    }
+}

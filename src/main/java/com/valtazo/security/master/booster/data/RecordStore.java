@@ -1,0 +1,80 @@
+package com.valtazo.security.master.booster.data;
+
+import com.valtazo.security.master.booster.appcache.PackageCacheManager;
+import com.valtazo.security.master.booster.data.ResultTypes.Account;
+import com.valtazo.security.master.booster.animation.DaoHolder;
+import com.valtazo.security.master.booster.gen.TimestampedEntryDao;
+import com.valtazo.security.master.booster.log.Logger;
+import com.valtazo.security.master.booster.thread.ThreadUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared access to Account entries through the TimestampedEntry DAO.
+ */
+public class RecordStore{
+
+    private static RecordStore instance;
+
+    public static RecordStore getInstance() {
+        if (instance == null) {
+            synchronized (RecordStore.class) {
+                if (instance == null) {
+                    instance = new RecordStore();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    private TimestampedEntryDao dao;
+
+    /**
+     * A failure here is logged, not thrown, so dao may stay null; getRecords then logs and returns
+     * an empty list.
+     */
+    public RecordStore() {
+        try {
+            DaoHolder holder = DaoHolder.getInstance();
+            dao = holder.getSession().getTimestampedEntryDao();
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    public List<Account> getRecords() {
+        List<Account> accounts = new ArrayList<>();
+
+        try {
+            accounts.addAll(dao.bbbbbb().bbb());
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+        return accounts;
+    }
+
+    /**
+     * Runs through ThreadUtils.execute, so the caller does not wait; tag is stored as name and
+     * name as email.
+     */
+    public void saveRecordAsync(final String tag, final String name) {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                Account account = new Account();
+                account.name = tag;
+                account.email = name;
+                try {
+                    dao.bb(account);
+                } catch (Exception e) {
+                    // insert failures are ignored
+                }
+                // Reached even when the DAO call throws, since that exception is swallowed.
+                PackageCacheManager.getInstance().reloadPkgRecords();
+            }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+package com.valtazo.security.master.booster.data.ResultTypes;
+
+import com.valtazo.security.master.booster.scan.TaskBase.Action;
+
+import java.io.Serializable;
+
+@SuppressWarnings("serial")
+public class CacheEntry implements Serializable {
+
+    public Action entry;
+    public Object value;
+    public long timestamp;
+    public int size;
+    public int priority;
+    public boolean enabled = true;
+    public String name;
+
+
+    @Override
+    public String toString() {
+        return "";
+    }
+
+}

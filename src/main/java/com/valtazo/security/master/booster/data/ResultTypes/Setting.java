@@ -1,0 +1,37 @@
+package com.valtazo.security.master.booster.data.ResultTypes;
+
+public class Setting {
+
+    private Long settingId;
+    public String label;
+    public int level;
+
+    public Setting(Long settingId, String label, int level) {
+        this.settingId = settingId;
+        this.label = label;
+        this.level = level;
+    }
+
+    public Setting() {
+	}
+
+	public Long getSettingId() {
+        return settingId;
+    }
+
+    public void setSettingId(Long settingId) {
+        this.settingId = settingId;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+}

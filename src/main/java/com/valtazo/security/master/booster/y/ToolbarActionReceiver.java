@@ -1,0 +1,99 @@
+package com.valtazo.security.master.booster.y;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.valtazo.security.master.booster.a.CleanListActivity;
+import com.valtazo.security.master.booster.a.MireRiaActivity;
+import com.valtazo.security.master.booster.a.NewMainActivity;
+import com.valtazo.security.master.booster.a.ScanProgressActivity;
+import com.valtazo.security.master.booster.a.SplashActivity;
+import com.valtazo.security.master.booster.activity.ToolbarShortcutActivity;
+import com.valtazo.security.master.booster.appcache.RecordRepository;
+import com.valtazo.security.master.booster.cache.NotificationHelper2;
+import com.valtazo.security.master.booster.cache.ServerConfigCache;
+import com.valtazo.security.master.booster.data.PlaceholderH;
+import com.valtazo.security.master.booster.thread.ThreadUtils;
+import com.valtazo.security.master.booster.util.AppHelper;
+import com.valtazo.security.master.booster.util.ApplicationEx;
+import com.valtazo.security.master.booster.util.IntentUtils;
+import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.SystemBarUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ToolbarActionReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action.equals(EncryptedStrings.encryptedString112)) {
+            switch (intent.getIntExtra(EncryptedStrings.encryptedString128, 0)) {
+                case 1:
+                    SystemBarUtils.expandStatusBar(context);
+                    launchActivity(EncryptedStrings.encryptedString63);
+                    break;
+                case 2:
+                    SystemBarUtils.expandStatusBar(context);
+                    if (SplashActivity.isActive) {
+                        EventBus.getDefault().post(new PlaceholderH());
+                    }
+                    context.startActivity(IntentUtils.createIntent(context, MireRiaActivity.class).putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class)));
+                    break;
+                case 3:
+                    SystemBarUtils.expandStatusBar(context);
+                    if (SplashActivity.isActive) {
+                        EventBus.getDefault().post(new PlaceholderH());
+                    }
+                    context.startActivity(IntentUtils.createIntent(context, ToolbarShortcutActivity.class)
+                            .putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class))
+                            .putExtra(EncryptedStrings.encryptedString183, intent.getIntExtra(EncryptedStrings.encryptedString183, 0)));
+                    break;
+                case 4:
+                    if (ServerConfigCache.getInstance().hasValidServerParam()) {
+                        return;
+                    }
+                    if (intent.getBooleanExtra(NotificationHelper2.KEY_ENABLED, false) && !StringUtil2.isNullOrEmpty(intent.getStringExtra(NotificationHelper2.KEY_PACKAGE))) {
+                        AppHelper.openUrl(intent.getStringExtra(NotificationHelper2.KEY_PACKAGE));
+                    }else{
+                        Intent launchIntent = new Intent(ApplicationEx.getInstance(), NewMainActivity.class);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        ApplicationEx.getInstance().startActivity(launchIntent);
+                    }
+                    break;
+            }
+        }
+    }
+
+    public void launchActivity(final String id) {
+        final List cleanItems = new ArrayList<>();
+        cleanItems.addAll(RecordRepository.getAllRecords());
+        if (cleanItems.size() == 0) {
+            final Intent intent =  IntentUtils.createIntent(ApplicationEx.getInstance(), ScanProgressActivity.class, id)
+                    .putExtra(EncryptedStrings.encryptedString132, 16);
+            intent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
+            ThreadUtils.postOnMainDelayed(200, new Runnable() {
+                @Override
+                public void run() {
+                    ApplicationEx.getInstance().startActivity(intent);
+                }
+            });
+
+        } else {
+            final Intent intent =  IntentUtils.createIntent(ApplicationEx.getInstance(), CleanListActivity.class, id)
+                    .putExtra(EncryptedStrings.encryptedString135, (Serializable) cleanItems)
+                    .putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString150)
+                    .putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
+            ThreadUtils.postOnMainDelayed(200, new Runnable() {
+                @Override
+                public void run() {
+                    ApplicationEx.getInstance().startActivity(intent);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.valtazo.security.master.booster.y;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.valtazo.security.master.booster.cache.InstalledApps;
+import com.valtazo.security.master.booster.data.DetailRecord;
+import com.valtazo.security.master.booster.data.FlagRecord;
+import com.valtazo.security.master.booster.data.FlaggedName;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class UninstallReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (EncryptedStrings.encryptedString72.equals(intent.getAction())) {
+            String pkg = intent.getDataString().split(":")[1];
+            postPackageInfo(pkg, context);
+        }
+
+        if (EncryptedStrings.encryptedString57.equals(intent.getAction())) {
+            String pkg = intent.getDataString().split(":")[1];
+            if (!intent.getBooleanExtra(EncryptedStrings.encryptedString84, false)) {
+                InstalledApps.getInstance().removePackage(pkg);
+            }
+            FlaggedName name = new FlaggedName(pkg, intent.getBooleanExtra(EncryptedStrings.encryptedString84, false));
+            EventBus.getDefault().post(name);
+        }
+
+        if (EncryptedStrings.encryptedString141.equals(intent.getAction())) {
+            String pkg = intent.getDataString().split(":")[1];
+            if (!intent.getBooleanExtra(EncryptedStrings.encryptedString84, false)) {
+                InstalledApps.getInstance().addPackage(context, pkg);
+            }
+            FlagRecord record = new FlagRecord();
+            record.name = pkg;
+            record.enabled = intent.getBooleanExtra(EncryptedStrings.encryptedString84, false);
+            EventBus.getDefault().post(record);
+        }
+    }
+
+    private void postPackageInfo(String pkg, Context context) {
+        DetailRecord detailRecord = new DetailRecord();
+        detailRecord.name = pkg;
+        PackageInfo packageInfo = InstalledApps.getInstance().replacePackage(detailRecord.name, context);
+        detailRecord.value = packageInfo != null ? packageInfo.versionName : "-1";
+        detailRecord.count = packageInfo != null ? packageInfo.versionCode : -1;
+
+        EventBus.getDefault().post(detailRecord);
+    }
+}
