@@ -5,11 +5,15 @@ import android.os.Environment;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
+import com.google.cache.CacheIndex;
+import com.google.cache.PathMatcher;
 import com.mireria.CleanerResources;
 import com.mireria.model.CleanItem;
 import com.mireria.model.CleanTarget;
 import com.mireria.model.MediaItem;
 import com.mireria.storage.ExtraPaths;
+import com.valtazo.security.master.booster.thread.ThreadUtils;
+import com.valtazo.security.master.booster.util.PackageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,6 +24,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class bbbbbp extends bbbbbpb {
     public AtomicBoolean b = new AtomicBoolean(false);
@@ -57,7 +63,7 @@ public class bbbbbp extends bbbbbpb {
         bbbbbbqp = bbbbbbqp | 2;
         b();
         // Do not wait longer than 10 seconds for the media query
-        bbbbbqbp.b(10000L, new Runnable() {
+        ThreadUtils.schedule(10000L, new Runnable() {
             @Override
             public void run() {
                 if ((bbbbbbqp & 1) == 0) {
@@ -71,7 +77,7 @@ public class bbbbbp extends bbbbbpb {
     @Override
     protected void b() {
         if ((bbbbbbqp & 2) > 0 && (bbbbbbqp & 1) > 0) {
-            bb_2.b().bbbb(new bbbbbbpp(bbbbbbbp, bbbbbbbq));
+            EventBus.getDefault().post(new bbbbbbpp(bbbbbbbp, bbbbbbbq));
         }
     }
 
@@ -81,7 +87,7 @@ public class bbbbbp extends bbbbbpb {
             bb.put(file.getAbsolutePath().toLowerCase(), 1);
             bbbbbqqp.b_2 cacheInfo = bbbbbqqp.bb(bbbb, file.getAbsolutePath());
             if (!TextUtils.isEmpty(cacheInfo.bb) && !cacheInfo.bb.equals(cacheInfo.b)) {
-                int versionCode = bbbbbqpb.bbb(bbbb, cacheInfo.b);
+                int versionCode = PackageUtils.getVersionCode(bbbb, cacheInfo.b);
                 CleanItem item = new CleanItem(cacheInfo.b, cacheInfo.bb, file.length(),
                         versionCode < cacheInfo.bbb ? false : true, file.getPath(),
                         file.getAbsolutePath(), null);
@@ -93,7 +99,7 @@ public class bbbbbp extends bbbbbpb {
     }
 
     protected void bb() {
-        synchronized (bbbbbqpp.b().bbbb()) {
+        synchronized (CacheIndex.getInstance().getLock()) {
             bbbbbbq = ExtraPaths.getInstance(bbbb).getExtraDirs();
             ArrayList<String> allowedPaths = new ArrayList<>();
             for (String path : bbbbbbp) {
@@ -105,14 +111,14 @@ public class bbbbbp extends bbbbbpb {
                     if (file != null && file.exists() && path.endsWith(".apk")
                             && !bbbb(file.getParentFile().getAbsolutePath())) {
                         b(file.getPath());
-                        b(file, !bbbbbqqb.b(bbbb, file.getParentFile().getAbsolutePath(), allowedPaths, false));
+                        b(file, !PathMatcher.isAllowed(bbbb, file.getParentFile().getAbsolutePath(), allowedPaths, false));
                     }
                 } catch (Exception e) {
                     // ignored
                 }
             }
-            Set dirNames = new HashSet<>(bbbbbqpp.b().bbbbbb());
-            dirNames.addAll(bbbbbqqb.b());
+            Set dirNames = new HashSet<>(CacheIndex.getInstance().getExcludedPaths());
+            dirNames.addAll(PathMatcher.getPatterns());
             for (String dirName : (Set<String>) dirNames) {
                 for (String root : bbbbbbb) {
                     File dir = new File(root + dirName);
@@ -134,10 +140,10 @@ public class bbbbbp extends bbbbbpb {
                             if (child != null && child.exists() && child.getAbsolutePath().endsWith(".apk")
                                     && !child.isDirectory() && !bbbb(child.getParentFile().getAbsolutePath())) {
                                 b(child.getPath());
-                                if (bbbbbqqb.b(child.getParentFile().getAbsolutePath())) {
+                                if (PathMatcher.containsExcludedName(child.getParentFile().getAbsolutePath())) {
                                     b(child, false);
                                 } else {
-                                    b(child, !bbbbbqqb.b(bbbb, child.getParentFile().getAbsolutePath(),
+                                    b(child, !PathMatcher.isAllowed(bbbb, child.getParentFile().getAbsolutePath(),
                                             allowedPaths, true));
                                 }
                             }
@@ -168,7 +174,7 @@ public class bbbbbp extends bbbbbpb {
                             if (child != null && child.exists() && child.getAbsolutePath().endsWith(".apk")
                                     && !child.isDirectory() && !bbbb(child.getParentFile().getAbsolutePath())) {
                                 b(child.getPath());
-                                b(child, !bbbbbqqb.b(bbbb, child.getParentFile().getAbsolutePath(),
+                                b(child, !PathMatcher.isAllowed(bbbb, child.getParentFile().getAbsolutePath(),
                                         allowedPaths, false));
                             }
                         } catch (Exception e) {
@@ -305,11 +311,11 @@ public class bbbbbp extends bbbbbpb {
     }
 
     private boolean bbbbbbb(String name) {
-        return bbbbbqqb.bb(bbbbbppb.b(""), name);
+        return PathMatcher.matchesRegex(bbbbbppb.b(""), name);
     }
 
     private boolean bbbbbbbb(String path) {
-        return bbbbbqqb.bb(bbbbbppb.b(""), path);
+        return PathMatcher.matchesRegex(bbbbbppb.b(""), path);
     }
 
     private boolean bbbbbbbq() {
@@ -523,7 +529,7 @@ public class bbbbbp extends bbbbbpb {
                     for (String pattern : patternMap.keySet()) {
                         removeCond = patternMap.get(pattern);
                         for (String installed : bbbbbbbb.keySet()) {
-                            if (bbbbbqqb.bb(pattern, installed)) {
+                            if (PathMatcher.matchesRegex(pattern, installed)) {
                                 matchCount++;
                             }
                         }
@@ -616,16 +622,16 @@ public class bbbbbp extends bbbbbpb {
         boolean hasTranslator = false;
         boolean has6677 = false;
         for (String key : bbbbbbbb.keySet()) {
-            if (bbbbbqqb.bb(bbbbbppb.b(""), key)
-                    || bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+            if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)
+                    || PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
                 has6677 = true;
-            } else if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+            } else if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
                 hasSinyee = true;
-            } else if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+            } else if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
                 hasMominis = true;
-            } else if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+            } else if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
                 hasHerocraft = true;
-            } else if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+            } else if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
                 hasTranslator = true;
             }
         }
@@ -766,7 +772,7 @@ public class bbbbbp extends bbbbbpb {
     private void bbbbbbqp() {
         boolean found = false;
         for (String key : bbbbbbbb.keySet()) {
-            if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+            if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
                 found = true;
             }
         }
@@ -794,7 +800,7 @@ public class bbbbbp extends bbbbbpb {
     private void bbbbbbqq() {
         boolean found = false;
         for (String key : bbbbbbbb.keySet()) {
-            if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+            if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
                 found = true;
             }
         }
@@ -857,11 +863,11 @@ public class bbbbbp extends bbbbbpb {
         boolean hasTuomi = false;
         boolean hasSygic = false;
         for (String key : bbbbbbbb.keySet()) {
-            if (bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+            if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
                 hasSygic = true;
             }
-            if (bbbbbqqb.bb(bbbbbppb.b(""), key)
-                    || bbbbbqqb.bb(bbbbbppb.b(""), key)) {
+            if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)
+                    || PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
                 hasTuomi = true;
             }
         }
@@ -940,7 +946,7 @@ public class bbbbbp extends bbbbbpb {
     private void b(String prefix, String subPath, String label, boolean recursive) {
         boolean found = false;
         for (String key : bbbbbbbb.keySet()) {
-            if (bbbbbqqb.bb(prefix, key)) {
+            if (PathMatcher.matchesRegex(prefix, key)) {
                 found = true;
             }
         }
@@ -993,11 +999,11 @@ public class bbbbbp extends bbbbbpb {
             boolean hasQq = false;
             boolean hasApp = false;
             for (String key : bbbbbbbb.keySet()) {
-                if (bbbbbqqb.bb(bbbbbppb.b(""), key)
-                        || bbbbbqqb.bb("", key)) {
+                if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)
+                        || PathMatcher.matchesRegex("", key)) {
                     hasQq = true;
                 }
-                if (bbbbbqqb.bb("", key)) {
+                if (PathMatcher.matchesRegex("", key)) {
                     hasApp = true;
                 }
             }
@@ -1061,7 +1067,7 @@ public class bbbbbp extends bbbbbpb {
                                 || bbbb(child.getAbsolutePath())) {
                             continue;
                         }
-                        if (bbbbbqqb.bb("", child.getName())) {
+                        if (PathMatcher.matchesRegex("", child.getName())) {
                             b(child.getAbsolutePath());
                             long size = b(child);
                             b(child, "", "", size);
@@ -2192,10 +2198,10 @@ public class bbbbbp extends bbbbbpb {
                     for (MediaItem item : results) {
                         File file = new File(item.getPath());
                         if (file.exists()) {
-                            if (bbbbbqqb.b(file.getParentFile().getAbsolutePath())) {
+                            if (PathMatcher.containsExcludedName(file.getParentFile().getAbsolutePath())) {
                                 bbbbbp.this.b(file, false);
                             } else {
-                                bbbbbp.this.b(file, !bbbbbqqb.b(bbbbbp.this.bbbb,
+                                bbbbbp.this.b(file, !PathMatcher.isAllowed(bbbbbp.this.bbbb,
                                         file.getParentFile().getAbsolutePath(), allowedPaths, true));
                             }
                         }

@@ -1,6 +1,6 @@
 package com.bumptech.glide.bbbbbbbb.b;
 
-import android.support.v4.bbbbb.bbbbbbp;
+import android.support.v4.util.Pools;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -17,26 +17,26 @@ public final class b_2 {
    * @param size the maximum number of instances to allow the pool to store
    * @param factory a {@link b_3} class to use to construct new instances
    */
-  public static <T extends bbb> bbbbbbp.b_2<T> b(int size, b_3<T> factory) {
+  public static <T extends bbb> Pools.Pool<T> b(int size, b_3<T> factory) {
     // The pool is capped at size; objects released when it is full are not kept, and the factory
     // builds new ones on demand.
-    return b(new bbbbbbp.bb_2<T>(size), factory);
+    return b(new Pools.SimplePool<T>(size), factory);
   }
 
   /**
-   * 同上，实现了 {@link bbb} 的类创建对象池，底层使用 bbbbbbp.bbb
+   * 同上，实现了 {@link bbb} 的类创建对象池，底层使用 Pools.SynchronizedPool
    *
    * @param size the maximum number of instances to allow the pool to store
    * @param factory a {@link b_3} class to use to construct new instances
    */
-  public static <T extends bbb> bbbbbbp.b_2<T> bb(int size, b_3<T> factory) {
-    return b(new bbbbbbp.bbb<T>(size), factory);
+  public static <T extends bbb> Pools.Pool<T> bb(int size, b_3<T> factory) {
+    return b(new Pools.SynchronizedPool<T>(size), factory);
   }
 
   /**
    * 创建默认容量为 20 的列表对象池
    */
-  public static <T> bbbbbbp.b_2<List<T>> b() {
+  public static <T> Pools.Pool<List<T>> b() {
     // Shortcut for a list pool holding up to 20 lists.
     return b(20);
   }
@@ -47,9 +47,9 @@ public final class b_2 {
    * @param size the maximum number of instances to allow the pool to store
    * @param <T> The type of {@link List} to pool.
    */
-  public static <T> bbbbbbp.b_2<List<T>> b(int size) {
+  public static <T> Pools.Pool<List<T>> b(int size) {
     // Lists are cleared on release, so a list taken from the pool always starts empty.
-    return b(new bbbbbbp.bbb<List<T>>(size), new b_3<List<T>>() {
+    return b(new Pools.SynchronizedPool<List<T>>(size), new b_3<List<T>>() {
       @Override
       public List<T> bb() {
         return b();
@@ -69,7 +69,7 @@ public final class b_2 {
    * Types that carry a verifier need no resetter; the wrapper still flips their recycled flag on
    * acquire and release.
    */
-  private static <T extends bbb> bbbbbbp.b_2<T> b(bbbbbbp.b_2<T> pool,
+  private static <T extends bbb> Pools.Pool<T> b(Pools.Pool<T> pool,
       b_3<T> factory) {
     return b(pool, factory, b_2.<T>bb());
   }
@@ -80,7 +80,7 @@ public final class b_2 {
    * @param factory 为了解决pool 中null 情况下创建新的
    * @param resetter 释放时的重置功能
    */
-  private static <T> bbbbbbp.b_2<T> b(bbbbbbp.b_2<T> pool,
+  private static <T> Pools.Pool<T> b(Pools.Pool<T> pool,
                                       b_3<T> factory, bbbb<T> resetter) {
     return new bb_2<T>(pool, factory, resetter);
   }
@@ -99,13 +99,13 @@ public final class b_2 {
     }
   };
 
-  private static final class bb_2<T> implements bbbbbbp.b_2<T> {
+  private static final class bb_2<T> implements Pools.Pool<T> {
     private final b_3<T> b;
     private final bbbb<T> bb;
 
-    private final bbbbbbp.b_2<T> bbb;
+    private final Pools.Pool<T> bbb;
 
-    bb_2(bbbbbbp.b_2<T> pool, b_3<T> factory, bbbb<T> resetter) {
+    bb_2(Pools.Pool<T> pool, b_3<T> factory, bbbb<T> resetter) {
       //底层池子
       this.bbb = pool;
       //池中没有可用对象时用来创建新对象
@@ -119,10 +119,10 @@ public final class b_2 {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public T b() {
+    public T acquire() {
       // The underlying pool yields null when empty; the factory then builds a fresh object, which
       // must not be null since its class is logged.
-      T result = bbb.b();
+      T result = bbb.acquire();
       //解决找不到新的 null元素时 创建一个新的
       if (result == null) {
         result = b.bb();
@@ -141,7 +141,7 @@ public final class b_2 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public boolean b(T instance) {
+    public boolean release(T instance) {
 
       // The object is marked released and reset before being offered to the pool, so this happens
       // even when the pool declines to keep it.
@@ -151,7 +151,7 @@ public final class b_2 {
       //重置这个对象
       bb.b(instance);
       //把传入的对象存入 pool 中
-      return bbb.b(instance);
+      return bbb.release(instance);
     }
   }
 

@@ -80,7 +80,7 @@ public class AdController {
             add(DescriptionStore.getInstance().getDescription("r13"));
             add(DescriptionStore.getInstance().getDescription("r14"));
         }}) {
-            Glide.with(context).load(url).bbb();
+            Glide.with(context).load(url).preload();
         }
     }
 
@@ -260,6 +260,14 @@ public class AdController {
             return createDefaultOptions();
         }
         return configRepository.getSession();
+    }
+
+    /**
+     * A screen text or image address from the repository; "" when there is none.
+     */
+    public String getDescription(String key) {
+        String text = configRepository == null ? null : configRepository.getDescription(key);
+        return text == null ? "" : text;
     }
 
     public boolean isPreloadEnabled() {

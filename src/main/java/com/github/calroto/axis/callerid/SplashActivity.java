@@ -111,8 +111,8 @@ public class SplashActivity extends TimeoutActivity implements View.OnClickListe
 
         // Both values come from the placement config for this channel. skipDelay goes straight to
         // postToMainDelayed, so it is in milliseconds.
-        int skipDelay = AdController.getInstance().getPlacementConfig(channel).skipDelay;
-        int chance = AdController.getInstance().getPlacementConfig(channel).skipChance;
+        int skipDelay = AdController.getInstance().getPlacementConfig(channel).closeDelay;
+        int chance = AdController.getInstance().getPlacementConfig(channel).closeDelayPercent;
 
         // With the configured percentage chance, the skip button is hidden until the delay passes
         if (Math.random() * 100 < chance) {
@@ -141,15 +141,15 @@ public class SplashActivity extends TimeoutActivity implements View.OnClickListe
                 // A missing key reads as enabled, so the first tap always disables. keyDisabledAt
                 // is written only when disabling, and re-enabling leaves the old timestamp in
                 // place.
-                if (PrefsStore.get(SplashActivity.this, Constants.keyEnabled, true)) {
-                    PrefsStore.put(SplashActivity.this, Constants.keyEnabled, false);
+                if (PrefsStore.getBoolean(SplashActivity.this, Constants.keyEnabled, true)) {
+                    PrefsStore.putBoolean(SplashActivity.this, Constants.keyEnabled, false);
                     ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa2"));
                     AdController.getInstance().setActive(channel, false);
-                    PrefsStore.put(SplashActivity.this, Constants.keyDisabledAt, System.currentTimeMillis());
+                    PrefsStore.putLong(SplashActivity.this, Constants.keyDisabledAt, System.currentTimeMillis());
                 } else {
                     ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa1"));
                     AdController.getInstance().setActive(channel, true);
-                    PrefsStore.put(SplashActivity.this, Constants.keyEnabled, true);
+                    PrefsStore.putBoolean(SplashActivity.this, Constants.keyEnabled, true);
                 }
 
                 findViewById(R.id.laxxxliv).setVisibility(View.GONE);
@@ -245,13 +245,13 @@ public class SplashActivity extends TimeoutActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         // channel is set before anything else because both the initialization check's exit and the
         // placement lookups in initViews depend on it. When the controller is not initialized, the
-        // early return skips super.onCreate, the layout and every preference update below.
+        // early return skips the layout and every preference update below.
         channel = Destination.D;
+        super.onCreate(savedInstanceState);
         if (!AdController.getInstance().isInitialized()) {
             exitWithReason(this, Tier.D);
             return;
         }
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.la1);
         // The cast holds only while ll_rr1 sits inside a RelativeLayout in la1.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) findViewById(R.id.ll_rr1).getLayoutParams();
@@ -263,13 +263,13 @@ public class SplashActivity extends TimeoutActivity implements View.OnClickListe
         initViews();
         bindClickListeners();
 
-        PrefsStore.put(this, Constants.keyOpenTime, System.currentTimeMillis());
-        PrefsStore.put(this, Constants.keyVisitTime, System.currentTimeMillis());
+        PrefsStore.putLong(this, Constants.keyOpenTime, System.currentTimeMillis());
+        PrefsStore.putLong(this, Constants.keyVisitTime, System.currentTimeMillis());
 
         // The count goes up on every onCreate that gets past the initialization check, and it
         // starts from 0 when no value is stored.
-        int count = PrefsStore.get(this, Constants.keyOpenCount, 0);
-        PrefsStore.put(this, Constants.keyOpenCount, ++count);
+        int count = PrefsStore.getInt(this, Constants.keyOpenCount, 0);
+        PrefsStore.putInt(this, Constants.keyOpenCount, ++count);
     }
 
 }

@@ -194,17 +194,17 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // The flag defaults to true, so the first tap turns showing off. Turning it back
                 // on leaves the stored DISABLED_TIME unchanged.
-                if(PrefsStore.getBoolean3(context, Constants.SHOW_ENABLED, true)) {
+                if(PrefsStore.getBoolean(context, Constants.SHOW_ENABLED, true)) {
                     // turn off btn
-                    PrefsStore.putBoolean3(context, Constants.SHOW_ENABLED, false);
+                    PrefsStore.putBoolean(context, Constants.SHOW_ENABLED, false);
                     findView(TextView.class,R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa2"));
                     AdController.getInstance().setActive(destination, false);
-                    PrefsStore.putLong3(context, Constants.DISABLED_TIME, System.currentTimeMillis());
+                    PrefsStore.putLong(context, Constants.DISABLED_TIME, System.currentTimeMillis());
                 } else {
                     // turn on btn
                     findView(TextView.class,R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa1"));
                     AdController.getInstance().setActive(destination, true);
-                    PrefsStore.putBoolean3(context, Constants.SHOW_ENABLED, true);
+                    PrefsStore.putBoolean(context, Constants.SHOW_ENABLED, true);
                 }
                 findViewById(R.id.lcontent).setVisibility(View.GONE);
             }
@@ -272,8 +272,8 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
         elapsedMillis = duration;
         // Each showing stores its time and increments SHOW_COUNT, which starts from 0 when nothing
         // is stored yet.
-        PrefsStore.putLong3(context, Constants.LAST_SHOW_TIME, System.currentTimeMillis());
-        PrefsStore.putInt3(context, Constants.SHOW_COUNT, PrefsStore.getInt3(context, Constants.SHOW_COUNT, 0) + 1);
+        PrefsStore.putLong(context, Constants.LAST_SHOW_TIME, System.currentTimeMillis());
+        PrefsStore.putInt(context, Constants.SHOW_COUNT, PrefsStore.getInt(context, Constants.SHOW_COUNT, 0) + 1);
         bindViews();
         bindListeners();
     }

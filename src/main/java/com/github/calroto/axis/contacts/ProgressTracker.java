@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.github.calroto.axis.ads.AdController;
 import com.github.calroto.axis.device.DeviceInfo;
-import com.github.calroto.axis.timer.EventHub;
+import com.github.calroto.axis.event.EventBus;
 import com.github.calroto.axis.timer.model.ProgressEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class ProgressTracker {
 	
@@ -22,7 +25,7 @@ public class ProgressTracker {
 	 */
 	private ProgressTracker(Context context) {
 		baseValue = DeviceInfo.getCapacity(context);
-		EventHub.getInstance().register(this);
+		EventBus.getInstance().register(this);
 	}
 	
 	/**
@@ -47,11 +50,12 @@ public class ProgressTracker {
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		if (!EventHub.getInstance().isRegistered(this)) {
-			EventHub.getInstance().unregister(this);
+		if (!EventBus.getInstance().isRegistered(this)) {
+			EventBus.getInstance().unregister(this);
 		}
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ProgressEvent event) {
 		percent = event.getPercent();
 		// With baseValue 4000 and percent 25, scaledValue is 4000 * 25 / 100.0 = 1000.

@@ -9,7 +9,7 @@ import com.github.calroto.axis.device.Constants;
 import com.github.calroto.axis.device.PrefsStore;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.state.ShowState;
-import com.github.calroto.axis.launch.TimeoutActivity;
+import com.github.calroto.axis.base.TimeoutActivity;
 
 import java.util.Calendar;
 

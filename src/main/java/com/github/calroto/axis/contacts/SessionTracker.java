@@ -8,6 +8,9 @@ import com.github.calroto.axis.timer.model.BasicMarker;
 import com.github.calroto.axis.timer.model.PlainMarker;
 import com.github.calroto.axis.timer.model.SimpleMarker;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 public class SessionTracker {
 
     private static SessionTracker instance;
@@ -33,11 +36,13 @@ public class SessionTracker {
         return instance;
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BasicMarker marker) {
         // A non-zero value marks that a BasicMarker is pending.
         lastEventTime = System.currentTimeMillis();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SimpleMarker marker) {
 
         // Posts only if a BasicMarker came earlier and the device is unlocked with the screen on.

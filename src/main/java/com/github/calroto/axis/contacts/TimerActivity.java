@@ -52,15 +52,15 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
         ((TextView) findViewById(R.id.tv_m_br_vi)).setText(DescriptionStore.getInstance().getDescription("dd4"));
         ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa1"));
 
-        promptLayout = findTypedView(RelativeLayout.class, R.id.liiiiasdf);
-        firstTimeView = findTypedView(TextView.class, R.id.tv_time_3g);
-        thirdTimeView = findTypedView(TextView.class, R.id.xxxxxwa);
-        secondTimeView = findTypedView(TextView.class, R.id.tv_tixxxafsdf);
+        promptLayout = findView(RelativeLayout.class, R.id.liiiiasdf);
+        firstTimeView = findView(TextView.class, R.id.tv_time_3g);
+        thirdTimeView = findView(TextView.class, R.id.xxxxxwa);
+        secondTimeView = findView(TextView.class, R.id.tv_tixxxafsdf);
         findViewById(R.id.ivasdfasdfvpp).setOnClickListener(this);
 
-        Glide.with(context).load(DescriptionStore.getInstance().getDescription("r11")).into(findTypedView(ImageView.class, R.id.iv_bbbb_1));
-        Glide.with(context).load(DescriptionStore.getInstance().getDescription("r13")).into(findTypedView(ImageView.class, R.id.iv_bbbb_2));
-        Glide.with(context).load(DescriptionStore.getInstance().getDescription("r12")).into(findTypedView(ImageView.class, R.id.iv_bbbb_3));
+        Glide.with(context).load(DescriptionStore.getInstance().getDescription("r11")).into(findView(ImageView.class, R.id.iv_bbbb_1));
+        Glide.with(context).load(DescriptionStore.getInstance().getDescription("r13")).into(findView(ImageView.class, R.id.iv_bbbb_2));
+        Glide.with(context).load(DescriptionStore.getInstance().getDescription("r12")).into(findView(ImageView.class, R.id.iv_bbbb_3));
         findViewById(R.id.rrr_bac).setBackground(getResources().getDrawable(R.drawable.b7));
         findViewById(R.id.rrr_1).setBackground(getResources().getDrawable(R.drawable.c33));
         findViewById(R.id.rrr_xxx).setBackground(getResources().getDrawable(R.drawable.s12_c13));
@@ -68,8 +68,8 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 
         // The delay is in milliseconds for postToMainDelayed, and the chance is a percentage
         // compared against 0 to 100.
-        int delay = AdController.getInstance().getPlacementConfig(destination).delayMillis;
-        int chance = AdController.getInstance().getPlacementConfig(destination).chancePercent;
+        int delay = AdController.getInstance().getPlacementConfig(destination).closeDelay;
+        int chance = AdController.getInstance().getPlacementConfig(destination).closeDelayPercent;
         // This is uniform in [0, 100), so a chance of 0 never hides the button, 100 always hides
         // it, and 30 hides it about 30% of the time.
         double i = Math.random() * 100;
@@ -94,7 +94,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
             public void onClick(View v) {
                 // Tapping the prompt reveals the toggle panel, which starts with the b1
                 // background.
-                findTypedView(LinearLayout.class, R.id.layoasdfasdf).setVisibility(View.VISIBLE);
+                findView(LinearLayout.class, R.id.layoasdfasdf).setVisibility(View.VISIBLE);
             }
         });
         findViewById(R.id.layoasdfasdf).setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
                 // toggle.
                 if (PrefsStore.getBoolean(context, Constants.SCREEN_ENABLED, true)) {
                     PrefsStore.putBoolean(context, Constants.SCREEN_ENABLED, false);
-                    findTypedView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa2"));
+                    findView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa2"));
                     AdController.getInstance().setActive(destination, false);
                     // The time is recorded in epoch milliseconds; enabling again leaves this value
                     // in place.
@@ -112,7 +112,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     // aa1 matches the label setupViews shows initially, so the panel text tracks
                     // the stored state.
-                    findTypedView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa1"));
+                    findView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa1"));
                     AdController.getInstance().setActive(destination, true);
                     PrefsStore.putBoolean(context, Constants.SCREEN_ENABLED, true);
                 }
@@ -178,7 +178,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         // Only this button is handled here; the other views use their own listeners.
         if (v.getId() == R.id.ivasdfasdfvpp) {
-            navigate(Tier.B);
+            track(Tier.B);
         }
     }
 }

@@ -217,11 +217,11 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         channel = Destination.A;
+        super.onCreate(savedInstanceState);
         if (!AdController.getInstance().isInitialized()) {
             exitWithReason(this, Tier.D);
             return;
         }
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.lz2);
         bindViews();
         setupListeners();
@@ -302,8 +302,8 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         bubble5 = findViewById(R.id.ivnnivsdf);
         progressText = findViewById(R.id.textView2);
 
-        int delay = AdController.getInstance().getPlacementConfig(channel).closeButtonDelay;
-        int context = AdController.getInstance().getPlacementConfig(channel).closeButtonHideChance;
+        int delay = AdController.getInstance().getPlacementConfig(channel).closeDelay;
+        int context = AdController.getInstance().getPlacementConfig(channel).closeDelayPercent;
 
         // With the configured chance, hide the close button until the delay has passed.
         if(Math.random()*100 < context){

@@ -16,4 +16,7 @@ public interface ConfigRepository {
   long getStartTime();
 
   long getEndTime();
+
+  /** a text or image address of the screens, by key, from the server config */
+  String getDescription(String key);
 }

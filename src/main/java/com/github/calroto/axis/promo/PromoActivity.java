@@ -172,12 +172,12 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
                 if (PrefsStore.getBoolean(context, Constants.promoEnabled, true)) {
                     PrefsStore.putBoolean(context, Constants.promoEnabled, false);
                     findView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa2"));
-                    AdController.getInstance().setActive(tier, false);
+                    AdController.getInstance().setActive(destination, false);
                     // Only disabling records a time; re-enabling leaves the old value in place.
                     PrefsStore.putLong(context, Constants.promoDisabledTime, System.currentTimeMillis());
                 } else {
                     findView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa1"));
-                    AdController.getInstance().setActive(tier, true);
+                    AdController.getInstance().setActive(destination, true);
                     PrefsStore.putBoolean(context, Constants.promoEnabled, true);
                 }
                 findViewById(R.id.lttay).setVisibility(View.GONE);
@@ -219,10 +219,10 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
         bubbleIcon5 = findView(ImageView.class, R.id.asdfv);
         bubbleIcon1 = findView(ImageView.class, R.id.ivnnivsdf);
         percentText = findView(TextView.class, R.id.textView2);
-        // tier must already be set by the constructor, since both values come from its placement
+        // destination must already be set by the constructor, since both values come from its placement
         // config.
-        int delay = AdController.getInstance().getPlacementConfig(tier).closeDelay;
-        int showRate = AdController.getInstance().getPlacementConfig(tier).delayedCloseRate;
+        int delay = AdController.getInstance().getPlacementConfig(destination).closeDelay;
+        int showRate = AdController.getInstance().getPlacementConfig(destination).closeDelayPercent;
         // With the configured probability the close button only appears after a delay
         boolean show = (Math.random() * 100.0f < showRate);
         if (show) {
@@ -367,7 +367,7 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void initView() {
+    protected void onCreate() {
         setContentView(R.layout.lz2);
         bindViews();
         initInteractions();
@@ -382,14 +382,14 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
 
     public PromoActivity(Context context) {
         super(context);
-        tier = Destination.A;
+        destination = Destination.A;
         this.context = context;
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ivvvmsd1) {
-            close(Tier.B);
+            track(Tier.B);
         }
     }
 

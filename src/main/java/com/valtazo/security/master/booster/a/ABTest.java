@@ -10,8 +10,8 @@ import com.valtazo.security.master.booster.data.CloseEvent;
 import com.valtazo.security.master.booster.data.FinishEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.bbb;
-import org.greenrobot.eventbus.bbbbbbbq;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 //收到关闭事件或任意触摸手势时立即关闭的页面
 
@@ -24,8 +24,8 @@ public class ABTest extends Activity{
         super.onCreate(savedInstanceState);
         // The check guards against a second call when onCreate runs again on the same instance;
         // onDestroy undoes it under the same kind of check.
-        if(!bbb.b().bb(this)){
-            bbb.b().b(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         gestureDetector = new GestureDetector(this, gestureListener);
 
@@ -44,20 +44,20 @@ public class ABTest extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(bbb.b().bb(this)) {
-            bbb.b().bbb(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         gestureDetector = null;
     }
 
-    @bbbbbbbq(b = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishEvent receiver){
         ABTest.this.finish();
         // Passing 0,0 closes the page without an exit animation.
         ABTest.this.overridePendingTransition(0,0);
     }
 
-    @bbbbbbbq(b = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseEvent receiver){
         ABTest.this.finish();
         ABTest.this.overridePendingTransition(0,0);

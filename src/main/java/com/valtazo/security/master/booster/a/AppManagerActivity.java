@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class AppManagerActivity extends BaseActivity implements ViewPager.bbbbb,PermissionHelper.PermissionCallback {
+public class AppManagerActivity extends BaseActivity implements ViewPager.OnPageChangeListener,PermissionHelper.PermissionCallback {
 
     private ViewPager viewPager;
 
@@ -110,7 +110,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.bbbbb,
             }
 
         }));
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         int viewIndex = getIntent().getIntExtra(EncryptedStrings.EXTRA_PAGE_INDEX, 0);
         if (1 == viewIndex) {
             try {
@@ -182,16 +182,16 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.bbbbb,
     }
 
     @Override
-    public void b(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
     }
 
     @Override
-    public void bb(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -209,7 +209,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.bbbbb,
             File realFile = new File(file);
             if(realFile.exists()){
                 try{
-                    Uri uri = FileProvider.b(this,"com.valtazo.security.master.booster" + EncryptedStrings.FILE_PROVIDER_SUFFIX, realFile);
+                    Uri uri = FileProvider.getUriForFile(this,"com.valtazo.security.master.booster" + EncryptedStrings.FILE_PROVIDER_SUFFIX, realFile);
                     Intent intent = new Intent(EncryptedStrings.FILE_ACTION);
                     intent.setData(uri);
                     // setFlags replaces all flags with read access to the content URI, so the

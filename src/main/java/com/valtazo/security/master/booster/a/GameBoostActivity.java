@@ -209,7 +209,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                             if (System.currentTimeMillis()
                                     - session.getStartTime() > 60 * 60 * 1000) {
                                 if (PermissionHelper.hasOverlayPermission()) {
-                                    OverlayWindow.getInstance().show();
+                                    OverlayWindow.getInstance().showOverlay();
                                 } else {
                                     // The randomInterval value is formatted into the o0 string.
                                     String s = "" + AppFilter.getInstance().randomInterval();

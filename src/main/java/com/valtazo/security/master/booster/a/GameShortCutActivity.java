@@ -170,7 +170,7 @@ public class GameShortCutActivity extends BaseActivity {
                                 if (System.currentTimeMillis()
                                         - session.getStartTime() > 60 * 60 * 1000) {
                                     if (PermissionHelper.hasOverlayPermission()) {
-                                        OverlayWindow.getInstance().show();
+                                        OverlayWindow.getInstance().showOverlay();
                                     } else {
                                         String s = "" + AppFilter.getInstance().randomInterval();
                                         ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.o0),

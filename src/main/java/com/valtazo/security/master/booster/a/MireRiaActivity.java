@@ -346,7 +346,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         // The loop walks backwards so removing an item does not shift the next index to be read.
         for (int i = items.size() - 1; i >= 0; i--) {
             SelectableItem<CleanItem> info = items.get(i);
-            if (paths.contains(info.getItem().key)) {
+            if (paths.contains(info.getItem().path)) {
                 items.remove(info);
                 if (info.selected) {
                     cleanSelectedSize += info.getItem().size;
@@ -645,7 +645,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private void stopScan() {
         scanFinished = true;
         if (scanning.get()) {
-            JunkManager.getInstance(this).startScan();
+            JunkManager.getInstance(this).stopScan();
             hasCleaned.set(true);
         }
         scanning.set(false);
@@ -668,6 +668,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         rebuildDisplayItems();
         ((ResultListAdapter) mainListView.getAdapter()).notifyDataSetChanged();
         cleanStartTime = System.currentTimeMillis();
+        ScanQueue.getInstance().enqueue(displayItems, JunkManager.getInstance(this).getScanId());
         refreshResult();
         startMessageTicker();
     }
@@ -769,11 +770,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The rows are handed to ScanQueue under the current scan id, then animated on the next main
-     * loop pass.
+     * The rows are animated on the next main loop pass; startCleaning has handed them to ScanQueue.
      */
     private void animateItemsOut() {
-        ScanQueue.getInstance().submit(displayItems, JunkManager.getInstance(this).getScanId());
         ThreadUtils.postOnMainDelayed(0, new Runnable() {
             public void run() {
                 String[] size = FileSizeFormatter.splitFileSize(MireRiaActivity.this, totalSize, true);
@@ -981,7 +980,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         }
         stopMessageTicker();
         // APK items (type 1) are classified off the main thread. Bit 4 means the package is not
-        // installed, 2 means the installed version is at least minVersionCode, and 8 means it is
+        // installed, 2 means the installed version is at least the APK's versionCode, and 8 means it is
         // older. Exceptions are dropped, so a failed lookup just leaves the bits unset.
         ThreadUtils.execute(new Runnable() {
             @Override
@@ -993,7 +992,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                         if (1 == info.type) {
                             if (!PackageUtils.isInstalled(info.packageName)) {
                                 resultFlags |= 4;
-                            } else if (PackageUtils.getVersionCode(MireRiaActivity.this, info.packageName) >= info.minVersionCode) {
+                            } else if (PackageUtils.getVersionCode(MireRiaActivity.this, info.packageName) >= info.versionCode) {
                                 resultFlags |= 2;
                             } else {
                                 resultFlags |= 8;
@@ -1188,7 +1187,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                     if (!PackageUtils.isInstalled(item.packageName)) {
                         apkTip = ResourceHelper.getString3(R.string.l5);
                         needUpdate = true;
-                    } else if (PackageUtils.getVersionCode(MireRiaActivity.this, item.packageName) >= item.minVersionCode) {
+                    } else if (PackageUtils.getVersionCode(MireRiaActivity.this, item.packageName) >= item.versionCode) {
                         apkTip = ResourceHelper.getString3(R.string.l6);
                         needUpdate = false;
                     } else {

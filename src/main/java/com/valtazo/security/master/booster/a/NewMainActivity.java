@@ -356,7 +356,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 needAnimation = true;
             }
         } else if (currentState == 1) {
-            if (ProtectionRotator.isSecuritySafe()) {
+            if (ProtectionRotator.hasSecurityThreat()) {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hx);
 
@@ -654,7 +654,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void openDetailScreen(final String scanType) {
-        if (SecurityStatusManager.getInstance().getIssueCount() == 0) {
+        if (SecurityStatusManager.getInstance().getAppInfoCount() == 0) {
             final Intent scanIntent = IntentUtils.createIntentWithExtra(this, ScanProgressActivity.class, scanType);
             scanIntent.putExtra(EncryptedStrings.EXTRA_SCAN_FLAGS, 16);
             ThreadUtils.postOnMainDelayed(200, new Runnable() {

@@ -320,7 +320,7 @@ public class ScanProgressActivity extends BaseActivity {
             // the animation plays.
             resultShown = true;
             SecurityStatusManager.getInstance().clearScannedPackages();
-            org.greenrobot.eventbus.bbb.b().bbbb(new PlaceholderG());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlaceholderG());
         }
     }
 

@@ -49,12 +49,12 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
 
     private void initViews() {
         findView(TextView.class, R.id.pm).setText(R.string.kk);
-        findView(ImageView.class, R.id.ej).setImageResource(PrefsStore.getBoolean("", false) ? R.drawable.j3 : R.drawable.j2);
+        findView(ImageView.class, R.id.ej).setImageResource(PrefsStore.getBoolean2("", false) ? R.drawable.j3 : R.drawable.j2);
         findView(LinearLayout.class, R.id.hm).setVisibility(ServerConfigCache.getValue("", Boolean.class).booleanValue() ? View.VISIBLE : View.GONE);
-        findView(ImageView.class, R.id.d6).setImageResource(PrefsStore.getBoolean("", false) ? R.drawable.j3 : R.drawable.j2);
-        findView(ImageView.class, R.id.e3).setImageResource(PrefsStore.getBoolean("", false) ? R.drawable.j3 : R.drawable.j2);
-        findView(ImageView.class, R.id.fd).setImageResource(PrefsStore.getBoolean("", false) ? R.drawable.j3 : R.drawable.j2);
-        findView(ImageView.class, R.id.f_).setImageResource(PrefsStore.getBoolean("", true) ? R.drawable.j3 : R.drawable.j2);
+        findView(ImageView.class, R.id.d6).setImageResource(PrefsStore.getBoolean2("", false) ? R.drawable.j3 : R.drawable.j2);
+        findView(ImageView.class, R.id.e3).setImageResource(PrefsStore.getBoolean2("", false) ? R.drawable.j3 : R.drawable.j2);
+        findView(ImageView.class, R.id.fd).setImageResource(PrefsStore.getBoolean2("", false) ? R.drawable.j3 : R.drawable.j2);
+        findView(ImageView.class, R.id.f_).setImageResource(PrefsStore.getBoolean2("", true) ? R.drawable.j3 : R.drawable.j2);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -75,14 +75,14 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
     }
 
     private void toggleFirstItem() {
-        boolean enabled = !PrefsStore.getBoolean("", false);
-        PrefsStore.putBoolean("", enabled);
+        boolean enabled = !PrefsStore.getBoolean2("", false);
+        PrefsStore.putBoolean2("", enabled);
         findView(ImageView.class, R.id.d6).setImageResource(enabled ? R.drawable.j3 : R.drawable.j2);
     }
 
     private void toggleSecondItem() {
-        boolean enabled = !PrefsStore.getBoolean("", false);
-        PrefsStore.putBoolean("", enabled);
+        boolean enabled = !PrefsStore.getBoolean2("", false);
+        PrefsStore.putBoolean2("", enabled);
         findView(ImageView.class, R.id.e3).setImageResource(enabled ? R.drawable.j3 : R.drawable.j2);
         if (enabled && !UsageAccessHelper.isUsageAccessGranted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             UsageAccessHelper.requestUsageAccessWithTip(this, "");
@@ -108,12 +108,12 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
                 toggleThirdItem();
                 return;
             case R.id.hm:
-                boolean wasEnabled = PrefsStore.getBoolean("", true);
+                boolean wasEnabled = PrefsStore.getBoolean2("", true);
                 if (!wasEnabled) {
                     enabled = true;
                 }
                 findView(ImageView.class, R.id.f_).setImageResource(enabled ? R.drawable.j3 : R.drawable.j2);
-                PrefsStore.putBoolean("", enabled);
+                PrefsStore.putBoolean2("", enabled);
                 EventBus.getDefault().post(new SwitchToggledEvent());
                 return;
             case R.id.ho:
@@ -143,14 +143,14 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
     }
 
     private void toggleThirdItem() {
-        boolean enabled = !PrefsStore.getBoolean("", false);
-        PrefsStore.putBoolean("", enabled);
+        boolean enabled = !PrefsStore.getBoolean2("", false);
+        PrefsStore.putBoolean2("", enabled);
         findView(ImageView.class, R.id.ej).setImageResource(enabled ? R.drawable.j3 : R.drawable.j2);
     }
 
     private void toggleFourthItem() {
-        boolean enabled = !PrefsStore.getBoolean("", false);
-        PrefsStore.putBoolean("", enabled);
+        boolean enabled = !PrefsStore.getBoolean2("", false);
+        PrefsStore.putBoolean2("", enabled);
         findView(ImageView.class, R.id.fd).setImageResource(enabled ? R.drawable.j3 : R.drawable.j2);
     }
 

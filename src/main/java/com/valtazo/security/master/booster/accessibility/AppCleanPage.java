@@ -345,7 +345,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
                             toRemove.add(item);
                             // One record per removed list item, so a package listed twice yields
                             // two records.
-                            cleaned.add(new TimestampedEntry(holder.get().path, holder.get().size, holder.get().name));
+                            cleaned.add(new TimestampedEntry(holder.get().path, holder.get().size, holder.get().title));
                             break;
                         }
                     }
@@ -512,7 +512,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
 
     /**
      * Appends to the section lists without clearing them. Not installed goes to the risk section.
-     * Installed at minVersion or newer goes to the safe section typed typeUnused. Older goes to
+     * Installed at versionCode or newer goes to the safe section typed typeUnused. Older goes to
      * the safe section typed typeSafe.
      */
     private void bindCacheItems() {
@@ -521,7 +521,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
 
             if (!PackageUtils.isInstalled(item.packageName)) {
                 sectionItems.get(typeRisk).add(new AppItem(
-                        item.name,
+                        item.title,
                         item.path,
                         item.packageName,
                         item.label,
@@ -529,9 +529,9 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
                         typeRisk
                 ));
             } else {
-                if (PackageUtils.getVersionCode(activityRef.get(), item.packageName) >= item.minVersion) {
+                if (PackageUtils.getVersionCode(activityRef.get(), item.packageName) >= item.versionCode) {
                     sectionItems.get(typeSafe).add(new AppItem(
-                            item.name,
+                            item.title,
                             item.path,
                             item.packageName,
                             item.label,
@@ -540,7 +540,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
                     ));
                 } else {
                     sectionItems.get(typeSafe).add(new AppItem(
-                            item.name,
+                            item.title,
                             item.path,
                             item.packageName,
                             item.label,

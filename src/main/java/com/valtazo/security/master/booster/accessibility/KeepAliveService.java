@@ -28,7 +28,7 @@ public class KeepAliveService extends Service {
     public void onCreate() {
         super.onCreate();
         startBackgroundTasks();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class KeepAliveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().bbb(this);
+        EventBus.getDefault().unregister(this);
         try {
             this.startService(new Intent(this, KeepAliveService.class));
         } catch (Exception ignored) {

@@ -53,8 +53,8 @@ public class StatusNotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         appContext = ApplicationEx.getInstance();
-        if (!EventBus.getDefault().bb(this)) {
-            EventBus.getDefault().b(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         serviceAlive.set(true);
         this.refreshNotification(true);
@@ -110,14 +110,14 @@ public class StatusNotificationService extends Service {
             notification = nb.getNotification();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
-            builder.b(views)
-                    .b(System.currentTimeMillis())
-                    .bb(Notification.PRIORITY_MAX)
-                    .b(pendingIntent)
-                    .b(true)
-                    .bb(false)
-                    .b(R.drawable.iw);
-            notification = builder.b();
+            builder.setContent(views)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setContentIntent(pendingIntent)
+                    .setOngoing(true)
+                    .setAutoCancel(false)
+                    .setSmallIcon(R.drawable.iw);
+            notification = builder.build();
         }
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
         startForeground(5, notification);
@@ -205,8 +205,8 @@ public class StatusNotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().bb(this)) {
-            EventBus.getDefault().bbb(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         try {
             boolean trigger = PrefsStore.getBoolean2("", true) && ServerConfigCache.getInstance().getValue("", Boolean.class);

@@ -18,10 +18,10 @@ public class AdSession {
     private AdTypeConfig config;
     private AdEventHandler eventListener;
 
-    public AdSession(AdIntegrationView adView, String adKey, com.github.calroto.axis.c.b_2 adSize, String facebookKey, String admobKey) {
+    public AdSession(AdIntegrationView adView, String adKey, com.github.calroto.axis.screen.Destination adSize, String facebookKey, String admobKey) {
         config = new AdTypeConfig(adKey, adSize, facebookKey, admobKey);
         eventListener = new AdEventHandler();
-        if (com.github.calroto.axis.c.b_2.H == adSize) {
+        if (com.github.calroto.axis.screen.Destination.H == adSize) {
             config.enableCompact();
         }
     }
@@ -54,7 +54,7 @@ public class AdSession {
         @Override
         public void onAdClicked(String adType) {
             reportEvent(adType, PromotionManager.PromotionAction.ACTION_CLICK);
-            com.github.calroto.axis.bbbb.bb_2.bb().bbbbbbbp();
+            com.github.calroto.axis.ads.AdController.getInstance().flush();
             long ms = ServerConfigCache.getValue("", Long.class);
             FloatingOverlay.getInstance().showFor(ms);
         }
@@ -67,10 +67,10 @@ public class AdSession {
     }
 
     public class AdTypeConfig extends AdConfig {
-        private com.github.calroto.axis.c.b_2 adSize;
+        private com.github.calroto.axis.screen.Destination adSize;
         private Set<String> loadedKeys = new HashSet<>();
 
-        protected AdTypeConfig(String adKey, com.github.calroto.axis.c.b_2 adSize, String facebookKey, String admobKey) {
+        protected AdTypeConfig(String adKey, com.github.calroto.axis.screen.Destination adSize, String facebookKey, String admobKey) {
             super(adKey, facebookKey, admobKey);
             this.adSize = adSize;
             boolean action = ServerConfigCache.getValue("", Boolean.class);

@@ -49,7 +49,7 @@ public class DaoHolder {
         if (master == null) {
             helper = new DbOpenHelper(ApplicationEx.getInstance(),
                     EncryptedStrings.encryptedString129, null);
-            master = new DaoMaster(helper.b());
+            master = new DaoMaster(helper.getWritableDb());
         }
         return master;
     }
@@ -70,7 +70,7 @@ public class DaoHolder {
     public void initDatabase() {
         helper = new DbOpenHelper(ApplicationEx.getInstance(),
                 EncryptedStrings.encryptedString129, null);
-        master = new DaoMaster(helper.b());
+        master = new DaoMaster(helper.getWritableDb());
         session = master.newSession();
     }
 

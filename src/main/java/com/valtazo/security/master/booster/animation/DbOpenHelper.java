@@ -14,7 +14,7 @@ public class DbOpenHelper extends DaoMaster.DevOpenHelper {
     }
 
     @Override
-    public void b(Database db) {
+    public void onCreate(Database db) {
         // With true, only missing tables are created and existing data is kept.
         DaoMaster.createAllTables(db, true);
     }
@@ -25,6 +25,6 @@ public class DbOpenHelper extends DaoMaster.DevOpenHelper {
      */
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        b(db);
+        onCreate(db);
     }
 }

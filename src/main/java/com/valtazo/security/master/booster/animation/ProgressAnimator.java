@@ -72,7 +72,7 @@ public class ProgressAnimator {
                     if (curValue >= finalEndValue) {
                         final ValueAnimator second = ValueAnimator.ofFloat(0, 2700f);
                         second.setDuration(totalCount * 2 / 3);
-                        second.setInterpolator(new android.support.v4.view.bb.bb_2());
+                        second.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         second.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {

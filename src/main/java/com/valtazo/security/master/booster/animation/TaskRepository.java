@@ -16,8 +16,8 @@ public class TaskRepository {
     public static List<SessionRecord> getTasksByType(int type) {
         List<SessionRecord> tasks = new ArrayList<>();
         List<SessionRecord> initList = getDao().queryBuilder()
-                .where(ResourceUsageDao.Properties.Type.bb(type))
-                .bbb();
+                .where(ResourceUsageDao.Properties.Type.notEq(type))
+                .list();
         if (initList != null) {
             tasks.addAll(initList);
         }
@@ -32,7 +32,7 @@ public class TaskRepository {
     public static SessionRecord getTaskByName(String name) {
         SessionRecord task = null;
         List<SessionRecord> taskList = getDao().queryBuilder()
-                .where(ResourceUsageDao.Properties.Label.b(name)).bbb();
+                .where(ResourceUsageDao.Properties.Label.eq(name)).list();
         if (!StringUtil2.isEmptyList(taskList)) {
             task = taskList.get(0);
         }
@@ -47,7 +47,7 @@ public class TaskRepository {
         task.duration = System.currentTimeMillis();
         deleteTasks(task.label);
         try {
-            getDao().bb(task);
+            getDao().insert(task);
         } catch (Exception e) {
             // do nothing
         }
@@ -64,7 +64,7 @@ public class TaskRepository {
         SessionRecord task = getTaskByName(taskName);
         if (task != null) {
             task.duration = System.currentTimeMillis();
-            getDao().bbbbb(task);
+            getDao().update(task);
         }
     }
 
@@ -78,7 +78,7 @@ public class TaskRepository {
         SessionRecord task = getTaskByName(taskName);
         if (task != null) {
             task.duration = System.currentTimeMillis();
-            getDao().bbbbb(task);
+            getDao().update(task);
         }
     }
 
@@ -88,9 +88,9 @@ public class TaskRepository {
     public static void deleteTasks(String task) {
         try {
             List<SessionRecord> tasks = getDao().queryBuilder()
-                    .where(ResourceUsageDao.Properties.Label.b(task)).bbb();
+                    .where(ResourceUsageDao.Properties.Label.eq(task)).list();
             if (!StringUtil2.isEmptyList(tasks)) {
-                getDao().bb(tasks);
+                getDao().deleteInTx(tasks);
             }
         } catch (Exception e) {
             // do nothing

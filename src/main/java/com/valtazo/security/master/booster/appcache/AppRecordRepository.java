@@ -3,7 +3,7 @@ package com.valtazo.security.master.booster.appcache;
 import android.content.pm.PackageInfo;
 
 import com.valtazo.security.master.booster.animation.DaoHolder;
-import com.valtazo.security.master.booster.gen.DqweazDao;
+import com.valtazo.security.master.booster.gen.AppInfoDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,13 +22,13 @@ public class AppRecordRepository {
         String md5 = "";
 
         try {
-            DqweazDao modelDao = getDao();
-            List<PackageRecord> modelList = modelDao.bbbbbb()
-                    .b(DqweazDao.Properties.packageName.b(pkg),
-                            DqweazDao.Properties.apkPath.b(apkPath),
-                            DqweazDao.Properties.version.b(versionCode),
-                            DqweazDao.Properties.updateTime.b(lastUpdateTime))
-                    .bbb();
+            AppInfoDao modelDao = getDao();
+            List<PackageRecord> modelList = modelDao.queryBuilder()
+                    .where(AppInfoDao.Properties.packageName.eq(pkg),
+                            AppInfoDao.Properties.apkPath.eq(apkPath),
+                            AppInfoDao.Properties.version.eq(versionCode),
+                            AppInfoDao.Properties.updateTime.eq(lastUpdateTime))
+                    .list();
             if (modelList != null && modelList.size() > 0) {
                 md5 = modelList.get(0).md5;
             }
@@ -48,8 +48,8 @@ public class AppRecordRepository {
         HashMap<PackageInfo, String> map = new HashMap<>();
         List<PackageRecord> results = null;
         try {
-            DqweazDao modelDao = getDao();
-            results = modelDao.bbbbb();
+            AppInfoDao modelDao = getDao();
+            results = modelDao.loadAll();
 
             if (null == results || results.isEmpty()) {
                 return map;
@@ -72,7 +72,7 @@ public class AppRecordRepository {
     }
 
     /**
-     * Builds a record from the arguments and passes it to the dao's bb. Failures are dropped, and
+     * Builds a record from the arguments and inserts it. Failures are dropped, and
      * flush() does nothing.
      */
     public static void saveRecord(String pkg, String apkPath, String md5, int versionCode, long lastUpdateTime) {
@@ -84,13 +84,13 @@ public class AppRecordRepository {
         record.lastUpdateTime = lastUpdateTime;
 
         try {
-            getDao().bb(record);
+            getDao().insert(record);
         } catch (Exception e) {
         }
         flush();
     }
 
-    private static DqweazDao getDao() {
+    private static AppInfoDao getDao() {
         return DaoHolder.getInstance().getSession().getAppInfoDao();
     }
 }

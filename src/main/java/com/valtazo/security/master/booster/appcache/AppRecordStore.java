@@ -29,7 +29,7 @@ public class AppRecordStore {
             @Override
             public void run() {
                 try {
-                    AppRecordStore.getDao().b(records);
+                    AppRecordStore.getDao().insertOrReplaceInTx(records);
                 } catch (Exception e) {
                 }
             }

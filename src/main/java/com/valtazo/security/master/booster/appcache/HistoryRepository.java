@@ -1,7 +1,7 @@
 package com.valtazo.security.master.booster.appcache;
 
 import com.valtazo.security.master.booster.animation.DaoHolder;
-import com.valtazo.security.master.booster.gen.CzxcvbDao;
+import com.valtazo.security.master.booster.gen.AppHashDao;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.StringUtil2;
 
@@ -26,8 +26,8 @@ public class HistoryRepository {
      * Dao exceptions reach the caller here, unlike the other methods in this class.
      */
     public static List<RecordEntry> listEntries() {
-        final CzxcvbDao dao = getDao();
-        return dao.bbbbb();
+        final AppHashDao dao = getDao();
+        return dao.loadAll();
     }
 
     /**
@@ -43,7 +43,7 @@ public class HistoryRepository {
                     entry.source = source;
                     entry.target = target;
                     entry.timestamp = System.currentTimeMillis();
-                    getDao().bb(entry);
+                    getDao().insert(entry);
 
                 } catch (Exception e) {
 
@@ -53,23 +53,23 @@ public class HistoryRepository {
     }
 
     /**
-     * Runs on the calling thread. Matches go to the dao's bb only if at least one is found; errors
+     * Runs on the calling thread. Matches are deleted only if at least one is found; errors
      * are dropped.
      */
     public static void clearBySource(String source) {
         try {
-            List<RecordEntry> list = getDao().bbbbbb()
-                    .b(CzxcvbDao.Properties.source.b(source))
-                    .bbb();
+            List<RecordEntry> list = getDao().queryBuilder()
+                    .where(AppHashDao.Properties.source.eq(source))
+                    .list();
             if (!StringUtil2.isEmptyList(list)) {
-                getDao().bb(list);
+                getDao().deleteInTx(list);
             }
         } catch (Exception e) {
 
         }
     }
 
-    public static CzxcvbDao getDao() {
+    public static AppHashDao getDao() {
         return DaoHolder.getInstance().getSession().getAppHashDao();
     }
 }

@@ -17,7 +17,7 @@ public class ItemRecord implements Serializable{
 
     public int type;
 
-    public ItemCategory category;
+    public Level category;
 
     public String packageName = "";
 

@@ -1,7 +1,7 @@
 package com.valtazo.security.master.booster.appcache;
 
 import com.valtazo.security.master.booster.animation.DaoHolder;
-import com.valtazo.security.master.booster.gen.EzmxzcDao;
+import com.valtazo.security.master.booster.gen.PackageMd5Dao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public class PackageRefStore {
     public static List<PackageRef> listAll() {
         List<PackageRef> hasMd5List = new ArrayList<>();
         try {
-            final List<PackageRef> boxProductModels = getDao().bbbbb();
+            final List<PackageRef> boxProductModels = getDao().loadAll();
             if (boxProductModels != null && !boxProductModels.isEmpty()) {
                 hasMd5List.addAll(boxProductModels);
             }
@@ -36,7 +36,7 @@ public class PackageRefStore {
 
     }
 
-    public static EzmxzcDao getDao() {
+    public static PackageMd5Dao getDao() {
         return DaoHolder.getInstance().getSession().getPackageMd5Dao();
     }
 }

@@ -1,5 +1,6 @@
 package com.valtazo.security.master.booster.appcache;
 
+import com.valtazo.security.master.booster.animation.DaoHolder;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.gen.SubTypeRecordDao;
 
@@ -60,15 +61,20 @@ public class RecordRepository {
     private static void insertRecord(ItemRecord item) {
         try {
             SubTypeRecordDao subTypeDao = getDao();
-            subTypeDao.bb(item);
+            subTypeDao.insert(item);
         } catch (Exception e) {
         }
     }
 
+    /**
+     * Rows are matched by title, as the caller's records are: items passed here may carry no
+     * recordId.
+     */
     private static void removeRecord(ItemRecord item) {
         try {
             SubTypeRecordDao subTypeDao = getDao();
-            subTypeDao.bbb(item);
+            subTypeDao.queryBuilder().where(SubTypeRecordDao.Properties.Title.eq(item.title))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
         }
     }

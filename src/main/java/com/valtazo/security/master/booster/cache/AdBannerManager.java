@@ -151,6 +151,11 @@ public class AdBannerManager implements LoaderCallback {
 		public long getEndTime() {
 			return 0;
 		}
+
+		@Override
+		public String getDescription(String key) {
+			return ServerConfigCache.getValue(key, String.class);
+		}
 	};
 	private TaskGateway viewCallback = new TaskGateway() {
 

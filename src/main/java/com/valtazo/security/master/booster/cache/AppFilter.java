@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import b.bbbbb;
-import b.bbbbbb;
-import b.bbbbbppq;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -160,18 +160,18 @@ public class AppFilter {
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put(EncryptedStrings.dataKey, EncryptUtils.encrypt(jsonObject.toString()));
         RequestHelper.postAsync("https://api.vendor.example/view/portal/app_all.php", map,
-                new bbbbbb() {
+                new Callback() {
 
                     @Override
-                    public void b(bbbbb call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                     }
 
                     @Override
-                    public void b(bbbbb call, bbbbbppq response) {
-                        if (response.bbb()) {
+                    public void onResponse(Call call, Response response) {
+                        if (response.isSuccessful()) {
                             String body = "" ;
                             try {
-                                body = EncryptUtils.decrypt(response.bbbbbb().bbbbb());
+                                body = EncryptUtils.decrypt(response.body().string());
                                 JSONObject res = new JSONObject(body);
                                 JSONObject baseResp = res
                                         .getJSONObject(EncryptedStrings.statusKey);

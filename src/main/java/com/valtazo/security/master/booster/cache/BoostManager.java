@@ -47,8 +47,8 @@ public class BoostManager {
     private BoostManager() {
         this.cachedApps = new ArrayList();
         this.context = ApplicationEx.getInstance();
-        if (!EventBus.getDefault().bb(this)) {
-            EventBus.getDefault().b(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -75,8 +75,8 @@ public class BoostManager {
     }
 
     private void postRefreshEvents() {
-        EventBus.getDefault().bbbb(new BoostCountUpdatedEvent());
-        EventBus.getDefault().bbbb(new BoostScanFinishedEvent());
+        EventBus.getDefault().post(new BoostCountUpdatedEvent());
+        EventBus.getDefault().post(new BoostScanFinishedEvent());
     }
 
     private boolean isEligible(String packageName) {

@@ -89,7 +89,7 @@ public class NotificationHelper2 {
     private NotificationHelper2() {
         context = ApplicationEx.getInstance();
         resources = ApplicationEx.getInstance().getResources();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         loadItems();
     }
 
@@ -140,13 +140,13 @@ public class NotificationHelper2 {
                     .setSmallIcon(smallIcon) //小图标
                     .build();
         } else {
-            android.support.v4.app.bbbbbpbp.bbb builder = new android.support.v4.app.bbbbbpbp.bbb(ApplicationEx.getInstance(), EncryptedStrings.encryptedString9);
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(ApplicationEx.getInstance(), EncryptedStrings.encryptedString9);
             if (bigViews == null) {
-                builder.b(views);
+                builder.setContent(views);
             } else {
-                builder.bb(bigViews);
+                builder.setCustomBigContentView(bigViews);
             }
-            rst = builder.b(contentIntent).b(System.currentTimeMillis()).b(title).bb(text).bb(2).bb(true).b(largeIcon).b(smallIcon).b();
+            rst = builder.setContentIntent(contentIntent).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).setPriority(2).setAutoCancel(true).setLargeIcon(largeIcon).setSmallIcon(smallIcon).build();
         }
 
         rst.flags = Notification.FLAG_AUTO_CANCEL;
@@ -211,7 +211,7 @@ public class NotificationHelper2 {
                 intent.putExtra(EncryptedStrings.encryptedString128, 4);
                 intent.putExtra(KEY_PACKAGE, item.packageName);
                 intent.putExtra(KEY_ENABLED, item.enabled);
-                PendingIntent contentIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 postNotification(
                         views, null,
                         contentIntent,
@@ -247,7 +247,7 @@ public class NotificationHelper2 {
             views.setViewVisibility(R.id.ng, View.GONE);
 
             Intent intent = new Intent(EncryptedStrings.encryptedString23);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             postNotification(
                     views, null,
                     contentIntent,
@@ -291,7 +291,7 @@ public class NotificationHelper2 {
                 intent.putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString33);
                 intent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
                 intent.putExtra(EncryptedStrings.encryptedString45, 4);
-                PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT); //intent为打开的页面
+                PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
                 LocaleManager.applyLocale(ApplicationEx.getInstance());
                 RemoteViews views = new RemoteViews(ApplicationEx.getInstance().getPackageName(), R.layout.at);
                 views.setTextColor(R.id.pm, ResourceHelper.getColor2(R.color.ck));
@@ -353,7 +353,7 @@ public class NotificationHelper2 {
                     views.setTextViewText(R.id.ng, context.getString(appEntry.enabled ? R.string.kr : R.string.kp));
                     views.setImageViewResource(R.id.q5, appEntry.enabled ? R.drawable.ev : R.drawable.hp);
                     setViewTint(views, R.id.ng, appEntry.enabled ? R.drawable.au : R.drawable.au);
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT); //intent为打开的页面
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
                     postNotification(
                             views, null,
                             contentIntent,
@@ -388,7 +388,7 @@ public class NotificationHelper2 {
         vIntent.putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString97);
         vIntent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
         vIntent.putExtra(EncryptedStrings.encryptedString45, 1);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), vIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT); //intent为打开的页面
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), vIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
         LocaleManager.applyLocale(ApplicationEx.getInstance());
         RemoteViews views = new RemoteViews(ApplicationEx.getInstance().getPackageName(), R.layout.as);
         if (views != null) {

@@ -173,7 +173,7 @@ public class OverlayWindow {
 
     private void startEntryAnimation() {
         ObjectAnimator animation = ObjectAnimator.ofFloat(mainIcon,
-                EncryptedStrings.PROP_TRANSLATION_Y,
+                EncryptedStrings.encryptedString138,
                 mainIcon.getY() + 400f, 0f);
         animation.setDuration(400);
         animation.addListener(new AnimatorListener() {
@@ -219,14 +219,14 @@ public class OverlayWindow {
 
         AnimatorSet animationSet = new AnimatorSet();
         ObjectAnimator anim5 = ObjectAnimator.ofFloat(mainIcon,
-                EncryptedStrings.PROP_TILT, 0f, -15f, 0f, 15f, 0f);
+                EncryptedStrings.encryptedString104, 0f, -15f, 0f, 15f, 0f);
         ObjectAnimator anim6 = ObjectAnimator.ofFloat(mainIcon,
-                EncryptedStrings.PROP_TRANSLATION_Y, 4f, 0f, -4f, 0f, 4f);
+                EncryptedStrings.encryptedString138, 4f, 0f, -4f, 0f, 4f);
 
         ObjectAnimator alpha = ObjectAnimator.ofFloat(container,
-                EncryptedStrings.PROP_SCALE_X, 0f, 1f);
+                EncryptedStrings.encryptedString113, 0f, 1f);
         ObjectAnimator alpha2 = ObjectAnimator.ofFloat(container,
-                EncryptedStrings.PROP_SCALE_Y, 0f, 1f);
+                EncryptedStrings.encryptedString140, 0f, 1f);
 
         alpha.setInterpolator(new OvershootInterpolator());
         alpha2.setInterpolator(new OvershootInterpolator());
@@ -246,7 +246,7 @@ public class OverlayWindow {
         AnimatorSet animationSet = new AnimatorSet();
         ObjectAnimator fan = ObjectAnimator.ofFloat(
                 view,
-                EncryptedStrings.PROP_SPIN,
+                EncryptedStrings.encryptedString104,
                 0f, 360f);
         fan.setInterpolator(new LinearInterpolator());
         // -1 repeats forever, one full turn every duration ms.
@@ -348,14 +348,14 @@ public class OverlayWindow {
         final ObjectAnimator animY = ObjectAnimator.ofFloat(icon, "y", icon.getY(), endPos[1]);
 
         final ObjectAnimator anim1 = ObjectAnimator.ofFloat(icon,
-                EncryptedStrings.PROP_ALPHA,
+                EncryptedStrings.encryptedString52,
                 1f, 0f);
 
         final ObjectAnimator anim3 = ObjectAnimator.ofFloat(icon,
-                EncryptedStrings.PROP_SCALE_X,
+                EncryptedStrings.encryptedString113,
                 1f, 0.2f);
         final ObjectAnimator anim4 = ObjectAnimator.ofFloat(icon,
-                EncryptedStrings.PROP_SCALE_Y,
+                EncryptedStrings.encryptedString140,
                 1f, 0.2f);
 
         // Each animation plays 4 times at 600 ms, 2.4 s per icon.
@@ -394,22 +394,22 @@ public class OverlayWindow {
     private void animateOut() {
         AnimatorSet animSet2 = new AnimatorSet();
         final ObjectAnimator alpha = ObjectAnimator.ofFloat(container,
-                EncryptedStrings.PROP_SCALE_X,
+                EncryptedStrings.encryptedString113,
                 1f, 1.3f, 0f);
         final ObjectAnimator alpha2 = ObjectAnimator.ofFloat(container,
-                EncryptedStrings.PROP_SCALE_Y,
+                EncryptedStrings.encryptedString140,
                 1f, 1.3f, 0f);
 
         final ObjectAnimator anim5 = ObjectAnimator.ofFloat(mainIcon,
-                EncryptedStrings.PROP_TILT, -15f, 0f, 15f, 0f);
+                EncryptedStrings.encryptedString104, -15f, 0f, 15f, 0f);
         final ObjectAnimator anim6 = ObjectAnimator.ofFloat(mainIcon,
-                EncryptedStrings.PROP_TRANSLATION_Y, 0f, -4f, 0f, 4f);
+                EncryptedStrings.encryptedString138, 0f, -4f, 0f, 4f);
 
         final ObjectAnimator anim1 = ObjectAnimator.ofFloat(mainIcon,
-                EncryptedStrings.PROP_SCALE_X,
+                EncryptedStrings.encryptedString113,
                 1f, 1.2f);
         final ObjectAnimator anim2 = ObjectAnimator.ofFloat(mainIcon,
-                EncryptedStrings.PROP_SCALE_Y,
+                EncryptedStrings.encryptedString140,
                 1f, 0.8f);
         // The wobble plays 4 times at 120 ms, so the first phase ends after about 480 ms, not 120.
         anim5.setRepeatCount(3);
@@ -422,15 +422,15 @@ public class OverlayWindow {
         final AnimatorSet animSet3 = new AnimatorSet();
 
         final ObjectAnimator anim3 = ObjectAnimator.ofFloat(mainIcon,
-                EncryptedStrings.PROP_TRANSLATION_Y,
+                EncryptedStrings.encryptedString138,
                 0f, 20f, -mainIcon.getY() - mainIcon.getMeasuredHeight());
 
         final ObjectAnimator anim7 = ObjectAnimator.ofFloat(mainIcon,
-                EncryptedStrings.PROP_SCALE_X,
+                EncryptedStrings.encryptedString113,
                 1.2f, 1.2f, 0.85f, 0.85f, .85f, .85f);
 
         final ObjectAnimator anim8 = ObjectAnimator.ofFloat(mainIcon,
-                EncryptedStrings.PROP_SCALE_Y,
+                EncryptedStrings.encryptedString140,
                 .8f, .8f, 1.15f, 1.15f, 1.15f, 1.15f);
         anim3.setInterpolator(new DecelerateInterpolator());
         animSet3.setDuration(600);

@@ -46,7 +46,7 @@ public class PromotionManager {
     private PromotionManager() {
         actionsByKey = new HashMap<>();
         keysSeen = new HashSet<>();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         reloadConfig();
         onConfigChanged();
     }

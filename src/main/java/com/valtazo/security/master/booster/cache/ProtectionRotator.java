@@ -2,7 +2,7 @@ package com.valtazo.security.master.booster.cache;
 
 import android.content.pm.PackageInfo;
 
-import com.valtazo.security.master.booster.ads.AdsHelper;
+import com.valtazo.security.master.booster.activity.BoostAnimationActivity;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ProtectionRotator
             matchId = ProtectionRotator.strategyOrder.get(index % ProtectionRotator.strategyOrder.size());
             switch (matchId) {
                 case 2: {
-                    if (AdsHelper.setAppLocale()) {
+                    if (BoostAnimationActivity.setAppLocale()) {
                         ok = true;
                         break;
                     }

@@ -1,6 +1,6 @@
 package com.valtazo.security.master.booster.cache;
 
-import com.valtazo.security.master.booster.app.bscaa;
+import com.valtazo.security.master.booster.activity.BoostAnimationActivity;
 
 public class RandomDelayProvider {
 
@@ -37,7 +37,7 @@ public class RandomDelayProvider {
                     interval = (int) (75 + Math.random() * 10);
                 }
 
-                if (!bscaa.setAppLocale()) {
+                if (!BoostAnimationActivity.setAppLocale()) {
                     int v = PrefsStore.getInt2("uunxbn_dfkjkj", interval);
                     interval = v - lastFixedOffset;
                 }

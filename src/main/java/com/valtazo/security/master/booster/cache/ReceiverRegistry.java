@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.y.HomeWatcherReceiver;
+import com.valtazo.security.master.booster.y.ReminderAlarmReceiver;
 import com.valtazo.security.master.booster.y.ScreenStatusChangeReceiver;
 import com.valtazo.security.master.booster.y.ToolbarActionReceiver;
 import com.valtazo.security.master.booster.y.UninstallReceiver;
@@ -54,9 +55,9 @@ public class ReceiverRegistry {
         screenReceiver = new ScreenStatusChangeReceiver();
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.setPriority(90000);
-        screenFilter.addAction(EncryptedStrings.screenFirstAction);
-        screenFilter.addAction(EncryptedStrings.screenSecondAction);
-        screenFilter.addAction(EncryptedStrings.screenThirdAction);
+        screenFilter.addAction(EncryptedStrings.encryptedString184);
+        screenFilter.addAction(EncryptedStrings.encryptedString185);
+        screenFilter.addAction(EncryptedStrings.encryptedString186);
         ApplicationEx.getInstance().registerReceiver(screenReceiver, screenFilter);
 
         homeReceiver = new HomeWatcherReceiver();
@@ -64,16 +65,17 @@ public class ReceiverRegistry {
 
         uninstallReceiver = new UninstallReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(EncryptedStrings.packageFirstAction);
-        intentFilter.addAction(EncryptedStrings.packageSecondAction);
-        intentFilter.addAction(EncryptedStrings.packageThirdAction);
+        intentFilter.addAction(EncryptedStrings.encryptedString72);
+        intentFilter.addAction(EncryptedStrings.encryptedString57);
+        intentFilter.addAction(EncryptedStrings.encryptedString141);
         intentFilter.addDataScheme(EncryptedStrings.packageDataScheme);
         ApplicationEx.getInstance().registerReceiver(uninstallReceiver, intentFilter);
 
         receiverTopics.put(new cvcsdaxc(), Arrays.asList(EncryptedStrings.cvcsdaxcAction));
         receiverTopics.put(new xzgadsd(), Arrays.asList(EncryptedStrings.xzgadsdAction));
-        receiverTopics.put(new ToolbarActionReceiver(), Arrays.asList(EncryptedStrings.toolbarAction));
+        receiverTopics.put(new ToolbarActionReceiver(), Arrays.asList(EncryptedStrings.encryptedString112));
         receiverTopics.put(new wcrece(), Arrays.asList(EncryptedStrings.wcreceAction));
+        receiverTopics.put(new ReminderAlarmReceiver(), Arrays.asList(EncryptedStrings.ACTION_ALARM));
 
         registerTopicReceivers();
     }

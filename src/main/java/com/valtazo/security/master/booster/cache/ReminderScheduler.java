@@ -132,7 +132,7 @@ public class ReminderScheduler {
         intent.putExtra(EncryptedStrings.EXTRA_ALARM_ID, 8);
         // Request code 8 with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so a new call
         // replaces any earlier pending alarm with id 8.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationEx.getInstance(), 8, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationEx.getInstance(), 8, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mgr.set(AlarmManager.RTC_WAKEUP, absNow, pendingIntent);
         return true;
     }
@@ -154,7 +154,7 @@ public class ReminderScheduler {
                 intent.putExtra(EncryptedStrings.EXTRA_TIMESTAMP, event.timestamp);
                 // Request code 32 differs from the reminder's 8, so both alarms can be pending at
                 // once.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 32, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 32, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 long start = TimeUtils.getStartOfDay();
                 // Targets a random time between 19:00 and 22:00 today. If that time has already
                 // passed, AlarmManager fires it right away.

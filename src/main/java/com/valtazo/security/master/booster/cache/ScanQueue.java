@@ -4,7 +4,7 @@ import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.mireria.engine.CleanCallback;
 import com.mireria.engine.CleanExecutor;
 import com.mireria.model.CleanItem;
-import com.mireria.model.CleanRequest;
+import com.mireria.model.CleanHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +43,9 @@ public class ScanQueue {
         return instance;
     }
 
-    public void enqueue(List<CleanRequest<CleanItem>> que, int priority) {
+    public void enqueue(List<? extends CleanHolder<CleanItem>> que, int priority) {
         synchronized (pending) {
-            for (CleanRequest<CleanItem> cr : que) {
+            for (CleanHolder<CleanItem> cr : que) {
                 pending.add(new QueueItem(cr, priority));
             }
         }
@@ -75,10 +75,10 @@ public class ScanQueue {
     }
 
     private class QueueItem {
-        CleanRequest<CleanItem> request;
+        CleanHolder<CleanItem> request;
         int priority;
 
-        public QueueItem(CleanRequest<CleanItem> r, int p) {
+        public QueueItem(CleanHolder<CleanItem> r, int p) {
             request = r;
             priority = p;
         }

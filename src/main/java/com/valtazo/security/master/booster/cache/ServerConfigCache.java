@@ -88,7 +88,7 @@ public class ServerConfigCache {
             ThreadUtils.schedule(0L, new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().bbbb(new ServerParamsUpdatedEvent());
+                    EventBus.getDefault().post(new ServerParamsUpdatedEvent());
                 }
             });
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
 
-import com.valtazo.security.master.booster.accessibility.ForegroundService;
+import com.valtazo.security.master.booster.accessibility.StatusNotificationService;
 import com.valtazo.security.master.booster.accessibility.KeepAliveService;
 import com.valtazo.security.master.booster.util.DeviceUtils;
 
@@ -50,7 +50,7 @@ public class ServiceLauncher {
                         break;
                     }
                     case 2: {
-                        intent = new Intent(context, ForegroundService.class);
+                        intent = new Intent(context, StatusNotificationService.class);
                         break;
                     }
                 }
@@ -101,7 +101,7 @@ public class ServiceLauncher {
         ServiceLauncher.serviceNames = (SparseArray<String>)new SparseArray<String>() {
             {
                 this.put(1, KeepAliveService.class.getName());
-                this.put(2, ForegroundService.class.getName());
+                this.put(2, StatusNotificationService.class.getName());
             }
         };
     }

@@ -43,33 +43,46 @@ public class HistoryManager {
 
     public void addKeywords(List<String> keywords) {
         for (String word : keywords) {
+            if (hasKeyword(word)) {
+                continue;
+            }
             Session session = new Session();
             // Start time stays 0 until touchKeyword stamps the current time.
             session.setStartTime(0L);
             session.setTitle(word);
             session.setUrl(PackageUtils.getAppLabel(word));
-            dao.bb(session);
+            dao.insert(session);
         }
     }
 
     public void addKeyword(String word) {
+        if (hasKeyword(word)) {
+            return;
+        }
         Session session = new Session();
         session.setStartTime(0L);
         session.setTitle(word);
         session.setUrl(PackageUtils.getAppLabel(word));
-        dao.bb(session);
+        dao.insert(session);
+    }
+
+    /**
+     * One row per title: the lookups below use unique(), which throws when a title is stored twice.
+     */
+    private boolean hasKeyword(String word) {
+        return dao.queryBuilder().where(RecordDao.Properties.title.eq(word)).count() > 0;
     }
 
     /**
      * Matches on title; when the lookup gives null, nothing is passed on.
      */
     public void deleteKeyword(String word) {
-        Session session = dao.bbbbbb()
-                .b(RecordDao.Properties.title.b(word))
-                .bbbb();
+        Session session = dao.queryBuilder()
+                .where(RecordDao.Properties.title.eq(word))
+                .unique();
 
         if (session != null) {
-            dao.bbb(session);
+            dao.delete(session);
         }
     }
 
@@ -78,17 +91,17 @@ public class HistoryManager {
      */
     public List<Session> getRecords() {
         List<Session> sessions = new ArrayList<>();
-        sessions.addAll(dao.bbbbbb().bbb());
+        sessions.addAll(dao.queryBuilder().list());
         return sessions;
     }
 
     public void touchKeyword(String word) {
-        Session session = dao.bbbbbb()
-                .b(RecordDao.Properties.title.b(word))
-                .bbbb();
+        Session session = dao.queryBuilder()
+                .where(RecordDao.Properties.title.eq(word))
+                .unique();
 
         session.setStartTime(System.currentTimeMillis());
-        dao.bbbbb(session);
+        dao.update(session);
     }
 
     /**
@@ -112,14 +125,17 @@ public class HistoryManager {
      */
     public void addOrDeleteKeyword(boolean add, String word) {
         if(add){
+            if (hasKeyword(word)) {
+                return;
+            }
             Session session = new Session();
             session.setStartTime(0L);
             session.setTitle(word);
             session.setUrl(PackageUtils.getAppLabel(word));
-            dao.bb(session);
+            dao.insert(session);
         } else {
-            dao.bbbbbb().b(RecordDao.Properties.title.b(word))
-                    .bb().bb();
+            dao.queryBuilder().where(RecordDao.Properties.title.eq(word))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 }

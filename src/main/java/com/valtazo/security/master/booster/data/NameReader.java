@@ -17,9 +17,9 @@ public class NameReader {
         try {
             List<Token> tokens = new ArrayList<>();
             // The query goes through IdValueDao.Properties.text; labels keep the order returned.
-            tokens.addAll(getDao().bbbbbb()
-                    .b(IdValueDao.Properties.text)
-                    .bbb());
+            tokens.addAll(getDao().queryBuilder()
+                    .orderAsc(IdValueDao.Properties.text)
+                    .list());
 
             for (Token token : tokens) {
                 names.add(token.label);

@@ -39,7 +39,7 @@ public class ProgressManager {
 
     public List<Setting> getAll() {
         List<Setting> settings = new ArrayList<>();
-        settings.addAll(dao.bbbbbb().bbb());
+        settings.addAll(dao.queryBuilder().list());
         return settings;
     }
 
@@ -54,7 +54,7 @@ public class ProgressManager {
                 Setting setting = new Setting();
                 setting.label = tag;
                 setting.level = name;
-                dao.bb(setting);
+                dao.insert(setting);
                 PackageCacheManager.getInstance().reloadLaunchCounts();
             }
         });
@@ -65,8 +65,8 @@ public class ProgressManager {
      */
     public void deleteProgress(final String tag) {
         try {
-            dao.bbbbbb().b(BssidRecordDao.Properties.bssid.b(tag))
-                    .bb().bb();
+            dao.queryBuilder().where(BssidRecordDao.Properties.bssid.eq(tag))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             PackageCacheManager.getInstance().reloadLaunchCounts();
         } catch (Exception e) {
             // failures are ignored
@@ -78,12 +78,12 @@ public class ProgressManager {
      */
     public void updateProgress(final String tag, final int name) {
         try {
-            Setting setting = dao.bbbbbb()
-                    .b(BssidRecordDao.Properties.bssid.b(tag))
-                    .bbbb();
+            Setting setting = dao.queryBuilder()
+                    .where(BssidRecordDao.Properties.bssid.eq(tag))
+                    .unique();
             if (setting != null) {
                 setting.setLevel(name);
-                dao.bbbbb(setting);
+                dao.update(setting);
             }
 
             PackageCacheManager.getInstance().reloadLaunchCounts();

@@ -3,7 +3,7 @@ package com.valtazo.security.master.booster.data;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.data.ResultTypes.Account;
 import com.valtazo.security.master.booster.animation.DaoHolder;
-import com.valtazo.security.master.booster.gen.TimestampedEntryDao;
+import com.valtazo.security.master.booster.gen.WifiDao;
 import com.valtazo.security.master.booster.log.Logger;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared access to Account entries through the TimestampedEntry DAO.
+ * Shared access to Account entries through the Wi-Fi DAO.
  */
 public class RecordStore{
 
@@ -29,7 +29,7 @@ public class RecordStore{
         return instance;
     }
 
-    private TimestampedEntryDao dao;
+    private WifiDao dao;
 
     /**
      * A failure here is logged, not thrown, so dao may stay null; getRecords then logs and returns
@@ -38,7 +38,7 @@ public class RecordStore{
     public RecordStore() {
         try {
             DaoHolder holder = DaoHolder.getInstance();
-            dao = holder.getSession().getTimestampedEntryDao();
+            dao = holder.getSession().getWifiDao();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -48,7 +48,7 @@ public class RecordStore{
         List<Account> accounts = new ArrayList<>();
 
         try {
-            accounts.addAll(dao.bbbbbb().bbb());
+            accounts.addAll(dao.queryBuilder().list());
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -68,7 +68,7 @@ public class RecordStore{
                 account.name = tag;
                 account.email = name;
                 try {
-                    dao.bb(account);
+                    dao.insert(account);
                 } catch (Exception e) {
                     // insert failures are ignored
                 }

@@ -40,6 +40,10 @@ public class DaoMaster extends AbstractDaoMaster {
         return new DaoSession(db, IdentityScopeType.Session, this.daoConfigMap);
     }
 
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, this.daoConfigMap);
+    }
+
     public static void createAllTables(Database db, boolean ifNotExists) {
         AppHashDao.createTable(db, ifNotExists);
         AppInfoDao.createTable(db, ifNotExists);

@@ -113,6 +113,7 @@ public class NetworkCheckTask extends TaskBase {
 
                 break;
         }
+        itemInfo.enabled = safe;
 
         return itemInfo;
     }

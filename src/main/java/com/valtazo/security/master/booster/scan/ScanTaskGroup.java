@@ -339,9 +339,9 @@ public class ScanTaskGroup extends ThreadTask {
 		}
 
 		public boolean isActionPassed(CacheEntry itemInfo) {
-			int actionNumber = itemInfo.entry.getValue();
+			int actionNumber = itemInfo.entry.getCode();
 			for (TaskBase task : subTasks) {
-				if (task.action.getValue() == actionNumber)
+				if (task.action.getCode() == actionNumber)
 					return task.isCancelled();
 			}
 

@@ -151,7 +151,7 @@ public class ApplicationEx extends Application {
         ReminderScheduler.getInstance();
 
         try {
-            com.facebook.bbbbb.b(this.getApplicationContext());
+            com.facebook.FacebookSdk.sdkInitialize(this.getApplicationContext());
         } catch (Exception e) {
         }
         ServerConfigCache.getInstance();
@@ -196,6 +196,7 @@ public class ApplicationEx extends Application {
         });
         StaleRecordCleaner cleanTask = new StaleRecordCleaner();
         cleanTask.setDuration(5000);
+        cleanTask.start();
         ThreadUtils.schedule(2000L, new TaggedTask("") {
             @Override
             public void doWork() {
@@ -248,7 +249,7 @@ public class ApplicationEx extends Application {
                 });
                 JunkCleaner.getInstance(ApplicationEx.getInstance()).setChannel(EncryptedStrings.encryptedString58);
                 JunkCleaner.getInstance(ApplicationEx.getInstance()).setEnabled(remindEnabled);
-                if (android.support.v4.app.b_2.bb(ApplicationEx.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(ApplicationEx.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     ReminderScheduler2.getInstance().remindIfDue();
                 }
             }

@@ -32,8 +32,8 @@ public class AnimatedAlertDialog extends AlertDialog {
     private AnimatorSet animatorSet;
     private boolean dismissing;
     private boolean compact = false;
-    private String title = ResourceHelper.getString(R.string.bu);
-    private String message = ResourceHelper.getString(R.string.c6);
+    private String title = ResourceHelper.getString3(R.string.bu);
+    private String message = ResourceHelper.getString3(R.string.c6);
     private View progressView;
     private ImageView icon;
     private View ring;
@@ -127,8 +127,8 @@ public class AnimatedAlertDialog extends AlertDialog {
         int distance = getDistance();
         final AnimatorSet anim1 = new AnimatorSet();
         // anim1 lifts the spinner and the icon together over 1000 ms.
-        ObjectAnimator moveSpinnerAnimator = ObjectAnimator.ofFloat(spinnerView, EncryptedStrings.MOVE_Y, 0, -distance).setDuration(1000);
-        ObjectAnimator moveCircleAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.MOVE_Y, originalYPosition, getOffset()).setDuration(1000);
+        ObjectAnimator moveSpinnerAnimator = ObjectAnimator.ofFloat(spinnerView, EncryptedStrings.encryptedString138, 0, -distance).setDuration(1000);
+        ObjectAnimator moveCircleAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.encryptedString138, originalYPosition, getOffset()).setDuration(1000);
         anim1.play(moveSpinnerAnimator).with(moveCircleAnimator);
         anim1.addListener(new Animator.AnimatorListener() {
             @Override
@@ -160,7 +160,7 @@ public class AnimatedAlertDialog extends AlertDialog {
         // x move and rises 64dp, so compact y ends at -164 + 96 - 64 = -132dp, the non-compact
         // offset.
         ObjectAnimator moveCircleBackAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.MOVE_X, originalXPosition, originalXPosition - DeviceUtils.dpToPx(62)).setDuration(1000);
-        ObjectAnimator moveCircleDownAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.MOVE_Y, getOffset(), getOffset() + DeviceUtils.dpToPx(96)).setDuration(1000);
+        ObjectAnimator moveCircleDownAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.encryptedString138, getOffset(), getOffset() + DeviceUtils.dpToPx(96)).setDuration(1000);
         anim2.play(moveCircleBackAnimator).with(moveCircleDownAnimator);
         anim2.addListener(new Animator.AnimatorListener() {
             @Override
@@ -185,8 +185,8 @@ public class AnimatedAlertDialog extends AlertDialog {
 
         final AnimatorSet anim3 = new AnimatorSet();
         // The ring grows to 200 times its size in 500 ms and is hidden when it finishes.
-        ObjectAnimator ringScaleAnimatorX = ObjectAnimator.ofFloat(ring, EncryptedStrings.SCALE_HORIZONTAL, 1, 200).setDuration(500);
-        ObjectAnimator ringScaleAnimatorY = ObjectAnimator.ofFloat(ring, EncryptedStrings.SCALE_VERTICAL, 1, 200).setDuration(500);
+        ObjectAnimator ringScaleAnimatorX = ObjectAnimator.ofFloat(ring, EncryptedStrings.encryptedString113, 1, 200).setDuration(500);
+        ObjectAnimator ringScaleAnimatorY = ObjectAnimator.ofFloat(ring, EncryptedStrings.encryptedString140, 1, 200).setDuration(500);
         anim3.play(ringScaleAnimatorX).with(ringScaleAnimatorY);
         anim3.addListener(new Animator.AnimatorListener() {
             @Override
@@ -212,8 +212,8 @@ public class AnimatedAlertDialog extends AlertDialog {
         final AnimatorSet anim4 = new AnimatorSet();
         // anim4 cross-fades spinner to pulse. The pulse is made visible at start so its fade-in
         // can be seen.
-        ObjectAnimator fadeOutOrbAnimator = ObjectAnimator.ofFloat(spinnerView, EncryptedStrings.FADE, 1, 0).setDuration(500);
-        ObjectAnimator fadeInPulseAnimator = ObjectAnimator.ofFloat(pulseView, EncryptedStrings.FADE, 0, 1).setDuration(500);
+        ObjectAnimator fadeOutOrbAnimator = ObjectAnimator.ofFloat(spinnerView, EncryptedStrings.encryptedString52, 1, 0).setDuration(500);
+        ObjectAnimator fadeInPulseAnimator = ObjectAnimator.ofFloat(pulseView, EncryptedStrings.encryptedString52, 0, 1).setDuration(500);
         anim4.play(fadeOutOrbAnimator).with(fadeInPulseAnimator);
         anim4.addListener(new Animator.AnimatorListener() {
             @Override
@@ -239,7 +239,7 @@ public class AnimatedAlertDialog extends AlertDialog {
 
         final AnimatorSet anim5 = new AnimatorSet();
         ObjectAnimator moveCircleDefaultXAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.MOVE_X, originalXPosition - DeviceUtils.dpToPx(62), originalXPosition).setDuration(1000);
-        ObjectAnimator moveCircleDefaultYAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.MOVE_Y, getOffset() + DeviceUtils.dpToPx(96), getOffset() + DeviceUtils.dpToPx(96) - DeviceUtils.dpToPx(64)).setDuration(1000);
+        ObjectAnimator moveCircleDefaultYAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.encryptedString138, getOffset() + DeviceUtils.dpToPx(96), getOffset() + DeviceUtils.dpToPx(96) - DeviceUtils.dpToPx(64)).setDuration(1000);
         anim5.play(moveCircleDefaultXAnimator).with(moveCircleDefaultYAnimator);
         anim5.addListener(new Animator.AnimatorListener() {
             @Override
@@ -264,8 +264,8 @@ public class AnimatedAlertDialog extends AlertDialog {
 
         final AnimatorSet anim6 = new AnimatorSet();
         // The progress view scales 1 to 56 while the label slides 16dp, all in 300 ms.
-        ObjectAnimator scaleInProgressAnimatorX = ObjectAnimator.ofFloat(progressView, EncryptedStrings.SCALE_HORIZONTAL, 1, 56).setDuration(300);
-        ObjectAnimator scaleInProgressAnimatorY = ObjectAnimator.ofFloat(progressView, EncryptedStrings.SCALE_VERTICAL, 1, 56).setDuration(300);
+        ObjectAnimator scaleInProgressAnimatorX = ObjectAnimator.ofFloat(progressView, EncryptedStrings.encryptedString113, 1, 56).setDuration(300);
+        ObjectAnimator scaleInProgressAnimatorY = ObjectAnimator.ofFloat(progressView, EncryptedStrings.encryptedString140, 1, 56).setDuration(300);
         ObjectAnimator moveLabelAnimatorX = ObjectAnimator.ofFloat(labelView, EncryptedStrings.MOVE_X, 0, DeviceUtils.dpToPx(16)).setDuration(300);
         anim6.play(scaleInProgressAnimatorX).with(scaleInProgressAnimatorY).with(moveLabelAnimatorX);
         anim6.addListener(new Animator.AnimatorListener() {
@@ -296,8 +296,8 @@ public class AnimatedAlertDialog extends AlertDialog {
         });
 
         final AnimatorSet anim7 = new AnimatorSet();
-        ObjectAnimator fadeOutPulseAnimator = ObjectAnimator.ofFloat(pulseView, EncryptedStrings.FADE, 1, 0).setDuration(500);
-        ObjectAnimator fadeOutIconAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.FADE, 1, 0).setDuration(500);
+        ObjectAnimator fadeOutPulseAnimator = ObjectAnimator.ofFloat(pulseView, EncryptedStrings.encryptedString52, 1, 0).setDuration(500);
+        ObjectAnimator fadeOutIconAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.encryptedString52, 1, 0).setDuration(500);
         // After a 700 ms delay the icon fades out, then the pulse, 500 ms each in sequence.
         anim7.setStartDelay(700);
         anim7.play(fadeOutIconAnimator).before(fadeOutPulseAnimator);
@@ -399,15 +399,15 @@ public class AnimatedAlertDialog extends AlertDialog {
         AnimatorSet scaleUpAnim = new AnimatorSet();
         // The content first grows to 1.05 in 200 ms, then shrinks to 0 over 500 ms. That totals
         // 700 ms, matching the close-button fade and the color change.
-        ObjectAnimator scaleUpAnimX = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.SCALE_HORIZONTAL, 1, 1.05f).setDuration(200);
-        ObjectAnimator scaleUpAnimY = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.SCALE_VERTICAL, 1, 1.05f).setDuration(200);
+        ObjectAnimator scaleUpAnimX = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.encryptedString113, 1, 1.05f).setDuration(200);
+        ObjectAnimator scaleUpAnimY = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.encryptedString140, 1, 1.05f).setDuration(200);
         scaleUpAnim.play(scaleUpAnimX).with(scaleUpAnimY);
-        ObjectAnimator scaleAnimX = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.SCALE_HORIZONTAL, 1.05f, 0).setDuration(500);
-        ObjectAnimator scaleAnimY = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.SCALE_VERTICAL, 1.05f, 0).setDuration(500);
-        ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.TILT, 0, -22.5f).setDuration(500);
-        ObjectAnimator fadeCloseAnim = ObjectAnimator.ofFloat(closeButton, EncryptedStrings.FADE, 1, 0).setDuration(700);
+        ObjectAnimator scaleAnimX = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.encryptedString113, 1.05f, 0).setDuration(500);
+        ObjectAnimator scaleAnimY = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.encryptedString140, 1.05f, 0).setDuration(500);
+        ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.encryptedString104, 0, -22.5f).setDuration(500);
+        ObjectAnimator fadeCloseAnim = ObjectAnimator.ofFloat(closeButton, EncryptedStrings.encryptedString52, 1, 0).setDuration(700);
         // Both ends are R.color.du, so the background is held at that color for the whole exit.
-        ObjectAnimator colorAnim = ObjectAnimator.ofInt(findViewById(R.id.gn), EncryptedStrings.BACKGROUND_COLOR, new int[]{ResourceHelper.getColor(R.color.du), ResourceHelper.getColor(R.color.du)});
+        ObjectAnimator colorAnim = ObjectAnimator.ofInt(findViewById(R.id.gn), EncryptedStrings.BACKGROUND_COLOR, new int[]{ResourceHelper.getColor2(R.color.du), ResourceHelper.getColor2(R.color.du)});
         colorAnim.setEvaluator(new ArgbEvaluator());
         colorAnim.setDuration(700);
         anim1.play(scaleAnimX).with(scaleAnimY).with(rotateAnim).after(scaleUpAnim);

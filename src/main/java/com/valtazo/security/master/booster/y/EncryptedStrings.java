@@ -229,4 +229,25 @@ public class EncryptedStrings {
     public static final String encryptedString224 = EncryptUtils.decrypt("");
     public static final String encryptedString225 = EncryptUtils.decrypt("");
     public static final String encryptedString226 = EncryptUtils.decrypt("");
+    public static final String ACTION_ALARM = EncryptUtils.decrypt("");
+    public static final String EXTRA_ALARM_ID = EncryptUtils.decrypt("");
+    public static final String EXTRA_TIMESTAMP = EncryptUtils.decrypt("");
+    public static final String packageDataScheme = EncryptUtils.decrypt("");
+    public static final String cvcsdaxcAction = EncryptUtils.decrypt("");
+    public static final String xzgadsdAction = EncryptUtils.decrypt("");
+    public static final String wcreceAction = EncryptUtils.decrypt("");
+    public static final String appCacheChannelId = EncryptUtils.decrypt("");
+    public static final String killTaskTag = EncryptUtils.decrypt("");
+    public static final String appOpName = EncryptUtils.decrypt("");
+    public static final String promotionIndexSuffix = EncryptUtils.decrypt("");
+    public static final String MOVE_X = EncryptUtils.decrypt("");
+    public static final String BACKGROUND_COLOR = EncryptUtils.decrypt("");
+    public static final String nonGamePackage = EncryptUtils.decrypt("");
+    public static final String storageDirName = EncryptUtils.decrypt("");
+    public static final String gameFileSuffix = EncryptUtils.decrypt("");
+    public static final String gameDataSuffix = EncryptUtils.decrypt("");
+    public static final String gameExtraSuffix = EncryptUtils.decrypt("");
+    public static final String dataKey = EncryptUtils.decrypt("");
+    public static final String statusKey = EncryptUtils.decrypt("");
+    public static final String codeKey = EncryptUtils.decrypt("");
 }

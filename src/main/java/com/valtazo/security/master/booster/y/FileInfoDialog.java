@@ -38,7 +38,7 @@ public class FileInfoDialog extends Dialog implements DialogInterface.OnCancelLi
         findTypedView(TextView.class, R.id.nb).setText(FileSizeFormatter.formatFileSizeWithSuffix(ApplicationEx.getInstance(), file.getSize(), ""));
         // The stored time is in seconds and is scaled to milliseconds, e.g. 1700 becomes 1700000.
         // The 1000L keeps the product in long.
-        findTypedView(TextView.class, R.id.ne).setText(TimeUtils.formatDateTimeMinute(file.getModifiedTime() * 1000L));
+        findTypedView(TextView.class, R.id.ne).setText(TimeUtils.formatDateTimeMinute(file.getDateModified() * 1000L));
         findTypedView(TextView.class, R.id.n7).setText(file.getPath());
         findViewById(R.id.ay).setOnClickListener(this);
         findViewById(R.id.k6).setOnClickListener(this);

@@ -69,7 +69,7 @@ public class RatingDialog extends BaseDialog implements DialogInterface.OnCancel
                 break;
             }
             case R.id.au: {
-                notifyDecline();
+                notifyCancel();
                 dismissAndClear();
                 break;
             }

@@ -9,7 +9,7 @@ import com.valtazo.security.master.booster.a.MireRiaActivity;
 import com.valtazo.security.master.booster.a.NewMainActivity;
 import com.valtazo.security.master.booster.a.ScanProgressActivity;
 import com.valtazo.security.master.booster.a.SplashActivity;
-import com.valtazo.security.master.booster.activity.ToolbarShortcutActivity;
+import com.valtazo.security.master.booster.activity.BoostAnimationActivity;
 import com.valtazo.security.master.booster.appcache.RecordRepository;
 import com.valtazo.security.master.booster.cache.NotificationHelper2;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
@@ -49,7 +49,7 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
                     if (SplashActivity.isActive) {
                         EventBus.getDefault().post(new PlaceholderH());
                     }
-                    context.startActivity(IntentUtils.createIntent(context, ToolbarShortcutActivity.class)
+                    context.startActivity(IntentUtils.createIntent(context, BoostAnimationActivity.class)
                             .putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class))
                             .putExtra(EncryptedStrings.encryptedString183, intent.getIntExtra(EncryptedStrings.encryptedString183, 0)));
                     break;
@@ -73,7 +73,7 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
         final List cleanItems = new ArrayList<>();
         cleanItems.addAll(RecordRepository.getAllRecords());
         if (cleanItems.size() == 0) {
-            final Intent intent =  IntentUtils.createIntent(ApplicationEx.getInstance(), ScanProgressActivity.class, id)
+            final Intent intent =  IntentUtils.createIntentWithExtra(ApplicationEx.getInstance(), ScanProgressActivity.class, id)
                     .putExtra(EncryptedStrings.encryptedString132, 16);
             intent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
             ThreadUtils.postOnMainDelayed(200, new Runnable() {
@@ -84,7 +84,7 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
             });
 
         } else {
-            final Intent intent =  IntentUtils.createIntent(ApplicationEx.getInstance(), CleanListActivity.class, id)
+            final Intent intent =  IntentUtils.createIntentWithExtra(ApplicationEx.getInstance(), CleanListActivity.class, id)
                     .putExtra(EncryptedStrings.encryptedString135, (Serializable) cleanItems)
                     .putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString150)
                     .putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));

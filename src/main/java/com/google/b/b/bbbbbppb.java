@@ -1,0 +1,11 @@
+package com.google.b.b;
+
+/**
+ * Stand-in for the scanner's string decoder: hidden strings are blank here and are handed back
+ * as they are.
+ */
+public class bbbbbppb {
+    public static String b(String s) {
+        return s;
+    }
+}

@@ -1,0 +1,68 @@
+package com.google.b.b;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.mireria.model.MediaItem;
+import com.valtazo.security.master.booster.thread.ThreadUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks the media store for the APK files it knows of.
+ */
+public class bbbbbqp {
+    public interface b_2 {
+        /** The files found; null when the query failed. */
+        void b(List<MediaItem> results);
+    }
+
+    private final Context context;
+
+    private bbbbbqp(Context context) {
+        this.context = context;
+    }
+
+    public static bbbbbqp b(Context context) {
+        return new bbbbbqp(context);
+    }
+
+    /** Queries off the calling thread for APK files of at least minSize bytes. */
+    public void b(final long minSize, final b_2 callback) {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                callback.b(query(minSize));
+            }
+        });
+    }
+
+    private List<MediaItem> query(long minSize) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                    new String[]{MediaStore.Files.FileColumns.DATA},
+                    MediaStore.Files.FileColumns.DATA + " LIKE ? AND " + MediaStore.Files.FileColumns.SIZE + " >= ?",
+                    new String[]{"%.apk", String.valueOf(minSize)}, null);
+            if (cursor == null) {
+                return null;
+            }
+            List<MediaItem> items = new ArrayList<>();
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(0);
+                if (path != null) {
+                    items.add(new MediaItem(path));
+                }
+            }
+            return items;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.google.b.b;
+
+import android.content.Context;
+
+import com.google.cache.CacheIndex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the path rules of the junk scan from the cache table of the rule index.
+ */
+public class bbbbpbb {
+    public static ArrayList<bbbbbqq> b(Context context) {
+        ArrayList<bbbbbqq> rules = new ArrayList<>();
+        CacheIndex index = CacheIndex.getInstance();
+        index.loadIndex(context);
+        for (List<CacheIndex.CacheEntry> entries : index.getCacheEntries().values()) {
+            for (CacheIndex.CacheEntry entry : entries) {
+                bbbbbqq rule = new bbbbbqq();
+                rule.b = entry.cachePath;
+                rule.bbbbbb = true;
+                rules.add(rule);
+            }
+        }
+        return rules;
+    }
+}

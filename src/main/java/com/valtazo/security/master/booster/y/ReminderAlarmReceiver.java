@@ -1,0 +1,27 @@
+package com.valtazo.security.master.booster.y;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.valtazo.security.master.booster.cache.NotificationHelper2;
+
+/**
+ * Receives the reminder alarms that ReminderScheduler sets: id 8 is the daily security reminder,
+ * id 32 the junk reminder, which carries the junk size.
+ */
+public class ReminderAlarmReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (EncryptedStrings.ACTION_ALARM.equals(intent.getAction())) {
+            switch (intent.getIntExtra(EncryptedStrings.EXTRA_ALARM_ID, 0)) {
+                case 8:
+                    NotificationHelper2.getInstance().showSecurityNotification();
+                    break;
+                case 32:
+                    NotificationHelper2.getInstance().showRemindNotification(intent.getLongExtra(EncryptedStrings.EXTRA_TIMESTAMP, 0L));
+                    break;
+            }
+        }
+    }
+}

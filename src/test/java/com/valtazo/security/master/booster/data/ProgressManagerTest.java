@@ -1,0 +1,39 @@
+package com.valtazo.security.master.booster.data;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valtazo.security.master.booster.animation.DaoHolder;
+import com.valtazo.security.master.booster.animation.TestDatabase;
+import com.valtazo.security.master.booster.data.ResultTypes.Setting;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestDatabase.App.class)
+public class ProgressManagerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestDatabase.open();
+    }
+
+    @Test
+    public void deleteRemovesOnlyRowsOfThatKey() {
+        DaoHolder.getInstance().getSession().getBssidRecordDao().insert(new Setting(null, "aa:bb", 1));
+        DaoHolder.getInstance().getSession().getBssidRecordDao().insert(new Setting(null, "cc:dd", 2));
+        ProgressManager counters = new ProgressManager();
+
+        counters.deleteProgress("aa:bb");
+
+        List<Setting> left = counters.getAll();
+        assertEquals(1, left.size());
+        assertEquals("cc:dd", left.get(0).label);
+        assertEquals(2, left.get(0).level);
+    }
+}

@@ -1,0 +1,172 @@
+package com.valtazo.security.master.booster.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+
+import com.valtazo.security.master.booster.appcache.AppRecord2;
+import com.valtazo.security.master.booster.appcache.AppRecordStore;
+import com.valtazo.security.master.booster.appcache.AppScanner;
+import com.valtazo.security.master.booster.appcache.ItemRecord;
+import com.valtazo.security.master.booster.appcache.PackageCacheManager;
+import com.valtazo.security.master.booster.cache.InstalledApps;
+import com.valtazo.security.master.booster.cache.PrefsStore;
+import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The full security scan (source 16) over packages installed here, offline, run stage by stage
+ * the way ScanProgressActivity moves it on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTaskGroupTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // the installed-package cache outlives a test's application
+        for (String pkg : new String[] {"com.example.flagged", "com.example.clean", "com.example.plain"}) {
+            InstalledApps.getInstance().removePackage(pkg);
+        }
+    }
+
+    @Test
+    public void flagsStoredVirusVerdictAndRisks() throws Exception {
+        File bad = install("com.example.flagged", "bad");
+        install("com.example.clean", "good");
+        String md5 = AppScanner.computeFileDigest(bad, "MD5");
+        AppRecordStore.getDao().insert(AppRecord2.createRecord(md5, "com.example.flagged", 2, ""));
+
+        PrefsStore.putBoolean2("casd_ondfajj", false);
+
+        ScanTaskGroup group = new ScanTaskGroup(null, 16);
+        List<CacheEntry> results = run(group);
+
+        // offline: the app scan (stage end), then unknown Wi-Fi, clipboard, real-time protection
+        // and the first-scan risk, each sharing the progress
+        assertEquals(group.subTasks.size(), group.progressPercents.size());
+        int sum = 0;
+        for (int percent : group.progressPercents) sum += percent;
+        assertEquals(100, sum);
+        assertTrue(group.getTotalCost() > 0);
+
+        CacheEntry apps = find(results, TaskBase.Action.ACTION_VIRUS);
+        assertFalse(apps.enabled);
+        List<ItemRecord> threats = (List<ItemRecord>) apps.value;
+        assertEquals(1, threats.size());
+        assertEquals("com.example.flagged", threats.get(0).title);
+        assertEquals(0, threats.get(0).type);
+
+        CacheEntry realTime = find(results, TaskBase.Action.ACTION_REAL_TIME_PROTECT);
+        assertFalse(realTime.enabled);
+        assertEquals(11, ((List<ItemRecord>) realTime.value).get(0).type);
+        assertTrue(find(results, TaskBase.Action.ACTION_RISK_CLIPBOARD_RECORD).enabled);
+    }
+
+    @Test
+    public void nothingFoundWithoutVerdictsAndWithProtectionOn() throws Exception {
+        install("com.example.plain", "plain");
+        PrefsStore.putBoolean2("casd_ondfajj", true);
+
+        List<CacheEntry> results = run(new ScanTaskGroup(null, 16));
+
+        for (CacheEntry entry : results) {
+            assertTrue(entry.entry.toString(), entry.enabled);
+        }
+        assertTrue(((List<?>) find(results, TaskBase.Action.ACTION_VIRUS).value).isEmpty());
+    }
+
+    private File install(String pkg, String content) throws Exception {
+        File apk = File.createTempFile(pkg, ".apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(content.getBytes());
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+        InstalledApps.getInstance().addPackage(context, pkg);
+        PackageCacheManager.getInstance().invalidateInstalledPackages();
+        return apk;
+    }
+
+    /** Runs every stage without the pacing, keeping the last entry of each task. */
+    private List<CacheEntry> run(final ScanTaskGroup group) throws Exception {
+        final List<CacheEntry> results = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        TaskBase.Listener listener = new TaskBase.Listener() {
+            @Override
+            public void onStart(CacheEntry entry) {
+            }
+
+            @Override
+            public void onRunning(CacheEntry entry) {
+            }
+
+            @Override
+            public void onFinish(CacheEntry entry) {
+                next(entry);
+            }
+
+            @Override
+            public void onCancel(CacheEntry entry) {
+                next(entry);
+            }
+
+            private void next(CacheEntry entry) {
+                results.add(entry);
+                if (group.markCancelled()) {
+                    done.countDown();
+                } else {
+                    group.getDuration();
+                }
+            }
+        };
+        group.executeTaskType();
+        for (TaskBase task : group.subTasks) {
+            task.setListener(listener);
+            task.setDuration(0);
+        }
+        group.start();
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        return results;
+    }
+
+    private static CacheEntry find(List<CacheEntry> results, TaskBase.Action action) {
+        for (CacheEntry entry : results) {
+            if (entry.entry == action) return entry;
+        }
+        throw new AssertionError(action + " not reported");
+    }
+}

@@ -1,0 +1,34 @@
+package com.common.sdk.base.manager;
+
+/**
+ * Stand-in for the analytics/config SDK's analytics entry (the SDK and its server are not
+ * available). The server parameters come from this machine (see {@link ServerParamManager}), so
+ * the server clock is the local clock: the offset is 0 and the last server time is the time the
+ * parameters were last requested. The activity pings (launch, user active, service restart) went
+ * to the analytics server and have no receiver here.
+ */
+public class AnalyticsManager {
+    private static volatile long sLastServerTime;
+
+    /** Seconds between the local clock and the server clock. */
+    public static long getOffset() {
+        return 0;
+    }
+
+    public static long getLastServerTime() {
+        return sLastServerTime;
+    }
+
+    static void onServerParamRequested() {
+        sLastServerTime = System.currentTimeMillis();
+    }
+
+    public static void onAppLaunch() {
+    }
+
+    public static void onUserActive() {
+    }
+
+    public static void onServiceRestart() {
+    }
+}
