@@ -60,10 +60,12 @@ public class AdIntegrationView extends FrameLayout {
         if (callBack == null) {
             return;
         }
+        String message = "no fill: ad network unreachable";
         if (adType != null) {
             callBack.onStartLoad(placement, adType);
+            message += " (" + adType + ")";
         }
-        callBack.onAdLoadFail(new AdException("no fill: ad network unreachable (" + adType + ")").setLastIndex(last));
+        callBack.onAdLoadFail(new AdException(message).setLastIndex(last));
     }
 
     public void close() {

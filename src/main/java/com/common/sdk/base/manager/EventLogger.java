@@ -63,7 +63,7 @@ public class EventLogger {
         long offset = AnalyticsManager.getOffset();
         LogModel model = timingMap.get(name);
         timingMap.remove(name);
-        model.setTimingTime(System.currentTimeMillis() / 1000 - model.getStarTime());
+        model.setTimingTime(System.currentTimeMillis() / 1000 - offset - model.getStarTime());
         model.setSendTime(System.currentTimeMillis() / 1000 - offset);
         logCoreManager.onLogEvent(model);
     }

@@ -1,7 +1,7 @@
 package com.valtazo.security.master.booster;
 
 /**
- * Styleable attribute arrays that views read by index.
+ * Styleable attribute sets looked up by the custom views.
  */
 public class ResourceIds {
     public static class Styleable {

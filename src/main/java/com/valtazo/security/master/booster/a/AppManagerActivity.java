@@ -209,7 +209,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
             File realFile = new File(file);
             if(realFile.exists()){
                 try{
-                    Uri uri = FileProvider.getUriForFile(this,"com.valtazo.security.master.booster" + EncryptedStrings.FILE_PROVIDER_SUFFIX, realFile);
+                    Uri uri = FileProvider.getUriForFile(this,"com.valtazo.security.master.booster" + EncryptedStrings.PROVIDER_AUTHORITY_SUFFIX, realFile);
                     Intent intent = new Intent(EncryptedStrings.FILE_ACTION);
                     intent.setData(uri);
                     // setFlags replaces all flags with read access to the content URI, so the

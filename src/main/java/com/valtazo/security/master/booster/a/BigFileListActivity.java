@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.util.ApplicationEx;
-import com.valtazo.security.master.booster.common.DateFormatter;
+import com.valtazo.security.master.booster.util.TimeUtils;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
 import com.valtazo.security.master.booster.util.IntentUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
@@ -270,7 +270,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             viewHolder.sizeView.setText(FileSizeFormatter.formatFileSizeWithSuffix(ApplicationEx.getInstance(), baseFile.getSize(), ""));
             // The stored time is in seconds; for example 1,600,000,000 becomes 1,600,000,000,000
             // ms. The L suffix keeps the product in long arithmetic.
-            viewHolder.dateView.setText(DateFormatter.formatDateTimeMinute(baseFile.getTime() * 1000L));
+            viewHolder.dateView.setText(TimeUtils.formatDateTimeMinute(baseFile.getTime() * 1000L));
             if (baseFile.isChecked()) {
                 viewHolder.checkBox.setImageResource(R.drawable.ga);
             } else {

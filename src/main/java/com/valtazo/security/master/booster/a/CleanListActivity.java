@@ -90,13 +90,13 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 		}
 		// After 500 ms, if a real-time-protect item is present, back is blocked for 2 s and then
 		// needs two presses to leave.
-		ThreadUtils.postDelayed(500, new Runnable() {
+		ThreadUtils.postOnMainDelayed(500, new Runnable() {
 
 			@Override
 			public void run() {
 				if (handleBackWhileBusy(true)) {
 					backEnabled.set(false);
-					ThreadUtils.scheduleDelayed(2000, new Runnable() {
+					ThreadUtils.schedule(2000, new Runnable() {
 
 						@Override
 						public void run() {
@@ -157,8 +157,8 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 
 		setTitle(R.string.a3);
 
-		findView(TextView.class, R.id.p4).setText(ResourceHelper.getString(R.string.jg) + "\n"
-				+ ResourceHelper.getString(R.string.a9));
+		findView(TextView.class, R.id.p4).setText(ResourceHelper.getString3(R.string.jg) + "\n"
+				+ ResourceHelper.getString3(R.string.a9));
 	}
 
 	private void applyFontScale() {
@@ -177,7 +177,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 		// A missing extra leaves all lists empty here; loadCachedItems may then fill the app
 		// lists.
 		ArrayList<CacheEntry> savedList = (ArrayList<CacheEntry>) getIntent().getSerializableExtra(
-				EncryptedStrings.EXTRA_SCAN_RESULTS);
+				EncryptedStrings.encryptedString139);
 		if (savedList == null) {
 			return;
 		}
@@ -315,7 +315,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			case 0:
 			case 5:
 				if (PackageUtils.isInstalled(data.title)) {
-					PackageUtils.openInStore(data.title);
+					PackageUtils.openPackageUri(data.title);
 				} else {
 					// An app that is no longer installed is treated as if its uninstall event had
 					// arrived.
@@ -334,7 +334,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				updateUi();
 				// Posted rather than called directly so each step returns first; the check skips
 				// the step if the pass has ended meanwhile.
-				ThreadUtils.postDelayed(0, new Runnable() {
+				ThreadUtils.postOnMainDelayed(0, new Runnable() {
 
 					@Override
 					public void run() {
@@ -352,7 +352,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				riskItems.remove(data);
 				totalCount--;
 				updateUi();
-				ThreadUtils.postDelayed(0, new Runnable() {
+				ThreadUtils.postOnMainDelayed(0, new Runnable() {
 
 					@Override
 					public void run() {
@@ -369,7 +369,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				riskItems.remove(data);
 				totalCount--;
 				updateUi();
-				ThreadUtils.postDelayed(0, new Runnable() {
+				ThreadUtils.postOnMainDelayed(0, new Runnable() {
 
 					@Override
 					public void run() {
@@ -389,7 +389,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				riskItems.remove(data);
 				totalCount--;
 				updateUi();
-				ThreadUtils.postDelayed(0, new Runnable() {
+				ThreadUtils.postOnMainDelayed(0, new Runnable() {
 
 					@Override
 					public void run() {
@@ -407,7 +407,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				riskItems.remove(data);
 				totalCount--;
 				updateUi();
-				ThreadUtils.postDelayed(0, new Runnable() {
+				ThreadUtils.postOnMainDelayed(0, new Runnable() {
 
 					@Override
 					public void run() {
@@ -439,7 +439,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 
 	private void updateUi() {
 		// Shows totalCount, which counts every item, selected or not.
-		findView(TextView.class, R.id.p2).setText(String.format(ResourceHelper.getString(R.string.l), totalCount));
+		findView(TextView.class, R.id.p2).setText(String.format(ResourceHelper.getString3(R.string.l), totalCount));
 
 		spiteListView.setVisibility(spiteItems.size() > 0 ? View.VISIBLE : View.GONE);
 		virusListView.setVisibility(virusItems.size() > 0 ? View.VISIBLE : View.GONE);
@@ -475,14 +475,14 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 
-		cleanButton.setText(ResourceHelper.getString(R.string.m) + (count <= 0 ? "" : " (" + count + ")"));
+		cleanButton.setText(ResourceHelper.getString3(R.string.m) + (count <= 0 ? "" : " (" + count + ")"));
 	}
 
 	private void goToResultPage() {
 		Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.EXTRA_RESULT_PAGE);
 		ServerConfig config = new ServerConfig();
-		config.query = String.format(ResourceHelper.getString(R.string.z), "" + FileSizeFormatter.formatNumber(cleanedCount));
-		config.scheme = ResourceHelper.getString(R.string.w);
+		config.query = String.format(ResourceHelper.getString3(R.string.z), "" + FileSizeFormatter.formatNumber(cleanedCount));
+		config.scheme = ResourceHelper.getString3(R.string.w);
 		config.path = "";
 		config.user = AdUnitIds.interstitialAdUnitIdB;
 		config.host = "";
@@ -490,10 +490,10 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 		config.attempts = 2;
 		config.country = AdPlatformConfig.interstitialKeyA;
 		// -1 when the intent carries no retry count.
-		config.retryCount = getIntent().getIntExtra(EncryptedStrings.EXTRA_RETRY_COUNT, -1);
-		intent.putExtra(EncryptedStrings.EXTRA_SERVER_CONFIG, config);
+		config.retryCount = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
+		intent.putExtra(EncryptedStrings.encryptedString106, config);
 		// The forward flag is passed on unchanged, false when absent.
-		intent.putExtra(EncryptedStrings.EXTRA_FORWARD_FLAG, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_FORWARD_FLAG, false));
+		intent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));
 		startActivity(intent);
 		finishOrOpenMain(true);
 	}
@@ -565,7 +565,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 						updateUi();
 						// Moves an active cleaning pass on, the same way the risk cases in
 						// cleanNextItem do.
-						ThreadUtils.postDelayed(0, new Runnable() {
+						ThreadUtils.postOnMainDelayed(0, new Runnable() {
 
 							@Override
 							public void run() {
@@ -748,7 +748,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 						.setImageResource(R.drawable.fm);
 				((TextView) ViewFinder.findViewCached(view, R.id.pm)).setText(R.string.jn);
 				((TextView) ViewFinder.findViewCached(view, R.id.o8)).setText(ResourceHelper
-						.getString(R.string.jm));
+						.getString3(R.string.jm));
 				((CheckBox) ViewFinder.findViewCached(view, R.id.b0)).setChecked(data.selected);
 				break;
 			case 11:

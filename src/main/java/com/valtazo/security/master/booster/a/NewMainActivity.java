@@ -32,7 +32,7 @@ import com.valtazo.security.master.booster.y.BaseDialog;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
 import com.valtazo.security.master.booster.accessibility.AdUnitIds;
-import com.valtazo.security.master.booster.data.BoostPromotionEvent;
+import com.valtazo.security.master.booster.data.BoostCountUpdatedEvent;
 import com.valtazo.security.master.booster.data.MainResumeEvent;
 import com.valtazo.security.master.booster.data.ResultTypes.SessionRecord;
 import com.valtazo.security.master.booster.thread.PrefixedTask;
@@ -157,8 +157,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void loadBannerAd() {
         if (bannerAd == null) {
             bannerAd = findView(AdIntegrationView.class, R.id.q8);
-            bannerAd.setup(this, new AdConfig(AdPlatformConfig.mainBannerPlatform,
-                    "", "", AdUnitIds.mainBanner) {
+            bannerAd.setup(this, new AdConfig(AdPlatformConfig.platformKeyJ,
+                    "", "", AdUnitIds.bannerAdUnitIdA) {
                 @Override
                 public int getAdContainerSpaceX() {
                     return DeviceUtils.dpToPx(16);
@@ -321,7 +321,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(BoostPromotionEvent event) {
+    public void onEventMainThread(BoostCountUpdatedEvent event) {
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
@@ -494,7 +494,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private ObjectAnimator createRotation(View target, long duration) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(target, EncryptedStrings.ROTATE_PROPERTY, new float[] {0f, 360f});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(target, EncryptedStrings.encryptedString104, new float[] {0f, 360f});
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(duration);
@@ -631,7 +631,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.jf:
                 final Intent junkIntent = IntentUtils.createIntent(this, JunkScanActivity.class);
-                junkIntent.putExtra(EncryptedStrings.EXTRA_APP_LIST, appList);
+                junkIntent.putExtra(EncryptedStrings.encryptedString53, appList);
                 startActivity(junkIntent);
                 break;
             case R.id.jg:
@@ -649,14 +649,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             PrefsStore.putInt2("", scanCount);
         }
         final Intent boostIntent = IntentUtils.createIntent(this, BoostActivity.class);
-        boostIntent.putExtra(EncryptedStrings.EXTRA_BOOST_PROMOTION, boostPromoValue);
+        boostIntent.putExtra(EncryptedStrings.encryptedString183, boostPromoValue);
         startActivity(boostIntent);
     }
 
     public void openDetailScreen(final String scanType) {
         if (SecurityStatusManager.getInstance().getAppInfoCount() == 0) {
             final Intent scanIntent = IntentUtils.createIntentWithExtra(this, ScanProgressActivity.class, scanType);
-            scanIntent.putExtra(EncryptedStrings.EXTRA_SCAN_FLAGS, 16);
+            scanIntent.putExtra(EncryptedStrings.encryptedString132, 16);
             ThreadUtils.postOnMainDelayed(200, new Runnable() {
                 @Override
                 public void run() {
@@ -705,7 +705,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private ArrayList<SessionRecord> loadJunkItems() {
         final Intent intent = getIntent();
-        ArrayList<SessionRecord> junks = (ArrayList<SessionRecord>) intent.getSerializableExtra(EncryptedStrings.EXTRA_APP_LIST);
+        ArrayList<SessionRecord> junks = (ArrayList<SessionRecord>) intent.getSerializableExtra(EncryptedStrings.encryptedString53);
         if (junks == null || junks.size() <= 0) {
             junks = AppScanManager.getInstance().getUnscannedApps();
         }

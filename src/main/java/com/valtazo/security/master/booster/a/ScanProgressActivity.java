@@ -27,7 +27,8 @@ import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.data.PlaceholderG;
-import com.valtazo.security.master.booster.data.ResultTypes;
+import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
 import com.valtazo.security.master.booster.log.WhitelistStore;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
@@ -59,9 +60,9 @@ public class ScanProgressActivity extends BaseActivity {
      * earlier entry and only the latest state per code is kept. virusItems holds stage 0,
      * riskItems stage 2, and otherItems every other stage.
      */
-    private SparseArray<ResultTypes.CacheEntry> virusItems = new SparseArray<>();
-    private SparseArray<ResultTypes.CacheEntry> otherItems = new SparseArray<>();
-    private SparseArray<ResultTypes.CacheEntry> riskItems = new SparseArray<>();
+    private SparseArray<CacheEntry> virusItems = new SparseArray<>();
+    private SparseArray<CacheEntry> otherItems = new SparseArray<>();
+    private SparseArray<CacheEntry> riskItems = new SparseArray<>();
     private int virusCount = 0;
     private int riskCount = 0;
     private int progressValue = 0;
@@ -87,7 +88,7 @@ public class ScanProgressActivity extends BaseActivity {
      */
     TaskBase.Listener scanListener = new TaskBase.Listener() {
         @Override
-        public void onStart(final ResultTypes.CacheEntry cacheEntry) {
+        public void onStart(final CacheEntry cacheEntry) {
             int code = cacheEntry.entry.getCode();
             if (scanStage == 0) {
                 virusItems.put(code, cacheEntry);
@@ -101,7 +102,7 @@ public class ScanProgressActivity extends BaseActivity {
         }
 
         @Override
-        public void onRunning(ResultTypes.CacheEntry cacheEntry) {
+        public void onRunning(CacheEntry cacheEntry) {
             if (scanStage == 0) {
                 virusItems.put(cacheEntry.entry.getCode(), cacheEntry);
             } else if (scanStage == 2) {
@@ -112,7 +113,7 @@ public class ScanProgressActivity extends BaseActivity {
         }
 
         @Override
-        public void onFinish(final ResultTypes.CacheEntry cacheEntry) {
+        public void onFinish(final CacheEntry cacheEntry) {
             if (scanStage == 0) {
                 virusItems.put(cacheEntry.entry.getCode(), cacheEntry);
             } else if (scanStage == 2) {
@@ -141,7 +142,7 @@ public class ScanProgressActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancel(final ResultTypes.CacheEntry cacheEntry) {
+        public void onCancel(final CacheEntry cacheEntry) {
             if (scanStage == 0) {
                 virusItems.put(cacheEntry.entry.getCode(), cacheEntry);
             } else if (scanStage == 2) {
@@ -267,7 +268,7 @@ public class ScanProgressActivity extends BaseActivity {
 
     private void finishScan() {
         if (!isFinishing()) {
-            ArrayList<ResultTypes.CacheEntry> configurableItems = new ArrayList<>();
+            ArrayList<CacheEntry> configurableItems = new ArrayList<>();
             boolean unusedApp = false;
 
             // Record current time
@@ -284,7 +285,7 @@ public class ScanProgressActivity extends BaseActivity {
             // hasItems becomes true only if one of those entries has a non-empty List as its
             // value.
             for (int i = 0; i < virusItems.size(); i++) {
-                ResultTypes.CacheEntry virusItem = virusItems.valueAt(i);
+                CacheEntry virusItem = virusItems.valueAt(i);
                 if (!virusItem.enabled) {
                     configurableItems.add(virusItem);
                     if (virusItem.value != null && ((List) virusItem.value).size() > 0) {
@@ -294,7 +295,7 @@ public class ScanProgressActivity extends BaseActivity {
             }
 
             for (int i = 0; i < riskItems.size(); i++) {
-                ResultTypes.CacheEntry riskItem = riskItems.valueAt(i);
+                CacheEntry riskItem = riskItems.valueAt(i);
                 if (!riskItem.enabled) {
                     configurableItems.add(riskItem);
                     if (riskItem.value != null && ((List) riskItem.value).size() > 0) {
@@ -304,7 +305,7 @@ public class ScanProgressActivity extends BaseActivity {
             }
 
             for (int i = 0; i < otherItems.size(); i++) {
-                ResultTypes.CacheEntry otherItem = otherItems.valueAt(i);
+                CacheEntry otherItem = otherItems.valueAt(i);
                 if (!otherItem.enabled) {
                     configurableItems.add(otherItem);
                     if (otherItem.value != null && ((List) otherItem.value).size() > 0) {
@@ -314,7 +315,7 @@ public class ScanProgressActivity extends BaseActivity {
             }
 
             final boolean hasItems = unusedApp;
-            final ArrayList<ResultTypes.CacheEntry> items = configurableItems;
+            final ArrayList<CacheEntry> items = configurableItems;
             playExitAnimation(hasItems, items);
             // Marked as shown before the exit animation ends, so the flag is already true while
             // the animation plays.
@@ -328,7 +329,7 @@ public class ScanProgressActivity extends BaseActivity {
      * animationIdle stays false for the 1000 ms run, so finishOrOpenMain leaves the scanner alone
      * until openNextPage has been called.
      */
-    private void playExitAnimation(final boolean hasItems, final ArrayList<ResultTypes.CacheEntry> items) {
+    private void playExitAnimation(final boolean hasItems, final ArrayList<CacheEntry> items) {
         animationIdle = false;
         ObjectAnimator alpha = ObjectAnimator.ofFloat(radarIcon, EncryptedStrings.encryptedString52, 1.0F, 1.2F);
         alpha.addListener(new AnimatorListeners.AnimatorEndListener() {
@@ -361,11 +362,11 @@ public class ScanProgressActivity extends BaseActivity {
      * CleanListActivity with the collected entries and the ad id. Both get the same boolean extra
      * and the shortcut name copied from the incoming intent.
      */
-    private void openNextPage(final boolean hasItems, final ArrayList<ResultTypes.CacheEntry> items) {
+    private void openNextPage(final boolean hasItems, final ArrayList<CacheEntry> items) {
         final Intent nextIntent;
 
         if (!hasItems) {
-            ResultTypes.ServerConfig config = new ResultTypes.ServerConfig();
+            ServerConfig config = new ServerConfig();
             config.query = ResourceHelper.getString3(R.string.o);
             // The R.string.by text is used only when at least a day has passed since the last scan
             // and the source is not 4.
@@ -504,7 +505,7 @@ public class ScanProgressActivity extends BaseActivity {
         }
     }
 
-    private void countItem(ResultTypes.CacheEntry cacheEntry) {
+    private void countItem(CacheEntry cacheEntry) {
         // Virus and spite entries add one per record in their list, so a list of 3 adds 3. The
         // risk actions add one per entry with enabled false. Other actions are not counted.
         switch (cacheEntry.entry) {
@@ -747,7 +748,7 @@ public class ScanProgressActivity extends BaseActivity {
         updateRiskResult();
     }
 
-    private boolean handleItem(ResultTypes.CacheEntry cacheEntry) {
+    private boolean handleItem(CacheEntry cacheEntry) {
         return scanner.isActionPassed(cacheEntry);
     }
 
@@ -764,7 +765,7 @@ public class ScanProgressActivity extends BaseActivity {
         return objectAnimator;
     }
 
-    private void refreshList(final SparseArray<ResultTypes.CacheEntry> abnormals) {
+    private void refreshList(final SparseArray<CacheEntry> abnormals) {
         try {
             if (isFinishing()) {
             }

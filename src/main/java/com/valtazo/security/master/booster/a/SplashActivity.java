@@ -96,9 +96,9 @@ public class SplashActivity extends BaseAdActivity {
     private void animateLogoUp() {
         final ObjectAnimator moveUp = ObjectAnimator.ofFloat(findViewById(R.id.gj), "y",
                 findViewById(R.id.gj).getY(), -DeviceUtils.dpToPx(50));
-        final ValueAnimator fadeAnimator = ObjectAnimator.ofFloat(findViewById(R.id.gj), EncryptedStrings.fadeProperty, 1f, 0f);
-        final ObjectAnimator zoomoutX = ObjectAnimator.ofFloat(findViewById(R.id.gj), EncryptedStrings.firstZoomProperty, 1f, 1.4f);
-        final ObjectAnimator zoomoutY = ObjectAnimator.ofFloat(findViewById(R.id.gj), EncryptedStrings.secondZoomProperty, 1f, 1.4f);
+        final ValueAnimator fadeAnimator = ObjectAnimator.ofFloat(findViewById(R.id.gj), EncryptedStrings.encryptedString52, 1f, 0f);
+        final ObjectAnimator zoomoutX = ObjectAnimator.ofFloat(findViewById(R.id.gj), EncryptedStrings.encryptedString113, 1f, 1.4f);
+        final ObjectAnimator zoomoutY = ObjectAnimator.ofFloat(findViewById(R.id.gj), EncryptedStrings.encryptedString140, 1f, 1.4f);
 
         AnimatorSet set = new AnimatorSet();
         set.setDuration(1000);
@@ -126,9 +126,9 @@ public class SplashActivity extends BaseAdActivity {
     private void showAdBanner() {
         if (!adClicked) {
             findViewById(R.id.qb).setVisibility(View.VISIBLE);
-            ObjectAnimator translate = ObjectAnimator.ofFloat(findViewById(R.id.qb), EncryptedStrings.slideProperty,
+            ObjectAnimator translate = ObjectAnimator.ofFloat(findViewById(R.id.qb), EncryptedStrings.encryptedString138,
                     findViewById(R.id.qb).getMeasuredHeight(), 0);
-            ValueAnimator fadeAnimator = ObjectAnimator.ofFloat(findViewById(R.id.qb), EncryptedStrings.fadeProperty, 0f, 1f);
+            ValueAnimator fadeAnimator = ObjectAnimator.ofFloat(findViewById(R.id.qb), EncryptedStrings.encryptedString52, 0f, 1f);
 
             AnimatorSet set = new AnimatorSet();
             set.setDuration(1000);
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseAdActivity {
     }
 
     private void readExtras() {
-        ServerConfig temp = (ServerConfig) getIntent().getSerializableExtra(EncryptedStrings.configExtra);
+        ServerConfig temp = (ServerConfig) getIntent().getSerializableExtra(EncryptedStrings.encryptedString106);
         if (temp != null) {
             info = temp;
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.common.Constants;
+import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.y.LJWebView;
 import com.valtazo.security.master.booster.util.AppHelper;
 import com.valtazo.security.master.booster.util.StringUtil2;
@@ -20,8 +21,8 @@ public class WebPageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b8);
-        String url = getIntent().getStringExtra(Constants.EXTRA_URL);
-        String title = getIntent().getStringExtra(Constants.EXTRA_TITLE);
+        String url = getIntent().getStringExtra(EncryptedStrings.encryptedString24);
+        String title = getIntent().getStringExtra(EncryptedStrings.encryptedString91);
         if (!StringUtil2.isNullOrEmpty(title)) {
             findView(TextView.class, R.id.pm).setText(title);
             findView(TextView.class, R.id.pm).setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.valtazo.security.master.booster.util.ToastUtils;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.cache.UsageAccessHelper;
-import com.valtazo.security.master.booster.data.ConfigChangedEvent;
+import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
 import com.valtazo.security.master.booster.data.SwitchToggledEvent;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 
@@ -58,7 +58,7 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventAsync(ConfigChangedEvent event) {
+    public void onEventAsync(ServerParamsUpdatedEvent event) {
         findViewById(R.id.hm).setVisibility(ServerConfigCache.getValue("", Boolean.class).booleanValue() ? View.VISIBLE : View.GONE);
     }
 
@@ -128,8 +128,8 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
             case R.id.n8:
                 String url = ServerConfigCache.getValue("", String.class);
                 Intent intent = IntentUtils.createIntent(this, xcadgpa.class);
-                intent.putExtra(EncryptedStrings.EXTRA_URL, url);
-                intent.putExtra(EncryptedStrings.EXTRA_TITLE, ResourceHelper.getString(R.string.k1));
+                intent.putExtra(EncryptedStrings.encryptedString24, url);
+                intent.putExtra(EncryptedStrings.encryptedString91, ResourceHelper.getString3(R.string.k1));
                 startActivity(intent);
                 return;
             default:

@@ -24,8 +24,8 @@ import com.valtazo.security.master.booster.cache.ProtectionRotator;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.event.RefreshEvent;
-import com.valtazo.security.master.booster.event.ConfigChangedEvent;
-import com.valtazo.security.master.booster.event.SettingChangedEvent;
+import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
+import com.valtazo.security.master.booster.data.SwitchToggledEvent;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.DeviceUtils;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
@@ -225,7 +225,7 @@ public class StatusNotificationService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(SettingChangedEvent event) {
+    public void onEventAsync(SwitchToggledEvent event) {
         boolean show = PrefsStore.getBoolean2("", true) && ServerConfigCache.getInstance().getValue("", Boolean.class);
         refreshNotification(show);
         if (show) {
@@ -236,7 +236,7 @@ public class StatusNotificationService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(ConfigChangedEvent event) {
+    public void onEventAsync(ServerParamsUpdatedEvent event) {
         boolean show = PrefsStore.getBoolean2("", true) && ServerConfigCache.getInstance().getValue("", Boolean.class);
         refreshNotification(show);
         if (show) {

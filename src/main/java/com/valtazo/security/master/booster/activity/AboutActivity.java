@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
-import com.valtazo.security.master.booster.util.AppHelper;
 import com.valtazo.security.master.booster.util.IntentUtils;
 import com.valtazo.security.master.booster.util.PackageUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
@@ -87,7 +86,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onCancel() {
-                    AppHelper.openMarket(getPackageName());
+                    PackageUtils.openPackageUri(getPackageName());
                     feedbackDialog = null;
                 }
             });

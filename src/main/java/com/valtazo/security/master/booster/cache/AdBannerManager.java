@@ -13,6 +13,7 @@ import com.valtazo.security.master.booster.ads.AdSession;
 import com.valtazo.security.master.booster.ads.InterstitialManager;
 import com.valtazo.security.master.booster.ads.LoaderCallback;
 import com.valtazo.security.master.booster.appcache.FloatWindowManager;
+import com.valtazo.security.master.booster.data.AdCheckEvent;
 import com.valtazo.security.master.booster.util.ADSNoAdRule;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.RuleManager;
@@ -33,6 +34,8 @@ import com.mopub.ads.api.general.AdIntegrationView;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class AdBannerManager implements LoaderCallback {
 	private static AdBannerManager instance;
@@ -171,6 +174,7 @@ public class AdBannerManager implements LoaderCallback {
 		@Override
 		public void showBanner(Destination destination, View view, LinearLayout linearLayout, Activity activity) {
 			AdScheduler.getInstance().markActive();
+			EventBus.getDefault().post(new AdCheckEvent());
 			lastShowTime = System.currentTimeMillis();
 			linearLayout.addView(LayoutInflater.from(ApplicationEx.getInstance()).inflate(
 					R.layout.be, null));
@@ -220,7 +224,7 @@ public class AdBannerManager implements LoaderCallback {
 
 			int sample = random.nextInt(100);
 			if (sample < chance) {
-				String statsKey = PromotionManager.getInstance().getAdUnitId
+				String statsKey = PromotionManager.getInstance().nextPromotionPackage
 						(PromotionManager.statsKeySuffix, AdIntegrationAdType.AD_ADMOB);
 				if (ServerConfigCache.getValue(
 						"", Boolean.class) && !TextUtils.isEmpty(statsKey)) {
@@ -351,15 +355,15 @@ public class AdBannerManager implements LoaderCallback {
 	}
 
 	@Override
-	public void onAdReady2() {
+	public void onAdClosed2() {
 	}
 
 	@Override
-	public void onAdShown2() {
+	public void onAdShown() {
 	}
 
 	@Override
-	public void onAdReady1(InterstitialManager.InterstitialLoader elapsedTimer) {
+	public void onAdReady(InterstitialManager.InterstitialLoader elapsedTimer) {
 		startTime = System.currentTimeMillis() - startTime;
 		if (adShown) {
 			this.elapsedTimer = elapsedTimer;

@@ -19,7 +19,7 @@ import com.valtazo.security.master.booster.a.CleanListActivity;
 import com.valtazo.security.master.booster.a.ScanProgressActivity;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.data.UpdateReminderEvent;
-import com.valtazo.security.master.booster.data.ServerConfigChangedEvent;
+import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
 import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
@@ -157,7 +157,7 @@ public class NotificationHelper2 {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEvent(ServerConfigChangedEvent event) {
+    public void onEvent(ServerParamsUpdatedEvent event) {
         loadItems();
     }
 

@@ -3,7 +3,7 @@ package com.valtazo.security.master.booster.cache;
 import android.text.TextUtils;
 
 import com.valtazo.security.master.booster.y.EncryptedStrings;
-import com.valtazo.security.master.booster.data.ConfigUpdatedEvent;
+import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
 import com.valtazo.security.master.booster.util.StringUtil2;
 import com.common.sdk.base.util.EncryptUtils;
 
@@ -117,7 +117,7 @@ public class PromotionManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ConfigUpdatedEvent event) {
+    public void onEventMainThread(ServerParamsUpdatedEvent event) {
         reloadConfig();
         onConfigChanged();
     }

@@ -16,7 +16,7 @@ import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.LocaleManager;
-import com.valtazo.security.master.booster.util.SystemBarUtils;
+import com.valtazo.security.master.booster.util.SystemWindowUtils;
 import com.valtazo.security.master.booster.util.ToastUtils;
 
 import java.util.List;
@@ -96,7 +96,7 @@ public class UsageAccessHelper
                         try {
                             LocaleManager.applyLocale(ApplicationEx.getInstance());
                             UsageAccessHelper.permissionDialog = new AnimatedAlertDialog(ApplicationEx.getInstance(), location, subLocation, fromScan);
-                            UsageAccessHelper.permissionDialog.getWindow().setType(SystemBarUtils.getOverlayWindowType());
+                            UsageAccessHelper.permissionDialog.getWindow().setType(SystemWindowUtils.getOverlayWindowType());
                             UsageAccessHelper.permissionDialog.setCanceledOnTouchOutside(false);
                             UsageAccessHelper.permissionDialog.show();
                         }

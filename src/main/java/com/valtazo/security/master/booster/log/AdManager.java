@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
-import com.valtazo.security.master.booster.ads.AdPlacement;
+import com.valtazo.security.master.booster.ads.AdConfig;
+import com.valtazo.security.master.booster.ads.AdEventListener;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ProtectionRotator;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
@@ -93,15 +94,15 @@ public class AdManager {
 	private class BannerHolder {
 		private LinearLayout container;
 		private AdIntegrationView adView;
-		private AdPlacement.AdEventListener adConfig;
+		private AdEventListener adConfig;
 		private boolean closed = false;
 
 		public BannerHolder(LinearLayout container) {
 			this.container = container;
 			adView = new AdIntegrationView(ApplicationEx.getInstance());
-			AdPlacement adPlacement = new AdPlacement(ApplicationEx.getInstance(),
+			AdConfig adPlacement = new AdConfig(
 					AdPlatformConfig.platformKeyI, "", "", "");
-			adView.setup(ApplicationEx.getInstance(),adPlacement.getConfig(),adConfig);
+			adView.setup(ApplicationEx.getInstance(),adPlacement,adConfig);
 			this.container.removeAllViews();
 			this.container.addView(adView);
 		}

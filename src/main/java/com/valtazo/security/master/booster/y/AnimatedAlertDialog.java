@@ -17,7 +17,7 @@ import com.valtazo.security.master.booster.data.BooleanOptions;
 import com.valtazo.security.master.booster.data.CloseEvent;
 import com.valtazo.security.master.booster.util.DeviceUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
-import com.valtazo.security.master.booster.util.StringHelper;
+import com.valtazo.security.master.booster.util.StringUtil2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,9 +51,9 @@ public class AnimatedAlertDialog extends AlertDialog {
         // empty argument keeps the string resource default.
         initDialog();
         this.compact = compact;
-        if (!StringHelper.isNullOrEmpty(title))
+        if (!StringUtil2.isNullOrEmpty(title))
             this.title = title;
-        if (!StringHelper.isNullOrEmpty(message))
+        if (!StringUtil2.isNullOrEmpty(message))
             this.message = message;
     }
 

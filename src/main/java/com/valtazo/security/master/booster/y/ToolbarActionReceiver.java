@@ -13,13 +13,13 @@ import com.valtazo.security.master.booster.activity.BoostAnimationActivity;
 import com.valtazo.security.master.booster.appcache.RecordRepository;
 import com.valtazo.security.master.booster.cache.NotificationHelper2;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
-import com.valtazo.security.master.booster.data.PlaceholderH;
+import com.valtazo.security.master.booster.data.DeactivateEvent;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.AppHelper;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.IntentUtils;
 import com.valtazo.security.master.booster.util.StringUtil2;
-import com.valtazo.security.master.booster.util.SystemBarUtils;
+import com.valtazo.security.master.booster.util.SystemWindowUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,20 +34,20 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
         if (action.equals(EncryptedStrings.encryptedString112)) {
             switch (intent.getIntExtra(EncryptedStrings.encryptedString128, 0)) {
                 case 1:
-                    SystemBarUtils.expandStatusBar(context);
+                    SystemWindowUtils.invokeSystemServiceMethod(context);
                     launchActivity(EncryptedStrings.encryptedString63);
                     break;
                 case 2:
-                    SystemBarUtils.expandStatusBar(context);
+                    SystemWindowUtils.invokeSystemServiceMethod(context);
                     if (SplashActivity.isActive) {
-                        EventBus.getDefault().post(new PlaceholderH());
+                        EventBus.getDefault().post(new DeactivateEvent());
                     }
                     context.startActivity(IntentUtils.createIntent(context, MireRiaActivity.class).putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class)));
                     break;
                 case 3:
-                    SystemBarUtils.expandStatusBar(context);
+                    SystemWindowUtils.invokeSystemServiceMethod(context);
                     if (SplashActivity.isActive) {
-                        EventBus.getDefault().post(new PlaceholderH());
+                        EventBus.getDefault().post(new DeactivateEvent());
                     }
                     context.startActivity(IntentUtils.createIntent(context, BoostAnimationActivity.class)
                             .putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class))

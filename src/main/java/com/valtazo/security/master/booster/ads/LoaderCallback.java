@@ -1,0 +1,14 @@
+package com.valtazo.security.master.booster.ads;
+
+/**
+ * Callback of an interstitial load started through {@link InterstitialManager#load}.
+ */
+public interface LoaderCallback {
+    void onAdReady(InterstitialManager.InterstitialLoader loader);
+
+    void onAdFailed();
+
+    void onAdClosed2();
+
+    void onAdShown();
+}

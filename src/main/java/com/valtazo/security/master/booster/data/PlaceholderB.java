@@ -1,0 +1,7 @@
+package com.valtazo.security.master.booster.data;
+
+/**
+ * EventBus event posted by ScreenStatusChangeReceiver for its second screen action.
+ */
+public class PlaceholderB {
+}

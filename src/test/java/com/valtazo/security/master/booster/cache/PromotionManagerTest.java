@@ -1,0 +1,74 @@
+package com.valtazo.security.master.booster.cache;
+
+import static org.junit.Assert.assertEquals;
+
+import com.common.sdk.base.manager.ServerParamManager;
+import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+/**
+ * Ad-unit rotation and caps: server entries are "tag##unit##load cap##show cap##click cap".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionManagerTest {
+    private File params;
+
+    @Before
+    public void serverSendsAdUnits() throws Exception {
+        resetPrefsCache();
+        params = File.createTempFile("server_params", ".json");
+        Files.write(params.toPath(), ("{\"rot\":[\"t##a3##9##9##9\",\"t##a1##9##9##9\",\"x##a2##9##9##9\"],"
+                + "\"cap\":[\"t##b1##1##9##9\",\"t##b2##9##9##2\"]}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(ServerParamManager.PARAMS_FILE_PROPERTY, params.getPath());
+        ServerConfigCache.getInstance().refreshParams();
+        // the refresh's event, delivered at once here
+        EventBus.getDefault().post(new ServerParamsUpdatedEvent());
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        System.clearProperty(ServerParamManager.PARAMS_FILE_PROPERTY);
+        params.delete();
+        resetPrefsCache();
+    }
+
+    @Test
+    public void rotatesThroughUnitsOfTheTagInNameOrder() {
+        PromotionManager manager = PromotionManager.getInstance();
+        assertEquals("a1", manager.nextPromotionPackage("rot", "t"));
+        assertEquals("a3", manager.nextPromotionPackage("rot", "t"));
+        assertEquals("a1", manager.nextPromotionPackage("rot", "t"));
+        assertEquals("", manager.nextPromotionPackage("none", "t"));
+    }
+
+    @Test
+    public void unitsAtTheirLoadOrClickCapAreSkipped() {
+        PromotionManager manager = PromotionManager.getInstance();
+        manager.recordAction(PromotionManager.PromotionAction.ACTION_LOAD, "b1");
+        assertEquals("b2", manager.nextPromotionPackage("cap", "t"));
+        manager.recordAction(PromotionManager.PromotionAction.ACTION_CLICK, "b2");
+        assertEquals("b2", manager.nextPromotionPackage("cap", "t"));
+        manager.recordAction(PromotionManager.PromotionAction.ACTION_CLICK, "b2");
+        assertEquals("", manager.nextPromotionPackage("cap", "t"));
+    }
+
+    /** PrefsStore keeps the preferences of the app it first ran under; each test has a new app. */
+    @SuppressWarnings("unchecked")
+    private static void resetPrefsCache() throws Exception {
+        Field cache = PrefsStore.class.getDeclaredField("prefsCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+}
