@@ -150,9 +150,9 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Each request code belongs to the page that started it, and that page is refreshed only
-        // if its tab is still showing. Indices 0 and 1 follow the order pages are added in
-        // applyFontScale.
+        // Each request code belongs to the page that started it, and that page goes on only if its
+        // tab is still showing: the app list reloads, the package page opens its next queued file.
+        // Indices 0 and 1 follow the order pages are added in applyFontScale.
         if(requestCode == viewRequestCode){
             if(viewPager.getCurrentItem() == 0){
                 AppListPage currentPage = (AppListPage)pages.get(0);
@@ -161,7 +161,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
         }else if(requestCode == editRequestCode){
             if(viewPager.getCurrentItem() == 1){
                 AppCleanPage currentPage = (AppCleanPage)pages.get(1);
-                currentPage.attachAndInit();
+                currentPage.processNextPending();
             }
         }else if(requestCode == 209){
             if (PermissionHelper.hasStoragePermission()) {

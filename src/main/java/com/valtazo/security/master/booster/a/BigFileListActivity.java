@@ -46,13 +46,12 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
     private FileInfoDialog dialog;
 
     /**
-     * A null context is ignored. The list travels as a Serializable extra, so its elements must be
-     * serializable.
+     * A null context is ignored. The list travels as a Parcelable list extra.
      */
     public static void start(Context context, ArrayList<BaseFile> list, int i) {
         if (context != null) {
             Intent createIntent = IntentUtils.createIntent(context, BigFileListActivity.class);
-            createIntent.putExtra(EncryptedStrings.EXTRA_FILE_LIST, list);
+            createIntent.putParcelableArrayListExtra(EncryptedStrings.EXTRA_FILE_LIST, list);
             createIntent.putExtra(EncryptedStrings.EXTRA_FILE_TYPE, i);
             context.startActivity(createIntent);
         }
@@ -72,7 +71,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         files.clear();
         // Requires the list extra set by start(); without extras getExtras() is null and this line
         // throws.
-        files.addAll((ArrayList) getIntent().getExtras().getSerializable(EncryptedStrings.EXTRA_FILE_LIST));
+        files.addAll((ArrayList) getIntent().getExtras().getParcelableArrayList(EncryptedStrings.EXTRA_FILE_LIST));
         Collections.sort(files, new TimeComparator());
         // Defaults to -1 when absent, which matches no case below and keeps the layout's default
         // icon and title.
@@ -146,7 +145,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                 // visited yet.
                 for (int size = files.size() - 1; size >= 0; size--) {
                     BaseFile baseFile = (BaseFile) files.get(size);
-                    if (baseFile.isChecked()) {
+                    if (baseFile.isSelected()) {
                         files.remove(baseFile);
                         arrayList.add(baseFile);
                     }
@@ -270,8 +269,8 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             viewHolder.sizeView.setText(FileSizeFormatter.formatFileSizeWithSuffix(ApplicationEx.getInstance(), baseFile.getSize(), ""));
             // The stored time is in seconds; for example 1,600,000,000 becomes 1,600,000,000,000
             // ms. The L suffix keeps the product in long arithmetic.
-            viewHolder.dateView.setText(TimeUtils.formatDateTimeMinute(baseFile.getTime() * 1000L));
-            if (baseFile.isChecked()) {
+            viewHolder.dateView.setText(TimeUtils.formatDateTimeMinute(baseFile.getDateModified() * 1000L));
+            if (baseFile.isSelected()) {
                 viewHolder.checkBox.setImageResource(R.drawable.ga);
             } else {
                 viewHolder.checkBox.setImageResource(R.drawable.gb);
@@ -296,7 +295,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    baseFile.setChecked(!baseFile.isChecked());
+                    baseFile.setSelected(!baseFile.isSelected());
                     // Rebinds every row and then re-checks whether any item is still checked for
                     // the delete button.
                     notifyDataSetChanged();
@@ -341,8 +340,8 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             if (baseFile == null || baseFile2 == null) {
                 return 0;
             }
-            // Orders by getTime(), taking the difference of the two values cast to int.
-            return (int) (baseFile.getTime() - baseFile2.getTime());
+            // Orders ascending by getSize().
+            return baseFile.getSize() < baseFile2.getSize() ? -1 : (baseFile.getSize() == baseFile2.getSize() ? 0 : 1);
         }
     }
 
@@ -372,8 +371,9 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             if (baseFile == null || baseFile == null) {
                 return 0;
             }
-            // Orders ascending by getSize(); it is also the initial order applied in setAppLocale.
-            return baseFile.getSize() < baseFile2.getSize() ? -1 : (baseFile.getSize() == baseFile2.getSize() ? 0 : 1);
+            // Orders ascending by getDateModified(); it is also the initial order applied in
+            // setAppLocale.
+            return Long.compare(baseFile.getDateModified(), baseFile2.getDateModified());
         }
     }
 
@@ -396,7 +396,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         findView(TextView.class, R.id.o2).setEnabled(false);
         Iterator files = this.files.iterator();
         while (files.hasNext()) {
-            if (((BaseFile) files.next()).isChecked()) {
+            if (((BaseFile) files.next()).isSelected()) {
                 findView(TextView.class, R.id.o2).setEnabled(true);
                 return;
             }

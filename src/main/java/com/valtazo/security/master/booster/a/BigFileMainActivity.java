@@ -176,7 +176,7 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
         // loadFiles can run again from onGranted or onActivityResult. Each run restarts all five
         // scans and resets the delay reference.
         startTime = System.currentTimeMillis();
-        FileScanner.loadVideos(this, new FileListListener<VideoFile>() {
+        FileScanner.scanVideos(this, new FileListListener<VideoFile>() {
             @Override
             public void onFilesLoaded(long size, List<VideoFile> files) {
                 videoSize = size;
@@ -192,7 +192,7 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
                 updateTotalSize();
             }
         });
-        FileScanner.loadImages(this, new FileListListener<ImageFile>() {
+        FileScanner.scanImages(this, new FileListListener<ImageFile>() {
             @Override
             public void onFilesLoaded(long size, List<ImageFile> files) {
                 imageSize = size;
@@ -203,7 +203,7 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
                 updateTotalSize();
             }
         });
-        FileScanner.loadAudios(this, new FileListListener<AudioFile>() {
+        FileScanner.scanAudio(this, new FileListListener<AudioFile>() {
             @Override
             public void onFilesLoaded(long size, List<AudioFile> files) {
                 audioSize = size;
@@ -223,7 +223,7 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
                 updateTotalSize();
             }
         });
-        FileScanner.loadDocuments(this, new FileListListener<NormalFile>() {
+        FileScanner.scanFiles(this, new FileListListener<NormalFile>() {
             @Override
             public void onFilesLoaded(long size, List<NormalFile> files) {
                 documentSize = size;
@@ -249,7 +249,7 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
                 EncryptedStrings.encryptedString165,
                 EncryptedStrings.encryptedString62,
         });
-        FileScanner.loadOtherFiles(this, new FileListListener<NormalFile>() {
+        FileScanner.scanFilesWithExtensions(this, new FileListListener<NormalFile>() {
             @Override
             public void onFilesLoaded(long size, List<NormalFile> files) {
                 otherSize = size;

@@ -508,7 +508,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         secondProgressBar = (JunkProgressBarRoundedRect) findViewById(R.id.kg);
         secondProgressBar.setMaxProgress(100);
         secondProgressBar.setFgColorRes(R.color.dp);
-        setToolbarTitle(R.string.l4);
+        setHeaderTitle(R.string.l4);
         this.categoryListViews.append(2, findView(ListView.class, R.id.io));
         this.categoryListViews.append(1, findView(ListView.class, R.id.in));
         this.categoryListViews.append(3, findView(ListView.class, R.id.it));

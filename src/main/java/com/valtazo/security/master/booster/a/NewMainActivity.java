@@ -32,6 +32,8 @@ import com.valtazo.security.master.booster.y.BaseDialog;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
 import com.valtazo.security.master.booster.accessibility.AdUnitIds;
+import com.valtazo.security.master.booster.activity.AppScanActivity;
+import com.valtazo.security.master.booster.activity.BoostAnimationActivity;
 import com.valtazo.security.master.booster.data.BoostCountUpdatedEvent;
 import com.valtazo.security.master.booster.data.MainResumeEvent;
 import com.valtazo.security.master.booster.data.ResultTypes.SessionRecord;
@@ -326,7 +328,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 boostPromoValue = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
-                if (currentState == 2 && BoostActivity.setAppLocale()) {
+                if (currentState == 2 && BoostAnimationActivity.setAppLocale()) {
                     findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString3(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
                 }
             }
@@ -337,7 +339,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void updateCardsForState() {
         boolean needAnimation = false;
         if (currentState == 2) {
-            if (BoostActivity.setAppLocale()) {
+            if (BoostAnimationActivity.setAppLocale()) {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.h5);
                 findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.kf));
@@ -528,10 +530,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void refreshAppList() {
-        if (JunkScanActivity.setAppLocale()) {
+        if (AppScanActivity.isScanDue()) {
             ThreadUtils.execute(new PrefixedTask(NewMainActivity.this.getClass().getSimpleName() + "->") {
                 @Override
-                public void runTask() {
+                public void doWork() {
                     final ArrayList<SessionRecord> list = AppScanManager.getInstance().getUnscannedApps();
                     ThreadUtils.postOnMain(new Runnable() {
                         @Override
@@ -587,7 +589,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.f1:
-                PermissionActivity.start(this);
+                iumasa.start(this);
                 break;
             case R.id.g0:
                 if (currentState == 2) {
@@ -627,10 +629,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.ji:
-                ScanActivity.launch(this, EncryptedStrings.FROM_MAIN);
+                AppScanActivity.launch(this, EncryptedStrings.FROM_MAIN);
                 break;
             case R.id.jf:
-                final Intent junkIntent = IntentUtils.createIntent(this, JunkScanActivity.class);
+                final Intent junkIntent = IntentUtils.createIntent(this, AppScanActivity.class);
                 junkIntent.putExtra(EncryptedStrings.encryptedString53, appList);
                 startActivity(junkIntent);
                 break;
@@ -645,10 +647,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void openScanResult() {
-        if (BoostActivity.setAppLocale()) {
+        if (BoostAnimationActivity.setAppLocale()) {
             PrefsStore.putInt2("", scanCount);
         }
-        final Intent boostIntent = IntentUtils.createIntent(this, BoostActivity.class);
+        final Intent boostIntent = IntentUtils.createIntent(this, BoostAnimationActivity.class);
         boostIntent.putExtra(EncryptedStrings.encryptedString183, boostPromoValue);
         startActivity(boostIntent);
     }
@@ -678,7 +680,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private void updateStorageIcon() {
         scanCount = RandomDelayProvider.getInstance().getRefreshInterval();
-        if (!BoostActivity.setAppLocale()) {
+        if (!BoostAnimationActivity.setAppLocale()) {
             findView(ImageView.class, R.id.di).setImageResource(R.drawable.h3);
         } else {
             findView(ImageView.class, R.id.di).setImageResource(R.drawable.h5);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valtazo.security.master.booster.R;
+import com.valtazo.security.master.booster.activity.AboutActivity;
 import com.valtazo.security.master.booster.util.IntentUtils;
 import com.valtazo.security.master.booster.util.PermissionHelper;
 import com.valtazo.security.master.booster.util.ResourceHelper;
@@ -123,11 +124,11 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
                 finishOrOpenMain(false);
                 return;
             case R.id.mr:
-                dzada.launch(this);
+                AboutActivity.launch(this);
                 return;
             case R.id.n8:
                 String url = ServerConfigCache.getValue("", String.class);
-                Intent intent = IntentUtils.createIntent(this, xcadgpa.class);
+                Intent intent = IntentUtils.createIntent(this, WebPageActivity.class);
                 intent.putExtra(EncryptedStrings.encryptedString24, url);
                 intent.putExtra(EncryptedStrings.encryptedString91, ResourceHelper.getString3(R.string.k1));
                 startActivity(intent);

@@ -15,7 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.valtazo.security.master.booster.R;
-import com.valtazo.security.master.booster.activity.BoostActivity;
+import com.valtazo.security.master.booster.activity.BoostAnimationActivity;
 import com.valtazo.security.master.booster.a.NewMainActivity;
 import com.valtazo.security.master.booster.cache.ReminderScheduler2;
 import com.valtazo.security.master.booster.cache.JunkState;
@@ -92,7 +92,7 @@ public class StatusNotificationService extends Service {
 
     private void showForegroundNotification(RemoteViews views) {
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, IntentUtils.createIntent(this, NewMainActivity.class), 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, IntentUtils.createIntent(this, NewMainActivity.class), PendingIntent.FLAG_IMMUTABLE);
         Notification notification;
 
         if (DeviceUtils.isOreoOrLater()) {
@@ -176,7 +176,7 @@ public class StatusNotificationService extends Service {
             views.setImageViewResource(R.id.dq, usedSpace == 0 ? R.drawable.gu : R.drawable.gt);
         }
         int canBoost = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
-        boolean boostGood = !BoostActivity.setAppLocale();
+        boolean boostGood = !BoostAnimationActivity.setAppLocale();
         views.setTextColor(R.id.nw, boostGood ? ResourceHelper.getColor2(R.color.ck) : ResourceHelper.getColor2(R.color.dp));
         views.setTextViewText(R.id.nx, ResourceHelper.getString3(R.string.kf));
         views.setTextViewText(R.id.nw, boostGood ? ResourceHelper.getString3(R.string.lu) : FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(canBoost)));
@@ -184,19 +184,19 @@ public class StatusNotificationService extends Service {
 
         Intent grade0 = new Intent(EncryptedStrings.encryptedString112);
         grade0.putExtra(EncryptedStrings.encryptedString128, 1);
-        PendingIntent pendingGabel = PendingIntent.getBroadcast(this, 1, grade0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingGabel = PendingIntent.getBroadcast(this, 1, grade0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.hh, pendingGabel);
 
         Intent grade1 = new Intent(EncryptedStrings.encryptedString112);
         grade1.putExtra(EncryptedStrings.encryptedString128, 2);
-        PendingIntent pendingRangli = PendingIntent.getBroadcast(this, 2, grade1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingRangli = PendingIntent.getBroadcast(this, 2, grade1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.h1, pendingRangli);
 
         Intent grade2 = new Intent(EncryptedStrings.encryptedString112);
         grade2.putExtra(EncryptedStrings.encryptedString128, 3);
         grade2.putExtra(EncryptedStrings.encryptedString110, canBoost);
         grade2.putExtra(EncryptedStrings.encryptedString183, canBoost);
-        PendingIntent pendingStannum = PendingIntent.getBroadcast(this, 3, grade2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingStannum = PendingIntent.getBroadcast(this, 3, grade2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.gd, pendingStannum);
         return views;
     }

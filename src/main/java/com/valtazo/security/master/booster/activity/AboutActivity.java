@@ -9,6 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valtazo.security.master.booster.R;
+import com.valtazo.security.master.booster.a.BaseActivity;
+import com.valtazo.security.master.booster.a.WebPageActivity;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.util.IntentUtils;

@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valtazo.security.master.booster.R;
+import com.valtazo.security.master.booster.a.BaseActivity;
+import com.valtazo.security.master.booster.a.SplashActivity;
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
 import com.valtazo.security.master.booster.accessibility.AdUnitIds;
 import com.valtazo.security.master.booster.cache.AppScanManager;
@@ -67,12 +69,17 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    // True once four hours have passed since the last scan.
+    public static boolean isScanDue() {
+        return System.currentTimeMillis() - PrefsStore.getLong2("jhfjsnb_fdsbhjfdy", 0L) >= (4 * 60 * 60 * 1000);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b1);
         // A scan within the last four hours goes straight to the result page
-        if (System.currentTimeMillis() - PrefsStore.getLong2("jhfjsnb_fdsbhjfdy", 0L) < (4 * 60 * 60 * 1000)) {
+        if (!isScanDue()) {
             openResultPage(true);
         } else {
             scanFinished = false;

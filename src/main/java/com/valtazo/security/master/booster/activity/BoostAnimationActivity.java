@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valtazo.security.master.booster.R;
+import com.valtazo.security.master.booster.a.BaseActivity;
+import com.valtazo.security.master.booster.a.SplashActivity;
 import com.valtazo.security.master.booster.ads.LoaderConfigParser;
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
 import com.valtazo.security.master.booster.accessibility.AdUnitIds;
@@ -117,7 +119,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
     }
 
     @Override
-    public void applyFontScale() {
+    public void onBoostStart() {
     }
 
     @Override

@@ -19,6 +19,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AppCloudSync {
+    /** System property naming the verdict server; the default is the stand-in on this machine. */
+    public static final String CLOUD_SYNC_URL_PROPERTY = "cloudsync.url";
+    public static final String DEFAULT_CLOUD_SYNC_URL = "http://127.0.0.1:8097/enter.php";
+
     private static AppRecord toAppEntry(ScanTarget scanTarget) {
         AppRecord app = scanTarget == null ? null : new AppRecord(scanTarget.getName());
         if (app != null) {
@@ -113,7 +117,7 @@ public class AppCloudSync {
             info.put(EncryptedStrings.encryptedString1, sb.toString());
             pack.put(EncryptedStrings.encryptedString15, EncryptUtils.encrypt(info.toString()));
             pack.put(EncryptUtils.decrypt(""), 140);
-            HttpResult response = RequestHelper.postSync("https://service.example/enter.php", pack);
+            HttpResult response = RequestHelper.postSync(System.getProperty(CLOUD_SYNC_URL_PROPERTY, DEFAULT_CLOUD_SYNC_URL), pack);
             boolean success = response.isSuccessful();
             String data = response.getBody().getText();
             applyCloudResponse(data, result.getItems());

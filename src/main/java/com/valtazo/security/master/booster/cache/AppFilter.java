@@ -37,6 +37,9 @@ import org.json.JSONObject;
 
 public class AppFilter {
     private final String name = "";
+    /** System property naming the game-list server; the default is the stand-in on this machine. */
+    public static final String GAME_LIST_URL_PROPERTY = "gamelist.url";
+    public static final String DEFAULT_GAME_LIST_URL = "http://127.0.0.1:8098/view/portal/app_all.php";
 
 
     private static AppFilter instance;
@@ -159,7 +162,7 @@ public class AppFilter {
 
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put(EncryptedStrings.dataKey, EncryptUtils.encrypt(jsonObject.toString()));
-        RequestHelper.postAsync("https://api.vendor.example/view/portal/app_all.php", map,
+        RequestHelper.postAsync(System.getProperty(GAME_LIST_URL_PROPERTY, DEFAULT_GAME_LIST_URL), map,
                 new Callback() {
 
                     @Override

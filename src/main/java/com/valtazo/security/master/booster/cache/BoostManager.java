@@ -228,7 +228,7 @@ public class BoostManager {
                         .getSystemService(Context.ACTIVITY_SERVICE);
                 for (SerializableRecord app : apps) {
                     try {
-                        am.restartPackage(app.name);
+                        am.killBackgroundProcesses(app.name);
                     } catch (Exception e) {}
                     if (listener != null) {
                         long delay = delayMs * counter.getAndIncrement();

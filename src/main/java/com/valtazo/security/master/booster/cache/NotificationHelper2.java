@@ -335,7 +335,7 @@ public class NotificationHelper2 {
                     List<CacheEntry> cacheEntryList = new ArrayList<CacheEntry>();
                     cacheEntryList.add(appEntry);
                     intent = IntentUtils.createIntent(context, CleanListActivity.class);
-                    intent.putExtra(EncryptedStrings.encryptedString131, (java.io.Serializable) cacheEntryList);
+                    intent.putExtra(EncryptedStrings.encryptedString139, (java.io.Serializable) cacheEntryList);
                     intent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(EncryptedStrings.encryptedString121, appEntry.enabled);

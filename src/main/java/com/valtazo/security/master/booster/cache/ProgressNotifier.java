@@ -67,7 +67,7 @@ public class ProgressNotifier {
             packageName = pkg;
             appLabel = StringUtil2.isNullOrEmpty(name) ? ResourceHelper.getString3(R.string.ku) : name;
             message = msg;
-            ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.kv), name), Toast.LENGTH_LONG);
+            ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.kv), appLabel), Toast.LENGTH_LONG);
             results.clear();
             task = new ScanTaskGroup(new TaskBase.Listener() {
                 @Override
@@ -86,6 +86,7 @@ public class ProgressNotifier {
                         task.getDuration();
                     } else {
                         running.set(false);
+                        enabled = type.enabled;
                         ProgressNotifier.this.refresh();
                     }
                 }

@@ -27,6 +27,6 @@ public class ImageCursorLoader extends CursorLoader {
         setUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         setSortOrder(MediaStore.Images.ImageColumns.DATE_ADDED + EncryptedStrings.sortOrderSuffix);
         setSelection(MediaStore.Video.VideoColumns.SIZE + " >?");
-        setSelectionArgs(new String[]{String.valueOf(FileSizeLimits.minImageSize)});
+        setSelectionArgs(new String[]{String.valueOf(FileScanner.imageMinSize)});
     }
 }

@@ -32,9 +32,19 @@ public class ImageFile extends BaseFile implements Parcelable {
         }
     };
     private int orientation;
+    private String bucketId;
+    private String bucketName;
 
     public void setOrientation(int orientation) {
         this.orientation = orientation;
+    }
+
+    public void setBucketId(String bucketId) {
+        this.bucketId = bucketId;
+    }
+
+    public void setBucketName(String bucketName) {
+        this.bucketName = bucketName;
     }
 
     @Override

@@ -49,11 +49,11 @@ public class MediaScanCallbacks implements LoaderManager.LoaderCallbacks{
                 currentLoader = new VideoCursorLoader(contextRef.get());
                 break;
             case 2:
-                currentLoader = new MusicCursorLoader(contextRef.get());
+                currentLoader = new AudioCursorLoader(contextRef.get());
                 break;
             case 3:
             case 4:
-                currentLoader = new AudioCursorLoader(contextRef.get());
+                currentLoader = new FileCursorLoader(contextRef.get());
                 break;
         }
         return currentLoader;
@@ -124,7 +124,7 @@ public class MediaScanCallbacks implements LoaderManager.LoaderCallbacks{
             file.setBucketName(cursor.getString(cursor.getColumnIndexOrThrow(
                     MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)));
 
-            file.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(
+            file.setDateModified(cursor.getLong(cursor.getColumnIndexOrThrow(
                     MediaStore.Images.ImageColumns.DATE_ADDED)));
 
             file.setOrientation(cursor.getInt(cursor.getColumnIndexOrThrow(
@@ -171,7 +171,7 @@ public class MediaScanCallbacks implements LoaderManager.LoaderCallbacks{
             file.setBucketName(cursor.getString(cursor.getColumnIndexOrThrow(
                     MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME)));
 
-            file.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(
+            file.setDateModified(cursor.getLong(cursor.getColumnIndexOrThrow(
                     MediaStore.Images.ImageColumns.DATE_ADDED)));
 
             file.setDuration(cursor.getLong(cursor
@@ -211,7 +211,7 @@ public class MediaScanCallbacks implements LoaderManager.LoaderCallbacks{
             total += fileSize;
             file.setSize(fileSize);
 
-            file.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(
+            file.setDateModified(cursor.getLong(cursor.getColumnIndexOrThrow(
                     MediaStore.Images.ImageColumns.DATE_ADDED)));
 
             file.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow(
@@ -258,7 +258,7 @@ public class MediaScanCallbacks implements LoaderManager.LoaderCallbacks{
 
             file.setSize(fileSize);
 
-            file.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(
+            file.setDateModified(cursor.getLong(cursor.getColumnIndexOrThrow(
                     MediaStore.Images.ImageColumns.DATE_ADDED)));
 
             file.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(

@@ -25,6 +25,6 @@ public class VideoCursorLoader extends CursorLoader {
         setUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         setSortOrder(MediaStore.Video.VideoColumns.DATE_ADDED + EncryptedStrings.sortOrderSuffix);
         setSelection(MediaStore.Video.VideoColumns.SIZE + " >?");
-        setSelectionArgs(new String[]{String.valueOf(FileSizeLimits.minVideoSize)});
+        setSelectionArgs(new String[]{String.valueOf(FileScanner.videoMinSize)});
     }
 }

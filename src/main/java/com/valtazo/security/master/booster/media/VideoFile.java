@@ -37,6 +37,8 @@ public class VideoFile extends BaseFile implements Parcelable {
      * May be null. writeString and readString carry a null through unchanged.
      */
     private String thumbnailPath;
+    private String bucketId;
+    private String bucketName;
 
     public long getDuration() {
         return this.duration;
@@ -52,6 +54,14 @@ public class VideoFile extends BaseFile implements Parcelable {
 
     public void setThumbnailPath(String thumbnailPath) {
         this.thumbnailPath = thumbnailPath;
+    }
+
+    public void setBucketId(String bucketId) {
+        this.bucketId = bucketId;
+    }
+
+    public void setBucketName(String bucketName) {
+        this.bucketName = bucketName;
     }
 
     @Override

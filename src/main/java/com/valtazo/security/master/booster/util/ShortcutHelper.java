@@ -64,7 +64,7 @@ public class ShortcutHelper {
                     PendingIntent pinnedShortcutCallbackIntent =
                             PendingIntent.getBroadcast(context, 0,
                                     new Intent(context, BroadcastReceiver.class),
-                                    PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     shortcutManager.requestPinShortcut(pinShortcutInfo,
                             pinnedShortcutCallbackIntent.getIntentSender());

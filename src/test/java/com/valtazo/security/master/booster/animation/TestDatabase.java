@@ -1,5 +1,6 @@
 package com.valtazo.security.master.booster.animation;
 
+import com.valtazo.security.master.booster.FreshProcessApp;
 import com.valtazo.security.master.booster.gen.DaoMaster;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 
@@ -18,6 +19,7 @@ public final class TestDatabase {
     public static class App extends ApplicationEx {
         @Override
         public void onCreate() {
+            FreshProcessApp.clearCaches();
         }
     }
 

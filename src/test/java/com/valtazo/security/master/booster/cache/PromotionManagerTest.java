@@ -13,10 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 
 /**
  * Ad-unit rotation and caps: server entries are "tag##unit##load cap##show cap##click cap".
@@ -27,7 +25,6 @@ public class PromotionManagerTest {
 
     @Before
     public void serverSendsAdUnits() throws Exception {
-        resetPrefsCache();
         params = File.createTempFile("server_params", ".json");
         Files.write(params.toPath(), ("{\"rot\":[\"t##a3##9##9##9\",\"t##a1##9##9##9\",\"x##a2##9##9##9\"],"
                 + "\"cap\":[\"t##b1##1##9##9\",\"t##b2##9##9##2\"]}").getBytes(StandardCharsets.UTF_8));
@@ -38,10 +35,11 @@ public class PromotionManagerTest {
     }
 
     @After
-    public void cleanUp() throws Exception {
+    public void cleanUp() {
         System.clearProperty(ServerParamManager.PARAMS_FILE_PROPERTY);
         params.delete();
-        resetPrefsCache();
+        // the refresh stores its time under the blank key, which the next app start reads as another type
+        PrefsStore.openPrefs(PrefsStore.hashBucket("")).edit().remove("").commit();
     }
 
     @Test
@@ -62,13 +60,5 @@ public class PromotionManagerTest {
         assertEquals("b2", manager.nextPromotionPackage("cap", "t"));
         manager.recordAction(PromotionManager.PromotionAction.ACTION_CLICK, "b2");
         assertEquals("", manager.nextPromotionPackage("cap", "t"));
-    }
-
-    /** PrefsStore keeps the preferences of the app it first ran under; each test has a new app. */
-    @SuppressWarnings("unchecked")
-    private static void resetPrefsCache() throws Exception {
-        Field cache = PrefsStore.class.getDeclaredField("prefsCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 
+import com.valtazo.security.master.booster.animation.TestDatabase;
 import com.valtazo.security.master.booster.appcache.AppRecord2;
 import com.valtazo.security.master.booster.appcache.AppRecordStore;
 import com.valtazo.security.master.booster.appcache.AppScanner;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,11 +42,13 @@ import java.util.concurrent.TimeUnit;
  * the way ScanProgressActivity moves it on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestDatabase.App.class)
 public class ScanTaskGroupTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestDatabase.open();
         context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         // the installed-package cache outlives a test's application
