@@ -40,9 +40,15 @@ public class AppStart {
         List<String> started = new ArrayList<>();
         for (int screen = 0; intent != null && screen < 8; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            started.add(type.getName());
             System.out.println("Activity: " + type.getName());
+            started.add(type.getName());
+            Activity activity;
+            try {
+                activity = Robolectric.buildActivity(type, intent).setup().get();
+            } catch (RuntimeException e) {
+                System.out.println("Activity crashed: " + type.getName() + ": " + e);
+                throw e;
+            }
             intent = null;
             for (int second = 0; second < 15 && intent == null; second++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
