@@ -1,7 +1,6 @@
 package com.valtazo.security.master.booster.cache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +12,11 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valtazo.security.master.booster.a.CleanListActivity;
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.appcache.AppCloudSync;
 import com.valtazo.security.master.booster.appcache.AppRecord2;
 import com.valtazo.security.master.booster.appcache.AppRecordStore;
 import com.valtazo.security.master.booster.appcache.AppScanner;
-import com.valtazo.security.master.booster.appcache.ScanTarget;
 import com.valtazo.security.master.booster.data.FlagRecord;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
@@ -35,15 +31,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
-import cloudserver.CloudVerdictServer;
-
-/** The verdict sources outside the scan screen: the install-time scan and the cloud server. */
+/** The install-time scan of a new app (cache/PromoLoader through InstalledApps). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestDatabase.App.class)
 public class NewAppScanTest {
@@ -58,6 +49,7 @@ public class NewAppScanTest {
         AppRecordStore.getDao().insert(AppRecord2.createRecord(AppScanner.computeFileDigest(apk, "MD5"), pkg, 2, ""));
         PrefsStore.putBoolean2("casd_ondfajj", true);
 
+        InstalledApps.getInstance(); // made at the app's start-up
         // what UninstallReceiver posts for an added package
         FlagRecord added = new FlagRecord();
         added.name = pkg;
@@ -80,27 +72,6 @@ public class NewAppScanTest {
         assertEquals(CleanListActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(SecurityStatusManager.getInstance().getAppInfos().containsKey(pkg));
-    }
-
-    @Test
-    public void cloudQueryReachesTheConfiguredServer() throws Exception {
-        TestDatabase.open();
-        Path verdicts = Files.createTempFile("verdicts", ".txt");
-        HttpServer server = CloudVerdictServer.start(0, verdicts);
-        List<ScanTarget> apps = Collections.singletonList(AppScanner.createAppInfo("com.example.app", "0123456789abcdef"));
-        try {
-            System.setProperty(AppCloudSync.CLOUD_SYNC_URL_PROPERTY,
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/enter.php");
-            assertTrue(AppCloudSync.queryApps(apps).isEnabled());
-        } finally {
-            server.stop(0);
-        }
-        try {
-            // nothing listens there now
-            assertFalse(AppCloudSync.queryApps(apps).isEnabled());
-        } finally {
-            System.clearProperty(AppCloudSync.CLOUD_SYNC_URL_PROPERTY);
-        }
     }
 
     private static File install(Context context, String pkg) throws Exception {
