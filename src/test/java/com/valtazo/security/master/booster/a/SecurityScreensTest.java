@@ -5,18 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valtazo.security.master.booster.R;
+import com.valtazo.security.master.booster.scan.LaunchablePackages;
 import com.valtazo.security.master.booster.animation.TestDatabase;
 import com.valtazo.security.master.booster.appcache.AppRecord2;
 import com.valtazo.security.master.booster.appcache.AppRecordStore;
@@ -44,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,10 +77,10 @@ public class SecurityScreensTest {
 
     @Test
     public void scanShowsItsRowsAndOpensTheListWithAStoredVerdict() throws Exception {
-        File apk = install("com.example.flagged");
+        File apk = LaunchablePackages.install(context, "com.example.flagged", "com.example.flagged");
         AppRecordStore.getDao().insert(AppRecord2.createRecord(AppScanner.computeFileDigest(apk, "MD5"),
                 "com.example.flagged", 2, ""));
-        install("com.example.plain");
+        LaunchablePackages.install(context, "com.example.plain", "com.example.plain");
 
         ScanProgressActivity scan = scan();
         assertEquals(CleanListActivity.class.getName(),
@@ -98,7 +94,7 @@ public class SecurityScreensTest {
 
     @Test
     public void nothingFoundGoesToTheResultPage() throws Exception {
-        install("com.example.plain");
+        LaunchablePackages.install(context, "com.example.plain", "com.example.plain");
 
         ScanProgressActivity scan = scan();
         assertEquals(SplashActivity.class.getName(),
@@ -110,8 +106,8 @@ public class SecurityScreensTest {
 
     @Test
     public void uninstalledAppsLeaveTheListAndTheResultPageFollows() throws Exception {
-        install("com.example.flagged");
-        install("com.example.spite");
+        LaunchablePackages.install(context, "com.example.flagged", "com.example.flagged");
+        LaunchablePackages.install(context, "com.example.spite", "com.example.spite");
         CacheEntry apps = entry(TaskBase.Action.ACTION_VIRUS,
                 new ItemRecord(null, "com.example.flagged", 0, ""), new ItemRecord(null, "com.example.spite", 5, ""));
         ActivityController<CleanListActivity> controller = list(apps);
@@ -183,29 +179,6 @@ public class SecurityScreensTest {
         entry.enabled = false;
         entry.value = new ArrayList<>(Arrays.asList(records));
         return entry;
-    }
-
-    /** A launchable package with an APK file of its own. */
-    private File install(String pkg) throws Exception {
-        File apk = File.createTempFile(pkg, ".apk");
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(pkg.getBytes());
-        }
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = apk.getPath();
-        info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(context.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
-        InstalledApps.getInstance().addPackage(context, pkg);
-        PackageCacheManager.getInstance().invalidateInstalledPackages();
-        return apk;
     }
 
     private static String text(android.app.Activity activity, int id) {

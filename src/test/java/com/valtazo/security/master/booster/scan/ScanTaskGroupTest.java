@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 
 import com.valtazo.security.master.booster.animation.TestDatabase;
@@ -18,7 +13,6 @@ import com.valtazo.security.master.booster.appcache.AppRecord2;
 import com.valtazo.security.master.booster.appcache.AppRecordStore;
 import com.valtazo.security.master.booster.appcache.AppScanner;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
-import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.cache.InstalledApps;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
@@ -31,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -59,8 +52,8 @@ public class ScanTaskGroupTest {
 
     @Test
     public void flagsStoredVirusVerdictAndRisks() throws Exception {
-        File bad = install("com.example.flagged", "bad");
-        install("com.example.clean", "good");
+        File bad = LaunchablePackages.install(context, "com.example.flagged", "bad");
+        LaunchablePackages.install(context, "com.example.clean", "good");
         String md5 = AppScanner.computeFileDigest(bad, "MD5");
         AppRecordStore.getDao().insert(AppRecord2.createRecord(md5, "com.example.flagged", 2, ""));
 
@@ -92,7 +85,7 @@ public class ScanTaskGroupTest {
 
     @Test
     public void nothingFoundWithoutVerdictsAndWithProtectionOn() throws Exception {
-        install("com.example.plain", "plain");
+        LaunchablePackages.install(context, "com.example.plain", "plain");
         PrefsStore.putBoolean2("casd_ondfajj", true);
 
         List<CacheEntry> results = run(new ScanTaskGroup(null, 16));
@@ -101,28 +94,6 @@ public class ScanTaskGroupTest {
             assertTrue(entry.entry.toString(), entry.enabled);
         }
         assertTrue(((List<?>) find(results, TaskBase.Action.ACTION_VIRUS).value).isEmpty());
-    }
-
-    private File install(String pkg, String content) throws Exception {
-        File apk = File.createTempFile(pkg, ".apk");
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(content.getBytes());
-        }
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = apk.getPath();
-        info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(context.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
-        InstalledApps.getInstance().addPackage(context, pkg);
-        PackageCacheManager.getInstance().invalidateInstalledPackages();
-        return apk;
     }
 
     /** Runs every stage without the pacing, keeping the last entry of each task. */
