@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 public class JunkEngineTest {
 
     @Test
-    public void scanFindsAppCacheApkAndThumbnailsAndLeavesUserFolders() throws Exception {
+    public void scanFindsAppCacheApkThumbnailsAndIndexFoldersAndLeavesUserFolders() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         File root = Environment.getExternalStorageDirectory();
         File cache = write(new File(root, "Android/data/com.example.game/cache/img.tmp"), 4096);
@@ -45,13 +45,11 @@ public class JunkEngineTest {
         File apk = write(new File(root, "old.apk"), 60000);
         File thumbs = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".thumbnails");
         write(new File(thumbs, "t1.jpg"), 2048);
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = "com.example.old";
-        archive.versionCode = 3;
-        archive.applicationInfo = new ApplicationInfo();
-        archive.applicationInfo.packageName = "com.example.old";
-        archive.applicationInfo.nonLocalizedLabel = "Old App";
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        // Named by the rule-index asset: a cache row's folder and an apkpath row's folder.
+        File mapsCache = write(new File(root, "Android/data/com.google.android.apps.maps/cache/tile.dat"), 1024);
+        File download = write(new File(root, "Download/new.apk"), 52000);
+        archive(app, apk, "com.example.old", "Old App");
+        archive(app, download, "com.example.new", "New App");
         final Map<String, String> installed = new HashMap<>();
         installed.put("com.example.game", "Game");
         JunkCleaner.getInstance(app).setCallback(new Host(installed));
@@ -67,11 +65,14 @@ public class JunkEngineTest {
 
         assertEquals(29, manager.getScanId());
         assertTrue(manager.hasScanResult());
-        List<SelectableItem<CleanItem>> apks = manager.getItems(1);
-        assertEquals(1, apks.size());
-        assertEquals("com.example.old", apks.get(0).getItem().packageName);
-        assertEquals(3, apks.get(0).getItem().versionCode);
-        assertEquals(apk.getAbsolutePath(), apks.get(0).getItem().path);
+        Map<String, CleanItem> apks = new HashMap<>();
+        for (SelectableItem<CleanItem> item : manager.getItems(1)) {
+            apks.put(item.getItem().path, item.getItem());
+        }
+        assertEquals(2, apks.size());
+        assertEquals("com.example.old", apks.get(apk.getAbsolutePath()).packageName);
+        assertEquals(3, apks.get(apk.getAbsolutePath()).versionCode);
+        assertEquals("com.example.new", apks.get(download.getAbsolutePath()).packageName);
         List<SelectableItem<CleanItem>> caches = manager.getItems(5);
         assertEquals(1, caches.size());
         ChildItem child = caches.get(0).getItem().children.get(0);
@@ -82,10 +83,12 @@ public class JunkEngineTest {
         assertEquals(1, thumbnails.size());
         assertEquals(thumbs.getAbsolutePath(), thumbnails.get(0).getItem().path);
         // The rules whose folder names are hidden (blank) point at the storage root; its own
-        // folders are not reported, so nothing lands among the residual folders.
+        // folders are not reported, so only the index's cache folder lands among the others.
         assertTrue(manager.getItems(2).isEmpty());
-        assertTrue(manager.getItems(4).isEmpty());
-        assertEquals(60000 + 4096 + 2048, manager.getTotalSize());
+        List<SelectableItem<CleanItem>> others = manager.getItems(4);
+        assertEquals(1, others.size());
+        assertTrue(others.get(0).getItem().filePaths.contains(mapsCache.getAbsolutePath()));
+        assertEquals(60000 + 52000 + 4096 + 2048 + 1024, manager.getTotalSize());
         assertEquals(5, recorder.categoriesDone);
     }
 
@@ -140,6 +143,16 @@ public class JunkEngineTest {
         assertEquals(1, recorder.cancelled);
         assertEquals(5, recorder.categoriesDone);
         assertTrue(manager.hasScanResult());
+    }
+
+    private static void archive(Application app, File apk, String pkg, String label) {
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = pkg;
+        archive.versionCode = 3;
+        archive.applicationInfo = new ApplicationInfo();
+        archive.applicationInfo.packageName = pkg;
+        archive.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
     }
 
     private static File write(File file, int size) throws IOException {
