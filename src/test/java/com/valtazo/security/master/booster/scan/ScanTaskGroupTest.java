@@ -2,6 +2,7 @@ package com.valtazo.security.master.booster.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -96,10 +98,12 @@ public class ScanTaskGroupTest {
         assertTrue(((List<?>) find(results, TaskBase.Action.ACTION_VIRUS).value).isEmpty());
     }
 
-    /** Runs every stage without the pacing, keeping the last entry of each task. */
+    /**
+     * Runs every stage without the pacing, keeping the last entry of each task. Like the screen's
+     * main thread, this thread alone moves the group on, so no stage is started twice or skipped.
+     */
     private List<CacheEntry> run(final ScanTaskGroup group) throws Exception {
-        final List<CacheEntry> results = new ArrayList<>();
-        final CountDownLatch done = new CountDownLatch(1);
+        final BlockingQueue<CacheEntry> ended = new LinkedBlockingQueue<>();
         TaskBase.Listener listener = new TaskBase.Listener() {
             @Override
             public void onStart(CacheEntry entry) {
@@ -111,21 +115,12 @@ public class ScanTaskGroupTest {
 
             @Override
             public void onFinish(CacheEntry entry) {
-                next(entry);
+                ended.add(entry);
             }
 
             @Override
             public void onCancel(CacheEntry entry) {
-                next(entry);
-            }
-
-            private void next(CacheEntry entry) {
-                results.add(entry);
-                if (group.markCancelled()) {
-                    done.countDown();
-                } else {
-                    group.getDuration();
-                }
+                ended.add(entry);
             }
         };
         group.executeTaskType();
@@ -133,9 +128,15 @@ public class ScanTaskGroupTest {
             task.setListener(listener);
             task.setDuration(0);
         }
-        group.start();
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-        return results;
+        group.run();
+        List<CacheEntry> results = new ArrayList<>();
+        while (true) {
+            CacheEntry entry = ended.poll(30, TimeUnit.SECONDS);
+            assertNotNull(entry);
+            results.add(entry);
+            if (group.markCancelled()) return results;
+            group.getDuration();
+        }
     }
 
     private static CacheEntry find(List<CacheEntry> results, TaskBase.Action action) {
