@@ -155,8 +155,8 @@ public class CacheIndex {
                             continue;
                         }
 
-                        boolean isTemp = entry.kind == 1;
-                        if (isTemp) {
+                        boolean isCache = entry.kind == 1;
+                        if (isCache) {
                             if (cacheEntries.keySet().contains(entry.tableName)) {
                                 cacheEntries.get(entry.tableName).add(entry);
                             }

@@ -27,6 +27,9 @@ public class FileUtils {
     }
 
     public static long getFileSize(File f) {
+        if (f.isFile()) {
+            return f.length();
+        }
         long size = 0;
         try {
             File flist[] = f.listFiles();

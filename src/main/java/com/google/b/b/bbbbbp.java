@@ -431,8 +431,8 @@ public class bbbbbp extends bbbbbpb {
                 } catch (OutOfMemoryError e) {
                     continue;
                 }
-                if (children == null || children.length == 0) {
-                    return;
+                if (children == null) {
+                    continue;
                 }
                 for (int i = 0; i < children.length; i++) {
                     if (b.get()) {
@@ -473,7 +473,7 @@ public class bbbbbp extends bbbbbpb {
                     continue;
                 }
                 if (children == null || children.length == 0) {
-                    return;
+                    continue;
                 }
                 for (int i = 0; i < children.length; i++) {
                     if (b.get()) {

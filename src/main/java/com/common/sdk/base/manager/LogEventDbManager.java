@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class LogEventDbManager {
     private DBHelper mDbHelper;
-    private static LogEventDbManager manager;
+    private static volatile LogEventDbManager manager;
 
     private LogEventDbManager(Context context) {
         mDbHelper = new DBHelper(context);
@@ -71,6 +71,7 @@ public class LogEventDbManager {
             data.setType(cursor.getString(cursor.getColumnIndex(LogEventConfig.COLUMN_TYPE)));
             list.add(data);
         }
+        cursor.close();
         return list;
     }
 
@@ -93,6 +94,7 @@ public class LogEventDbManager {
             data.setType(cursor.getString(cursor.getColumnIndex(LogEventConfig.COLUMN_TYPE)));
             list.add(data);
         }
+        cursor.close();
         return list;
     }
 

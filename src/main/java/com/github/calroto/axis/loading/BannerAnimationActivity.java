@@ -37,6 +37,7 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
     private TextView progressText;
 
     private AnimatorSet bounceAnimator;
+    private CountDownTimer countdown;
     private ArrayList<View> bubbleViews;
     private int panelHeight;
     private int usableWidth;
@@ -320,7 +321,7 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
 
 
     private void startCountdown() {
-        new CountDownTimer(6000, 60) {
+        countdown = new CountDownTimer(6000, 60) {
 
 
             public void onTick(long millisUntilFinished) {
@@ -346,6 +347,7 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         TaskRunner.postToMainDelayed(6000, new Runnable() {
             @Override
             public void run() {
+                if (bounceAnimator != null) bounceAnimator.cancel();
                 AnimatorSet scallup = new AnimatorSet();
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(flyingImage, "translationX", flyingImage.getX(), flyingImage.getX() - 50);
                 ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(flyingImage, "translationY", flyingImage.getY(), flyingImage.getY() + 50);
@@ -451,5 +453,14 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
                 exitWithReason(this, Tier.B);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        running.set(false);
+        TaskRunner.cancel(tickTask);
+        if (countdown != null) countdown.cancel();
+        if (bounceAnimator != null) bounceAnimator.cancel();
     }
 }

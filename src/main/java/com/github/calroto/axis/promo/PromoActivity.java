@@ -268,6 +268,9 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
         TaskRunner.postToMainDelayed(6000, new Runnable() {
             @Override
             public void run() {
+                if (shakeAnimator != null) {
+                    shakeAnimator.cancel();
+                }
                 AnimatorSet down = new AnimatorSet();
                 ObjectAnimator moveL = ObjectAnimator.ofFloat(ballView, "translationX", ballView.getX(), ballView.getX() - 50);
                 ObjectAnimator moveU = ObjectAnimator.ofFloat(ballView, "translationY", ballView.getY(), ballView.getY() + 50);

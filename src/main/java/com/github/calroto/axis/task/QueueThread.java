@@ -19,8 +19,8 @@ public class QueueThread extends Thread {
     }
 
     /**
-     * Runs queued tasks one at a time in FIFO order on this thread. Any message that is not a
-     * Runnable ends the loop and the thread.
+     * Runs queued tasks one at a time in FIFO order on this thread. A task that throws does not
+     * stop the tasks after it. Any message that is not a Runnable ends the loop and the thread.
      */
     @Override
     public void run() {
@@ -31,7 +31,7 @@ public class QueueThread extends Thread {
                     return;
                 }
                 ((Runnable) message).run();
-            } catch (InterruptedException ex) {
+            } catch (Exception ex) {
             }
         }
     }

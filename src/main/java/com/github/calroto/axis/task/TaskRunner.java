@@ -5,7 +5,7 @@ package com.github.calroto.axis.task;
  *
  */
 public class TaskRunner {
-    private static ThreadManager instance;
+    private static volatile ThreadManager instance;
 
     /**
      * Lazily creates one shared ThreadManager. The second null check inside the lock stops two

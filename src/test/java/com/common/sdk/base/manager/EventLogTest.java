@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -27,6 +29,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -101,6 +104,33 @@ public class EventLogTest {
         assertEquals(11, batch.length());
         assertEquals("user_active", batch.getJSONObject(10).getString("name"));
         waitFor(() -> countRows("1") == 11, Duration.ZERO);
+    }
+
+    @Test
+    public void queriesCloseTheirCursors() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase db = app.openOrCreateDatabase("cursors.db", Context.MODE_PRIVATE,
+                (database, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                });
+        DBHelper helper = new DBHelper(app) {
+            @Override
+            public SQLiteDatabase getWritableDatabase() {
+                return db;
+            }
+        };
+        helper.onCreate(db);
+        LogEventDbManager events = ReflectionHelpers.callConstructor(LogEventDbManager.class,
+                ReflectionHelpers.ClassParameter.from(Context.class, app));
+        ReflectionHelpers.setField(events, "mDbHelper", helper);
+
+        events.queryWillSend();
+        events.queryAll();
+        assertEquals(2, cursors.size());
+        assertTrue(cursors.get(0).isClosed() && cursors.get(1).isClosed());
     }
 
     /** Runs the main looper (advancing the clock by idle) until the condition holds. */
