@@ -127,6 +127,10 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		AdIntegrationSequenceInterstitialLoader.cancelLoad(sequenceLoadId);
+		if (progressAnimator != null) {
+			progressAnimator.removeAllListeners();
+			progressAnimator.cancel();
+		}
 	}
 
 	/**

@@ -295,6 +295,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void prepareClean() {
+		cleanButton.setEnabled(false);
 	}
 
 	// Handles pending items one at a time; resumed from onResume after leaving the app.
@@ -318,8 +319,11 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 					PackageUtils.openPackageUri(data.title);
 				} else {
 					// An app that is no longer installed is treated as if its uninstall event had
-					// arrived.
+					// arrived, and the pass moves on unless that opened the result page.
 					onEventMainThread(new FlaggedName(data.title, false));
+					if (totalCount > 0) {
+						cleanNextItem();
+					}
 				}
 				break;
 			case 6:
@@ -509,8 +513,6 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(FlaggedName uninstalledEvent) {
 		boolean removed = false;
-		// Raised for every event, even when no listed app matches.
-		cleanedCount++;
 		ItemRecord toDelete = null;
 		for (ItemRecord info : virusItems) {
 			if (uninstalledEvent.name.equals(info.title)) {
@@ -533,6 +535,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 		}
 		// toDelete is non-null whenever removed is true.
 		if (removed) {
+			cleanedCount++;
 			totalCount--;
 			updateUi();
 			SecurityStatusManager.getInstance().removeAppInfo(toDelete);

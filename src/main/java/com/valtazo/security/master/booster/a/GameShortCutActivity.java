@@ -42,8 +42,8 @@ public class GameShortCutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a3);
         setTheme(R.style.e_);
+        setContentView(R.layout.a3);
 
         findViewById(R.id.g4).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,12 +87,14 @@ public class GameShortCutActivity extends BaseActivity {
                         games.clear();
                         games.addAll(tempSessions);
                         
-                        // A new adapter is attached on each non-empty load. An empty result leaves
-                        // the grid's adapter untouched.
+                        // A new adapter is attached on each non-empty load. An empty result keeps
+                        // the grid's adapter and tells it the games are gone.
                         if (games.size() != 0) {
                             adapter = new ShortCutGameAdapter();
                             GridView games_view = findView(GridView.class, R.id.am);
                             games_view.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
+                        } else if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -325,8 +325,19 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         if (cleanStartTime != 0) {
             cleanStartTime = 0;
         }
-        // Stops the refresh ticker so it does not touch the list after the screen is gone.
+        // Stops the refresh ticker, the progress timer and the animators so they do not touch the
+        // views after the screen is gone.
         ThreadUtils.cancel(refreshRunnable);
+        progressTimer.cancel();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+        if (iconAnimator != null) {
+            iconAnimator.cancel();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         JunkEventHub.getInstance(this).release();
         MireRiaActivity.isForeground = false;
         super.onDestroy();
@@ -789,7 +800,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 findViewById(R.id.hj).getLocationOnScreen(holderLoc);
                 int count = 0;
                 for (int i = mainListView.getFirstVisiblePosition(); i < displayItems.size(); i++) {
-                    final View child = mainListView.getChildAt(i);
+                    final View child = mainListView.getChildAt(i - mainListView.getFirstVisiblePosition());
                     if (child != null) {
                         child.clearAnimation();
                         int[] location = new int[]{0, 0};

@@ -276,7 +276,16 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+        if (alphaAnimator != null) {
+            alphaAnimator.cancel();
+        }
 
+        if (rateDialog != null) {
+            rateDialog.dismiss();
+        }
         rateDialog = null;
     }
 
@@ -715,6 +724,6 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             junkItems.clear();
             junkItems.addAll(junks);
         }
-        return junks;
+        return junkItems;
     }
 }

@@ -121,6 +121,8 @@ public class PermissionRequestAct extends BaseActivity implements View.OnClickLi
             PermissionHelper.requestPermissions(PermissionRequestAct.this,
                     new String[] { android.Manifest.permission.READ_PHONE_STATE },
                     PermissionRequestAct.this, 6);
+        } else {
+            goToMain();
         }
     }
 

@@ -240,6 +240,18 @@ public class ScanProgressActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (radarAnimator != null) {
+            radarAnimator.cancel();
+        }
+        if (virusPulseAnimator != null) {
+            virusPulseAnimator.cancel();
+            riskAnimator.cancel();
+        }
+    }
+
     /**
      * Init views
      */
@@ -698,7 +710,7 @@ public class ScanProgressActivity extends BaseActivity {
     private void advanceStage() {
         // The scanner is moved on only below maxStage, so a source-4 scan (maxStage 0) never
         // advances here.
-        if (scanStage != maxStage) {
+        if (scanStage < maxStage) {
             scanStage++;
             scanner.getDuration();
         }

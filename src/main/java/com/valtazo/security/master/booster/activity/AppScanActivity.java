@@ -55,7 +55,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
     private boolean scanComplete = false;
     private boolean dotsAnimating = false;
     private int dotTick = 0;
-    private Timer dotTimer = new Timer();
+    private Timer dotTimer;
     private AnimatorSet revealAnimator = new AnimatorSet();
 
     public interface OnSelectionChangedListener {
@@ -379,6 +379,9 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
                 viewHolder.nameView.setText(applicationInfo.loadLabel(context.getPackageManager()).toString());
                 viewHolder.iconView.setImageDrawable(applicationInfo.loadIcon(context.getPackageManager()));
             } catch (PackageManager.NameNotFoundException nn) {
+                // A package removed meanwhile shows its package name, not the recycled row's app.
+                viewHolder.nameView.setText(app.label);
+                viewHolder.iconView.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
             }
             if(checked.get(position)){
                 viewHolder.checkView.setBackground(ResourceHelper.getDrawable2(R.drawable.ga));

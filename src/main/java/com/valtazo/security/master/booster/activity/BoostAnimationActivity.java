@@ -113,9 +113,12 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the repeating icon task so it stops posting to the main thread after the screen
-        // is gone.
+        // Cancels the repeating icon task and the endless shake so neither keeps running after the
+        // screen is gone.
         stopIconCycle();
+        if (shakeAnimatorSet != null) {
+            shakeAnimatorSet.cancel();
+        }
     }
 
     @Override
@@ -205,9 +208,9 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus change while the cooldown has expired, replaying the entrance and
-        // restarting the icon cycle each time.
-        if (isFinishing() != true && cooldownExpired.get()) {
+        // Runs on the first focus gain while the cooldown has expired; later focus changes neither
+        // replay the entrance nor restart the icon cycle.
+        if (hasFocus && !isResultShowing && isFinishing() != true && cooldownExpired.get()) {
             isResultShowing = true;
             animateCenterIcon(true)
                     .addListener(new Animator.AnimatorListener() {
@@ -217,6 +220,9 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            if (isFinishing()) {
+                                return;
+                            }
                             // Shake keyframes are taken from where the entrance ended, so the icon
                             // jitters by up to 10 px around that spot.
                             float x = BoostAnimationActivity.this.centerIcon.getX();
@@ -225,7 +231,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
                             shakeAnimatorSet = new AnimatorSet();
                             shakeAnimatorSet.setDuration(300);
                             ObjectAnimator objectShakeX = ObjectAnimator.ofFloat(BoostAnimationActivity.this.centerIcon, EncryptedStrings.encryptedString31, new float[]{x, x - 10.0F, x, x + 10.0F, x + 5.0F});
-                            // Repeats without end; only animateCenterIcon cancels it.
+                            // Repeats without end; animateCenterIcon and onDestroy cancel it.
                             objectShakeX.setRepeatCount(-1);
                             ObjectAnimator objectShakeY = ObjectAnimator.ofFloat(BoostAnimationActivity.this.centerIcon, EncryptedStrings.encryptedString138, new float[]{y, y - 10.0F, y, y + 10.0F, y + 5.0F});
                             objectShakeY.setRepeatCount(-1);

@@ -12,11 +12,12 @@ public class ProgressAnimator {
 
     private long minIntervalMs = 50;
     private long lastUpdateMs = 0;
+    private long targetCount;
 
     /**
      * Throttles callbacks. The first call only records the time, and later values pass only when
-     * more than minIntervalMs has elapsed since the last one sent. Values in between, including a
-     * last one, can be dropped.
+     * more than minIntervalMs has elapsed since the last one sent, or when they reach the target.
+     * Values in between can be dropped.
      */
     private void notifyProgress(long current) {
         long curTime;
@@ -26,7 +27,7 @@ public class ProgressAnimator {
                 lastUpdateMs = curTime;
             }
 
-            if (curTime - lastUpdateMs > minIntervalMs) {
+            if (curTime - lastUpdateMs > minIntervalMs || current == targetCount) {
                 callback.onProgress(current);
                 lastUpdateMs = curTime;
             }
@@ -47,6 +48,7 @@ public class ProgressAnimator {
     public void startAnimation(long totalCount, final long curCount, long minIntervalMs, ProgressListener callback) {
         this.minIntervalMs = minIntervalMs;
         this.callback = callback;
+        this.targetCount = curCount;
 
         // This cap is 50 MiB, which is 52,428,800. The first animator runs for half of totalCount
         // and climbs linearly from 0 to min(curCount, cap).
@@ -60,7 +62,7 @@ public class ProgressAnimator {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float ratio = (float) animation.getAnimatedValue();
-                final long curValue = (long) (ratio * finalEndValue);
+                final long curValue = (long) ((double) ratio * finalEndValue);
                 // A target at or below the cap ends here, reporting curCount itself.
                 if (curValue >= curCount) {
                     notifyProgress(curCount);

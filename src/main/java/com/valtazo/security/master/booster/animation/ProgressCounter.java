@@ -40,6 +40,8 @@ public class ProgressCounter {
      */
     private void animateTo() {
         if (animator != null && animator.isRunning()) {
+            // Without its listeners the cancelled step's end callback cannot start a second chain.
+            animator.removeAllListeners();
             animator.cancel();
         }
         animator = ValueAnimator.ofInt(current, target);
@@ -102,8 +104,7 @@ public class ProgressCounter {
     }
 
     public void finishProgress(long durationMs) {
-        // mode must change before animateTo cancels the running step. Cancelling also ends that
-        // animator, and its end callback would otherwise schedule another step.
+        // Mode 2 keeps the end callback of this last step from scheduling another one.
         mode = 2;
         this.durationMs = durationMs;
         target = 100;

@@ -364,8 +364,8 @@ public class AnimatedAlertDialog extends AlertDialog {
                 progressView.setVisibility(View.GONE);
                 ring.setVisibility(View.GONE);
                 icon.setVisibility(View.VISIBLE);
-                // Restarting from the end listener makes the sequence run for as long as the set
-                // keeps ending.
+                // Restarting from the end listener makes the sequence run until dismiss cancels
+                // it.
                 animatorSet.start();
             }
 
@@ -442,6 +442,11 @@ public class AnimatedAlertDialog extends AlertDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        // The loop's listeners go first, so cancelling does not restart it from its end listener.
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+        }
         // Unregisters so the bus holds no reference after dismissal. A later show gets no events
         // unless initDialog runs again.
         if (EventBus.getDefault().isRegistered(this)) {

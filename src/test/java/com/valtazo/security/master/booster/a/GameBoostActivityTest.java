@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ShortcutManager;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -86,6 +88,26 @@ public class GameBoostActivityTest {
         assertEquals(GameShortCutActivity.class.getName(), shortcut.getComponent().getClassName());
         View card = firstCard(Robolectric.buildActivity(GameShortCutActivity.class, shortcut).setup().get());
         assertEquals("Racer", ((TextView) card.findViewById(R.id.ni)).getText().toString());
+    }
+
+    @Test
+    public void shortcutGridIsToldWhenItsLastGameIsRemoved() throws Exception {
+        ActivityController<GameShortCutActivity> controller = Robolectric.buildActivity(GameShortCutActivity.class).setup();
+        firstCard(controller.get());
+        GridView grid = controller.get().findViewById(R.id.am);
+        final boolean[] changed = {false};
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+
+        HistoryManager.getInstance().deleteKeyword("com.example.racer");
+        controller.pause().resume();
+        GameApps.runUntil(() -> changed[0]);
+        assertTrue(changed[0]);
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     /** The first game card of a grid screen once its games have loaded, bound as the grid binds it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,16 +24,21 @@ import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ReminderScheduler2;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +113,36 @@ public class MireRiaActivityTest {
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), result.getComponent().getClassName());
         assertFalse(JunkManager.getInstance(app).hasScanResult());
+    }
+
+    @Test
+    public void destroyedScreenLeavesTheEventBusAndStopsItsTimer() throws Exception {
+        // no clean recorded, and the screen waits for storage access
+        PrefsStore.putLong2("bjhhj_jkfhsj_fs", 0L);
+        PrefsStore.putLong2("nsghgh_jksd_a", 0L);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MireRiaActivity> controller = Robolectric.buildActivity(MireRiaActivity.class).setup();
+        MireRiaActivity screen = controller.get();
+        assertTrue(EventBus.getDefault().isRegistered(screen));
+
+        // destroyed by the system, not through the screen's own finish
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
+        try {
+            ((Timer) field(screen, "progressTimer")).schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            fail("progress timer still running");
+        } catch (IllegalStateException cancelled) {
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static String text(View view) {

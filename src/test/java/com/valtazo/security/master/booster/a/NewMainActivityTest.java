@@ -1,8 +1,10 @@
 package com.valtazo.security.master.booster.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,19 @@ public class NewMainActivityTest {
         NewMainActivity main = open();
         assertEquals(ResourceHelper.getString3(R.string.ab),
                 ((TextView) main.findViewById(R.id.od)).getText().toString());
+    }
+
+    @Test
+    public void destroyStopsTheStatusAnimations() throws Exception {
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class)).create();
+        NewMainActivity main = controller.get();
+        controller.destroy();
+        for (String name : new String[]{"rotateAnimator", "alphaAnimator"}) {
+            Field field = NewMainActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            assertFalse(name, ((Animator) field.get(main)).isStarted());
+        }
     }
 
     @Test

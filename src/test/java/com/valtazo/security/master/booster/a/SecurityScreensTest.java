@@ -132,6 +132,17 @@ public class SecurityScreensTest {
     }
 
     @Test
+    public void anAppAlreadyGoneIsDroppedAndThePassMovesOn() throws Exception {
+        LaunchablePackages.install(context, "com.example.spite", "com.example.spite");
+        CleanListActivity list = list(entry(TaskBase.Action.ACTION_VIRUS,
+                new ItemRecord(null, "com.example.flagged", 0, ""), new ItemRecord(null, "com.example.spite", 5, ""))).get();
+
+        list.findViewById(R.id.oy).performClick();
+        assertEquals("1 issues found", text(list, R.id.p2));
+        assertEquals("com.example.spite", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void fixingRisksSetsTheirFlags() {
         PrefsStore.putBoolean2("casd_ondfajj", false);
         CleanListActivity list = list(entry(TaskBase.Action.ACTION_RISK_UNKNOWN_WIFI, ItemRecord.withType(6)),

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.valtazo.security.master.booster.R;
@@ -27,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +80,15 @@ public class BoostAnimationActivityTest {
     }
 
     @Test
+    public void anUncachedScanLeavesOutAnAppStoppedAfterTheCachedScan() {
+        BoostManager.getInstance().getApps(true, true, true);
+        RunningApps.install(ALPHA, ApplicationInfo.FLAG_STOPPED);
+        for (SerializableRecord app : BoostManager.getInstance().getApps(true, true, false)) {
+            assertFalse(ALPHA.equals(app.name));
+        }
+    }
+
+    @Test
     public void boostRunsToTheResultPageAndStoresItsTime() throws Exception {
         PrefsStore.putLong2("qqdskjk_sd", 0L);
         ActivityController<BoostAnimationActivity> controller = Robolectric.buildActivity(BoostAnimationActivity.class,
@@ -92,6 +105,24 @@ public class BoostAnimationActivityTest {
         assertTrue(PrefsStore.getLong2("qqdskjk_sd", 0L) > 0);
         assertFalse(BoostAnimationActivity.setAppLocale());
         assertTrue(boost.isFinishing());
+    }
+
+    @Test
+    public void leavingWithBackBeforeTheBoostEndsStopsTheIconShake() throws Exception {
+        PrefsStore.putLong2("qqdskjk_sd", 0L);
+        ActivityController<BoostAnimationActivity> controller = Robolectric.buildActivity(BoostAnimationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoostAnimationActivity.class)).setup();
+        // Frames come with the clock only, so the shake is still running when the screen goes.
+        ShadowChoreographer.setPaused(true);
+        controller.windowFocusChanged(true);
+        for (int frame = 0; frame < 30; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(AnimationHandler.getAnimationCount() > 0);
+
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(0, AnimationHandler.getAnimationCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -59,5 +60,6 @@ public class UsageAccessGuideTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertFalse(guide.isShowing());
+        assertEquals(0, AnimationHandler.getAnimationCount());
     }
 }
