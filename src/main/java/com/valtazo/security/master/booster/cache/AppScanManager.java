@@ -31,7 +31,7 @@ import java.util.Set;
  * history, and derives per-app size and weight figures.
  */
 public class AppScanManager {
-    private static AppScanManager instance;
+    private static volatile AppScanManager instance;
     private final ArrayList<SessionRecord> apps = new ArrayList<>();
 
     private ArrayList<String> ignoredPackages = new ArrayList<>();

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class BoostManager {
 
-    private static BoostManager instance = null;
+    private static volatile BoostManager instance = null;
     private ArrayList<SerializableRecord> cachedApps;
     private Context context;
     private long lastFetchTime;
@@ -158,8 +158,6 @@ public class BoostManager {
                         }
                     });
                 }
-                return (ArrayList)this.cachedApps.clone();
-            } else if (this.cachedApps.size() > 0) {
                 return (ArrayList)this.cachedApps.clone();
             } else {
                 ArrayList apps = scanRunningApps(withWhitelist, withEligibility);

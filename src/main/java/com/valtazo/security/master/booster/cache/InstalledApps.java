@@ -103,7 +103,7 @@ public class InstalledApps {
                 } catch (Exception e) {
                     try {
                         installedPackages.clear();
-                        installedPackages.addAll(pm.getInstalledPackages(PackageManager.GET_ACTIVITIES));
+                        installedPackages.addAll(pm.getInstalledPackages(0));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -221,7 +221,7 @@ public class InstalledApps {
                 cachedPackageNames.addAll(pkgList);
             }
         } else {
-            pkgList = cachedPackageNames;
+            pkgList = new ArrayList<String>(cachedPackageNames);
         }
 
         return pkgList;

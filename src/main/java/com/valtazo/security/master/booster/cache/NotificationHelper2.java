@@ -172,7 +172,10 @@ public class NotificationHelper2 {
             items.clear();
             if (json != null) {
                 for (String str : json) {
-                    items.add(ReminderItem.fromJson(str));
+                    ReminderItem item = ReminderItem.fromJson(str);
+                    if (item != null) {
+                        items.add(item);
+                    }
                 }
             }
         }

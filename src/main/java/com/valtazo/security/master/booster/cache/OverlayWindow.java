@@ -48,6 +48,7 @@ public class OverlayWindow {
     private AtomicBoolean attached = new AtomicBoolean(false);
     private List<OverlayIcon> iconList = new ArrayList<OverlayIcon>();
     private AtomicInteger tapCount = new AtomicInteger(0);
+    private AnimatorSet spinAnimator;
 
     private WindowManager.LayoutParams layoutParams;
 
@@ -254,6 +255,7 @@ public class OverlayWindow {
         fan.setDuration(duration);
         animationSet.playTogether(fan);
         animationSet.start();
+        spinAnimator = animationSet;
 
     }
 
@@ -265,14 +267,18 @@ public class OverlayWindow {
         if (null != rootView) {
             rootView = null;
         }
+        List<OverlayIcon> icons = new ArrayList<OverlayIcon>(iconList);
         iconList.clear();
         if (null != secondIcon) {
             secondIcon.clearAnimation();
         }
+        if (null != spinAnimator) {
+            spinAnimator.cancel();
+        }
         if (null != mainIcon) {
             mainIcon.clearAnimation();
         }
-        for (OverlayIcon icon : iconList) {
+        for (OverlayIcon icon : icons) {
             icon.icon.clearAnimation();
             icon.animator.cancel();
         }
@@ -482,10 +488,13 @@ public class OverlayWindow {
     }
 
     /**
-     * Shows the toast with a random value, then removes the overlay. hideOverlay does nothing if
-     * the overlay is not attached.
+     * Shows the toast with a random value, then removes the overlay. Once the overlay is removed
+     * (by the back key while the exit animation still runs), nothing more is shown.
      */
     private void showResultToast() {
+        if (!attached.get()) {
+            return;
+        }
         String value = "" + randomNumber();
         ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.o0), value), Toast.LENGTH_LONG);
         hideOverlay();

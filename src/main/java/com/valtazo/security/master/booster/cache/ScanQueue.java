@@ -49,8 +49,7 @@ public class ScanQueue {
                 pending.add(new QueueItem(cr, priority));
             }
         }
-        if (!running.get()) {
-            running.set(true);
+        if (running.compareAndSet(false, true)) {
             processNext();
         }
     }

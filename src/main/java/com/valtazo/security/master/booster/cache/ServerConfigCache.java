@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class ServerConfigCache {
     public static String prefix;
     public static String listPrefix;
-    private static ServerConfigCache instance;
+    private static volatile ServerConfigCache instance;
     private static Map<String, String> cache;
     private static Map<String, Long> longCache;
     private static ArrayList<String> keyList;
@@ -42,7 +42,9 @@ public class ServerConfigCache {
     public static ServerConfigCache getInstance() {
         if (ServerConfigCache.instance == null) {
             synchronized (ServerConfigCache.class) {
-                ServerConfigCache.instance = new ServerConfigCache();
+                if (ServerConfigCache.instance == null) {
+                    ServerConfigCache.instance = new ServerConfigCache();
+                }
             }
         }
         return ServerConfigCache.instance;
@@ -70,13 +72,12 @@ public class ServerConfigCache {
 
     public void refreshParams() {
         final String config = ServerParamManager.getInstance().getParamString();
-        if (!StringUtil2.isNullOrEmpty(config)) {
-            this.applyConfig(config, false);
+        if (!StringUtil2.isNullOrEmpty(config) && this.applyConfig(config, false)) {
             PrefsStore.putLong2("", System.currentTimeMillis());
         }
     }
 
-    private void applyConfig(final String jsonStr, final boolean isInit) {
+    private boolean applyConfig(final String jsonStr, final boolean isInit) {
         try {
             final JSONObject j = new JSONObject(jsonStr);
             final long time = AnalyticsManager.getLastServerTime();
@@ -91,9 +92,10 @@ public class ServerConfigCache {
                     EventBus.getDefault().post(new ServerParamsUpdatedEvent());
                 }
             });
+            return true;
         }
         catch (JSONException t) {
-
+            return false;
         }
     }
 

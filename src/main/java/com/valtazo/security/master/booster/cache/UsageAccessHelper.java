@@ -93,6 +93,9 @@ public class UsageAccessHelper
                 {
                     @Override
                     public void run() {
+                        if (UsageAccessHelper.permissionDialog != null && UsageAccessHelper.permissionDialog.isShowing()) {
+                            return;
+                        }
                         try {
                             LocaleManager.applyLocale(ApplicationEx.getInstance());
                             UsageAccessHelper.permissionDialog = new AnimatedAlertDialog(ApplicationEx.getInstance(), location, subLocation, fromScan);

@@ -41,10 +41,9 @@ public class ProcessUtil
 
             mCmdOutPutStream = new DataOutputStream(task2.getOutputStream());
             mBufferedReader = new BufferedReader(new InputStreamReader(task2.getInputStream()));
-            // Output is read only after the command exits, and the reading is in finally so that
-            // lines already produced are still parsed if waitFor throws.
+            // The output is read in finally, before waiting for the exit, so that a command that
+            // writes more than the pipe holds is not left blocked.
             mCmdOutPutStream.flush();
-            task2.waitFor();
         } catch (Throwable e) {
         } finally {
             try {
@@ -54,6 +53,7 @@ public class ProcessUtil
                         strList.add(task);
                     }
                 }
+                task2.waitFor();
                 task2.destroy();
             } catch (Throwable e) {
             } finally {
@@ -123,7 +123,6 @@ public class ProcessUtil
                 mCmdOutPutStream = new DataOutputStream(task.getOutputStream());
                 mBufferedReader = new BufferedReader(new InputStreamReader(task.getInputStream()));
                 mCmdOutPutStream.flush();
-                task.waitFor();
             } catch (Exception e) {
             } finally {
                 try {
@@ -155,6 +154,7 @@ public class ProcessUtil
                         } catch (Exception e) {
                         }
                     }
+                    task.waitFor();
                     task.destroy();
                 } catch (Exception e) {
                 }
@@ -204,7 +204,6 @@ public class ProcessUtil
                 mCmdOutPutStream = new DataOutputStream(task.getOutputStream());
                 mBufferedReader = new BufferedReader(new InputStreamReader(task.getInputStream()));
                 mCmdOutPutStream.flush();
-                task.waitFor();
 
             } finally {
                 if (mCmdOutPutStream != null) mCmdOutPutStream.close();
@@ -218,6 +217,7 @@ public class ProcessUtil
                         }
                     }
                 }
+                task.waitFor();
                 task.destroy();
             }
         }

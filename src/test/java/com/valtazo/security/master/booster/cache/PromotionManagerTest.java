@@ -1,6 +1,11 @@
 package com.valtazo.security.master.booster.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.common.sdk.base.manager.ServerParamManager;
 import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
@@ -11,13 +16,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Ad-unit rotation and caps: server entries are "tag##unit##load cap##show cap##click cap".
+ * Ad-unit rotation and caps: server entries are "tag##unit##load cap##show cap##click cap". The
+ * update reminders come from the same server parameters, as JSON entries under a hidden (blank
+ * here) key, each with its hour, title, package and flag under hidden (blank here) keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionManagerTest {
@@ -27,7 +35,7 @@ public class PromotionManagerTest {
     public void serverSendsAdUnits() throws Exception {
         params = File.createTempFile("server_params", ".json");
         Files.write(params.toPath(), ("{\"rot\":[\"t##a3##9##9##9\",\"t##a1##9##9##9\",\"x##a2##9##9##9\"],"
-                + "\"cap\":[\"t##b1##1##9##9\",\"t##b2##9##9##2\"]}").getBytes(StandardCharsets.UTF_8));
+                + "\"cap\":[\"t##b1##1##9##9\",\"t##b2##9##9##2\"],\"\":[\"{}\"]}").getBytes(StandardCharsets.UTF_8));
         System.setProperty(ServerParamManager.PARAMS_FILE_PROPERTY, params.getPath());
         ServerConfigCache.getInstance().refreshParams();
         // the refresh's event, delivered at once here
@@ -60,5 +68,13 @@ public class PromotionManagerTest {
         assertEquals("b2", manager.nextPromotionPackage("cap", "t"));
         manager.recordAction(PromotionManager.PromotionAction.ACTION_CLICK, "b2");
         assertEquals("", manager.nextPromotionPackage("cap", "t"));
+    }
+
+    @Test
+    public void aReminderEntryWithoutItsFieldsIsSkipped() {
+        NotificationHelper2.getInstance().showUpdateNotification();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(6));
     }
 }
