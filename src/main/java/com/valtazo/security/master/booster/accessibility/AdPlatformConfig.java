@@ -25,7 +25,7 @@ public class AdPlatformConfig {
     public static String platformKeyI = EncryptUtils.decrypt("");
     public static String platformKeyJ = EncryptUtils.decrypt("");
     public static String platformKeyK = EncryptUtils.decrypt("");
-    private static AdPlatformConfig instance = null;
+    private static volatile AdPlatformConfig instance = null;
     public static boolean useLocalOnly = false;
     public static String interstitialKeyA = EncryptUtils.decrypt("");
     public static String interstitialKeyB = EncryptUtils.decrypt("");

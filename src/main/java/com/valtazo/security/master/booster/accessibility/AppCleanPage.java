@@ -360,6 +360,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
                 // in the same order.
                 getSectionAdapter(sectionLists.keyAt(i)).notifyDataSetChanged();
                 updateSectionClickable(sectionItems.keyAt(i));
+                updateSectionCheckbox(sectionItems.keyAt(i));
             }
             // 发送清理记录
             EventBus.getDefault().post(new RecordList(cleaned));

@@ -95,13 +95,13 @@ public class AppCloudSync {
                 UnresolvedAppStore.save(item.getKey(), item.getValue());
             }
         }
-        result.setEnabled(true);
         result.setItems(items);
         return result;
     }
 
     private static AppListResult fetchCloudInfo(List<ScanTarget> packages) {
         AppListResult result = buildResult(packages);
+        result.setEnabled(false);
 
         String decrypted = EncryptUtils.decrypt("");
         JSONObject info = RequestHelper.buildEventJson(decrypted);

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class PackageCacheManager {
 
-    private static PackageCacheManager instance = null;
+    private static volatile PackageCacheManager instance = null;
     private long cacheTime;
     private Map<String, Account> pkgRecords = new HashMap<>();
     private Map<String, Integer> launchCounts = new HashMap<>();
@@ -94,16 +94,20 @@ public class PackageCacheManager {
     }
 
     public void incrementLaunchCount(final String packageName) {
-        if (launchCounts.containsKey(packageName)) {
-            final int currentCount = launchCounts.get(packageName) + 1;
-            ThreadUtils.execute(new Runnable() {
-                @Override
-                public void run() {
-                    ProgressManager.getInstance().updateProgress(packageName, currentCount);
-                }
-            });
-        } else {
-            ProgressManager.getInstance().saveProgressAsync(packageName, 1);
+        synchronized (launchCounts) {
+            if (launchCounts.containsKey(packageName)) {
+                final int currentCount = launchCounts.get(packageName) + 1;
+                launchCounts.put(packageName, currentCount);
+                ThreadUtils.executeSerial(new Runnable() {
+                    @Override
+                    public void run() {
+                        ProgressManager.getInstance().updateProgress(packageName, currentCount);
+                    }
+                });
+            } else {
+                launchCounts.put(packageName, 1);
+                ProgressManager.getInstance().saveProgressAsync(packageName, 1);
+            }
         }
     }
 

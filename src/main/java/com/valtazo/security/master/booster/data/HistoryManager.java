@@ -13,7 +13,7 @@ import java.util.List;
  * shared instance.
  */
 public class HistoryManager {
-    public static HistoryManager instance;
+    public static volatile HistoryManager instance;
 
     /**
      * Created lazily on first call; the second null check inside the lock stops two racing threads
@@ -100,8 +100,10 @@ public class HistoryManager {
                 .where(RecordDao.Properties.title.eq(word))
                 .unique();
 
-        session.setStartTime(System.currentTimeMillis());
-        dao.update(session);
+        if (session != null) {
+            session.setStartTime(System.currentTimeMillis());
+            dao.update(session);
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
  * Shared access to Setting entries; each change reloads launch counts in PackageCacheManager.
  */
 public class ProgressManager {
-    private static ProgressManager instance;
+    private static volatile ProgressManager instance;
 
     public static ProgressManager getInstance() {
         if (instance == null) {
@@ -44,11 +44,11 @@ public class ProgressManager {
     }
 
     /**
-     * Runs off the calling thread without exception handling, so a failing DAO call skips the
-     * reload. tag becomes label, name becomes level.
+     * Runs on the serial thread, in order with the launch-count updates, without exception
+     * handling, so a failing DAO call skips the reload. tag becomes label, name becomes level.
      */
     public void saveProgressAsync(final String tag, final int name) {
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.executeSerial(new Runnable() {
             @Override
             public void run() {
                 Setting setting = new Setting();

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class RecordStore{
 
-    private static RecordStore instance;
+    private static volatile RecordStore instance;
 
     public static RecordStore getInstance() {
         if (instance == null) {

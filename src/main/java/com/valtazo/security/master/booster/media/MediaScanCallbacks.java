@@ -273,6 +273,9 @@ public class MediaScanCallbacks implements LoaderManager.LoaderCallbacks{
     }
 
     private boolean matchesExtension(String path){
+        if(extensionPattern == null){
+            return true;
+        }
         String fileName = StringUtil2.getFileName(path);
         Pattern pattern = Pattern.compile(extensionPattern,  Pattern.CASE_INSENSITIVE);
         return pattern.matcher(fileName).matches();

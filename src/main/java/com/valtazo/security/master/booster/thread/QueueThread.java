@@ -29,7 +29,8 @@ public class QueueThread extends Thread {
 
     @Override
     public void run() {
-        // Runs queued tasks one after another; anything that is not a Runnable ends the thread
+        // Runs queued tasks one after another; a task that throws does not stop the ones after it;
+        // anything that is not a Runnable ends the thread
         while (true) {
             try {
                 Object obj = queue.take();
@@ -38,7 +39,7 @@ public class QueueThread extends Thread {
                 } else {
                     break;
                 }
-            } catch (InterruptedException e) {
+            } catch (Exception e) {
 
             }
         }

@@ -38,4 +38,11 @@ public class HistoryManagerTest {
         games.addOrDeleteKeyword(false, "com.example.other");
         assertEquals(Collections.emptyList(), games.getKeywords());
     }
+
+    @Test
+    public void touchingAGameNoLongerStoredChangesNothing() {
+        HistoryManager games = HistoryManager.getInstance();
+        games.touchKeyword("com.example.removed");
+        assertEquals(Collections.emptyList(), games.getKeywords());
+    }
 }

@@ -1,0 +1,64 @@
+package com.valtazo.security.master.booster.appcache;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valtazo.security.master.booster.animation.DaoHolder;
+import com.valtazo.security.master.booster.animation.TestDatabase;
+import com.valtazo.security.master.booster.data.ResultTypes.Setting;
+import com.valtazo.security.master.booster.gen.BssidRecordDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestDatabase.App.class)
+public class PackageCacheManagerTest {
+    private BssidRecordDao dao;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDatabase.open();
+        dao = DaoHolder.getInstance().getSession().getBssidRecordDao();
+    }
+
+    @Test
+    public void launchCountsAddUpBeforeTheyAreReloaded() throws Exception {
+        dao.insert(new Setting(null, "com.example.known", 1));
+        PackageCacheManager counts = PackageCacheManager.getInstance();
+        Field field = PackageCacheManager.class.getDeclaredField("launchCounts");
+        field.setAccessible(true);
+        Map<?, ?> loaded = (Map<?, ?>) field.get(counts);
+        for (int i = 0; i < 100 && !loaded.containsKey("com.example.known"); i++) {
+            Thread.sleep(50);
+        }
+
+        counts.incrementLaunchCount("com.example.known");
+        counts.incrementLaunchCount("com.example.known");
+        counts.incrementLaunchCount("com.example.new");
+        counts.incrementLaunchCount("com.example.new");
+
+        assertEquals("[com.example.known=3]", waitForLevels("com.example.known", "[com.example.known=3]"));
+        assertEquals("[com.example.new=2]", waitForLevels("com.example.new", "[com.example.new=2]"));
+    }
+
+    private String waitForLevels(String label, String expected) throws InterruptedException {
+        String levels = "";
+        for (int i = 0; i < 60 && !expected.equals(levels); i++) {
+            Thread.sleep(50);
+            List<Setting> rows = dao.queryBuilder().where(BssidRecordDao.Properties.bssid.eq(label)).list();
+            StringBuilder sb = new StringBuilder("[");
+            for (Setting row : rows) {
+                sb.append(sb.length() > 1 ? ", " : "").append(row.label).append('=').append(row.level);
+            }
+            levels = sb.append(']').toString();
+        }
+        return levels;
+    }
+}
