@@ -1,16 +1,16 @@
 package com.mireria.core;
 
+import static com.mireria.core.JunkFiles.archive;
+import static com.mireria.core.JunkFiles.await;
+import static com.mireria.core.JunkFiles.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.mireria.engine.CleanExecutor;
 import com.mireria.model.ChildItem;
@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +69,7 @@ public class JunkEngineTest {
         }
         assertEquals(2, apks.size());
         assertEquals("com.example.old", apks.get(apk.getAbsolutePath()).packageName);
-        assertEquals(3, apks.get(apk.getAbsolutePath()).versionCode);
+        assertEquals(5, apks.get(apk.getAbsolutePath()).versionCode);
         assertEquals("com.example.new", apks.get(download.getAbsolutePath()).packageName);
         List<SelectableItem<CleanItem>> caches = manager.getItems(5);
         assertEquals(1, caches.size());
@@ -143,33 +141,6 @@ public class JunkEngineTest {
         assertEquals(1, recorder.cancelled);
         assertEquals(5, recorder.categoriesDone);
         assertTrue(manager.hasScanResult());
-    }
-
-    private static void archive(Application app, File apk, String pkg, String label) {
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = pkg;
-        archive.versionCode = 3;
-        archive.applicationInfo = new ApplicationInfo();
-        archive.applicationInfo.packageName = pkg;
-        archive.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
-    }
-
-    private static File write(File file, int size) throws IOException {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[size]);
-        out.close();
-        return file;
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.call());
     }
 
     private static class Recorder implements JunkScanListener, JunkCategoryListener {

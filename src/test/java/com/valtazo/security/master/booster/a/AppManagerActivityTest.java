@@ -1,5 +1,7 @@
 package com.valtazo.security.master.booster.a;
 
+import static com.mireria.core.JunkFiles.archive;
+import static com.mireria.core.JunkFiles.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -63,8 +64,8 @@ public class AppManagerActivityTest {
         installApp("com.example.notes", "Notes", 0);
         installApp("com.example.dialer", "Dialer", ApplicationInfo.FLAG_SYSTEM);
         File root = Environment.getExternalStorageDirectory();
-        installedApk = apk(new File(root, "notes.apk"), "com.example.notes", "Notes");
-        strayApk = apk(new File(root, "old.apk"), "com.example.old", "Old Game");
+        installedApk = archive(app, write(new File(root, "notes.apk"), 60000), "com.example.notes", "Notes");
+        strayApk = archive(app, write(new File(root, "old.apk"), 60000), "com.example.old", "Old Game");
         JunkManager.getInstance(app).clear();
     }
 
@@ -208,26 +209,6 @@ public class AppManagerActivityTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, filter);
-    }
-
-    private static File write(File file, int size) throws IOException {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[size]);
-        out.close();
-        return file;
-    }
-
-    private File apk(File file, String pkg, String label) throws IOException {
-        write(file, 60000);
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = pkg;
-        archive.versionCode = 5;
-        archive.applicationInfo = new ApplicationInfo();
-        archive.applicationInfo.packageName = pkg;
-        archive.applicationInfo.nonLocalizedLabel = label;
-        pm.setPackageArchiveInfo(file.getAbsolutePath(), archive);
-        return file;
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -1,5 +1,8 @@
 package com.valtazo.security.master.booster.a;
 
+import static com.mireria.core.JunkFiles.archive;
+import static com.mireria.core.JunkFiles.await;
+import static com.mireria.core.JunkFiles.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,10 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -34,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -61,12 +59,7 @@ public class MireRiaActivityTest {
         File thumbs = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".thumbnails");
         write(new File(thumbs, "t1.jpg"), 2048);
         File photo = write(new File(thumbs.getParentFile(), "photo.jpg"), 5000);
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = "com.example.old";
-        archive.applicationInfo = new ApplicationInfo();
-        archive.applicationInfo.packageName = "com.example.old";
-        archive.applicationInfo.nonLocalizedLabel = "Old App";
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        archive(app, apk, "com.example.old", "Old App");
 
         final MireRiaActivity screen = Robolectric.buildActivity(MireRiaActivity.class).setup().get();
         await(new Callable<Boolean>() {
@@ -147,23 +140,5 @@ public class MireRiaActivityTest {
 
     private static String text(View view) {
         return ((android.widget.TextView) view).getText().toString();
-    }
-
-    private static File write(File file, int size) throws IOException {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[size]);
-        out.close();
-        return file;
-    }
-
-    /** Runs the main looper, without moving its clock to the screen's 10 s timeout, until done. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.call());
     }
 }
