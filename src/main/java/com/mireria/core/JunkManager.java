@@ -3,9 +3,9 @@ package com.mireria.core;
 import android.content.Context;
 import android.os.Environment;
 
-import com.google.b.b.bbbbbbpp;
-import com.google.b.b.bbbbbp;
-import com.google.b.b.bbbbbpb;
+import com.google.b.b.ScanFinishedEvent;
+import com.google.b.b.JunkFileScanner;
+import com.google.b.b.FileScanner;
 import com.google.cache.CacheIndex;
 import com.google.cache.FileUtils;
 import com.mireria.model.ChildItem;
@@ -26,7 +26,7 @@ import java.util.Map;
  * (one entry whose children are the caches of single apps). Listeners hear of the scan through
  * JunkEventHub; the id a scan is requested with comes back in every callback.
  */
-public class JunkManager implements bbbbbpb.Sink {
+public class JunkManager implements FileScanner.Sink {
     private static final int CATEGORY_COUNT = 5;
     private static JunkManager instance;
 
@@ -38,7 +38,7 @@ public class JunkManager implements bbbbbpb.Sink {
     private int generation;
     private boolean scanning;
     private boolean hasResult;
-    private bbbbbp scanner;
+    private JunkFileScanner scanner;
 
     private JunkManager(Context context) {
         this.context = context.getApplicationContext();
@@ -141,7 +141,7 @@ public class JunkManager implements bbbbbpb.Sink {
                 try {
                     scanAppCaches(token, id);
                     CacheIndex.getInstance().loadIndex(context);
-                    bbbbbp files = new bbbbbp(context);
+                    JunkFileScanner files = new JunkFileScanner(context);
                     files.b(CacheIndex.getInstance().getApkPaths());
                     files.attach(token, JunkManager.this);
                     synchronized (JunkManager.this) {
@@ -251,7 +251,7 @@ public class JunkManager implements bbbbbpb.Sink {
 
     /** The file scanner has finished its walk and its media query (or their time ran out). */
     @Subscribe
-    public void onScannerDone(bbbbbbpp event) {
+    public void onScannerDone(ScanFinishedEvent event) {
         finish(event.bbbbbbbq, false);
     }
 

@@ -9,27 +9,27 @@ import java.util.List;
 /**
  * Static factory methods to build pools of different sizes using different implementations.
  */
-public final class b_2 {
+public final class FactoryPools {
 
   /**
-   * 实现了 {@link bbb} 的类创建对象池
+   * 实现了 {@link Poolable} 的类创建对象池
    *
    * @param size the maximum number of instances to allow the pool to store
-   * @param factory a {@link b_3} class to use to construct new instances
+   * @param factory a {@link Factory} class to use to construct new instances
    */
-  public static <T extends bbb> Pools.Pool<T> b(int size, b_3<T> factory) {
+  public static <T extends Poolable> Pools.Pool<T> b(int size, Factory<T> factory) {
     // The pool is capped at size; objects released when it is full are not kept, and the factory
     // builds new ones on demand.
     return b(new Pools.SimplePool<T>(size), factory);
   }
 
   /**
-   * 同上，实现了 {@link bbb} 的类创建对象池，底层使用 Pools.SynchronizedPool
+   * 同上，实现了 {@link Poolable} 的类创建对象池，底层使用 Pools.SynchronizedPool
    *
    * @param size the maximum number of instances to allow the pool to store
-   * @param factory a {@link b_3} class to use to construct new instances
+   * @param factory a {@link Factory} class to use to construct new instances
    */
-  public static <T extends bbb> Pools.Pool<T> bb(int size, b_3<T> factory) {
+  public static <T extends Poolable> Pools.Pool<T> bb(int size, Factory<T> factory) {
     return b(new Pools.SynchronizedPool<T>(size), factory);
   }
 
@@ -42,14 +42,14 @@ public final class b_2 {
   }
 
   /**
-   * 与前面一种不同就是多了一个 {@link bbbb} 用于复用对象时回收旧数据
+   * 与前面一种不同就是多了一个 {@link Resetter} 用于复用对象时回收旧数据
    *
    * @param size the maximum number of instances to allow the pool to store
    * @param <T> The type of {@link List} to pool.
    */
   public static <T> Pools.Pool<List<T>> b(int size) {
     // Lists are cleared on release, so a list taken from the pool always starts empty.
-    return b(new Pools.SynchronizedPool<List<T>>(size), new b_3<List<T>>() {
+    return b(new Pools.SynchronizedPool<List<T>>(size), new Factory<List<T>>() {
       @Override
       public List<T> bb() {
         return b();
@@ -57,7 +57,7 @@ public final class b_2 {
       public List<T> b() {
         return new ArrayList<T>();
       }
-    }, new bbbb<List<T>>() {
+    }, new Resetter<List<T>>() {
       @Override
       public void b(List<T> object) {
         object.clear();
@@ -69,9 +69,9 @@ public final class b_2 {
    * Types that carry a verifier need no resetter; the wrapper still flips their recycled flag on
    * acquire and release.
    */
-  private static <T extends bbb> Pools.Pool<T> b(Pools.Pool<T> pool,
-      b_3<T> factory) {
-    return b(pool, factory, b_2.<T>bb());
+  private static <T extends Poolable> Pools.Pool<T> b(Pools.Pool<T> pool,
+      Factory<T> factory) {
+    return b(pool, factory, FactoryPools.<T>bb());
   }
 
   /**
@@ -81,31 +81,31 @@ public final class b_2 {
    * @param resetter 释放时的重置功能
    */
   private static <T> Pools.Pool<T> b(Pools.Pool<T> pool,
-                                      b_3<T> factory, bbbb<T> resetter) {
-    return new bb_2<T>(pool, factory, resetter);
+                                      Factory<T> factory, Resetter<T> resetter) {
+    return new FactoryPool<T>(pool, factory, resetter);
   }
 
   @SuppressWarnings("unchecked")
-  private static <T> bbbb<T> bb() {
+  private static <T> Resetter<T> bb() {
     // The unchecked cast holds because the shared resetter ignores its argument, so one instance
     // serves every element type.
-    return (bbbb<T>) b;
+    return (Resetter<T>) b;
   }
 
-  private static final bbbb<Object> b = new bbbb<Object>() {
+  private static final Resetter<Object> b = new Resetter<Object>() {
     @Override
     public void b(Object object) {
       // Do nothing.
     }
   };
 
-  private static final class bb_2<T> implements Pools.Pool<T> {
-    private final b_3<T> b;
-    private final bbbb<T> bb;
+  private static final class FactoryPool<T> implements Pools.Pool<T> {
+    private final Factory<T> b;
+    private final Resetter<T> bb;
 
     private final Pools.Pool<T> bbb;
 
-    bb_2(Pools.Pool<T> pool, b_3<T> factory, bbbb<T> resetter) {
+    FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       //底层池子
       this.bbb = pool;
       //池中没有可用对象时用来创建新对象
@@ -133,8 +133,8 @@ public final class b_2 {
 
       // Marks the object as in use, so the check on its verifier passes until the object is
       // released again.
-      if (result instanceof bbb) {
-        ((bbb) result).a_().b(false);
+      if (result instanceof Poolable) {
+        ((Poolable) result).a_().b(false);
       }
       return result;
     }
@@ -145,8 +145,8 @@ public final class b_2 {
 
       // The object is marked released and reset before being offered to the pool, so this happens
       // even when the pool declines to keep it.
-      if (instance instanceof bbb) {
-        ((bbb) instance).a_().b(true);
+      if (instance instanceof Poolable) {
+        ((Poolable) instance).a_().b(true);
       }
       //重置这个对象
       bb.b(instance);
@@ -160,14 +160,14 @@ public final class b_2 {
    *
    * @param <T> The type of object that will be created.
    */
-  public interface b_3<T> {
+  public interface Factory<T> {
     T bb();
   }
-  public interface bbbb<T> {
+  public interface Resetter<T> {
     void b(T object);
   }
   //可用对象
-  public interface bbb {
-    com.bumptech.glide.bbbbbbbb.b.bb_2 a_();
+  public interface Poolable {
+    com.bumptech.glide.bbbbbbbb.b.StateVerifier a_();
   }
 }

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class bbbbbp extends bbbbbpb {
+public class JunkFileScanner extends FileScanner {
     public AtomicBoolean b = new AtomicBoolean(false);
     private Set<String> bbbbbbp = new HashSet<>();
     private Map<String, CleanTarget> bbbbbbpb = new HashMap<>();
@@ -39,7 +39,7 @@ public class bbbbbp extends bbbbbpb {
     private int bbbbbbqp = 0;
     long bbb = 0L;
 
-    public bbbbbp(Context context) {
+    public JunkFileScanner(Context context) {
         super(context);
         bbbbbbbp = 1;
     }
@@ -77,7 +77,7 @@ public class bbbbbp extends bbbbbpb {
     @Override
     protected void b() {
         if ((bbbbbbqp & 2) > 0 && (bbbbbbqp & 1) > 0) {
-            EventBus.getDefault().post(new bbbbbbpp(bbbbbbbp, bbbbbbbq));
+            EventBus.getDefault().post(new ScanFinishedEvent(bbbbbbbp, bbbbbbbq));
         }
     }
 
@@ -85,7 +85,7 @@ public class bbbbbp extends bbbbbpb {
         if ((file == null || !file.exists() || file.length() >= 51200L)
                 && !bb.containsKey(file.getAbsolutePath().toLowerCase())) {
             bb.put(file.getAbsolutePath().toLowerCase(), 1);
-            bbbbbqqp.b_2 cacheInfo = bbbbbqqp.bb(bbbb, file.getAbsolutePath());
+            ApkInfoReader.ApkInfo cacheInfo = ApkInfoReader.bb(bbbb, file.getAbsolutePath());
             if (!TextUtils.isEmpty(cacheInfo.bb) && !cacheInfo.bb.equals(cacheInfo.b)) {
                 int versionCode = PackageUtils.getVersionCode(bbbb, cacheInfo.b);
                 CleanItem item = new CleanItem(cacheInfo.b, cacheInfo.bb, file.length(),
@@ -233,15 +233,15 @@ public class bbbbbp extends bbbbbpb {
 
     private void bbbbbbbp() {
         bbb = 0L;
-        ArrayList<bbbbbqq> recent = bbbbpbb.b(bbbb);
+        ArrayList<PathRule> recent = PathRules.b(bbbb);
         if (recent.size() > 0) {
             b(recent);
         }
     }
 
-    private void b(ArrayList<bbbbbqq> items) {
+    private void b(ArrayList<PathRule> items) {
         bbbbbbpp = new HashSet<>();
-        for (bbbbbqq item : items) {
+        for (PathRule item : items) {
             if (b.get()) {
                 return;
             }
@@ -271,7 +271,7 @@ public class bbbbbp extends bbbbbpb {
                 ? "" : name.substring(name.lastIndexOf(".") + 1);
     }
 
-    private void b(String dirPath, bbbbbqq settings, boolean recursive) {
+    private void b(String dirPath, PathRule settings, boolean recursive) {
         if (b.get()) {
             return;
         }
@@ -311,11 +311,11 @@ public class bbbbbp extends bbbbbpb {
     }
 
     private boolean bbbbbbb(String name) {
-        return PathMatcher.matchesRegex(bbbbbppb.b(""), name);
+        return PathMatcher.matchesRegex(StringDecoder.b(""), name);
     }
 
     private boolean bbbbbbbb(String path) {
-        return PathMatcher.matchesRegex(bbbbbppb.b(""), path);
+        return PathMatcher.matchesRegex(StringDecoder.b(""), path);
     }
 
     private boolean bbbbbbbq() {
@@ -384,7 +384,7 @@ public class bbbbbp extends bbbbbpb {
         }
         if (!bbbbbbbq()) {
             for (String root : bbbbbbb) {
-                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                File dir = new File(root + File.separator + StringDecoder.b(""));
                 if (dir != null && dir.exists() && !bbb(dir.getAbsolutePath())
                         && !bbbb(dir.getAbsolutePath())) {
                     b(dir.getAbsolutePath());
@@ -402,15 +402,15 @@ public class bbbbbp extends bbbbbpb {
             bbbbbbqb();
             bbbbbbqq();
             bbbbbbqp();
-            b(bbbbbppb.b(""), bbbbbppb.b(""),
+            b(StringDecoder.b(""), StringDecoder.b(""),
                     bbbb.getResources().getString(
                             CleanerResources.CleanStrings.clean_str_weplay_game_cache));
             bbbbbp();
-            b(bbbbbppb.b(""), bbbbbppb.b(""),
+            b(StringDecoder.b(""), StringDecoder.b(""),
                     bbbb.getResources().getString(
                             CleanerResources.CleanStrings.clean_str_glu_gwallet_residual),
                     false);
-            b(bbbbbppb.b(""), bbbbbppb.b(""),
+            b(StringDecoder.b(""), StringDecoder.b(""),
                     bbbb.getResources().getString(
                             CleanerResources.CleanStrings.clean_str_tuyoo_game_residual),
                     false);
@@ -580,7 +580,7 @@ public class bbbbbp extends bbbbbpb {
         }
         if (degooKeys.size() > 0) {
             for (String root : bbbbbbb) {
-                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                File dir = new File(root + File.separator + StringDecoder.b(""));
                 if (dir == null || !dir.exists() || !dir.isDirectory()) {
                     continue;
                 }
@@ -596,7 +596,7 @@ public class bbbbbp extends bbbbbpb {
             }
         } else {
             for (String root : bbbbbbb) {
-                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                File dir = new File(root + File.separator + StringDecoder.b(""));
                 if (dir == null || !dir.exists() || !dir.isDirectory()) {
                     continue;
                 }
@@ -622,16 +622,16 @@ public class bbbbbp extends bbbbbpb {
         boolean hasTranslator = false;
         boolean has6677 = false;
         for (String key : bbbbbbbb.keySet()) {
-            if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)
-                    || PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
+            if (PathMatcher.matchesRegex(StringDecoder.b(""), key)
+                    || PathMatcher.matchesRegex(StringDecoder.b(""), key)) {
                 has6677 = true;
-            } else if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
+            } else if (PathMatcher.matchesRegex(StringDecoder.b(""), key)) {
                 hasSinyee = true;
-            } else if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
+            } else if (PathMatcher.matchesRegex(StringDecoder.b(""), key)) {
                 hasMominis = true;
-            } else if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
+            } else if (PathMatcher.matchesRegex(StringDecoder.b(""), key)) {
                 hasHerocraft = true;
-            } else if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
+            } else if (PathMatcher.matchesRegex(StringDecoder.b(""), key)) {
                 hasTranslator = true;
             }
         }
@@ -656,7 +656,7 @@ public class bbbbbp extends bbbbbpb {
         }
         if (!hasSinyee) {
             for (String root : bbbbbbb) {
-                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                File dir = new File(root + File.separator + StringDecoder.b(""));
                 if (dir == null || !dir.exists() || !dir.isDirectory()) {
                     continue;
                 }
@@ -675,7 +675,7 @@ public class bbbbbp extends bbbbbpb {
         }
         if (!hasMominis) {
             for (String root : bbbbbbb) {
-                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                File dir = new File(root + File.separator + StringDecoder.b(""));
                 if (dir == null || !dir.exists() || !dir.isDirectory()) {
                     continue;
                 }
@@ -713,7 +713,7 @@ public class bbbbbp extends bbbbbpb {
         }
         if (!hasTranslator) {
             for (String root : bbbbbbb) {
-                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                File dir = new File(root + File.separator + StringDecoder.b(""));
                 if (dir != null && dir.exists() && dir.isDirectory()) {
                     if (!bbb(dir.getAbsolutePath())
                             && !bbbb(dir.getAbsolutePath())) {
@@ -726,7 +726,7 @@ public class bbbbbp extends bbbbbpb {
                                         CleanerResources.CleanStrings.clean_str_greenleaf_translator), size);
                     }
                 }
-                File dir2 = new File(root + File.separator + bbbbbppb.b(""));
+                File dir2 = new File(root + File.separator + StringDecoder.b(""));
                 if (dir2 != null && dir2.exists() && dir2.isDirectory()) {
                     if (!bbb(dir2.getAbsolutePath())
                             && !bbbb(dir2.getAbsolutePath())) {
@@ -746,7 +746,7 @@ public class bbbbbp extends bbbbbpb {
     private void bbbbbbqb() {
         boolean hasPokercity = false;
         for (String key : bbbbbbbb.keySet()) {
-            if (key != null && key.toLowerCase().startsWith(bbbbbppb.b(""))) {
+            if (key != null && key.toLowerCase().startsWith(StringDecoder.b(""))) {
                 hasPokercity = true;
             }
         }
@@ -772,13 +772,13 @@ public class bbbbbp extends bbbbbpb {
     private void bbbbbbqp() {
         boolean found = false;
         for (String key : bbbbbbbb.keySet()) {
-            if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
+            if (PathMatcher.matchesRegex(StringDecoder.b(""), key)) {
                 found = true;
             }
         }
         if (!found) {
             for (String root : bbbbbbb) {
-                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                File dir = new File(root + File.separator + StringDecoder.b(""));
                 if (dir == null || !dir.exists() || !dir.isDirectory()) {
                     continue;
                 }
@@ -800,13 +800,13 @@ public class bbbbbp extends bbbbbpb {
     private void bbbbbbqq() {
         boolean found = false;
         for (String key : bbbbbbbb.keySet()) {
-            if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
+            if (PathMatcher.matchesRegex(StringDecoder.b(""), key)) {
                 found = true;
             }
         }
         if (!found) {
             for (String root : bbbbbbb) {
-                File dir = new File(root + File.separator + bbbbbppb.b(""));
+                File dir = new File(root + File.separator + StringDecoder.b(""));
                 if (dir == null || !dir.exists() || !dir.isDirectory()) {
                     continue;
                 }
@@ -859,15 +859,15 @@ public class bbbbbp extends bbbbbpb {
     }
 
     private void bbbbbp() {
-        boolean hasAura = bbbbbbbb.containsKey(bbbbbppb.b(""));
+        boolean hasAura = bbbbbbbb.containsKey(StringDecoder.b(""));
         boolean hasTuomi = false;
         boolean hasSygic = false;
         for (String key : bbbbbbbb.keySet()) {
-            if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
+            if (PathMatcher.matchesRegex(StringDecoder.b(""), key)) {
                 hasSygic = true;
             }
-            if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)
-                    || PathMatcher.matchesRegex(bbbbbppb.b(""), key)) {
+            if (PathMatcher.matchesRegex(StringDecoder.b(""), key)
+                    || PathMatcher.matchesRegex(StringDecoder.b(""), key)) {
                 hasTuomi = true;
             }
         }
@@ -999,7 +999,7 @@ public class bbbbbp extends bbbbbpb {
             boolean hasQq = false;
             boolean hasApp = false;
             for (String key : bbbbbbbb.keySet()) {
-                if (PathMatcher.matchesRegex(bbbbbppb.b(""), key)
+                if (PathMatcher.matchesRegex(StringDecoder.b(""), key)
                         || PathMatcher.matchesRegex("", key)) {
                     hasQq = true;
                 }
@@ -2190,7 +2190,7 @@ public class bbbbbp extends bbbbbpb {
     }
 
     protected void bbb() {
-        bbbbbqp.b(bbbb).b(0L, new bbbbbqp.b_2() {
+        ApkMediaQuery.b(bbbb).b(0L, new ApkMediaQuery.Callback() {
             @Override
             public void b(List<MediaItem> results) {
                 if (results != null) {
@@ -2199,17 +2199,17 @@ public class bbbbbp extends bbbbbpb {
                         File file = new File(item.getPath());
                         if (file.exists()) {
                             if (PathMatcher.containsExcludedName(file.getParentFile().getAbsolutePath())) {
-                                bbbbbp.this.b(file, false);
+                                JunkFileScanner.this.b(file, false);
                             } else {
-                                bbbbbp.this.b(file, !PathMatcher.isAllowed(bbbbbp.this.bbbb,
+                                JunkFileScanner.this.b(file, !PathMatcher.isAllowed(JunkFileScanner.this.bbbb,
                                         file.getParentFile().getAbsolutePath(), allowedPaths, true));
                             }
                         }
                     }
                 }
-                if ((bbbbbp.this.bbbbbbqp & 1) == 0) {
-                    bbbbbp.this.bbbbbbqp = bbbbbp.this.bbbbbbqp | 1;
-                    bbbbbp.this.b();
+                if ((JunkFileScanner.this.bbbbbbqp & 1) == 0) {
+                    JunkFileScanner.this.bbbbbbqp = JunkFileScanner.this.bbbbbbqp | 1;
+                    JunkFileScanner.this.b();
                 }
             }
         });

@@ -10,14 +10,14 @@ import java.util.List;
 /**
  * Builds the path rules of the junk scan from the cache table of the rule index.
  */
-public class bbbbpbb {
-    public static ArrayList<bbbbbqq> b(Context context) {
-        ArrayList<bbbbbqq> rules = new ArrayList<>();
+public class PathRules {
+    public static ArrayList<PathRule> b(Context context) {
+        ArrayList<PathRule> rules = new ArrayList<>();
         CacheIndex index = CacheIndex.getInstance();
         index.loadIndex(context);
         for (List<CacheIndex.CacheEntry> entries : index.getCacheEntries().values()) {
             for (CacheIndex.CacheEntry entry : entries) {
-                bbbbbqq rule = new bbbbbqq();
+                PathRule rule = new PathRule();
                 rule.b = entry.cachePath;
                 rule.bbbbbb = true;
                 rules.add(rule);

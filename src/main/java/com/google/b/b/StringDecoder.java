@@ -4,7 +4,7 @@ package com.google.b.b;
  * Stand-in for the scanner's string decoder: hidden strings are blank here and are handed back
  * as they are.
  */
-public class bbbbbppb {
+public class StringDecoder {
     public static String b(String s) {
         return s;
     }

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * Base of the file scanners: holds the storage roots and the installed apps, and hands the paths
  * it walks and the junk it finds to the engine.
  */
-public abstract class bbbbbpb implements Runnable {
+public abstract class FileScanner implements Runnable {
     /** Receives a scan's progress and results. */
     public interface Sink {
         void onPath(int scanId, String path);
@@ -54,7 +54,7 @@ public abstract class bbbbbpb implements Runnable {
     private List<String> whitelist = new ArrayList<>();
     private final Set<String> reported = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
-    public bbbbbpb(Context context) {
+    public FileScanner(Context context) {
         bbbb = context;
     }
 

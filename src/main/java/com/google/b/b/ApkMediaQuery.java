@@ -13,24 +13,24 @@ import java.util.List;
 /**
  * Asks the media store for the APK files it knows of.
  */
-public class bbbbbqp {
-    public interface b_2 {
+public class ApkMediaQuery {
+    public interface Callback {
         /** The files found; null when the query failed. */
         void b(List<MediaItem> results);
     }
 
     private final Context context;
 
-    private bbbbbqp(Context context) {
+    private ApkMediaQuery(Context context) {
         this.context = context;
     }
 
-    public static bbbbbqp b(Context context) {
-        return new bbbbbqp(context);
+    public static ApkMediaQuery b(Context context) {
+        return new ApkMediaQuery(context);
     }
 
     /** Queries off the calling thread for APK files of at least minSize bytes. */
-    public void b(final long minSize, final b_2 callback) {
+    public void b(final long minSize, final Callback callback) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {

@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * A path rule of the junk scan.
  */
-public class bbbbbqq {
+public class PathRule {
     /** The file or folder. */
     public String b;
     /** The folder's subfolders are left alone. */

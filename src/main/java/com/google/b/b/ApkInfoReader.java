@@ -10,8 +10,8 @@ import java.io.File;
 /**
  * Reads the package, label and version of an APK file.
  */
-public class bbbbbqqp {
-    public static class b_2 {
+public class ApkInfoReader {
+    public static class ApkInfo {
         /** Package name. */
         public String b;
         /** Label; empty when the file can't be read. */
@@ -22,8 +22,8 @@ public class bbbbbqqp {
         public boolean bbbb;
     }
 
-    public static b_2 bb(Context context, String apkPath) {
-        b_2 info = new b_2();
+    public static ApkInfo bb(Context context, String apkPath) {
+        ApkInfo info = new ApkInfo();
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageArchiveInfo(apkPath, 0);

@@ -6,33 +6,33 @@ package com.bumptech.glide.bbbbbbbb.b;
  * 验证 该对象有没有被 release
  * </p>
  */
-public abstract class bb_2 {
+public abstract class StateVerifier {
   abstract void b(boolean isRecycled);
 
   //若对象已被回收则抛出异常
   public abstract void bb();
 
-  public static bb_2 b() {
-    return new b_2();
+  public static StateVerifier b() {
+    return new DefaultStateVerifier();
   }
 
   /**
    * The private constructor means only nested subclasses exist; b() is the only way to get an
    * instance.
    */
-  private bb_2() {
+  private StateVerifier() {
     // Do nothing.
   }
 
 
-  private static class b_2 extends bb_2 {
+  private static class DefaultStateVerifier extends StateVerifier {
     /**
      * Volatile, so a release on one thread is seen by a check on another.
      */
     private volatile boolean b;
 
-    //默认的是 bb_2 的子类
-    b_2() {
+    //默认的是 StateVerifier 的子类
+    DefaultStateVerifier() {
       // Do nothing.
     }
 
