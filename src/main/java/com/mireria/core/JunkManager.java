@@ -252,7 +252,7 @@ public class JunkManager implements FileScanner.Sink {
     /** The file scanner has finished its walk and its media query (or their time ran out). */
     @Subscribe
     public void onScannerDone(ScanFinishedEvent event) {
-        finish(event.bbbbbbbq, false);
+        finish(event.scanId, false);
     }
 
     private void finish(int token, boolean cancelled) {

@@ -13,33 +13,33 @@ import java.io.File;
 public class ApkInfoReader {
     public static class ApkInfo {
         /** Package name. */
-        public String b;
+        public String packageName;
         /** Label; empty when the file can't be read. */
-        public String bb;
+        public String label;
         /** Version code. */
-        public int bbb;
+        public int versionCode;
         /** The file is hidden. */
-        public boolean bbbb;
+        public boolean hidden;
     }
 
-    public static ApkInfo bb(Context context, String apkPath) {
+    public static ApkInfo read(Context context, String apkPath) {
         ApkInfo info = new ApkInfo();
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageArchiveInfo(apkPath, 0);
             if (pi != null) {
-                info.b = pi.packageName;
-                info.bbb = pi.versionCode;
+                info.packageName = pi.packageName;
+                info.versionCode = pi.versionCode;
                 ApplicationInfo ai = pi.applicationInfo;
                 if (ai != null) {
                     // The label is read from the archive itself.
                     ai.sourceDir = apkPath;
                     ai.publicSourceDir = apkPath;
                     CharSequence label = ai.loadLabel(pm);
-                    info.bb = label != null ? label.toString() : null;
+                    info.label = label != null ? label.toString() : null;
                 }
             }
-            info.bbbb = new File(apkPath).isHidden();
+            info.hidden = new File(apkPath).isHidden();
         } catch (Exception e) {
             // unreadable archive: no label
         }

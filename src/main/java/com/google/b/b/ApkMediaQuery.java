@@ -16,7 +16,7 @@ import java.util.List;
 public class ApkMediaQuery {
     public interface Callback {
         /** The files found; null when the query failed. */
-        void b(List<MediaItem> results);
+        void onResult(List<MediaItem> results);
     }
 
     private final Context context;
@@ -25,16 +25,16 @@ public class ApkMediaQuery {
         this.context = context;
     }
 
-    public static ApkMediaQuery b(Context context) {
+    public static ApkMediaQuery with(Context context) {
         return new ApkMediaQuery(context);
     }
 
     /** Queries off the calling thread for APK files of at least minSize bytes. */
-    public void b(final long minSize, final Callback callback) {
+    public void findApks(final long minSize, final Callback callback) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                callback.b(query(minSize));
+                callback.onResult(query(minSize));
             }
         });
     }

@@ -41,25 +41,25 @@ public abstract class FileScanner implements Runnable {
             Environment.DIRECTORY_RINGTONES};
     private static final Pattern PACKAGE_NAME = Pattern.compile("^[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z][A-Za-z0-9_]*)+$");
 
-    protected Context bbbb;
+    protected Context context;
     /** Storage roots. */
-    protected Iterable<String> bbbbbbb = new ArrayList<>();
+    protected Iterable<String> storageRoots = new ArrayList<>();
     /** Installed package name to label. */
-    protected Map<String, String> bbbbbbbb = new HashMap<>();
+    protected Map<String, String> installedApps = new HashMap<>();
     /** Kind of scanner. */
-    protected int bbbbbbbp;
+    protected int kind;
     /** Scan this scanner works for. */
-    protected int bbbbbbbq;
+    protected int scanId;
     private Sink sink;
     private List<String> whitelist = new ArrayList<>();
     private final Set<String> reported = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public FileScanner(Context context) {
-        bbbb = context;
+        this.context = context;
     }
 
     public void attach(int scanId, Sink sink) {
-        bbbbbbbq = scanId;
+        this.scanId = scanId;
         this.sink = sink;
     }
 
@@ -68,31 +68,31 @@ public abstract class FileScanner implements Runnable {
     public void run() {
         List<String> roots = new ArrayList<>();
         roots.add(Environment.getExternalStorageDirectory().getAbsolutePath());
-        bbbbbbb = roots;
-        JunkCleaner host = JunkCleaner.getInstance(bbbb);
-        bbbbbbbb = new HashMap<>(host.getAppLabels());
+        storageRoots = roots;
+        JunkCleaner host = JunkCleaner.getInstance(context);
+        installedApps = new HashMap<>(host.getAppLabels());
         whitelist = host.getWhitelist();
         reported.clear();
     }
 
     /** Called when the scan is complete. */
-    protected void b() {
+    protected void notifyFinished() {
     }
 
     /** Progress: the path being looked at. */
-    protected void b(String path) {
+    protected void reportPath(String path) {
         if (sink != null) {
-            sink.onPath(bbbbbbbq, path);
+            sink.onPath(scanId, path);
         }
     }
 
     /** Size of a file, or of everything in a folder. */
-    protected long b(File file) {
+    protected long sizeOf(File file) {
         return file.isFile() ? file.length() : FileUtils.getFileSize(file);
     }
 
     /** True for a path the user keeps: one of a white-listed app. */
-    protected boolean bbbb(String path) {
+    protected boolean isWhitelisted(String path) {
         for (String pkg : whitelist) {
             if (!TextUtils.isEmpty(pkg) && (path.endsWith("/" + pkg) || path.contains("/" + pkg + "/"))) {
                 return true;
@@ -102,12 +102,12 @@ public abstract class FileScanner implements Runnable {
     }
 
     /** True for a path already reported, a storage root or one of its folders of user files. */
-    protected boolean bbb(String path) {
+    protected boolean isReportedOrUserDir(String path) {
         String p = new File(path).getAbsolutePath();
         if (reported.contains(p)) {
             return true;
         }
-        for (String root : bbbbbbb) {
+        for (String root : storageRoots) {
             String r = new File(root).getAbsolutePath();
             if (p.equals(r) || r.startsWith(p + "/")) {
                 return true;
@@ -122,26 +122,26 @@ public abstract class FileScanner implements Runnable {
     }
 
     /** True when the name has the form of a package name. */
-    protected boolean bbbbbb(String name) {
+    protected boolean isPackageName(String name) {
         return PACKAGE_NAME.matcher(name).matches();
     }
 
     /** True when the package is installed. */
-    protected boolean bbbbb(String packageName) {
-        return bbbbbbbb.containsKey(packageName);
+    protected boolean isInstalled(String packageName) {
+        return installedApps.containsKey(packageName);
     }
 
-    protected void b(CleanItem item) {
+    protected void reportItem(CleanItem item) {
         if (!TextUtils.isEmpty(item.path)) {
             reported.add(new File(item.path).getAbsolutePath());
         }
         if (sink != null) {
-            sink.onItem(bbbbbbbq, item);
+            sink.onItem(scanId, item);
         }
     }
 
     /** Reports the files collected from a target folder as one entry under the target's label. */
-    protected void b(Set<String> files, File dir, CleanTarget target) {
+    protected void reportTargetFiles(Set<String> files, File dir, CleanTarget target) {
         if (files == null || files.isEmpty()) {
             return;
         }
@@ -155,19 +155,19 @@ public abstract class FileScanner implements Runnable {
         CleanItem item = new CleanItem(2, null, size, target.label, 2, true, null, target.label,
                 dir.getAbsolutePath(), null);
         item.filePaths = new HashSet<>(files);
-        b(item);
+        reportItem(item);
     }
 
     /** Reports the data folder (dir/sub) that the given package left, under the label. */
-    protected void b(File dir, String sub, String packageName, String label, boolean recursive,
+    protected void reportAppData(File dir, String sub, String packageName, String label, boolean recursive,
                      boolean selected, long size) {
         File target = TextUtils.isEmpty(sub) ? dir : new File(dir, sub);
-        if (!target.exists() || bbb(target.getAbsolutePath()) || bbbb(target.getAbsolutePath())) {
+        if (!target.exists() || isReportedOrUserDir(target.getAbsolutePath()) || isWhitelisted(target.getAbsolutePath())) {
             return;
         }
-        b(target.getAbsolutePath());
-        CleanItem item = new CleanItem(5, null, size > 0 ? size : b(target), label, 2, selected,
+        reportPath(target.getAbsolutePath());
+        CleanItem item = new CleanItem(5, null, size > 0 ? size : sizeOf(target), label, 2, selected,
                 packageName, label, target.getAbsolutePath(), null);
-        b(item);
+        reportItem(item);
     }
 }

@@ -7,13 +7,13 @@ import java.util.Collection;
  */
 public class PathRule {
     /** The file or folder. */
-    public String b;
+    public String path;
     /** The folder's subfolders are left alone. */
-    public boolean bbbbbbbp;
+    public boolean skipSubfolders;
     /** The folder itself goes as well. */
-    public boolean bbbbbbp;
+    public boolean includeFolder;
     /** Every file in the folder is taken. */
-    public boolean bbbbbb;
+    public boolean allFiles;
     /** Otherwise only files with these extensions (without the dot). */
-    public Collection<String> bbbbbbbb;
+    public Collection<String> extensions;
 }

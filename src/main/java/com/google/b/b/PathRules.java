@@ -11,15 +11,15 @@ import java.util.List;
  * Builds the path rules of the junk scan from the cache table of the rule index.
  */
 public class PathRules {
-    public static ArrayList<PathRule> b(Context context) {
+    public static ArrayList<PathRule> load(Context context) {
         ArrayList<PathRule> rules = new ArrayList<>();
         CacheIndex index = CacheIndex.getInstance();
         index.loadIndex(context);
         for (List<CacheIndex.CacheEntry> entries : index.getCacheEntries().values()) {
             for (CacheIndex.CacheEntry entry : entries) {
                 PathRule rule = new PathRule();
-                rule.b = entry.cachePath;
-                rule.bbbbbb = true;
+                rule.path = entry.cachePath;
+                rule.allFiles = true;
                 rules.add(rule);
             }
         }

@@ -5,7 +5,7 @@ package com.google.b.b;
  * as they are.
  */
 public class StringDecoder {
-    public static String b(String s) {
+    public static String decode(String s) {
         return s;
     }
 }
