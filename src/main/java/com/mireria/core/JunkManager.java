@@ -75,7 +75,7 @@ public class JunkManager implements FileScanner.Sink {
             }
             token = generation;
             if (scanner != null) {
-                scanner.b.set(true);
+                scanner.cancelled.set(true);
             }
         }
         finish(token, true);
@@ -142,7 +142,7 @@ public class JunkManager implements FileScanner.Sink {
                     scanAppCaches(token, id);
                     CacheIndex.getInstance().loadIndex(context);
                     JunkFileScanner files = new JunkFileScanner(context);
-                    files.b(CacheIndex.getInstance().getApkPaths());
+                    files.setTargets(CacheIndex.getInstance().getApkPaths());
                     files.attach(token, JunkManager.this);
                     synchronized (JunkManager.this) {
                         if (token != generation || !scanning) {

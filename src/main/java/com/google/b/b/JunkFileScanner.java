@@ -28,46 +28,46 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.EventBus;
 
 public class JunkFileScanner extends FileScanner {
-    public AtomicBoolean b = new AtomicBoolean(false);
-    private Set<String> bbbbbbp = new HashSet<>();
-    private Map<String, CleanTarget> bbbbbbpb = new HashMap<>();
-    private Set<String> bbbbbbpp = new HashSet<>();
-    private Set<String> bbbbbbq = new HashSet<>();
-    private String bbbbbbqb = context.getResources().getString(CleanerResources.CleanStrings.clean_str_thumbnails_folder);
-    protected ConcurrentHashMap<String, Integer> bb = new ConcurrentHashMap<>();
+    public AtomicBoolean cancelled = new AtomicBoolean(false);
+    private Set<String> apkPaths = new HashSet<>();
+    private Map<String, CleanTarget> targets = new HashMap<>();
+    private Set<String> collectedFiles = new HashSet<>();
+    private Set<String> extraDirs = new HashSet<>();
+    private String thumbnailsLabel = context.getResources().getString(CleanerResources.CleanStrings.clean_str_thumbnails_folder);
+    protected ConcurrentHashMap<String, Integer> seenApks = new ConcurrentHashMap<>();
     // bit 1: media query finished or timed out, bit 2: file scan finished
-    private int bbbbbbqp = 0;
-    long bbb = 0L;
+    private int doneFlags = 0;
+    long ruleFilesSize = 0L;
 
     public JunkFileScanner(Context context) {
         super(context);
         kind = 1;
     }
 
-    public void b(Set<String> paths) {
-        bbbbbbp = paths;
+    public void setApkPaths(Set<String> paths) {
+        apkPaths = paths;
     }
 
-    public void b(Map<String, CleanTarget> targets) {
-        bbbbbbpb = targets;
+    public void setTargets(Map<String, CleanTarget> targets) {
+        this.targets = targets;
     }
 
     @Override
     public void run() {
         super.run();
-        bb();
-        bbb();
-        bbbbbbp();
-        bbbbbbpb();
-        bbbbbbpp();
-        bbbbbbqp = bbbbbbqp | 2;
+        scanApkFiles();
+        queryMediaApks();
+        scanLeftovers();
+        scanResidualRules();
+        scanThumbnails();
+        doneFlags = doneFlags | 2;
         notifyFinished();
         // Do not wait longer than 10 seconds for the media query
         ThreadUtils.schedule(10000L, new Runnable() {
             @Override
             public void run() {
-                if ((bbbbbbqp & 1) == 0) {
-                    bbbbbbqp = bbbbbbqp | 1;
+                if ((doneFlags & 1) == 0) {
+                    doneFlags = doneFlags | 1;
                     notifyFinished();
                 }
             }
@@ -76,50 +76,50 @@ public class JunkFileScanner extends FileScanner {
 
     @Override
     protected void notifyFinished() {
-        if ((bbbbbbqp & 2) > 0 && (bbbbbbqp & 1) > 0) {
+        if ((doneFlags & 2) > 0 && (doneFlags & 1) > 0) {
             EventBus.getDefault().post(new ScanFinishedEvent(kind, scanId));
         }
     }
 
-    protected void b(File file, boolean hidden) {
+    protected void reportApk(File file, boolean hidden) {
         if ((file == null || !file.exists() || file.length() >= 51200L)
-                && !bb.containsKey(file.getAbsolutePath().toLowerCase())) {
-            bb.put(file.getAbsolutePath().toLowerCase(), 1);
-            ApkInfoReader.ApkInfo cacheInfo = ApkInfoReader.read(context, file.getAbsolutePath());
-            if (!TextUtils.isEmpty(cacheInfo.label) && !cacheInfo.label.equals(cacheInfo.packageName)) {
-                int versionCode = PackageUtils.getVersionCode(context, cacheInfo.packageName);
-                CleanItem item = new CleanItem(cacheInfo.packageName, cacheInfo.label, file.length(),
-                        versionCode < cacheInfo.versionCode ? false : true, file.getPath(),
+                && !seenApks.containsKey(file.getAbsolutePath().toLowerCase())) {
+            seenApks.put(file.getAbsolutePath().toLowerCase(), 1);
+            ApkInfoReader.ApkInfo apkInfo = ApkInfoReader.read(context, file.getAbsolutePath());
+            if (!TextUtils.isEmpty(apkInfo.label) && !apkInfo.label.equals(apkInfo.packageName)) {
+                int versionCode = PackageUtils.getVersionCode(context, apkInfo.packageName);
+                CleanItem item = new CleanItem(apkInfo.packageName, apkInfo.label, file.length(),
+                        versionCode >= apkInfo.versionCode, file.getPath(),
                         file.getAbsolutePath(), null);
-                item.versionCode = cacheInfo.versionCode;
-                item.hidden = cacheInfo.hidden;
+                item.versionCode = apkInfo.versionCode;
+                item.hidden = apkInfo.hidden;
                 reportItem(item);
             }
         }
     }
 
-    protected void bb() {
+    protected void scanApkFiles() {
         synchronized (CacheIndex.getInstance().getLock()) {
-            bbbbbbq = ExtraPaths.getInstance(context).getExtraDirs();
+            extraDirs = ExtraPaths.getInstance(context).getExtraDirs();
             ArrayList<String> allowedPaths = new ArrayList<>();
-            for (String path : bbbbbbp) {
+            for (String path : apkPaths) {
                 File file = new File(path);
                 try {
-                    if (b.get()) {
+                    if (cancelled.get()) {
                         return;
                     }
                     if (file != null && file.exists() && path.endsWith(".apk")
                             && !isWhitelisted(file.getParentFile().getAbsolutePath())) {
                         reportPath(file.getPath());
-                        b(file, !PathMatcher.isAllowed(context, file.getParentFile().getAbsolutePath(), allowedPaths, false));
+                        reportApk(file, !PathMatcher.isAllowed(context, file.getParentFile().getAbsolutePath(), allowedPaths, false));
                     }
                 } catch (Exception e) {
                     // ignored
                 }
             }
-            Set dirNames = new HashSet<>(CacheIndex.getInstance().getExcludedPaths());
+            Set<String> dirNames = new HashSet<>(CacheIndex.getInstance().getExcludedPaths());
             dirNames.addAll(PathMatcher.getPatterns());
-            for (String dirName : (Set<String>) dirNames) {
+            for (String dirName : dirNames) {
                 for (String root : storageRoots) {
                     File dir = new File(root + dirName);
                     File[] children;
@@ -133,7 +133,7 @@ public class JunkFileScanner extends FileScanner {
                     }
                     for (int i = 0; i < children.length; i++) {
                         try {
-                            if (b.get()) {
+                            if (cancelled.get()) {
                                 return;
                             }
                             File child = children[i];
@@ -141,9 +141,9 @@ public class JunkFileScanner extends FileScanner {
                                     && !child.isDirectory() && !isWhitelisted(child.getParentFile().getAbsolutePath())) {
                                 reportPath(child.getPath());
                                 if (PathMatcher.containsExcludedName(child.getParentFile().getAbsolutePath())) {
-                                    b(child, false);
+                                    reportApk(child, false);
                                 } else {
-                                    b(child, !PathMatcher.isAllowed(context, child.getParentFile().getAbsolutePath(),
+                                    reportApk(child, !PathMatcher.isAllowed(context, child.getParentFile().getAbsolutePath(),
                                             allowedPaths, true));
                                 }
                             }
@@ -153,8 +153,8 @@ public class JunkFileScanner extends FileScanner {
                     }
                 }
             }
-            if (bbbbbbq != null && bbbbbbq.size() > 0) {
-                for (String extraDir : bbbbbbq) {
+            if (extraDirs != null && extraDirs.size() > 0) {
+                for (String extraDir : extraDirs) {
                     File dir = new File(extraDir);
                     File[] children;
                     try {
@@ -167,14 +167,14 @@ public class JunkFileScanner extends FileScanner {
                     }
                     for (int i = 0; i < children.length; i++) {
                         try {
-                            if (b.get()) {
+                            if (cancelled.get()) {
                                 return;
                             }
                             File child = children[i];
                             if (child != null && child.exists() && child.getAbsolutePath().endsWith(".apk")
                                     && !child.isDirectory() && !isWhitelisted(child.getParentFile().getAbsolutePath())) {
                                 reportPath(child.getPath());
-                                b(child, !PathMatcher.isAllowed(context, child.getParentFile().getAbsolutePath(),
+                                reportApk(child, !PathMatcher.isAllowed(context, child.getParentFile().getAbsolutePath(),
                                         allowedPaths, false));
                             }
                         } catch (Exception e) {
@@ -186,34 +186,34 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void bb(File file) {
-        if (b.get() || !file.exists()) {
+    private void collectAll(File file) {
+        if (cancelled.get() || !file.exists()) {
             return;
         }
         if (file.isFile()) {
-            bbbbbbpp.add(file.getAbsolutePath());
+            collectedFiles.add(file.getAbsolutePath());
             return;
         }
         try {
             File[] children = file.listFiles();
             if (children != null && children.length > 0) {
                 for (int i = 0; i < children.length; i++) {
-                    bb(children[i]);
+                    collectAll(children[i]);
                 }
             }
-            bbbbbbpp.add(file.getAbsolutePath());
+            collectedFiles.add(file.getAbsolutePath());
         } catch (Exception e) {
             // ignored
         }
     }
 
-    private void bbb(File file) {
-        if (b.get() || !file.exists()) {
+    private void collectFiltered(File file) {
+        if (cancelled.get() || !file.exists()) {
             return;
         }
         if (file.isFile()) {
             if (!TextUtils.isEmpty(file.getAbsolutePath()) && file.getAbsolutePath().endsWith("")) {
-                bbbbbbpp.add(file.getAbsolutePath());
+                collectedFiles.add(file.getAbsolutePath());
             }
             return;
         }
@@ -221,58 +221,58 @@ public class JunkFileScanner extends FileScanner {
             File[] children = file.listFiles();
             if (children != null && children.length > 0) {
                 for (int i = 0; i < children.length; i++) {
-                    bbb(children[i]);
+                    collectFiltered(children[i]);
                 }
             } else {
-                bbbbbbpp.add(file.getAbsolutePath());
+                collectedFiles.add(file.getAbsolutePath());
             }
         } catch (Exception e) {
             // ignored
         }
     }
 
-    private void bbbbbbbp() {
-        bbb = 0L;
-        ArrayList<PathRule> recent = PathRules.load(context);
-        if (recent.size() > 0) {
-            b(recent);
+    private void scanPathRules() {
+        ruleFilesSize = 0L;
+        ArrayList<PathRule> rules = PathRules.load(context);
+        if (rules.size() > 0) {
+            collectRuleFiles(rules);
         }
     }
 
-    private void b(ArrayList<PathRule> items) {
-        bbbbbbpp = new HashSet<>();
-        for (PathRule item : items) {
-            if (b.get()) {
+    private void collectRuleFiles(ArrayList<PathRule> rules) {
+        collectedFiles = new HashSet<>();
+        for (PathRule rule : rules) {
+            if (cancelled.get()) {
                 return;
             }
-            if (item != null && !TextUtils.isEmpty(item.path)) {
-                File file = new File(item.path);
+            if (rule != null && !TextUtils.isEmpty(rule.path)) {
+                File file = new File(rule.path);
                 if (file != null && file.exists()) {
-                    bbb += sizeOf(file);
+                    ruleFilesSize += sizeOf(file);
                     if (file.isDirectory()) {
-                        b(item.path, item, item.skipSubfolders);
-                        if (item.includeFolder) {
-                            bbbbbbpp.add(item.path);
+                        collectRuleDir(rule.path, rule, rule.skipSubfolders);
+                        if (rule.includeFolder) {
+                            collectedFiles.add(rule.path);
                         }
                     } else {
-                        bbbbbbpp.add(item.path);
+                        collectedFiles.add(rule.path);
                     }
                 }
             }
         }
-        if (bbbbbbpp.size() > 0) {
-            b(bbbbbbpp, bbb);
+        if (collectedFiles.size() > 0) {
+            reportRuleFiles(collectedFiles, ruleFilesSize);
         }
     }
 
-    private String bbbb(File file) {
+    private String extensionOf(File file) {
         String name = file.getName();
         return (name.lastIndexOf(".") == -1 || name.lastIndexOf(".") == 0)
                 ? "" : name.substring(name.lastIndexOf(".") + 1);
     }
 
-    private void b(String dirPath, PathRule settings, boolean recursive) {
-        if (b.get()) {
+    private void collectRuleDir(String dirPath, PathRule rule, boolean skipSubfolders) {
+        if (cancelled.get()) {
             return;
         }
         File dir = new File(dirPath);
@@ -289,7 +289,7 @@ public class JunkFileScanner extends FileScanner {
             return;
         }
         for (int i = 0; i < children.length; i++) {
-            if (b.get()) {
+            if (cancelled.get()) {
                 return;
             }
             File child = children[i];
@@ -297,38 +297,38 @@ public class JunkFileScanner extends FileScanner {
                 continue;
             }
             if (child.isDirectory()) {
-                if (!recursive) {
-                    bbbbbbpp.add(child.getAbsolutePath());
-                    b(child.getAbsolutePath(), settings, recursive);
+                if (!skipSubfolders) {
+                    collectedFiles.add(child.getAbsolutePath());
+                    collectRuleDir(child.getAbsolutePath(), rule, skipSubfolders);
                 }
-            } else if (settings.allFiles) {
-                bbbbbbpp.add(child.getAbsolutePath());
-            } else if (settings.extensions != null && settings.extensions.size() > 0
-                    && settings.extensions.contains(bbbb(child))) {
-                bbbbbbpp.add(child.getAbsolutePath());
+            } else if (rule.allFiles) {
+                collectedFiles.add(child.getAbsolutePath());
+            } else if (rule.extensions != null && rule.extensions.size() > 0
+                    && rule.extensions.contains(extensionOf(child))) {
+                collectedFiles.add(child.getAbsolutePath());
             }
         }
     }
 
-    private boolean bbbbbbb(String name) {
+    private boolean isICloudZoneApp(String name) {
         return PathMatcher.matchesRegex(StringDecoder.decode(""), name);
     }
 
-    private boolean bbbbbbbb(String path) {
+    private boolean isDegooApp(String path) {
         return PathMatcher.matchesRegex(StringDecoder.decode(""), path);
     }
 
-    private boolean bbbbbbbq() {
+    private boolean hasICloudZoneApp() {
         boolean found = false;
         for (String key : installedApps.keySet()) {
-            if (bbbbbbb(key)) {
+            if (isICloudZoneApp(key)) {
                 found = true;
             }
         }
         return found;
     }
 
-    private void b(Set<String> files, long size) {
+    private void reportRuleFiles(Set<String> files, long size) {
         CleanItem item = new CleanItem(2, null, 0L, null, 2, true, null, "", "", null);
         item.category = 41;
         item.filePaths = files;
@@ -337,24 +337,24 @@ public class JunkFileScanner extends FileScanner {
         reportItem(item);
     }
 
-    private void b(File file, String name, String pkg, long size) {
+    private void reportLeftover(File file, String name, String pkg, long size) {
         CleanItem item = new CleanItem(5, null, size, name, 2, true, pkg, pkg,
                 file.getPath(), null);
         reportItem(item);
     }
 
-    private void bbbbb(File file) {
-        CleanItem item = new CleanItem(10, null, file.length(), bbbbbbqb,
-                2, true, file.getPath(), bbbbbbqb, file.getAbsolutePath(), null);
+    private void reportThumbnails(File file) {
+        CleanItem item = new CleanItem(10, null, file.length(), thumbnailsLabel,
+                2, true, file.getPath(), thumbnailsLabel, file.getAbsolutePath(), null);
         item.category = 3;
         item.size = sizeOf(file);
         item.priority = 2;
         reportItem(item);
     }
 
-    private void bbbbbbp() {
-        for (String rawPath : bbbbbbpb.keySet()) {
-            if (b.get()) {
+    private void scanLeftovers() {
+        for (String rawPath : targets.keySet()) {
+            if (cancelled.get()) {
                 return;
             }
             for (String root : storageRoots) {
@@ -366,30 +366,30 @@ public class JunkFileScanner extends FileScanner {
                 if (dir == null || !dir.exists()) {
                     continue;
                 }
-                bbbbbbpp = new HashSet<>();
+                collectedFiles = new HashSet<>();
                 reportPath(fullPath);
-                CleanTarget target = bbbbbbpb.get(rawPath);
+                CleanTarget target = targets.get(rawPath);
                 if (!target.filtered) {
-                    bb(dir);
+                    collectAll(dir);
                 } else {
-                    bbb(dir);
+                    collectFiltered(dir);
                 }
-                reportTargetFiles(bbbbbbpp, dir, bbbbbbpb.get(rawPath));
+                reportTargetFiles(collectedFiles, dir, targets.get(rawPath));
             }
         }
         try {
-            bbbbbbbp();
+            scanPathRules();
         } catch (Exception e) {
             // ignored
         }
-        if (!bbbbbbbq()) {
+        if (!hasICloudZoneApp()) {
             for (String root : storageRoots) {
                 File dir = new File(root + File.separator + StringDecoder.decode(""));
                 if (dir != null && dir.exists() && !isReportedOrUserDir(dir.getAbsolutePath())
                         && !isWhitelisted(dir.getAbsolutePath())) {
                     reportPath(dir.getAbsolutePath());
                     long size = sizeOf(dir);
-                    b(dir, context.getResources().getString(
+                    reportLeftover(dir, context.getResources().getString(
                             CleanerResources.CleanStrings.clean_str_icloud_zone_cache),
                             context.getResources().getString(
                                     CleanerResources.CleanStrings.clean_str_icloud_zone_cache), size);
@@ -397,24 +397,24 @@ public class JunkFileScanner extends FileScanner {
             }
         }
         try {
-            bbbbbbpq();
-            bbbbbbq();
-            bbbbbbqb();
-            bbbbbbqq();
-            bbbbbbqp();
-            b(StringDecoder.decode(""), StringDecoder.decode(""),
+            scanDegooCache();
+            scanVendorResiduals();
+            scanPokercityResidual();
+            scanGameloftCache();
+            scanYodawnlaCache();
+            scanUninstalledSubdirs(StringDecoder.decode(""), StringDecoder.decode(""),
                     context.getResources().getString(
                             CleanerResources.CleanStrings.clean_str_weplay_game_cache));
-            bbbbbp();
-            b(StringDecoder.decode(""), StringDecoder.decode(""),
+            scanTuomiAndAuraCaches();
+            scanIfNotInstalled(StringDecoder.decode(""), StringDecoder.decode(""),
                     context.getResources().getString(
                             CleanerResources.CleanStrings.clean_str_glu_gwallet_residual),
                     false);
-            b(StringDecoder.decode(""), StringDecoder.decode(""),
+            scanIfNotInstalled(StringDecoder.decode(""), StringDecoder.decode(""),
                     context.getResources().getString(
                             CleanerResources.CleanStrings.clean_str_tuyoo_game_residual),
                     false);
-            bbbbbpb();
+            scanQqGameResiduals();
         } catch (Exception e) {
             // ignored
         }
@@ -435,7 +435,7 @@ public class JunkFileScanner extends FileScanner {
                     continue;
                 }
                 for (int i = 0; i < children.length; i++) {
-                    if (b.get()) {
+                    if (cancelled.get()) {
                         return;
                     }
                     File child = children[i];
@@ -455,10 +455,10 @@ public class JunkFileScanner extends FileScanner {
                             || isReportedOrUserDir(childDir.getAbsolutePath())) {
                         continue;
                     }
-                    bbbbbbpp = new HashSet<>();
+                    collectedFiles = new HashSet<>();
                     reportPath(name);
-                    bb(childDir);
-                    reportTargetFiles(bbbbbbpp, childDir,
+                    collectAll(childDir);
+                    reportTargetFiles(collectedFiles, childDir,
                             new CleanTarget(childDir.getAbsolutePath(),
                                     context.getString(CleanerResources.CleanStrings.clean_str_useless_game_cache)));
                 }
@@ -476,7 +476,7 @@ public class JunkFileScanner extends FileScanner {
                     continue;
                 }
                 for (int i = 0; i < children.length; i++) {
-                    if (b.get()) {
+                    if (cancelled.get()) {
                         return;
                     }
                     File child = children[i];
@@ -496,10 +496,10 @@ public class JunkFileScanner extends FileScanner {
                             || isReportedOrUserDir(childDir.getAbsolutePath())) {
                         continue;
                     }
-                    bbbbbbpp = new HashSet<>();
+                    collectedFiles = new HashSet<>();
                     reportPath(name);
-                    bb(childDir);
-                    reportTargetFiles(bbbbbbpp, childDir,
+                    collectAll(childDir);
+                    reportTargetFiles(collectedFiles, childDir,
                             new CleanTarget(childDir.getAbsolutePath(),
                                     context.getString(CleanerResources.CleanStrings.clean_str_useless_game_cache)));
                 }
@@ -509,9 +509,9 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void bbbbbbpb() {
+    private void scanResidualRules() {
         try {
-            Map<String, Map<String, String>> residualMap = bbbbbpbb();
+            Map<String, Map<String, String>> residualMap = residualRules();
             for (String pathKey : residualMap.keySet()) {
                 for (String root : storageRoots) {
                     String fullPath = root + pathKey;
@@ -536,7 +536,7 @@ public class JunkFileScanner extends FileScanner {
                     }
                     if (matchCount == 0) {
                         reportPath(dir.getAbsolutePath());
-                        b(dir, removeCond, removeCond, sizeOf(dir));
+                        reportLeftover(dir, removeCond, removeCond, sizeOf(dir));
                     }
                 }
             }
@@ -545,12 +545,12 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void bbbbbbpp() {
+    private void scanThumbnails() {
         Set<String> thumbDirs = new HashSet<>();
         thumbDirs.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                 .getAbsolutePath() + File.separator + ".thumbnails");
         for (String thumbPath : thumbDirs) {
-            if (b.get()) {
+            if (cancelled.get()) {
                 return;
             }
             File dir = new File(thumbPath);
@@ -563,7 +563,7 @@ public class JunkFileScanner extends FileScanner {
                     continue;
                 }
                 reportPath(thumbPath);
-                bbbbb(dir);
+                reportThumbnails(dir);
                 return;
             } catch (OutOfMemoryError e) {
                 // ignored
@@ -571,10 +571,10 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void bbbbbbpq() {
+    private void scanDegooCache() {
         List<String> degooKeys = new ArrayList<>();
         for (String key : installedApps.keySet()) {
-            if (bbbbbbbb(key)) {
+            if (isDegooApp(key)) {
                 degooKeys.add(key);
             }
         }
@@ -606,7 +606,7 @@ public class JunkFileScanner extends FileScanner {
                 }
                 reportPath(dir.getAbsolutePath());
                 long size = sizeOf(dir);
-                b(dir,
+                reportLeftover(dir,
                         context.getResources().getString(
                                 CleanerResources.CleanStrings.clean_str_degoo_game_residual),
                         context.getResources().getString(
@@ -615,7 +615,7 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void bbbbbbq() {
+    private void scanVendorResiduals() {
         boolean hasSinyee = false;
         boolean hasMominis = false;
         boolean hasHerocraft = false;
@@ -647,7 +647,7 @@ public class JunkFileScanner extends FileScanner {
                 }
                 reportPath(dir.getAbsolutePath());
                 long size = sizeOf(dir);
-                b(dir,
+                reportLeftover(dir,
                         context.getResources().getString(
                                 CleanerResources.CleanStrings.clean_str_sixseven_game_cache),
                         context.getResources().getString(
@@ -666,7 +666,7 @@ public class JunkFileScanner extends FileScanner {
                 }
                 reportPath(dir.getAbsolutePath());
                 long size = sizeOf(dir);
-                b(dir,
+                reportLeftover(dir,
                         context.getResources().getString(
                                 CleanerResources.CleanStrings.clean_str_sinyee_residual),
                         context.getResources().getString(
@@ -685,7 +685,7 @@ public class JunkFileScanner extends FileScanner {
                 }
                 reportPath(dir.getAbsolutePath());
                 long size = sizeOf(dir);
-                b(dir,
+                reportLeftover(dir,
                         context.getResources().getString(
                                 CleanerResources.CleanStrings.clean_str_mominis_residual),
                         context.getResources().getString(
@@ -704,7 +704,7 @@ public class JunkFileScanner extends FileScanner {
                 }
                 reportPath(dir.getAbsolutePath());
                 long size = sizeOf(dir);
-                b(dir,
+                reportLeftover(dir,
                         context.getResources().getString(
                                 CleanerResources.CleanStrings.clean_str_herocraft_residual),
                         context.getResources().getString(
@@ -719,7 +719,7 @@ public class JunkFileScanner extends FileScanner {
                             && !isWhitelisted(dir.getAbsolutePath())) {
                         reportPath(dir.getAbsolutePath());
                         long size = sizeOf(dir);
-                        b(dir,
+                        reportLeftover(dir,
                                 context.getResources().getString(
                                         CleanerResources.CleanStrings.clean_str_greenleaf_translator),
                                 context.getResources().getString(
@@ -732,7 +732,7 @@ public class JunkFileScanner extends FileScanner {
                             && !isWhitelisted(dir2.getAbsolutePath())) {
                         reportPath(dir2.getAbsolutePath());
                         long size = sizeOf(dir2);
-                        b(dir2,
+                        reportLeftover(dir2,
                                 context.getResources().getString(
                                         CleanerResources.CleanStrings.clean_str_greenleaf_translator),
                                 context.getResources().getString(
@@ -743,7 +743,7 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void bbbbbbqb() {
+    private void scanPokercityResidual() {
         boolean hasPokercity = false;
         for (String key : installedApps.keySet()) {
             if (key != null && key.toLowerCase().startsWith(StringDecoder.decode(""))) {
@@ -758,7 +758,7 @@ public class JunkFileScanner extends FileScanner {
                             && !isWhitelisted(dir.getAbsolutePath())) {
                         reportPath(dir.getAbsolutePath());
                         long size = sizeOf(dir);
-                        b(dir,
+                        reportLeftover(dir,
                                 context.getResources().getString(
                                         CleanerResources.CleanStrings.clean_str_pokercity_residual),
                                 context.getResources().getString(
@@ -769,7 +769,7 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void bbbbbbqp() {
+    private void scanYodawnlaCache() {
         boolean found = false;
         for (String key : installedApps.keySet()) {
             if (PathMatcher.matchesRegex(StringDecoder.decode(""), key)) {
@@ -788,7 +788,7 @@ public class JunkFileScanner extends FileScanner {
                 }
                 reportPath(dir.getAbsolutePath());
                 long size = sizeOf(dir);
-                b(dir,
+                reportLeftover(dir,
                         context.getResources().getString(
                                 CleanerResources.CleanStrings.clean_str_yodawnla_game_cache),
                         context.getResources().getString(
@@ -797,7 +797,7 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void bbbbbbqq() {
+    private void scanGameloftCache() {
         boolean found = false;
         for (String key : installedApps.keySet()) {
             if (PathMatcher.matchesRegex(StringDecoder.decode(""), key)) {
@@ -816,7 +816,7 @@ public class JunkFileScanner extends FileScanner {
                 }
                 reportPath(dir.getAbsolutePath());
                 long size = sizeOf(dir);
-                b(dir,
+                reportLeftover(dir,
                         context.getResources().getString(
                                 CleanerResources.CleanStrings.clean_str_gameloft_game_cache),
                         context.getResources().getString(
@@ -825,7 +825,7 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void b(String prefix, String subPath, String label) {
+    private void scanUninstalledSubdirs(String prefix, String subPath, String label) {
         for (String root : storageRoots) {
             String fullPath = root + subPath;
             File dir = new File(fullPath);
@@ -849,7 +849,7 @@ public class JunkFileScanner extends FileScanner {
                         }
                         reportPath(child.getAbsolutePath());
                         long size = sizeOf(child);
-                        b(child, label, label, size);
+                        reportLeftover(child, label, label, size);
                     }
                 }
             } catch (Exception e) {
@@ -858,7 +858,7 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void bbbbbp() {
+    private void scanTuomiAndAuraCaches() {
         boolean hasAura = installedApps.containsKey(StringDecoder.decode(""));
         boolean hasTuomi = false;
         boolean hasSygic = false;
@@ -883,7 +883,7 @@ public class JunkFileScanner extends FileScanner {
                 }
                 reportPath(dir.getAbsolutePath());
                 long size = sizeOf(dir);
-                b(dir,
+                reportLeftover(dir,
                         context.getResources().getString(
                                 CleanerResources.CleanStrings.clean_str_tuomi_game),
                         context.getResources().getString(
@@ -900,7 +900,7 @@ public class JunkFileScanner extends FileScanner {
                             && !isWhitelisted(dir.getAbsolutePath())) {
                         reportPath(dir.getAbsolutePath());
                         long size = sizeOf(dir);
-                        b(dir,
+                        reportLeftover(dir,
                                 context.getResources().getString(
                                         CleanerResources.CleanStrings.clean_str_aura_game_cache),
                                 context.getResources().getString(
@@ -913,7 +913,7 @@ public class JunkFileScanner extends FileScanner {
                             && !isWhitelisted(dir2.getAbsolutePath())) {
                         reportPath(dir2.getAbsolutePath());
                         long size = sizeOf(dir2);
-                        b(dir2,
+                        reportLeftover(dir2,
                                 context.getResources().getString(
                                         CleanerResources.CleanStrings.clean_str_aura_game_cache),
                                 context.getResources().getString(
@@ -934,7 +934,7 @@ public class JunkFileScanner extends FileScanner {
                 }
                 reportPath(dir.getAbsolutePath());
                 long size = sizeOf(dir);
-                b(dir,
+                reportLeftover(dir,
                         context.getResources().getString(
                                 CleanerResources.CleanStrings.clean_str_aura_game_cache),
                         context.getResources().getString(
@@ -943,7 +943,7 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void b(String prefix, String subPath, String label, boolean recursive) {
+    private void scanIfNotInstalled(String prefix, String subPath, String label, boolean recursive) {
         boolean found = false;
         for (String key : installedApps.keySet()) {
             if (PathMatcher.matchesRegex(prefix, key)) {
@@ -976,7 +976,7 @@ public class JunkFileScanner extends FileScanner {
                             }
                             reportPath(child.getAbsolutePath());
                             long size = sizeOf(child);
-                            b(child, label, label, size);
+                            reportLeftover(child, label, label, size);
                         }
                     } else {
                         if (isReportedOrUserDir(dir.getAbsolutePath())
@@ -985,7 +985,7 @@ public class JunkFileScanner extends FileScanner {
                         }
                         reportPath(dir.getAbsolutePath());
                         long size = sizeOf(dir);
-                        b(dir, label, label, size);
+                        reportLeftover(dir, label, label, size);
                     }
                 } catch (Exception e) {
                     // ignored
@@ -994,7 +994,7 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private void bbbbbpb() {
+    private void scanQqGameResiduals() {
         try {
             boolean hasQq = false;
             boolean hasApp = false;
@@ -1015,7 +1015,7 @@ public class JunkFileScanner extends FileScanner {
                                 && !isWhitelisted(qqDir.getAbsolutePath())) {
                             reportPath(qqDir.getAbsolutePath());
                             long size = sizeOf(qqDir);
-                            b(qqDir,
+                            reportLeftover(qqDir,
                                     context.getResources().getString(
                                             CleanerResources.CleanStrings.clean_str_qq_game_residual),
                                     context.getResources().getString(
@@ -1034,7 +1034,7 @@ public class JunkFileScanner extends FileScanner {
                                         && !isWhitelisted(child.getAbsolutePath())) {
                                     reportPath(child.getAbsolutePath());
                                     long size = sizeOf(child);
-                                    b(child,
+                                    reportLeftover(child,
                                             context.getResources().getString(
                                                     CleanerResources.CleanStrings.clean_str_qq_game_residual),
                                             context.getResources().getString(
@@ -1070,7 +1070,7 @@ public class JunkFileScanner extends FileScanner {
                         if (PathMatcher.matchesRegex("", child.getName())) {
                             reportPath(child.getAbsolutePath());
                             long size = sizeOf(child);
-                            b(child, "", "", size);
+                            reportLeftover(child, "", "", size);
                         }
                     }
                 }
@@ -1080,7 +1080,7 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private Map<String, Map<String, String>> bbbbbpbb() {
+    private Map<String, Map<String, String>> residualRules() {
         Map<String, Map<String, String>> map = new ArrayMap<>();
 
         Map<String, String> inner1 = new ArrayMap<>();
@@ -2189,7 +2189,7 @@ public class JunkFileScanner extends FileScanner {
         return map;
     }
 
-    protected void bbb() {
+    protected void queryMediaApks() {
         ApkMediaQuery.with(context).findApks(0L, new ApkMediaQuery.Callback() {
             @Override
             public void onResult(List<MediaItem> results) {
@@ -2199,16 +2199,16 @@ public class JunkFileScanner extends FileScanner {
                         File file = new File(item.getPath());
                         if (file.exists()) {
                             if (PathMatcher.containsExcludedName(file.getParentFile().getAbsolutePath())) {
-                                JunkFileScanner.this.b(file, false);
+                                JunkFileScanner.this.reportApk(file, false);
                             } else {
-                                JunkFileScanner.this.b(file, !PathMatcher.isAllowed(JunkFileScanner.this.context,
+                                JunkFileScanner.this.reportApk(file, !PathMatcher.isAllowed(JunkFileScanner.this.context,
                                         file.getParentFile().getAbsolutePath(), allowedPaths, true));
                             }
                         }
                     }
                 }
-                if ((JunkFileScanner.this.bbbbbbqp & 1) == 0) {
-                    JunkFileScanner.this.bbbbbbqp = JunkFileScanner.this.bbbbbbqp | 1;
+                if ((JunkFileScanner.this.doneFlags & 1) == 0) {
+                    JunkFileScanner.this.doneFlags = JunkFileScanner.this.doneFlags | 1;
                     JunkFileScanner.this.notifyFinished();
                 }
             }
