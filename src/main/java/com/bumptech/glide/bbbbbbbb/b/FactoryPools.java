@@ -17,10 +17,10 @@ public final class FactoryPools {
    * @param size the maximum number of instances to allow the pool to store
    * @param factory a {@link Factory} class to use to construct new instances
    */
-  public static <T extends Poolable> Pools.Pool<T> b(int size, Factory<T> factory) {
+  public static <T extends Poolable> Pools.Pool<T> simple(int size, Factory<T> factory) {
     // The pool is capped at size; objects released when it is full are not kept, and the factory
     // builds new ones on demand.
-    return b(new Pools.SimplePool<T>(size), factory);
+    return build(new Pools.SimplePool<T>(size), factory);
   }
 
   /**
@@ -29,16 +29,16 @@ public final class FactoryPools {
    * @param size the maximum number of instances to allow the pool to store
    * @param factory a {@link Factory} class to use to construct new instances
    */
-  public static <T extends Poolable> Pools.Pool<T> bb(int size, Factory<T> factory) {
-    return b(new Pools.SynchronizedPool<T>(size), factory);
+  public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, Factory<T> factory) {
+    return build(new Pools.SynchronizedPool<T>(size), factory);
   }
 
   /**
    * 创建默认容量为 20 的列表对象池
    */
-  public static <T> Pools.Pool<List<T>> b() {
+  public static <T> Pools.Pool<List<T>> threadSafeList() {
     // Shortcut for a list pool holding up to 20 lists.
-    return b(20);
+    return threadSafeList(20);
   }
 
   /**
@@ -47,19 +47,19 @@ public final class FactoryPools {
    * @param size the maximum number of instances to allow the pool to store
    * @param <T> The type of {@link List} to pool.
    */
-  public static <T> Pools.Pool<List<T>> b(int size) {
+  public static <T> Pools.Pool<List<T>> threadSafeList(int size) {
     // Lists are cleared on release, so a list taken from the pool always starts empty.
-    return b(new Pools.SynchronizedPool<List<T>>(size), new Factory<List<T>>() {
+    return build(new Pools.SynchronizedPool<List<T>>(size), new Factory<List<T>>() {
       @Override
-      public List<T> bb() {
-        return b();
+      public List<T> create() {
+        return newList();
       }
-      public List<T> b() {
+      public List<T> newList() {
         return new ArrayList<T>();
       }
     }, new Resetter<List<T>>() {
       @Override
-      public void b(List<T> object) {
+      public void reset(List<T> object) {
         object.clear();
       }
     });
@@ -69,9 +69,9 @@ public final class FactoryPools {
    * Types that carry a verifier need no resetter; the wrapper still flips their recycled flag on
    * acquire and release.
    */
-  private static <T extends Poolable> Pools.Pool<T> b(Pools.Pool<T> pool,
+  private static <T extends Poolable> Pools.Pool<T> build(Pools.Pool<T> pool,
       Factory<T> factory) {
-    return b(pool, factory, FactoryPools.<T>bb());
+    return build(pool, factory, FactoryPools.<T>emptyResetter());
   }
 
   /**
@@ -80,38 +80,38 @@ public final class FactoryPools {
    * @param factory 为了解决pool 中null 情况下创建新的
    * @param resetter 释放时的重置功能
    */
-  private static <T> Pools.Pool<T> b(Pools.Pool<T> pool,
+  private static <T> Pools.Pool<T> build(Pools.Pool<T> pool,
                                       Factory<T> factory, Resetter<T> resetter) {
     return new FactoryPool<T>(pool, factory, resetter);
   }
 
   @SuppressWarnings("unchecked")
-  private static <T> Resetter<T> bb() {
+  private static <T> Resetter<T> emptyResetter() {
     // The unchecked cast holds because the shared resetter ignores its argument, so one instance
     // serves every element type.
-    return (Resetter<T>) b;
+    return (Resetter<T>) EMPTY_RESETTER;
   }
 
-  private static final Resetter<Object> b = new Resetter<Object>() {
+  private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
     @Override
-    public void b(Object object) {
+    public void reset(Object object) {
       // Do nothing.
     }
   };
 
   private static final class FactoryPool<T> implements Pools.Pool<T> {
-    private final Factory<T> b;
-    private final Resetter<T> bb;
+    private final Factory<T> factory;
+    private final Resetter<T> resetter;
 
-    private final Pools.Pool<T> bbb;
+    private final Pools.Pool<T> pool;
 
     FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       //底层池子
-      this.bbb = pool;
+      this.pool = pool;
       //池中没有可用对象时用来创建新对象
-      this.b = factory;
+      this.factory = factory;
       //在回收数据时被调用的重置功能
-      this.bb = resetter;
+      this.resetter = resetter;
     }
 
     /**
@@ -122,10 +122,10 @@ public final class FactoryPools {
     public T acquire() {
       // The underlying pool yields null when empty; the factory then builds a fresh object, which
       // must not be null since its class is logged.
-      T result = bbb.acquire();
+      T result = pool.acquire();
       //解决找不到新的 null元素时 创建一个新的
       if (result == null) {
-        result = b.bb();
+        result = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
           Log.v("FactoryPools", "Created new " + result.getClass());
         }
@@ -134,7 +134,7 @@ public final class FactoryPools {
       // Marks the object as in use, so the check on its verifier passes until the object is
       // released again.
       if (result instanceof Poolable) {
-        ((Poolable) result).a_().b(false);
+        ((Poolable) result).getVerifier().setRecycled(false);
       }
       return result;
     }
@@ -146,12 +146,12 @@ public final class FactoryPools {
       // The object is marked released and reset before being offered to the pool, so this happens
       // even when the pool declines to keep it.
       if (instance instanceof Poolable) {
-        ((Poolable) instance).a_().b(true);
+        ((Poolable) instance).getVerifier().setRecycled(true);
       }
       //重置这个对象
-      bb.b(instance);
+      resetter.reset(instance);
       //把传入的对象存入 pool 中
-      return bbb.release(instance);
+      return pool.release(instance);
     }
   }
 
@@ -161,13 +161,13 @@ public final class FactoryPools {
    * @param <T> The type of object that will be created.
    */
   public interface Factory<T> {
-    T bb();
+    T create();
   }
   public interface Resetter<T> {
-    void b(T object);
+    void reset(T object);
   }
   //可用对象
   public interface Poolable {
-    com.bumptech.glide.bbbbbbbb.b.StateVerifier a_();
+    com.bumptech.glide.bbbbbbbb.b.StateVerifier getVerifier();
   }
 }

@@ -2,22 +2,22 @@ package com.bumptech.glide.bbbbbbbb.b;
 
 /**
  * <p>
- * 类似签名的东西 用来验证 pool 中要求对象使用完后在 release 或者 返回 对象时 调用 {@link #bb()}
+ * 类似签名的东西 用来验证 pool 中要求对象使用完后在 release 或者 返回 对象时 调用 {@link #throwIfRecycled()}
  * 验证 该对象有没有被 release
  * </p>
  */
 public abstract class StateVerifier {
-  abstract void b(boolean isRecycled);
+  abstract void setRecycled(boolean isRecycled);
 
   //若对象已被回收则抛出异常
-  public abstract void bb();
+  public abstract void throwIfRecycled();
 
-  public static StateVerifier b() {
+  public static StateVerifier newInstance() {
     return new DefaultStateVerifier();
   }
 
   /**
-   * The private constructor means only nested subclasses exist; b() is the only way to get an
+   * The private constructor means only nested subclasses exist; newInstance() is the only way to get an
    * instance.
    */
   private StateVerifier() {
@@ -29,7 +29,7 @@ public abstract class StateVerifier {
     /**
      * Volatile, so a release on one thread is seen by a check on another.
      */
-    private volatile boolean b;
+    private volatile boolean isReleased;
 
     //默认的是 StateVerifier 的子类
     DefaultStateVerifier() {
@@ -37,15 +37,15 @@ public abstract class StateVerifier {
     }
 
     @Override
-    public void bb() {
-      if (b) {
+    public void throwIfRecycled() {
+      if (isReleased) {
         throw new IllegalStateException("Already released");
       }
     }
 
     @Override
-    public void b(boolean isRecycled) {
-      this.b = isRecycled;
+    public void setRecycled(boolean isRecycled) {
+      this.isReleased = isRecycled;
     }
   }
 }
