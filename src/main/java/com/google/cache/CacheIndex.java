@@ -26,8 +26,8 @@ public class CacheIndex {
     Map<String, List<CacheEntry>> tempEntries;
     Map<String, List<CacheEntry>> backupEntries;
     Map<String, List<AppEntry>> customPathEntries;
-    Map<String, CleanTarget> apkPaths;
-    List<String> excludedPaths;
+    Map<String, CleanTarget> customPaths;
+    List<String> apkDirs;
 
     public CacheIndex() {
         if (instance == null) {
@@ -38,8 +38,8 @@ public class CacheIndex {
         tempEntries = new ConcurrentHashMap<String, List<CacheEntry>>();
         backupEntries = new ConcurrentHashMap<String, List<CacheEntry>>();
         customPathEntries = new ConcurrentHashMap<String, List<AppEntry>>();
-        apkPaths = new ConcurrentHashMap<String, CleanTarget>();
-        excludedPaths = new ArrayList<String>();
+        customPaths = new ConcurrentHashMap<String, CleanTarget>();
+        apkDirs = new ArrayList<String>();
     }
 
 
@@ -81,8 +81,8 @@ public class CacheIndex {
                 tempEntries.clear();
                 backupEntries.clear();
                 customPathEntries.clear();
-                apkPaths.clear();
-                excludedPaths.clear();
+                customPaths.clear();
+                apkDirs.clear();
 
                 for (int i = 0; i < txtStrings.length; i++) {
                     String[] items = txtStrings[i].split("\\t");
@@ -203,7 +203,7 @@ public class CacheIndex {
 
                         final CleanTarget appPathInfo = new CleanTarget(items[0], items[1]);
 
-                        apkPaths.put(appPathInfo.path, appPathInfo);
+                        customPaths.put(appPathInfo.path, appPathInfo);
 
                     }
 
@@ -211,7 +211,7 @@ public class CacheIndex {
                         if (items.length != 1) {
                             continue;
                         }
-                        excludedPaths.add(items[0]);
+                        apkDirs.add(items[0]);
                     }
                 }
                 loaded = true;
@@ -239,23 +239,23 @@ public class CacheIndex {
         return lock;
     }
 
-    public Map<String, CleanTarget> getApkPaths() {
+    public Map<String, CleanTarget> getCustomPaths() {
 
-        return apkPaths;
+        return customPaths;
 
     }
 
-    public List<String> getExcludedPaths() {
+    public List<String> getApkDirs() {
 
-        return excludedPaths;
+        return apkDirs;
 
     }
 
 
     public static List<String> getDefaultPaths() {
-        List<String> emptyList = new ArrayList<String>();
-        emptyList.add("com.google.android.apps.maps/cache");
-        return emptyList;
+        List<String> paths = new ArrayList<String>();
+        paths.add("com.google.android.apps.maps/cache");
+        return paths;
     }
 
     public static class CacheEntry {

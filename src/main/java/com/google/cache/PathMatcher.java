@@ -15,24 +15,24 @@ public class PathMatcher {
     }
 
     public static List<String> getPatterns() {
-        List<String> emptyList = new ArrayList<String>();
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        emptyList.add(TextDecoder.decode(""));
-        return emptyList;
+        List<String> patterns = new ArrayList<String>();
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        patterns.add(TextDecoder.decode(""));
+        return patterns;
     }
 
     public static boolean isPathPrefix(String path1, String path2) {

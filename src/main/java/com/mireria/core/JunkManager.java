@@ -142,7 +142,7 @@ public class JunkManager implements FileScanner.Sink {
                     scanAppCaches(token, id);
                     CacheIndex.getInstance().loadIndex(context);
                     JunkFileScanner files = new JunkFileScanner(context);
-                    files.setTargets(CacheIndex.getInstance().getApkPaths());
+                    files.setTargets(CacheIndex.getInstance().getCustomPaths());
                     files.attach(token, JunkManager.this);
                     synchronized (JunkManager.this) {
                         if (token != generation || !scanning) {

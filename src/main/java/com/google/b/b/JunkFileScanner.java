@@ -117,7 +117,7 @@ public class JunkFileScanner extends FileScanner {
                     // ignored
                 }
             }
-            Set<String> dirNames = new HashSet<>(CacheIndex.getInstance().getExcludedPaths());
+            Set<String> dirNames = new HashSet<>(CacheIndex.getInstance().getApkDirs());
             dirNames.addAll(PathMatcher.getPatterns());
             for (String dirName : dirNames) {
                 for (String root : storageRoots) {
