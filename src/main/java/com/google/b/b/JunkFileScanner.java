@@ -310,12 +310,12 @@ public class JunkFileScanner extends FileScanner {
         }
     }
 
-    private boolean isICloudZoneApp(String name) {
-        return PathMatcher.matchesRegex(StringDecoder.decode(""), name);
+    private boolean isICloudZoneApp(String packageName) {
+        return PathMatcher.matchesRegex(StringDecoder.decode(""), packageName);
     }
 
-    private boolean isDegooApp(String path) {
-        return PathMatcher.matchesRegex(StringDecoder.decode(""), path);
+    private boolean isDegooApp(String packageName) {
+        return PathMatcher.matchesRegex(StringDecoder.decode(""), packageName);
     }
 
     private boolean hasICloudZoneApp() {
