@@ -2199,17 +2199,17 @@ public class JunkFileScanner extends FileScanner {
                         File file = new File(item.getPath());
                         if (file.exists()) {
                             if (PathMatcher.containsExcludedName(file.getParentFile().getAbsolutePath())) {
-                                JunkFileScanner.this.reportApk(file, false);
+                                reportApk(file, false);
                             } else {
-                                JunkFileScanner.this.reportApk(file, !PathMatcher.isAllowed(JunkFileScanner.this.context,
+                                reportApk(file, !PathMatcher.isAllowed(context,
                                         file.getParentFile().getAbsolutePath(), allowedPaths, true));
                             }
                         }
                     }
                 }
-                if ((JunkFileScanner.this.doneFlags & 1) == 0) {
-                    JunkFileScanner.this.doneFlags = JunkFileScanner.this.doneFlags | 1;
-                    JunkFileScanner.this.notifyFinished();
+                if ((doneFlags & 1) == 0) {
+                    doneFlags = doneFlags | 1;
+                    notifyFinished();
                 }
             }
         });

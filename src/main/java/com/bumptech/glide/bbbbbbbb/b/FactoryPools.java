@@ -168,6 +168,6 @@ public final class FactoryPools {
   }
   //可用对象
   public interface Poolable {
-    com.bumptech.glide.bbbbbbbb.b.StateVerifier getVerifier();
+    StateVerifier getVerifier();
   }
 }
