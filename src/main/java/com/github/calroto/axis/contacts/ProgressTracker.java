@@ -5,7 +5,7 @@ import android.content.Context;
 import com.github.calroto.axis.ads.AdController;
 import com.github.calroto.axis.device.DeviceInfo;
 import com.github.calroto.axis.event.EventBus;
-import com.github.calroto.axis.timer.model.ProgressEvent;
+import com.github.calroto.axis.timer.model.BatteryEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -29,7 +29,7 @@ public class ProgressTracker {
 	}
 	
 	/**
-	 * Returns 0 until the first ProgressEvent arrives; the context argument is not used, and the
+	 * Returns 0 until the first BatteryEvent arrives; the context argument is not used, and the
 	 * fraction is truncated.
 	 */
 	public static int getScaledValue(Context context) {
@@ -56,7 +56,7 @@ public class ProgressTracker {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(ProgressEvent event) {
+	public void onEventMainThread(BatteryEvent event) {
 		percent = event.getPercent();
 		// With baseValue 4000 and percent 25, scaledValue is 4000 * 25 / 100.0 = 1000.
 		scaledValue = baseValue * percent / 100.0;

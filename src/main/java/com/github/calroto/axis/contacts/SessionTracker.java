@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.github.calroto.axis.event.EventBus;
 import com.github.calroto.axis.device.DeviceState;
-import com.github.calroto.axis.timer.model.BasicMarker;
-import com.github.calroto.axis.timer.model.PlainMarker;
-import com.github.calroto.axis.timer.model.SimpleMarker;
+import com.github.calroto.axis.timer.model.ScreenOffEvent;
+import com.github.calroto.axis.timer.model.UnlockEvent;
+import com.github.calroto.axis.timer.model.UserPresentEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -37,21 +37,21 @@ public class SessionTracker {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(BasicMarker marker) {
-        // A non-zero value marks that a BasicMarker is pending.
+    public void onEventMainThread(ScreenOffEvent event) {
+        // A non-zero value marks that a ScreenOffEvent is pending.
         lastEventTime = System.currentTimeMillis();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SimpleMarker marker) {
+    public void onEventMainThread(UserPresentEvent event) {
 
-        // Posts only if a BasicMarker came earlier and the device is unlocked with the screen on.
+        // Posts only if a ScreenOffEvent came earlier and the device is unlocked with the screen on.
         if (lastEventTime != 0
                 && !DeviceState.isDeviceLocked(context)
                 && DeviceState.isScreenOn(context)) {
-            PlainMarker event  = new PlainMarker ();
-            EventBus.getInstance().post(event);
-            // Resetting to 0 means each BasicMarker yields at most one PlainMarker.
+            UnlockEvent unlock = new UnlockEvent();
+            EventBus.getInstance().post(unlock);
+            // Resetting to 0 means each ScreenOffEvent yields at most one UnlockEvent.
             lastEventTime = 0;
         }
     }

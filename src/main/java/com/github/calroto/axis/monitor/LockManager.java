@@ -21,9 +21,9 @@ import com.github.calroto.axis.device.PrefsStore;
 import com.github.calroto.axis.event.EventBus;
 import com.github.calroto.axis.loading.BannerAnimationActivity;
 import com.github.calroto.axis.promo.PromoActivity;
-import com.github.calroto.axis.timer.model.BasicMarker;
-import com.github.calroto.axis.timer.model.PlainMarker;
-import com.github.calroto.axis.timer.model.SimpleMarker;
+import com.github.calroto.axis.timer.model.ScreenOffEvent;
+import com.github.calroto.axis.timer.model.UnlockEvent;
+import com.github.calroto.axis.timer.model.UserPresentEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -34,8 +34,8 @@ import java.util.List;
 
 /**
  * Starts the scenes on their system events, each when PromptGate says it may show:
- * - screen unlocked (screen off, then the user present: SessionTracker turns the two markers into
- *   a PlainMarker): scene A, as its page when the app may draw over other apps, else as its
+ * - screen unlocked (screen off, then the user present: SessionTracker turns the two events into
+ *   an UnlockEvent): scene A, as its page when the app may draw over other apps, else as its
  *   Activity; failing A, scene D;
  * - charger plugged in: scene C, the battery time report;
  * - call ended: scene G, the after-call card.
@@ -104,9 +104,9 @@ public class LockManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            EventBus.getInstance().post(new BasicMarker());
+            EventBus.getInstance().post(new ScreenOffEvent());
         } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-            EventBus.getInstance().post(new SimpleMarker());
+            EventBus.getInstance().post(new UserPresentEvent());
         } else if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
             startNewDay();
             if (PromptGate.getInstance().canShowC()) {
@@ -118,7 +118,7 @@ public class LockManager extends BroadcastReceiver {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PlainMarker marker) {
+    public void onEventMainThread(UnlockEvent event) {
         startNewDay();
         PromptGate gate = PromptGate.getInstance();
         if (gate.canShowA()) {

@@ -8,10 +8,10 @@ import android.os.BatteryManager;
 import android.os.SystemClock;
 
 import com.github.calroto.axis.event.EventBus;
-import com.github.calroto.axis.timer.model.ProgressEvent;
+import com.github.calroto.axis.timer.model.BatteryEvent;
 
 /**
- * Follows the battery: how long it has been charging, and its level, posted as a ProgressEvent on
+ * Follows the battery: how long it has been charging, and its level, posted as a BatteryEvent on
  * every change.
  */
 public class BatteryMonitor extends BroadcastReceiver {
@@ -55,7 +55,7 @@ public class BatteryMonitor extends BroadcastReceiver {
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         if (level >= 0 && scale > 0) {
-            EventBus.getInstance().post(new ProgressEvent(level * 100 / scale, plugged,
+            EventBus.getInstance().post(new BatteryEvent(level * 100 / scale, plugged,
                     intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)));
         }
     }

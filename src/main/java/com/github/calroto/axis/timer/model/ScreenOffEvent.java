@@ -3,5 +3,5 @@ package com.github.calroto.axis.timer.model;
 /**
  * Has no fields or methods; an instance carries only its type.
  */
-public class SimpleMarker {
+public class ScreenOffEvent {
 }

@@ -1,20 +1,20 @@
 package com.github.calroto.axis.timer.model;
 
 /**
- * Field defaults for enabled and priority are always overwritten by the constructor.
+ * Field defaults for charging and status are always overwritten by the constructor.
  */
-public class ProgressEvent {
+public class BatteryEvent {
 	
 	public int percent;
-	public boolean enabled = false;
-	public int priority = -1;
+	public boolean charging = false;
+	public int status = -1;
 	public int delayMillis;
 	public int chancePercent;
 	public int durationMillis;
-	public ProgressEvent(int percent, boolean enabled, int priority) {
+	public BatteryEvent(int percent, boolean charging, int status) {
 		this.percent = percent;
-		this.enabled = enabled;
-		this.priority = priority;
+		this.charging = charging;
+		this.status = status;
 	}
 	
 	public int getPercent() {
@@ -24,17 +24,17 @@ public class ProgressEvent {
 	/**
 	 * Setters return this so calls can be chained; an unset delay, duration or chance stays 0.
 	 */
-	public ProgressEvent setDelayMillis(int delayMillis) {
+	public BatteryEvent setDelayMillis(int delayMillis) {
 		this.delayMillis = delayMillis;
 		return this;
 	}
 	
-	public ProgressEvent setDurationMillis(int durationMillis) {
+	public BatteryEvent setDurationMillis(int durationMillis) {
 		this.durationMillis = durationMillis;
 		return this;
 	}
 	
-	public ProgressEvent setChancePercent(int chancePercent) {
+	public BatteryEvent setChancePercent(int chancePercent) {
 		this.chancePercent = chancePercent;
 		return this;
 	}
