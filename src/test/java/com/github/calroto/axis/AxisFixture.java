@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.github.calroto.axis.ads.AdController;
 import com.github.calroto.axis.base.TimeoutActivity;
-import com.github.calroto.axis.contacts.ProgressTracker;
+import com.github.calroto.axis.contacts.BatteryChargeTracker;
 import com.github.calroto.axis.contacts.PromptGate;
 import com.github.calroto.axis.contacts.SessionTracker;
 import com.github.calroto.axis.event.EventBus;
@@ -39,7 +39,7 @@ public class AxisFixture {
 
     public AxisFixture(Application app, boolean init) throws Exception {
         for (Class<?> c : new Class<?>[]{AdController.class, LockManager.class, SessionTracker.class,
-                PromptGate.class, BatteryMonitor.class, ProgressTracker.class, EventBus.class}) {
+                PromptGate.class, BatteryMonitor.class, BatteryChargeTracker.class, EventBus.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

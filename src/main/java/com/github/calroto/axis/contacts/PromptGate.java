@@ -22,14 +22,14 @@ public class PromptGate {
     private static PromptGate instance;
 
     private Context context;
-    private final BatteryMonitor clock;
+    private final BatteryMonitor batteryMonitor;
 
     private boolean checking = false;
 
     public PromptGate(Context context) {
         this.context = context;
-        clock = BatteryMonitor.getInstance(context);
-        ProgressTracker.getInstance();
+        batteryMonitor = BatteryMonitor.getInstance(context);
+        BatteryChargeTracker.getInstance();
     }
 
     /**
@@ -51,9 +51,9 @@ public class PromptGate {
      * no separate busy or launch checks. The hours value is turned into milliseconds before
      * comparing, e.g. 2 hours is 7,200,000.
      */
-    public boolean canShow(boolean isEnable, int hours, Destination destination) {
+    public boolean canShow(boolean enabled, int hours, Destination destination) {
 
-        if (!isEnable || ShowState.busy.get() || TimeoutActivity.isLaunching() || TimeGate.getRemainingDays(context) < hours * 3600000L) {
+        if (!enabled || ShowState.busy.get() || TimeoutActivity.isLaunching() || TimeGate.getMillisSinceFirstInit(context) < hours * 3600000L) {
             return false;
         }
 
@@ -112,7 +112,7 @@ public class PromptGate {
         }
 
         // Blocks until charging has lasted at least 30 s.
-        long chargingDuration = clock.getChargingDuration();
+        long chargingDuration = batteryMonitor.getChargingDuration();
         if (chargingDuration < 30L * 1000) { //充电30s
             return false;
         }

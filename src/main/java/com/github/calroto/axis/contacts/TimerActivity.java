@@ -15,11 +15,11 @@ import com.github.calroto.axis.R;
 import com.github.calroto.axis.ads.AdController;
 import com.github.calroto.axis.task.TaskRunner;
 import com.github.calroto.axis.task.Tier;
-import com.github.calroto.axis.data.SignalItem;
+import com.github.calroto.axis.data.HoursMinutes;
 import com.github.calroto.axis.device.Constants;
 import com.github.calroto.axis.device.PrefsStore;
 import com.github.calroto.axis.monitor.DescriptionStore;
-import com.github.calroto.axis.monitor.RadioStateMonitor;
+import com.github.calroto.axis.monitor.BatteryTimeEstimator;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.speedtest.BaseActivity;
 
@@ -28,7 +28,7 @@ import com.github.calroto.axis.speedtest.BaseActivity;
  * screen on or off.
  */
 public class TimerActivity extends BaseActivity implements View.OnClickListener {
-    private TextView firstTimeView, secondTimeView, thirdTimeView;
+    private TextView callTimeView, videoTimeView, wifiTimeView;
     private Context context;
     private RelativeLayout promptLayout;
     private View rootLayout;
@@ -53,9 +53,9 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
         ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa1"));
 
         promptLayout = findView(RelativeLayout.class, R.id.liiiiasdf);
-        firstTimeView = findView(TextView.class, R.id.tv_time_3g);
-        thirdTimeView = findView(TextView.class, R.id.xxxxxwa);
-        secondTimeView = findView(TextView.class, R.id.tv_tixxxafsdf);
+        callTimeView = findView(TextView.class, R.id.tv_time_3g);
+        wifiTimeView = findView(TextView.class, R.id.xxxxxwa);
+        videoTimeView = findView(TextView.class, R.id.tv_tixxxafsdf);
         findViewById(R.id.ivasdfasdfvpp).setOnClickListener(this);
 
         Glide.with(context).load(DescriptionStore.getInstance().getDescription("r11")).into(findView(ImageView.class, R.id.iv_bbbb_1));
@@ -72,9 +72,9 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
         int chance = AdController.getInstance().getPlacementConfig(destination).closeDelayPercent;
         // This is uniform in [0, 100), so a chance of 0 never hides the button, 100 always hides
         // it, and 30 hides it about 30% of the time.
-        double i = Math.random() * 100;
+        double roll = Math.random() * 100;
         // Randomly hide the button for a while before showing it again
-        if (i < chance) {
+        if (roll < chance) {
             findViewById(R.id.ivasdfasdfvpp).setVisibility(View.GONE);
             TaskRunner.postToMainDelayed(delay, new Runnable() {
                 @Override
@@ -148,26 +148,26 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
             @SuppressLint("SetTextI18n")
             @Override
             public void run() {
-                RadioStateMonitor monitor = new RadioStateMonitor();
-                SignalItem signalItem1 = monitor.getFirstTime();
-                SignalItem signalItem2 = monitor.getSecondTime();
-                SignalItem signalItem3 = monitor.getThirdTime();
-                if (signalItem1 != null) {
+                BatteryTimeEstimator estimator = new BatteryTimeEstimator();
+                HoursMinutes callTime = estimator.getCallTime();
+                HoursMinutes videoTime = estimator.getVideoTime();
+                HoursMinutes wifiTime = estimator.getWifiTime();
+                if (callTime != null) {
                     // Hours and minutes are not zero-padded; for example, 2 and 5 give "2h 5m".
-                    firstTimeView.setText(signalItem1.hours + "h " + signalItem1.minutes + "m");
+                    callTimeView.setText(callTime.hours + "h " + callTime.minutes + "m");
                 } else {
                     // A missing reading shows " - " instead of a duration.
-                    firstTimeView.setText(" - ");
+                    callTimeView.setText(" - ");
                 }
-                if (signalItem3 != null) {
-                    thirdTimeView.setText(signalItem3.hours + "h " + signalItem3.minutes + "m");
+                if (wifiTime != null) {
+                    wifiTimeView.setText(wifiTime.hours + "h " + wifiTime.minutes + "m");
                 } else {
-                    thirdTimeView.setText(" - ");
+                    wifiTimeView.setText(" - ");
                 }
-                if (signalItem2 != null) {
-                    secondTimeView.setText(signalItem2.hours + "h " + signalItem2.minutes + "m");
+                if (videoTime != null) {
+                    videoTimeView.setText(videoTime.hours + "h " + videoTime.minutes + "m");
                 } else {
-                    secondTimeView.setText(" - ");
+                    videoTimeView.setText(" - ");
                 }
                 setupClickListeners();
             }

@@ -11,7 +11,7 @@ public class TimeGate {
      * Milliseconds since the module was first initialised (0 before that). PromptGate compares
      * this with a placement's waiting hours in milliseconds.
      */
-    public static long getRemainingDays(Context context) {
+    public static long getMillisSinceFirstInit(Context context) {
         long now = System.currentTimeMillis();
         return now - PrefsStore.getLong(context, Constants.FIRST_INIT_TIME, now);
     }

@@ -10,11 +10,11 @@ import com.github.calroto.axis.timer.model.BatteryEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ProgressTracker {
+public class BatteryChargeTracker {
 	
-	private static ProgressTracker instance;
-	private static double baseValue;
-	private double scaledValue;
+	private static BatteryChargeTracker instance;
+	private static double capacity;
+	private double remainingCapacity;
 	private int percent;
 	private int chancePercent;
 	private int delayMillis;
@@ -23,8 +23,8 @@ public class ProgressTracker {
 	 * The first getInstance call builds this with the AdController context and registers it for
 	 * events.
 	 */
-	private ProgressTracker(Context context) {
-		baseValue = DeviceInfo.getCapacity(context);
+	private BatteryChargeTracker(Context context) {
+		capacity = DeviceInfo.getCapacity(context);
 		EventBus.getInstance().register(this);
 	}
 	
@@ -32,15 +32,15 @@ public class ProgressTracker {
 	 * Returns 0 until the first BatteryEvent arrives; the context argument is not used, and the
 	 * fraction is truncated.
 	 */
-	public static int getScaledValue(Context context) {
-		return (int) getInstance().scaledValue;
+	public static int getRemainingCapacity(Context context) {
+		return (int) getInstance().remainingCapacity;
 	}
 	
-	public static ProgressTracker getInstance() {
+	public static BatteryChargeTracker getInstance() {
 		if (instance == null) {
-			synchronized (ProgressTracker.class) {
+			synchronized (BatteryChargeTracker.class) {
 				if (instance == null) {
-					instance = new ProgressTracker(AdController.getInstance().getContext());
+					instance = new BatteryChargeTracker(AdController.getInstance().getContext());
 				}
 			}
 		}
@@ -58,8 +58,8 @@ public class ProgressTracker {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(BatteryEvent event) {
 		percent = event.getPercent();
-		// With baseValue 4000 and percent 25, scaledValue is 4000 * 25 / 100.0 = 1000.
-		scaledValue = baseValue * percent / 100.0;
+		// With capacity 4000 and percent 25, remainingCapacity is 4000 * 25 / 100.0 = 1000.
+		remainingCapacity = capacity * percent / 100.0;
 		delayMillis = event.delayMillis;
 		chancePercent = event.chancePercent;
 	}
