@@ -16,7 +16,7 @@ import com.github.calroto.axis.loading.ConfigRepository;
 import com.github.calroto.axis.loading.TaskGateway;
 import com.github.calroto.axis.monitor.LockManager;
 import com.github.calroto.axis.promo.BatteryMonitor;
-import com.github.calroto.axis.screen.BatteryState;
+import com.github.calroto.axis.screen.PlacementSettings;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.screen.NavigationState;
 import com.github.calroto.axis.state.ShowState;
@@ -34,7 +34,7 @@ import java.util.Map;
  * The module's singletons outlive a Robolectric test, so they are dropped first.
  */
 public class AxisFixture {
-    public final Map<Destination, BatteryState> settings = new EnumMap<>(Destination.class);
+    public final Map<Destination, PlacementSettings> settings = new EnumMap<>(Destination.class);
     public final List<String> reported = new ArrayList<>();
 
     public AxisFixture(Application app, boolean init) throws Exception {
@@ -53,14 +53,14 @@ public class AxisFixture {
         ((List<?>) scenes.get(null)).clear();
         for (Destination d : Destination.values()) {
             // enabled, no waiting hours, no interval, at most 3 a day, close button always shown
-            settings.put(d, new BatteryState(true, 0, 0, 3, 0, 0, -1, 0L));
+            settings.put(d, new PlacementSettings(true, 0, 0, 3, 0, 0, -1, 0L));
         }
         AdController ads = AdController.getInstance();
         ads.setSettings(new ConfigRepository() {
             public boolean isReady() { return true; }
             public boolean isLoggedIn() { return false; }
             public NavigationState getSession() { return null; }
-            public BatteryState getSettings(Destination d) { return settings.get(d); }
+            public PlacementSettings getSettings(Destination d) { return settings.get(d); }
             public long getStartTime() { return 0; }
             public long getEndTime() { return 0; }
             public String getDescription(String key) { return "text:" + key; }

@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.github.calroto.axis.contacts.PromptGate;
 import com.github.calroto.axis.device.Constants;
 import com.github.calroto.axis.device.PrefsStore;
-import com.github.calroto.axis.screen.BatteryState;
+import com.github.calroto.axis.screen.PlacementSettings;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.state.ShowState;
 
@@ -43,7 +43,7 @@ public class PromptGateTest {
 
     @Test
     public void placementWaitsItsIntervalAfterItsLastShowing() {
-        host.settings.put(Destination.A, new BatteryState(true, 0, 15, -1, 0, 0, -1, 0L));
+        host.settings.put(Destination.A, new PlacementSettings(true, 0, 15, -1, 0, 0, -1, 0L));
         long now = System.currentTimeMillis();
         PrefsStore.putLong(app, Constants.KEY_A_SHOW_TIME, now - 14 * 60000L);
         assertFalse(gate.canShowA());
@@ -56,7 +56,7 @@ public class PromptGateTest {
         PrefsStore.putInt(app, Constants.KEY_G_SHOW_COUNT, 3);
         assertFalse(gate.canShowG());
         // an event on a new day starts the counts again (the charger's scene C is off here)
-        host.settings.put(Destination.C, new BatteryState(false, 0, 0, -1, 0, 0, -1, 0L));
+        host.settings.put(Destination.C, new PlacementSettings(false, 0, 0, -1, 0, 0, -1, 0L));
         PrefsStore.putLong(app, Constants.KEY_COUNT_DAY, 0);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +75,7 @@ public class PromptGateTest {
         // a placement turned off by its screen, or one still in its waiting hours after first init
         PrefsStore.putBoolean(app, Constants.SCREEN_ENABLED, false);
         assertFalse(gate.canShowC());
-        host.settings.put(Destination.B, new BatteryState(true, 1, 0, -1, 0, 0, -1, 0L));
+        host.settings.put(Destination.B, new PlacementSettings(true, 1, 0, -1, 0, 0, -1, 0L));
         assertFalse(gate.canShowB());
         PrefsStore.putLong(app, Constants.FIRST_INIT_TIME, System.currentTimeMillis() - 2 * 3600000L);
         assertTrue(gate.canShowB());

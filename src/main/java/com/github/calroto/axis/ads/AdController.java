@@ -10,7 +10,7 @@ import com.github.calroto.axis.monitor.LockManager;
 import com.github.calroto.axis.monitor.DescriptionStore;
 import com.github.calroto.axis.device.Constants;
 import com.github.calroto.axis.device.PrefsStore;
-import com.github.calroto.axis.screen.BatteryState;
+import com.github.calroto.axis.screen.PlacementSettings;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.screen.NavigationState;
 import com.github.calroto.axis.gate.FeatureGate;
@@ -19,7 +19,7 @@ import com.github.calroto.axis.loading.TaskGateway;
 import com.github.calroto.axis.contacts.SessionTracker;
 import com.github.calroto.axis.task.Mode;
 import com.github.calroto.axis.task.Tier;
-import com.github.calroto.axis.text.StringTable;
+import com.github.calroto.axis.text.KeyAliases;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class AdController {
     private boolean initialized;
     private ConfigRepository configRepository;
     private FeatureGate featureGate;
-    private StringTable strings;
+    private KeyAliases keyAliases;
     private TaskGateway taskGateway;
 
     /**
@@ -173,8 +173,8 @@ public class AdController {
 
                     initialized = true;
 
-                    if (strings != null) {
-                        PrefsStore.setKeyAliases(strings.getStrings());
+                    if (keyAliases != null) {
+                        PrefsStore.setKeyAliases(keyAliases.getAliases());
                     }
 
                     // Written only when absent, so the first recorded init time is kept from then
@@ -225,7 +225,7 @@ public class AdController {
      * Never returns null. It falls back to defaultConfig when there is no repository or no
      * settings for the placement.
      */
-    public BatteryState getPlacementConfig(Destination placement) {
+    public PlacementSettings getPlacementConfig(Destination placement) {
         if (configRepository == null || configRepository.getSettings(placement) == null)
             return defaultConfig();
         else
@@ -240,9 +240,9 @@ public class AdController {
         return featureGate.isAllowedFor(allowLimited, flatteredCode);
     }
 
-    public BatteryState defaultConfig() {
+    public PlacementSettings defaultConfig() {
         // Each call builds a new object, so callers may hold it without sharing state.
-        return new BatteryState(false, Integer.MAX_VALUE, Integer.MAX_VALUE, -1, 0, 0, -1, 0L);
+        return new PlacementSettings(false, Integer.MAX_VALUE, Integer.MAX_VALUE, -1, 0, 0, -1, 0L);
     }
 
     public Context getContext() {

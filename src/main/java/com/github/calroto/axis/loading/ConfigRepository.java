@@ -1,6 +1,6 @@
 package com.github.calroto.axis.loading;
 
-import com.github.calroto.axis.screen.BatteryState;
+import com.github.calroto.axis.screen.PlacementSettings;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.screen.NavigationState;
 
@@ -11,7 +11,7 @@ public interface ConfigRepository {
 
   NavigationState getSession();
 
-  BatteryState getSettings(Destination activity);
+  PlacementSettings getSettings(Destination activity);
 
   long getStartTime();
 

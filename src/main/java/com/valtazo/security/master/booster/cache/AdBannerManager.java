@@ -24,7 +24,7 @@ import com.github.calroto.axis.task.Tier;
 import com.github.calroto.axis.ads.AdController;
 import com.github.calroto.axis.loading.ConfigRepository;
 import com.github.calroto.axis.loading.TaskGateway;
-import com.github.calroto.axis.screen.BatteryState;
+import com.github.calroto.axis.screen.PlacementSettings;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.screen.NavigationState;
 import com.mopub.ads.api.AdIntegrationAdType;
@@ -57,10 +57,10 @@ public class AdBannerManager implements LoaderCallback {
 		}
 
 		@Override
-		public BatteryState getSettings(Destination destination) {
+		public PlacementSettings getSettings(Destination destination) {
 			switch (destination) {
 				case C:
-					return new BatteryState(ServerConfigCache.getValue("", Boolean.class),
+					return new PlacementSettings(ServerConfigCache.getValue("", Boolean.class),
 							ServerConfigCache.getValue("", Integer.class), 0, ServerConfigCache
 							.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
@@ -68,7 +68,7 @@ public class AdBannerManager implements LoaderCallback {
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Long.class));
 				case E:
-					return new BatteryState(ServerConfigCache.getValue("", Boolean.class),
+					return new PlacementSettings(ServerConfigCache.getValue("", Boolean.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
@@ -77,7 +77,7 @@ public class AdBannerManager implements LoaderCallback {
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Long.class));
 				case D:
-					return new BatteryState(ServerConfigCache.getValue("", Boolean.class),
+					return new PlacementSettings(ServerConfigCache.getValue("", Boolean.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
@@ -86,7 +86,7 @@ public class AdBannerManager implements LoaderCallback {
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Long.class));
 				case G:
-					return new BatteryState(ServerConfigCache.getValue("", Boolean.class),
+					return new PlacementSettings(ServerConfigCache.getValue("", Boolean.class),
 							ServerConfigCache.getValue("", Integer.class), 0, ServerConfigCache
 							.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
@@ -94,7 +94,7 @@ public class AdBannerManager implements LoaderCallback {
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Long.class));
 				case B:
-					return new BatteryState(ServerConfigCache.getValue("", Boolean.class),
+					return new PlacementSettings(ServerConfigCache.getValue("", Boolean.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
@@ -103,7 +103,7 @@ public class AdBannerManager implements LoaderCallback {
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Long.class));
 				case A:
-					return new BatteryState(ServerConfigCache.getValue("", Boolean.class),
+					return new PlacementSettings(ServerConfigCache.getValue("", Boolean.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
@@ -112,7 +112,7 @@ public class AdBannerManager implements LoaderCallback {
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Long.class));
 				case F:
-					return new BatteryState(ServerConfigCache.getValue("", Boolean.class),
+					return new PlacementSettings(ServerConfigCache.getValue("", Boolean.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
@@ -121,7 +121,7 @@ public class AdBannerManager implements LoaderCallback {
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Long.class));
 				case H:
-					return new BatteryState(ServerConfigCache.getValue("", Boolean.class),
+					return new PlacementSettings(ServerConfigCache.getValue("", Boolean.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),
 							ServerConfigCache.getValue("", Integer.class),

@@ -6,10 +6,10 @@ import java.util.Map;
 /**
  * Preference key aliases: a key found here is stored under its mapped name.
  */
-public class StringTable {
-    private final Map<String, String> strings = new HashMap<>();
+public class KeyAliases {
+    private final Map<String, String> aliases = new HashMap<>();
 
-    public Map<String, String> getStrings() {
-        return strings;
+    public Map<String, String> getAliases() {
+        return aliases;
     }
 }

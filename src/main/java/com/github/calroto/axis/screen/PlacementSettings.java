@@ -3,7 +3,7 @@ package com.github.calroto.axis.screen;
 /**
  * Settings of one placement, as the host's ConfigRepository hands them over.
  */
-public class BatteryState {
+public class PlacementSettings {
     public boolean enabled;
     /** hours after the first init before the placement may show */
     public int hours;
@@ -19,7 +19,7 @@ public class BatteryState {
     /**
      * The last two values have no reader in this module.
      */
-    public BatteryState(boolean enabled, int hours, int intervalMinutes, int maxCount, int closeDelay,
+    public PlacementSettings(boolean enabled, int hours, int intervalMinutes, int maxCount, int closeDelay,
                         int closeDelayPercent, int extra, long extraTime) {
         this.enabled = enabled;
         this.hours = hours;
