@@ -43,7 +43,7 @@ public class CleanManager {
         return new ArrayList<CleanHolder<CleanItem>>(JunkManager.getInstance(context).getItems(category));
     }
 
-    public void requestScan(int type, CleanCallback callback) {
+    public void requestScan(int type, ScanCallback callback) {
         currentType = type;
         if (relay != null) {
             JunkEventHub.getInstance(context).remove(relay);
@@ -67,9 +67,9 @@ public class CleanManager {
 
     private class Relay implements JunkScanListener, JunkCategoryListener {
         private final int type;
-        private final CleanCallback callback;
+        private final ScanCallback callback;
 
-        Relay(int type, CleanCallback callback) {
+        Relay(int type, ScanCallback callback) {
             this.type = type;
             this.callback = callback;
         }
@@ -90,19 +90,19 @@ public class CleanManager {
 
         @Override
         public void onCategoryUpdated(int scanId, int category) {
-            callback.onStateChanged(type, category);
+            callback.onCategoryChanged(type, category);
         }
 
         @Override
         public void onCategoryDone(int scanId, int category) {
-            callback.onCompleted(type, category);
+            callback.onCategoryDone(type, category);
         }
 
         @Override
         public void onScanFinished(int scanId) {
             JunkEventHub.getInstance(context).remove(this);
             stale = false;
-            callback.onChanged(type);
+            callback.onScanFinished(type);
         }
 
         @Override

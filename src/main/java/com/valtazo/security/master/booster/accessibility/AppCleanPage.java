@@ -31,7 +31,7 @@ import com.valtazo.security.master.booster.y.TriCheckBox;
 import com.valtazo.security.master.booster.y.ViewFinder;
 import com.mireria.model.CleanHolder;
 import com.mireria.model.CleanItem;
-import com.mireria.scan.CleanCallback;
+import com.mireria.scan.ScanCallback;
 import com.mireria.scan.CleanManager;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 应用缓存清理
  */
-public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener, CleanCallback {
+public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener, ScanCallback {
     final String pageTag = "";
     private final int typeSafe = 0;
     private final int typeRisk = 1;
@@ -133,11 +133,11 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
     private void loadData() {
         CleanManager manager = CleanManager.getInstance(activityRef.get());
         // A finished scan is read at once; otherwise a scan is requested and results arrive
-        // through the CleanCallback methods.
+        // through the ScanCallback methods.
         if (manager.isReady()) {
             dataReady.set(true);
             // Type 1 matches the scan type requested in requestData and the state checked in
-            // onCompleted.
+            // onCategoryDone.
             cacheItems = new ArrayList<>(manager.getItems(1));
             bindCacheItems();
             applyData();
@@ -491,15 +491,15 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
         if (CleanManager.getInstance(activityRef.get()).getCurrentType() != type) {}
     }
 
-    @Override public void onStateChanged(int type, int state) {
+    @Override public void onCategoryChanged(int type, int state) {
         // Callbacks for scans of other types are ignored.
         if (CleanManager.getInstance(activityRef.get()).getCurrentType() != type) return;
         if (state != 1) {}
     }
 
-    @Override public void onCompleted(int type, int state) {
+    @Override public void onCategoryDone(int type, int state) {
         if (CleanManager.getInstance(activityRef.get()).getCurrentType() != type) return;
-        // Only state 1 refreshes cacheItems. The lists are not redrawn here; onChanged does that
+        // Only state 1 refreshes cacheItems. The lists are not redrawn here; onScanFinished does that
         // through applyData.
         if (state == 1) {
             // 扫描完成
@@ -553,7 +553,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
         }
     }
 
-    @Override public void onChanged(int type) {
+    @Override public void onScanFinished(int type) {
         applyData();
         if (CleanManager.getInstance(activityRef.get()).getCurrentType() != type) {}
     }
