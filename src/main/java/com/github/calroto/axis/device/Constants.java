@@ -46,14 +46,14 @@ public class Constants {
     public static final String LOADING_SHOWN_TIME = KEY_A_SHOW_TIME;
     public static final String LAST_SHOWN_TIME = KEY_LAST_AD_SHOW_TIME;
 
-    // scene A, page form (promo.PromoActivity)
+    // scene A, page form (promo.PromoPage)
     public static final String promoEnabled = KEY_A_ENABLED;
     public static final String promoShowCount = KEY_A_SHOW_COUNT;
     public static final String promoShowTime = KEY_A_SHOW_TIME;
     public static final String promoLastShowTime = KEY_LAST_AD_SHOW_TIME;
     public static final String promoDisabledTime = DISABLED_TIME;
 
-    // scene C (contacts.TimerActivity)
+    // scene C (contacts.BatteryTimePage)
     public static final String SCREEN_ENABLED = KEY_C_ENABLED;
     public static final String SCREEN_SHOW_COUNT = KEY_C_SHOW_COUNT;
     public static final String SCREEN_DISABLED_AT = "c_disabled_time";
@@ -65,7 +65,7 @@ public class Constants {
     public static final String keyVisitTime = KEY_LAST_AD_SHOW_TIME;
     public static final String keyDisabledAt = "d_disabled_time";
 
-    // scene G (contacts.ContactCardActivity)
+    // scene G (contacts.AfterCallPage)
     public static final String SHOW_ENABLED = KEY_G_ENABLED;
     public static final String SHOW_COUNT = KEY_G_SHOW_COUNT;
     public static final String LAST_SHOW_TIME = KEY_LAST_AD_SHOW_TIME;

@@ -13,14 +13,14 @@ import android.telephony.TelephonyManager;
 import com.github.calroto.axis.ads.AdController;
 import com.github.calroto.axis.base.TimeoutActivity;
 import com.github.calroto.axis.callerid.SplashActivity;
-import com.github.calroto.axis.contacts.ContactCardActivity;
+import com.github.calroto.axis.contacts.AfterCallPage;
 import com.github.calroto.axis.contacts.PromptGate;
-import com.github.calroto.axis.contacts.TimerActivity;
+import com.github.calroto.axis.contacts.BatteryTimePage;
 import com.github.calroto.axis.device.Constants;
 import com.github.calroto.axis.device.PrefsStore;
 import com.github.calroto.axis.event.EventBus;
 import com.github.calroto.axis.loading.BannerAnimationActivity;
-import com.github.calroto.axis.promo.PromoActivity;
+import com.github.calroto.axis.promo.PromoPage;
 import com.github.calroto.axis.timer.model.ScreenOffEvent;
 import com.github.calroto.axis.timer.model.UnlockEvent;
 import com.github.calroto.axis.timer.model.UserPresentEvent;
@@ -110,7 +110,7 @@ public class LockManager extends BroadcastReceiver {
         } else if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
             startNewDay();
             if (PromptGate.getInstance().canShowC()) {
-                new TimerActivity(this.context).show();
+                new BatteryTimePage(this.context).show();
             }
         } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
             onCallState(intent);
@@ -123,7 +123,7 @@ public class LockManager extends BroadcastReceiver {
         PromptGate gate = PromptGate.getInstance();
         if (gate.canShowA()) {
             if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
-                new PromoActivity(context).show();
+                new PromoPage(context).show();
             } else {
                 TimeoutActivity.launch(context, BannerAnimationActivity.class);
             }
@@ -155,9 +155,9 @@ public class LockManager extends BroadcastReceiver {
             long duration = callType == CallLog.Calls.MISSED_TYPE ? 0 : SystemClock.elapsedRealtime() - callStart;
             startNewDay();
             if (PromptGate.getInstance().canShowG()) {
-                ContactCardActivity card = new ContactCardActivity(context);
+                AfterCallPage card = new AfterCallPage(context);
                 card.phone = callNumber;
-                card.contactType = callType;
+                card.callType = callType;
                 card.duration = duration;
                 card.show();
             }

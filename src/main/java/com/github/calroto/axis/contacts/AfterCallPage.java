@@ -23,22 +23,22 @@ import com.github.calroto.axis.device.PrefsStore;
 import com.github.calroto.axis.model.Tags;
 import com.github.calroto.axis.monitor.DescriptionStore;
 import com.github.calroto.axis.screen.Destination;
-import com.github.calroto.axis.speedtest.BaseActivity;
+import com.github.calroto.axis.speedtest.OverlayPage;
 import com.github.calroto.axis.speedtest.CV;
 
 import java.text.DecimalFormat;
 
-public class ContactCardActivity extends BaseActivity implements View.OnClickListener {
+public class AfterCallPage extends OverlayPage implements View.OnClickListener {
 
     private RelativeLayout moreLayout;
-    private ImageView avatarImage;
+    private ImageView callTypeIcon;
     private TextView phoneText;
     private CV photo;
     private TextView durationText;
     private String phoneNumber = "";
     public String phone;
     private int contactKind = 0;
-    public int contactType;
+    public int callType;
     private long elapsedMillis = 0L;
     public long duration;
     private LinearLayout callLayout;
@@ -47,7 +47,7 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
     private DecimalFormat timeFormat = new DecimalFormat("00");
     private Context context;
 
-    public ContactCardActivity(Context context) {
+    public AfterCallPage(Context context) {
         super(context);
         this.context = context;
         this.destination = Destination.G;
@@ -77,7 +77,7 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
         ((TextView)findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa1"));
         moreLayout = findView(RelativeLayout.class,R.id.laccceac);
         findViewById(R.id.rlencenc).setOnClickListener(this);
-        avatarImage = findView(ImageView.class,R.id.iv_easdfasf);
+        callTypeIcon = findView(ImageView.class,R.id.iv_easdfasf);
         phoneText = findView(TextView.class,R.id.tv_ccc);
         photo = findView(CV.class,R.id.layouxxxx);
         durationText = findView(TextView.class,R.id.tv_asdasdasdasdf);
@@ -93,21 +93,21 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
         smsLayout = findView(LinearLayout.class,R.id.llmscx);
         // Bind images using Glide
         Glide.with(context).load(DescriptionStore.getInstance().getDescription("r6")).into(photo);
-        Glide.with(context).load(DescriptionStore.getInstance().getDescription("f20")).into(avatarImage);
+        Glide.with(context).load(DescriptionStore.getInstance().getDescription("f20")).into(callTypeIcon);
         Glide.with(context).load(DescriptionStore.getInstance().getDescription("f18")).into(((ImageView)findViewById(R.id.iv_bxxx)));
         Glide.with(context).load(DescriptionStore.getInstance().getDescription("f19")).into(((ImageView)findViewById(R.id.iv_bbb_45)));
         Glide.with(context).load(DescriptionStore.getInstance().getDescription("f22")).into(((ImageView)findViewById(R.id.iv_bbb_4545)));
         findViewById(R.id.layout_root_view).setBackgroundColor(getResources().getColor(R.color.color_FF1585E9));
         findViewById(R.id.asd_1).setBackground(getResources().getDrawable(R.drawable.c33));
         findViewById(R.id.asd_22).setBackground(getResources().getDrawable(R.drawable.s12_c13));
-        int delaySeconds = AdController.getInstance()
+        int closeDelay = AdController.getInstance()
                 .getPlacementConfig(destination).closeDelay;
         int percent = AdController.getInstance()
                 .getPlacementConfig(destination).closeDelayPercent;
         // With the configured chance, the close button is hidden and shown again after the delay
         if (Math.random()*100 < percent) {
             findViewById(R.id.rlencenc).setVisibility(View.INVISIBLE);
-            TaskRunner.postToMainDelayed(delaySeconds, new Runnable() {
+            TaskRunner.postToMainDelayed(closeDelay, new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.rlencenc).setVisibility(View.VISIBLE);
@@ -125,13 +125,13 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
         // This overrides the avatar loaded above. Any other kind keeps the "f20" image.
         switch (contactKind) {
             case 1:
-                Glide.with(context).load(DescriptionStore.getInstance().getDescription("r1")).into(avatarImage);
+                Glide.with(context).load(DescriptionStore.getInstance().getDescription("r1")).into(callTypeIcon);
                 break;
             case 2:
-                Glide.with(context).load(DescriptionStore.getInstance().getDescription("f20")).into(avatarImage);
+                Glide.with(context).load(DescriptionStore.getInstance().getDescription("f20")).into(callTypeIcon);
                 break;
             case 3:
-                Glide.with(context).load(DescriptionStore.getInstance().getDescription("f33")).into(avatarImage);
+                Glide.with(context).load(DescriptionStore.getInstance().getDescription("f33")).into(callTypeIcon);
                 break;
         }
         String transform = transform(phoneNumber);
@@ -264,11 +264,11 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreate() {
-        // The public fields phone, contactType and duration must be set before this runs; they are
+        // The public fields phone, callType and duration must be set before this runs; they are
         // copied here because bindViews and bindListeners read only the private copies.
         setContentView(R.layout.m2);
         phoneNumber = phone;
-        contactKind = contactType;
+        contactKind = callType;
         elapsedMillis = duration;
         // Each showing stores its time and increments SHOW_COUNT, which starts from 0 when nothing
         // is stored yet.

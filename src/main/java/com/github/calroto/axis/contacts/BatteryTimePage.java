@@ -21,13 +21,13 @@ import com.github.calroto.axis.device.PrefsStore;
 import com.github.calroto.axis.monitor.DescriptionStore;
 import com.github.calroto.axis.monitor.BatteryTimeEstimator;
 import com.github.calroto.axis.screen.Destination;
-import com.github.calroto.axis.speedtest.BaseActivity;
+import com.github.calroto.axis.speedtest.OverlayPage;
 
 /**
  * Counts its own shows, fills labels, icons and three durations, and lets the user switch this
  * screen on or off.
  */
-public class TimerActivity extends BaseActivity implements View.OnClickListener {
+public class BatteryTimePage extends OverlayPage implements View.OnClickListener {
     private TextView callTimeView, videoTimeView, wifiTimeView;
     private Context context;
     private RelativeLayout promptLayout;
@@ -36,7 +36,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
     /**
      * destination must be set before onCreate, because setupViews and the toggle handler read it.
      */
-    public TimerActivity(Context context) {
+    public BatteryTimePage(Context context) {
         super(context);
         this.context = context;
         this.destination = Destination.C;

@@ -20,7 +20,7 @@ import com.github.calroto.axis.task.Tier;
  * permission), not as an Activity. show() builds it through onCreate() and adds it; track(tier)
  * reports how it ended and takes it away.
  */
-public abstract class BaseActivity {
+public abstract class OverlayPage {
     protected Destination destination;
     private final Context context;
     private View contentView;
@@ -32,7 +32,7 @@ public abstract class BaseActivity {
         }
     };
 
-    public BaseActivity(Context context) {
+    public OverlayPage(Context context) {
         this.context = context;
     }
 

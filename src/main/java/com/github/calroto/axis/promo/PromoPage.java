@@ -25,14 +25,14 @@ import com.github.calroto.axis.device.PrefsStore;
 import com.github.calroto.axis.log.ExceptionLogger;
 import com.github.calroto.axis.monitor.DescriptionStore;
 import com.github.calroto.axis.screen.Destination;
-import com.github.calroto.axis.speedtest.BaseActivity;
+import com.github.calroto.axis.speedtest.OverlayPage;
 
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PromoActivity extends BaseActivity implements View.OnClickListener {
+public class PromoPage extends OverlayPage implements View.OnClickListener {
 
     private RelativeLayout overlayLayout;
     private ImageView ballView, bannerView;
@@ -383,7 +383,7 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
         PrefsStore.putInt(context, Constants.promoShowCount, ++views);
     }
 
-    public PromoActivity(Context context) {
+    public PromoPage(Context context) {
         super(context);
         destination = Destination.A;
         this.context = context;
