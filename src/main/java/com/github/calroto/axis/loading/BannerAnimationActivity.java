@@ -3,6 +3,7 @@ package com.github.calroto.axis.loading;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -104,10 +105,10 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
     };
 
 
-    private int[] computeBounds(View view, int startX, int endX) {
-        int maxX = -view.getMeasuredWidth();
-        int maxY = endX + startX + view.getMeasuredWidth();
-        return new int[]{maxX, maxY};
+    private int[] computeBounds(View view, int startY, int startX) {
+        int endX = -view.getMeasuredWidth();
+        int endY = startX + startY + view.getMeasuredWidth();
+        return new int[]{endX, endY};
 
     }
 
@@ -136,9 +137,9 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
             startY = (int) flyingImage.getY();
             bannerAnimatorSet.setDuration(300L);
         }
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(flyingImage, "X", startX, endX);
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(flyingImage, "Y", startY, endY);
-        bannerAnimatorSet.play(objectAnimator).with(objectAnimator1);
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(flyingImage, "X", startX, endX);
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(flyingImage, "Y", startY, endY);
+        bannerAnimatorSet.play(moveX).with(moveY);
         bannerAnimatorSet.start();
         return bannerAnimatorSet;
     }
@@ -151,9 +152,9 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         private AnimatorSet animatorSet;
         private long duration = 1000;
         private int startY;
-        private int endY;
-        private int startX;
         private int endX;
+        private int startX;
+        private int endY;
         private View targetView;
         private int index;
 
@@ -170,16 +171,16 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
                     startY = 0;
                     startX = 5 * (usableWidth / 6);
                     int[] bounds = computeBounds(this.targetView, startY, startX);
-                    endY = bounds[0];
-                    endX = bounds[1];
+                    endX = bounds[0];
+                    endY = bounds[1];
                     duration = 1000;
                     break;
                 case 1:
                     startX = usableWidth * 3 / 7;
                     startY = 0;
                     bounds = computeBounds(this.targetView, startY, startX);
-                    endY = bounds[0];
-                    endX = bounds[1];
+                    endX = bounds[0];
+                    endY = bounds[1];
                     duration = 1000;
                     break;
                 case 2:
@@ -187,30 +188,30 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
                     startX = usableWidth * 2 / 7;
                     startY = 0;
                     bounds = computeBounds(this.targetView, startY, startX);
-                    endY = bounds[0];
-                    endX = bounds[1];
+                    endX = bounds[0];
+                    endY = bounds[1];
                     break;
                 case 3:
                     duration = 1200;
                     startX = usableWidth * 6 / 7;
                     startY = 0;
                     bounds = computeBounds(this.targetView, startY, startX);
-                    endY = bounds[0];
-                    endX = bounds[1];
+                    endX = bounds[0];
+                    endY = bounds[1];
                     break;
                 case 4:
                     startX = usableWidth * 8 / 7;
                     startY = 0;
                     bounds = computeBounds(this.targetView, startY, startX);
-                    endY = bounds[0];
-                    endX = bounds[1];
+                    endX = bounds[0];
+                    endY = bounds[1];
                     duration = 1500;
                     break;
             }
             animatorSet = new AnimatorSet();
             animatorSet.setDuration(duration);
-            ObjectAnimator xAnimator = ObjectAnimator.ofFloat(this.targetView, "translationX", startX, endY);
-            ObjectAnimator yAnimator = ObjectAnimator.ofFloat(this.targetView, "translationY", startY, endX);
+            ObjectAnimator xAnimator = ObjectAnimator.ofFloat(this.targetView, "translationX", startX, endX);
+            ObjectAnimator yAnimator = ObjectAnimator.ofFloat(this.targetView, "translationY", startY, endY);
             animatorSet.play(xAnimator).with(yAnimator);
         }
     }
@@ -304,10 +305,10 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         progressText = findViewById(R.id.textView2);
 
         int delay = AdController.getInstance().getPlacementConfig(channel).closeDelay;
-        int context = AdController.getInstance().getPlacementConfig(channel).closeDelayPercent;
+        int hideChance = AdController.getInstance().getPlacementConfig(channel).closeDelayPercent;
 
         // With the configured chance, hide the close button until the delay has passed.
-        if(Math.random()*100 < context){
+        if(Math.random()*100 < hideChance){
             findViewById(R.id.ivvvmsd1).setVisibility(View.GONE);
             TaskRunner.postToMainDelayed(delay, new Runnable() {
                 @Override
@@ -348,13 +349,13 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
             @Override
             public void run() {
                 if (bounceAnimator != null) bounceAnimator.cancel();
-                AnimatorSet scallup = new AnimatorSet();
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(flyingImage, "translationX", flyingImage.getX(), flyingImage.getX() - 50);
-                ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(flyingImage, "translationY", flyingImage.getY(), flyingImage.getY() + 50);
-                scallup.setDuration(600);
-                scallup.play(objectAnimator).with(objectAnimator1);
-                scallup.start();
-                scallup.addListener(new Animator.AnimatorListener() {
+                AnimatorSet nudge = new AnimatorSet();
+                ObjectAnimator moveLeft = ObjectAnimator.ofFloat(flyingImage, "translationX", flyingImage.getX(), flyingImage.getX() - 50);
+                ObjectAnimator moveDown = ObjectAnimator.ofFloat(flyingImage, "translationY", flyingImage.getY(), flyingImage.getY() + 50);
+                nudge.setDuration(600);
+                nudge.play(moveLeft).with(moveDown);
+                nudge.start();
+                nudge.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -423,10 +424,10 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
                 bounceAnimator = new AnimatorSet();
                 bounceAnimator.setDuration(300);
                 ObjectAnimator translationX = ObjectAnimator.ofFloat(flyingImage, "translationX", x, x - 10, x, x + 10, x + 5);
-                translationX.setRepeatCount(-1);
+                translationX.setRepeatCount(ValueAnimator.INFINITE);
 
                 ObjectAnimator translationY = ObjectAnimator.ofFloat(flyingImage, "translationY", y, y - 10, y, y + 10, y + 5);
-                translationY.setRepeatCount(-1);
+                translationY.setRepeatCount(ValueAnimator.INFINITE);
 
                 bounceAnimator.play(translationX).with(translationY);
                 bounceAnimator.start();

@@ -222,10 +222,10 @@ public class PromoPage extends OverlayPage implements View.OnClickListener {
         // destination must already be set by the constructor, since both values come from its placement
         // config.
         int delay = AdController.getInstance().getPlacementConfig(destination).closeDelay;
-        int showRate = AdController.getInstance().getPlacementConfig(destination).closeDelayPercent;
+        int hideChance = AdController.getInstance().getPlacementConfig(destination).closeDelayPercent;
         // With the configured probability the close button only appears after a delay
-        boolean show = (Math.random() * 100.0f < showRate);
-        if (show) {
+        boolean hideClose = (Math.random() * 100.0f < hideChance);
+        if (hideClose) {
             findViewById(R.id.ivvvmsd1).setVisibility(View.GONE);
             TaskRunner.postToMainDelayed(delay, new Runnable() {
                 @Override
@@ -271,13 +271,13 @@ public class PromoPage extends OverlayPage implements View.OnClickListener {
                 if (shakeAnimator != null) {
                     shakeAnimator.cancel();
                 }
-                AnimatorSet down = new AnimatorSet();
-                ObjectAnimator moveL = ObjectAnimator.ofFloat(ballView, "translationX", ballView.getX(), ballView.getX() - 50);
-                ObjectAnimator moveU = ObjectAnimator.ofFloat(ballView, "translationY", ballView.getY(), ballView.getY() + 50);
-                down.setDuration(600);
-                down.play(moveL).with(moveU);
-                down.start();
-                down.addListener(new Animator.AnimatorListener() {
+                AnimatorSet nudge = new AnimatorSet();
+                ObjectAnimator moveLeft = ObjectAnimator.ofFloat(ballView, "translationX", ballView.getX(), ballView.getX() - 50);
+                ObjectAnimator moveDown = ObjectAnimator.ofFloat(ballView, "translationY", ballView.getY(), ballView.getY() + 50);
+                nudge.setDuration(600);
+                nudge.play(moveLeft).with(moveDown);
+                nudge.start();
+                nudge.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -379,8 +379,8 @@ public class PromoPage extends OverlayPage implements View.OnClickListener {
         // stores 1.
         PrefsStore.putLong(context, Constants.promoShowTime, System.currentTimeMillis());
         PrefsStore.putLong(context, Constants.promoLastShowTime, System.currentTimeMillis());
-        int views = PrefsStore.getInt(context, Constants.promoShowCount, 0);
-        PrefsStore.putInt(context, Constants.promoShowCount, ++views);
+        int count = PrefsStore.getInt(context, Constants.promoShowCount, 0);
+        PrefsStore.putInt(context, Constants.promoShowCount, ++count);
     }
 
     public PromoPage(Context context) {
@@ -406,9 +406,9 @@ public class PromoPage extends OverlayPage implements View.OnClickListener {
         private long duration = 1000;
         private AnimatorSet flightAnimator;
 
-        private FlyingItem(View v, int m) {
+        private FlyingItem(View v, int index) {
             view = v;
-            index = m;
+            this.index = index;
             prepare();
         }
 
