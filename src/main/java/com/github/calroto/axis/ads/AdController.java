@@ -206,19 +206,19 @@ public class AdController {
         return taskGateway.isEnabled(placement);
     }
 
-    public boolean isAllowedAt(String flatteredCode, long minutes) {
+    public boolean isAllowedAt(String code, long minutes) {
         if (featureGate == null)
             return true;
 
-        return featureGate.isAllowedAt(flatteredCode, minutes);
+        return featureGate.isAllowedAt(code, minutes);
 
     }
 
-    public boolean isAllowedFor(boolean allowLimited, String flatteredCode) {
+    public boolean isAllowedFor(boolean allowLimited, String code) {
         if (featureGate == null)
             return true;
 
-        return featureGate.isBlockedFor(allowLimited, flatteredCode);
+        return featureGate.isBlockedFor(allowLimited, code);
     }
 
     /**
@@ -232,12 +232,12 @@ public class AdController {
             return configRepository.getSettings(placement);
     }
 
-    public boolean checkGate(boolean allowLimited, String flatteredCode) {
+    public boolean checkGate(boolean allowLimited, String code) {
 
         if (featureGate == null)
             return true;
 
-        return featureGate.isAllowedFor(allowLimited, flatteredCode);
+        return featureGate.isAllowedFor(allowLimited, code);
     }
 
     public PlacementSettings defaultConfig() {

@@ -44,11 +44,11 @@ public class SplashActivity extends TimeoutActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.tv_csdv)).setText(DescriptionStore.getInstance().getDescription("dd6"));
         ((TextView) findViewById(R.id.tv_mxxx)).setText(DescriptionStore.getInstance().getDescription("dd7"));
         ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa1"));
-        panelLayout = (RelativeLayout) findViewById(R.id.ll_a1sf);
-        overlayImage = (ImageView) findViewById(R.id.iv_ssss);
-        splashImage = (ImageView) findViewById(R.id.iv_sasdf);
-        timeText = (TextView) findViewById(R.id.tv_seclivy);
-        loadingDots = (TextView) findViewById(R.id.tv_asdf12v);
+        panelLayout = findViewById(R.id.ll_a1sf);
+        overlayImage = findViewById(R.id.iv_ssss);
+        splashImage = findViewById(R.id.iv_sasdf);
+        timeText = findViewById(R.id.tv_seclivy);
+        loadingDots = findViewById(R.id.tv_asdf12v);
 
         Glide.with(this).load(DescriptionStore.getInstance().getDescription("r7")).into((ImageView) findViewById(R.id.iv_ivsa));
         Glide.with(this).load(DescriptionStore.getInstance().getDescription("r8")).into(splashImage);

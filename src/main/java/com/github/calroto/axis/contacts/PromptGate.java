@@ -226,7 +226,7 @@ public class PromptGate {
 
         // HOUR_OF_DAY runs from 0 to 23 in local time. Because the test is "<=", 00:00 through
         // 08:59 are blocked and showing starts from 09:00.
-        int startHour = Integer.valueOf(8);
+        int startHour = 8;
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (hour <= startHour) {
             return false;
