@@ -18,8 +18,7 @@ public class LocalDataManager {
     }
 
     public static SharedPreferences getSharedPreference() {
-        // Mode 0 is MODE_PRIVATE.
-        return sContext.getSharedPreferences(SETTING_FILE, 0);
+        return sContext.getSharedPreferences(SETTING_FILE, Context.MODE_PRIVATE);
     }
 
     public static void setBoolean(String key, boolean value) {

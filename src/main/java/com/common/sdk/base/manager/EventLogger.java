@@ -41,7 +41,7 @@ public class EventLogger {
         LogModel model = new LogModel();
         model.setName(name);
         // Seconds minus the offset: a clock of 1000 s with an offset of 10 stores 990.
-        model.setStarTime(System.currentTimeMillis() / 1000 - offset);
+        model.setStartTime(System.currentTimeMillis() / 1000 - offset);
         model.setTiming(isTiming);
         String dataJson = LogModelUtil.LogModeDataToJson(data);
         model.setData(dataJson);
@@ -63,7 +63,7 @@ public class EventLogger {
         long offset = AnalyticsManager.getOffset();
         LogModel model = timingMap.get(name);
         timingMap.remove(name);
-        model.setTimingTime(System.currentTimeMillis() / 1000 - offset - model.getStarTime());
+        model.setTimingTime(System.currentTimeMillis() / 1000 - offset - model.getStartTime());
         model.setSendTime(System.currentTimeMillis() / 1000 - offset);
         logCoreManager.onLogEvent(model);
     }

@@ -28,21 +28,21 @@ public class LogCoreManager implements
      * 30 s in milliseconds, the idle delay before a flush.
      */
     private final long DELAY_LOG_TIME = 30 * 1000;
-    private final long MAX_MAP_SIZE = 10;
+    private final long MAX_BUFFERED_EVENTS = 10;
 
     private static LogCoreManager manager;
     private LogEventDbManager logEventDbManager;
     private Context mContext;
     private ArrayList<LogModel> dataList;
     private SendLogManager sendLogManager;
-    private static MyHandler handler;
+    private static FlushHandler handler;
 
     private LogCoreManager(Context context) {
         mContext = context;
         dataList = new ArrayList<>();
         // The no-argument Handler binds to the creating thread's looper. The field is static and
         // replaced by each new instance.
-        handler = new MyHandler(this);
+        handler = new FlushHandler(this);
         logEventDbManager  = LogEventDbManager.getManager(mContext);
         sendLogManager = new SendLogManager(mContext);
         sendLogManager.setListener(this);
@@ -74,7 +74,7 @@ public class LogCoreManager implements
                 logEventDbManager.updateNeedSendData();
                 ArrayList<LogModel> needSendDataList = logEventDbManager.queryWillSend();
                 if (needSendDataList.size()>0) {
-                    sendEventHandler(needSendDataList);
+                    sendEvents(needSendDataList);
                 }
             }
         }
@@ -97,7 +97,7 @@ public class LogCoreManager implements
         }).start();
     }
 
-    private void sendEventHandler(ArrayList<LogModel> dataList) {
+    private void sendEvents(ArrayList<LogModel> dataList) {
         String json = LogModelUtil.LogModelListToJson(dataList);
         sendLogManager.sendLogOfHttp(json);
         // Clears the list passed in, not the buffer field.
@@ -108,7 +108,7 @@ public class LogCoreManager implements
      * The buffer only counts toward the threshold. What is sent comes from the database, so the
      * buffer is just emptied.
      */
-    private void sendEventHandler() {
+    private void sendEvents() {
         dataList.clear();
         reissueLogEvent(mContext);
     }
@@ -124,13 +124,13 @@ public class LogCoreManager implements
         //发送失败，会继续保存到下次发送
     }
 
-    private static class MyHandler extends Handler {
+    private static class FlushHandler extends Handler {
         /**
          * Once the manager is collected, messages are dropped.
          */
         SoftReference<LogCoreManager> softReference;
 
-        MyHandler(LogCoreManager manager) {
+        FlushHandler(LogCoreManager manager) {
             softReference = new SoftReference<LogCoreManager>(manager);
         }
 
@@ -143,16 +143,16 @@ public class LogCoreManager implements
                         softReference.get().dataList.add((LogModel) msg.obj);
                         // Each event restarts the 30 s timer. Reaching 10 cancels the timer and
                         // flushes at once.
-                        if (softReference.get().dataList.size() >= softReference.get().MAX_MAP_SIZE) {
+                        if (softReference.get().dataList.size() >= softReference.get().MAX_BUFFERED_EVENTS) {
                             handler.removeMessages(DELAY_LOG_EVENT);
-                            softReference.get().sendEventHandler();
+                            softReference.get().sendEvents();
                         } else {
                             handler.removeMessages(DELAY_LOG_EVENT);
                             handler.sendEmptyMessageDelayed(DELAY_LOG_EVENT, softReference.get().DELAY_LOG_TIME);
                         }
                         break;
                     case DELAY_LOG_EVENT:
-                        softReference.get().sendEventHandler();
+                        softReference.get().sendEvents();
                         break;
                     default:
                         break;

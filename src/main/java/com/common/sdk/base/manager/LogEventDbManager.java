@@ -39,11 +39,11 @@ public class LogEventDbManager {
     }
 
     protected void insertData(LogModel data) {
-        SQLiteDatabase db = oppenDb();
+        SQLiteDatabase db = openDb();
         ContentValues values = new ContentValues();
         values.put(LogEventConfig.COLUMN_NAME, data.getName());
         values.put(LogEventConfig.COLUMN_SEND, data.getSendTime());
-        values.put(LogEventConfig.COLUMN_START, data.getStarTime());
+        values.put(LogEventConfig.COLUMN_START, data.getStartTime());
         values.put(LogEventConfig.COLUMN_TIMING, data.getTimingTime());
         //插入数据为未发送类型
         values.put(LogEventConfig.COLUMN_TYPE, "0");
@@ -52,7 +52,7 @@ public class LogEventDbManager {
     }
 
     protected ArrayList<LogModel> queryWillSend() {
-        SQLiteDatabase db = oppenDb();
+        SQLiteDatabase db = openDb();
         // Returns only pending rows ('2'). When there are none, it returns an empty list.
         Cursor cursor = db.query(LogEventConfig.TABLE_NAME,
                 null,
@@ -65,7 +65,7 @@ public class LogEventDbManager {
             data.setId(cursor.getInt(cursor.getColumnIndex(LogEventConfig.COLUMN_ID)));
             data.setName(cursor.getString(cursor.getColumnIndex(LogEventConfig.COLUMN_NAME)));
             data.setSendTime(cursor.getLong(cursor.getColumnIndex(LogEventConfig.COLUMN_SEND)));
-            data.setStarTime(cursor.getLong(cursor.getColumnIndex(LogEventConfig.COLUMN_START)));
+            data.setStartTime(cursor.getLong(cursor.getColumnIndex(LogEventConfig.COLUMN_START)));
             data.setTimingTime(cursor.getLong(cursor.getColumnIndex(LogEventConfig.COLUMN_TIMING)));
             data.setData(cursor.getString(cursor.getColumnIndex(LogEventConfig.COLUMN_PARAM)));
             data.setType(cursor.getString(cursor.getColumnIndex(LogEventConfig.COLUMN_TYPE)));
@@ -76,7 +76,7 @@ public class LogEventDbManager {
     }
 
     protected ArrayList<LogModel> queryAll() {
-        SQLiteDatabase db = oppenDb();
+        SQLiteDatabase db = openDb();
         Cursor cursor = db.query(LogEventConfig.TABLE_NAME,
                 null,
                 null,
@@ -88,7 +88,7 @@ public class LogEventDbManager {
             data.setId(cursor.getInt(cursor.getColumnIndex(LogEventConfig.COLUMN_ID)));
             data.setName(cursor.getString(cursor.getColumnIndex(LogEventConfig.COLUMN_NAME)));
             data.setSendTime(cursor.getLong(cursor.getColumnIndex(LogEventConfig.COLUMN_SEND)));
-            data.setStarTime(cursor.getLong(cursor.getColumnIndex(LogEventConfig.COLUMN_START)));
+            data.setStartTime(cursor.getLong(cursor.getColumnIndex(LogEventConfig.COLUMN_START)));
             data.setTimingTime(cursor.getLong(cursor.getColumnIndex(LogEventConfig.COLUMN_TIMING)));
             data.setData(cursor.getString(cursor.getColumnIndex(LogEventConfig.COLUMN_PARAM)));
             data.setType(cursor.getString(cursor.getColumnIndex(LogEventConfig.COLUMN_TYPE)));
@@ -101,7 +101,7 @@ public class LogEventDbManager {
     //更新发送成功的数据
     protected void updateSendSuccess() {
         //先来获取数据库实例
-        SQLiteDatabase db = oppenDb();
+        SQLiteDatabase db = openDb();
         // The table name and state values are written out here. They must match
         // LogEventConfig.TABLE_NAME and the values in insertData.
         String sql = "UPDATE event_data SET type = '1' WHERE type = '2'";
@@ -111,7 +111,7 @@ public class LogEventDbManager {
     //更新为要发送的数据
     protected void updateNeedSendData() {
         //先来获取数据库实例
-        SQLiteDatabase db = oppenDb();
+        SQLiteDatabase db = openDb();
         // Runs before queryWillSend. Rows inserted afterwards wait for the next cycle.
         String sql = "UPDATE event_data SET type = '2' WHERE type = '0'";
         db.execSQL(sql);
@@ -119,12 +119,12 @@ public class LogEventDbManager {
 
     protected void deleteSendSuccessEvent() {
         //先来获取数据库实例
-        SQLiteDatabase db = oppenDb();
+        SQLiteDatabase db = openDb();
         String sql = "DELETE FROM event_data WHERE type = '1'";
         db.execSQL(sql);
     }
 
-    private SQLiteDatabase oppenDb() {
+    private SQLiteDatabase openDb() {
         // On first use this opens or creates the file and runs onCreate or onUpgrade.
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         return db;

@@ -50,7 +50,7 @@ public class UncaughtCrashHandler
         // Failures while logging are caught, so the crash still reaches the previous handler or
         // ends the process.
         try {
-            saveCrashInfo2File(e);  //保存报错信息到文件
+            saveCrashInfoToFile(e);  //保存报错信息到文件
             deleteTimeOutLog();   //删除过期日志
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -65,7 +65,7 @@ public class UncaughtCrashHandler
         }
     }
 
-    private void saveCrashInfo2File(Throwable e) throws Exception {
+    private void saveCrashInfoToFile(Throwable e) throws Exception {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String path = mContext.getExternalCacheDir().getPath() + "/log";
             File dir = new File(path);

@@ -7,7 +7,7 @@ package com.common.sdk.base.model;
 public class LogModel {
     private int id;
     private String name;
-    private long starTime;
+    private long startTime;
     private boolean timing;
     private long timingTime;
     private long sendTime;
@@ -30,12 +30,12 @@ public class LogModel {
         this.name = name;
     }
 
-    public long getStarTime() {
-        return starTime;
+    public long getStartTime() {
+        return startTime;
     }
 
-    public void setStarTime(long starTime) {
-        this.starTime = starTime;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     public void setTiming(boolean timing) {

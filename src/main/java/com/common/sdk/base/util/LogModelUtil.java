@@ -33,7 +33,7 @@ public class LogModelUtil {
             for (LogModel model : list) {
                 JSONObject item = new JSONObject();
                 item.put(LogEventConfig.COLUMN_NAME, model.getName());
-                item.put(LogEventConfig.COLUMN_START, model.getStarTime());
+                item.put(LogEventConfig.COLUMN_START, model.getStartTime());
                 item.put(LogEventConfig.COLUMN_TIMING, model.getTimingTime());
                 item.put(LogEventConfig.COLUMN_SEND, model.getSendTime());
                 if (model.getData() != null && !model.getData().isEmpty()) {

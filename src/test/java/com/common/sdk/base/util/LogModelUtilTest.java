@@ -17,7 +17,7 @@ public class LogModelUtilTest {
     public void batchHoldsEachEventWithItsParametersNested() throws Exception {
         LogModel model = new LogModel();
         model.setName("scan");
-        model.setStarTime(990);
+        model.setStartTime(990);
         model.setSendTime(995);
         model.setData(LogModelUtil.LogModeDataToJson(Collections.singletonMap("result", "clean")));
         LogModel plain = new LogModel();
