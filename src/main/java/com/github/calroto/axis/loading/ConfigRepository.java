@@ -11,7 +11,7 @@ public interface ConfigRepository {
 
   NavigationState getSession();
 
-  PlacementSettings getSettings(Destination activity);
+  PlacementSettings getSettings(Destination destination);
 
   long getStartTime();
 

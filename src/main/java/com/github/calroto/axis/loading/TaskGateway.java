@@ -8,13 +8,13 @@ import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.task.Tier;
 
 public interface TaskGateway {
-  void register(Destination destination, Tier model);
+  void register(Destination destination, Tier tier);
 
-  void schedule(long channelId, Destination destination, Tier model);
+  void schedule(long channelId, Destination destination, Tier tier);
 
-  void setEnabled(Destination destination, boolean enable);
+  void setEnabled(Destination destination, boolean enabled);
 
   boolean isEnabled(Destination destination);
 
-  void showBanner(Destination channel, View tapFrameLayout, LinearLayout container, Activity activity);
+  void showBanner(Destination destination, View view, LinearLayout container, Activity activity);
 }
