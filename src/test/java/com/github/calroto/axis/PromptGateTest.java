@@ -73,7 +73,7 @@ public class PromptGateTest {
         assertFalse(gate.canShowC());
         ShowState.busy.set(false);
         // a placement turned off by its screen, or one still in its waiting hours after first init
-        PrefsStore.putBoolean(app, Constants.SCREEN_ENABLED, false);
+        PrefsStore.putBoolean(app, Constants.BATTERY_TIME_ENABLED, false);
         assertFalse(gate.canShowC());
         host.settings.put(Destination.B, new PlacementSettings(true, 1, 0, -1, 0, 0, -1, 0L));
         assertFalse(gate.canShowB());

@@ -84,7 +84,7 @@ public class SceneTriggerTest {
         unlock();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
-        PrefsStore.putBoolean(app, Constants.ENABLED, false);
+        PrefsStore.putBoolean(app, Constants.LOADING_ENABLED, false);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         unlock();
         started = shadowOf(app).getNextStartedActivity();

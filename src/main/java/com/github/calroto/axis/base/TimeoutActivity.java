@@ -21,7 +21,7 @@ public abstract class TimeoutActivity extends Activity {
     private static long launchedAt;
     private static boolean launching;
 
-    protected Destination channel;
+    protected Destination destination;
     private final Runnable closer = new Runnable() {
         @Override
         public void run() {
@@ -53,7 +53,7 @@ public abstract class TimeoutActivity extends Activity {
      * Ends the screen: the host hears the placement and the reason, then the Activity finishes.
      */
     protected void exitWithReason(Activity activity, Tier tier) {
-        AdController.getInstance().load(channel, tier);
+        AdController.getInstance().load(destination, tier);
         activity.finish();
     }
 

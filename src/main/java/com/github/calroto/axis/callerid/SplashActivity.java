@@ -109,10 +109,10 @@ public class SplashActivity extends TimeoutActivity implements View.OnClickListe
             }
         });
 
-        // Both values come from the placement config for this channel. skipDelay goes straight to
+        // Both values come from the placement config for this destination. skipDelay goes straight to
         // postToMainDelayed, so it is in milliseconds.
-        int skipDelay = AdController.getInstance().getPlacementConfig(channel).closeDelay;
-        int chance = AdController.getInstance().getPlacementConfig(channel).closeDelayPercent;
+        int skipDelay = AdController.getInstance().getPlacementConfig(destination).closeDelay;
+        int chance = AdController.getInstance().getPlacementConfig(destination).closeDelayPercent;
 
         // With the configured percentage chance, the skip button is hidden until the delay passes
         if (Math.random() * 100 < chance) {
@@ -138,18 +138,18 @@ public class SplashActivity extends TimeoutActivity implements View.OnClickListe
         findViewById(R.id.laxxxliv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A missing key reads as enabled, so the first tap always disables. keyDisabledAt
+                // A missing key reads as enabled, so the first tap always disables. SPLASH_DISABLED_TIME
                 // is written only when disabling, and re-enabling leaves the old timestamp in
                 // place.
-                if (PrefsStore.getBoolean(SplashActivity.this, Constants.keyEnabled, true)) {
-                    PrefsStore.putBoolean(SplashActivity.this, Constants.keyEnabled, false);
+                if (PrefsStore.getBoolean(SplashActivity.this, Constants.SPLASH_ENABLED, true)) {
+                    PrefsStore.putBoolean(SplashActivity.this, Constants.SPLASH_ENABLED, false);
                     ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa2"));
-                    AdController.getInstance().setActive(channel, false);
-                    PrefsStore.putLong(SplashActivity.this, Constants.keyDisabledAt, System.currentTimeMillis());
+                    AdController.getInstance().setActive(destination, false);
+                    PrefsStore.putLong(SplashActivity.this, Constants.SPLASH_DISABLED_TIME, System.currentTimeMillis());
                 } else {
                     ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa1"));
-                    AdController.getInstance().setActive(channel, true);
-                    PrefsStore.putBoolean(SplashActivity.this, Constants.keyEnabled, true);
+                    AdController.getInstance().setActive(destination, true);
+                    PrefsStore.putBoolean(SplashActivity.this, Constants.SPLASH_ENABLED, true);
                 }
 
                 findViewById(R.id.laxxxliv).setVisibility(View.GONE);
@@ -243,10 +243,10 @@ public class SplashActivity extends TimeoutActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // channel is set before anything else because both the initialization check's exit and the
+        // destination is set before anything else because both the initialization check's exit and the
         // placement lookups in initViews depend on it. When the controller is not initialized, the
         // early return skips the layout and every preference update below.
-        channel = Destination.D;
+        destination = Destination.D;
         super.onCreate(savedInstanceState);
         if (!AdController.getInstance().isInitialized()) {
             exitWithReason(this, Tier.D);
@@ -263,13 +263,13 @@ public class SplashActivity extends TimeoutActivity implements View.OnClickListe
         initViews();
         bindClickListeners();
 
-        PrefsStore.putLong(this, Constants.keyOpenTime, System.currentTimeMillis());
-        PrefsStore.putLong(this, Constants.keyVisitTime, System.currentTimeMillis());
+        PrefsStore.putLong(this, Constants.SPLASH_SHOW_TIME, System.currentTimeMillis());
+        PrefsStore.putLong(this, Constants.SPLASH_LAST_SHOW_TIME, System.currentTimeMillis());
 
         // The count goes up on every onCreate that gets past the initialization check, and it
         // starts from 0 when no value is stored.
-        int count = PrefsStore.getInt(this, Constants.keyOpenCount, 0);
-        PrefsStore.putInt(this, Constants.keyOpenCount, ++count);
+        int count = PrefsStore.getInt(this, Constants.SPLASH_SHOW_COUNT, 0);
+        PrefsStore.putInt(this, Constants.SPLASH_SHOW_COUNT, ++count);
     }
 
 }

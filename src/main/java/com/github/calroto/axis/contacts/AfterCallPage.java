@@ -194,9 +194,9 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
             public void onClick(View v) {
                 // The flag defaults to true, so the first tap turns showing off. Turning it back
                 // on leaves the stored DISABLED_TIME unchanged.
-                if(PrefsStore.getBoolean(context, Constants.SHOW_ENABLED, true)) {
+                if(PrefsStore.getBoolean(context, Constants.AFTER_CALL_ENABLED, true)) {
                     // turn off btn
-                    PrefsStore.putBoolean(context, Constants.SHOW_ENABLED, false);
+                    PrefsStore.putBoolean(context, Constants.AFTER_CALL_ENABLED, false);
                     findView(TextView.class,R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa2"));
                     AdController.getInstance().setActive(destination, false);
                     PrefsStore.putLong(context, Constants.DISABLED_TIME, System.currentTimeMillis());
@@ -204,7 +204,7 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
                     // turn on btn
                     findView(TextView.class,R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa1"));
                     AdController.getInstance().setActive(destination, true);
-                    PrefsStore.putBoolean(context, Constants.SHOW_ENABLED, true);
+                    PrefsStore.putBoolean(context, Constants.AFTER_CALL_ENABLED, true);
                 }
                 findViewById(R.id.lcontent).setVisibility(View.GONE);
             }
@@ -270,10 +270,10 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
         phoneNumber = phone;
         contactKind = callType;
         elapsedMillis = duration;
-        // Each showing stores its time and increments SHOW_COUNT, which starts from 0 when nothing
+        // Each showing stores its time and increments AFTER_CALL_SHOW_COUNT, which starts from 0 when nothing
         // is stored yet.
-        PrefsStore.putLong(context, Constants.LAST_SHOW_TIME, System.currentTimeMillis());
-        PrefsStore.putInt(context, Constants.SHOW_COUNT, PrefsStore.getInt(context, Constants.SHOW_COUNT, 0) + 1);
+        PrefsStore.putLong(context, Constants.AFTER_CALL_LAST_SHOW_TIME, System.currentTimeMillis());
+        PrefsStore.putInt(context, Constants.AFTER_CALL_SHOW_COUNT, PrefsStore.getInt(context, Constants.AFTER_CALL_SHOW_COUNT, 0) + 1);
         bindViews();
         bindListeners();
     }

@@ -102,19 +102,19 @@ public class BatteryTimePage extends OverlayPage implements View.OnClickListener
             public void onClick(View v) {
                 // The preference defaults to true, so the screen counts as enabled until the first
                 // toggle.
-                if (PrefsStore.getBoolean(context, Constants.SCREEN_ENABLED, true)) {
-                    PrefsStore.putBoolean(context, Constants.SCREEN_ENABLED, false);
+                if (PrefsStore.getBoolean(context, Constants.BATTERY_TIME_ENABLED, true)) {
+                    PrefsStore.putBoolean(context, Constants.BATTERY_TIME_ENABLED, false);
                     findView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa2"));
                     AdController.getInstance().setActive(destination, false);
                     // The time is recorded in epoch milliseconds; enabling again leaves this value
                     // in place.
-                    PrefsStore.putLong(context, Constants.SCREEN_DISABLED_AT, System.currentTimeMillis());
+                    PrefsStore.putLong(context, Constants.BATTERY_TIME_DISABLED_TIME, System.currentTimeMillis());
                 } else {
                     // aa1 matches the label setupViews shows initially, so the panel text tracks
                     // the stored state.
                     findView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa1"));
                     AdController.getInstance().setActive(destination, true);
-                    PrefsStore.putBoolean(context, Constants.SCREEN_ENABLED, true);
+                    PrefsStore.putBoolean(context, Constants.BATTERY_TIME_ENABLED, true);
                 }
                 // The panel closes after either branch.
                 findViewById(R.id.layoasdfasdf).setVisibility(View.GONE);
@@ -136,8 +136,8 @@ public class BatteryTimePage extends OverlayPage implements View.OnClickListener
     protected void onCreate() {
         setContentView(R.layout.lz4);
         // The count starts from 0, so the first show stores 1.
-        int count = PrefsStore.getInt(context, Constants.SCREEN_SHOW_COUNT, 0);
-        PrefsStore.putInt(context, Constants.SCREEN_SHOW_COUNT, count + 1);
+        int count = PrefsStore.getInt(context, Constants.BATTERY_TIME_SHOW_COUNT, 0);
+        PrefsStore.putInt(context, Constants.BATTERY_TIME_SHOW_COUNT, count + 1);
         setupViews();
         rootLayout = findViewById(R.id.layout_root);
         Animation translation = AnimationUtils.loadAnimation(getContext(), R.anim.e1);

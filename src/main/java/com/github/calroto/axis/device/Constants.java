@@ -41,32 +41,32 @@ public class Constants {
     public static final String DISABLED_TIME = "disabled_time";
 
     // scene A, activity form (loading.BannerAnimationActivity)
-    public static final String ENABLED = KEY_A_ENABLED;
+    public static final String LOADING_ENABLED = KEY_A_ENABLED;
     public static final String LOADING_SHOWN_COUNT = KEY_A_SHOW_COUNT;
     public static final String LOADING_SHOWN_TIME = KEY_A_SHOW_TIME;
-    public static final String LAST_SHOWN_TIME = KEY_LAST_AD_SHOW_TIME;
+    public static final String LOADING_LAST_SHOWN_TIME = KEY_LAST_AD_SHOW_TIME;
 
     // scene A, page form (promo.PromoPage)
-    public static final String promoEnabled = KEY_A_ENABLED;
-    public static final String promoShowCount = KEY_A_SHOW_COUNT;
-    public static final String promoShowTime = KEY_A_SHOW_TIME;
-    public static final String promoLastShowTime = KEY_LAST_AD_SHOW_TIME;
-    public static final String promoDisabledTime = DISABLED_TIME;
+    public static final String PROMO_ENABLED = KEY_A_ENABLED;
+    public static final String PROMO_SHOW_COUNT = KEY_A_SHOW_COUNT;
+    public static final String PROMO_SHOW_TIME = KEY_A_SHOW_TIME;
+    public static final String PROMO_LAST_SHOW_TIME = KEY_LAST_AD_SHOW_TIME;
+    public static final String PROMO_DISABLED_TIME = DISABLED_TIME;
 
     // scene C (contacts.BatteryTimePage)
-    public static final String SCREEN_ENABLED = KEY_C_ENABLED;
-    public static final String SCREEN_SHOW_COUNT = KEY_C_SHOW_COUNT;
-    public static final String SCREEN_DISABLED_AT = "c_disabled_time";
+    public static final String BATTERY_TIME_ENABLED = KEY_C_ENABLED;
+    public static final String BATTERY_TIME_SHOW_COUNT = KEY_C_SHOW_COUNT;
+    public static final String BATTERY_TIME_DISABLED_TIME = "c_disabled_time";
 
     // scene D (callerid.SplashActivity)
-    public static final String keyEnabled = KEY_D_ENABLED;
-    public static final String keyOpenCount = KEY_D_SHOW_COUNT;
-    public static final String keyOpenTime = KEY_D_SHOW_TIME;
-    public static final String keyVisitTime = KEY_LAST_AD_SHOW_TIME;
-    public static final String keyDisabledAt = "d_disabled_time";
+    public static final String SPLASH_ENABLED = KEY_D_ENABLED;
+    public static final String SPLASH_SHOW_COUNT = KEY_D_SHOW_COUNT;
+    public static final String SPLASH_SHOW_TIME = KEY_D_SHOW_TIME;
+    public static final String SPLASH_LAST_SHOW_TIME = KEY_LAST_AD_SHOW_TIME;
+    public static final String SPLASH_DISABLED_TIME = "d_disabled_time";
 
     // scene G (contacts.AfterCallPage)
-    public static final String SHOW_ENABLED = KEY_G_ENABLED;
-    public static final String SHOW_COUNT = KEY_G_SHOW_COUNT;
-    public static final String LAST_SHOW_TIME = KEY_LAST_AD_SHOW_TIME;
+    public static final String AFTER_CALL_ENABLED = KEY_G_ENABLED;
+    public static final String AFTER_CALL_SHOW_COUNT = KEY_G_SHOW_COUNT;
+    public static final String AFTER_CALL_LAST_SHOW_TIME = KEY_LAST_AD_SHOW_TIME;
 }

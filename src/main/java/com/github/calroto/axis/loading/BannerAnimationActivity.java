@@ -218,7 +218,7 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        channel = Destination.A;
+        destination = Destination.A;
         super.onCreate(savedInstanceState);
         if (!AdController.getInstance().isInitialized()) {
             exitWithReason(this, Tier.D);
@@ -229,7 +229,7 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         setupListeners();
         slideInAndBounce();
         PrefsStore.putLong(this, Constants.LOADING_SHOWN_TIME, System.currentTimeMillis());
-        PrefsStore.putLong(this, Constants.LAST_SHOWN_TIME, System.currentTimeMillis());
+        PrefsStore.putLong(this, Constants.LOADING_LAST_SHOWN_TIME, System.currentTimeMillis());
         int count = PrefsStore.getInt(this, Constants.LOADING_SHOWN_COUNT, 0);
         PrefsStore.putInt(this, Constants.LOADING_SHOWN_COUNT, count + 1);
 
@@ -252,16 +252,16 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         });
         findViewById(R.id.lttay).setOnClickListener(v -> {
 
-            if (PrefsStore.getBoolean(this, Constants.ENABLED, true)) {
-                PrefsStore.putBoolean(this, Constants.ENABLED, false);
+            if (PrefsStore.getBoolean(this, Constants.LOADING_ENABLED, true)) {
+                PrefsStore.putBoolean(this, Constants.LOADING_ENABLED, false);
                 ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa2"));
-                AdController.getInstance().setActive(channel, false);
+                AdController.getInstance().setActive(destination, false);
                 PrefsStore.putLong(this, Constants.DISABLED_TIME, System.currentTimeMillis());
 
             } else {
                 ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa1"));
-                AdController.getInstance().setActive(channel, true);
-                PrefsStore.putBoolean(this, Constants.ENABLED, true);
+                AdController.getInstance().setActive(destination, true);
+                PrefsStore.putBoolean(this, Constants.LOADING_ENABLED, true);
             }
             findViewById(R.id.lttay).setVisibility(View.GONE);
 
@@ -304,8 +304,8 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         bubble5 = findViewById(R.id.ivnnivsdf);
         progressText = findViewById(R.id.textView2);
 
-        int delay = AdController.getInstance().getPlacementConfig(channel).closeDelay;
-        int hideChance = AdController.getInstance().getPlacementConfig(channel).closeDelayPercent;
+        int delay = AdController.getInstance().getPlacementConfig(destination).closeDelay;
+        int hideChance = AdController.getInstance().getPlacementConfig(destination).closeDelayPercent;
 
         // With the configured chance, hide the close button until the delay has passed.
         if(Math.random()*100 < hideChance){

@@ -98,7 +98,7 @@ public class PromoPage extends OverlayPage implements View.OnClickListener {
     };
     private Context context;
 
-    private int[] computeBubbleOffsets(View view, int startY, int startX) {
+    private int[] computeBubbleEnd(View view, int startY, int startX) {
         // Ends at x = -width, just past the left edge, and y = width + startX + startY. This makes
         // Δx and Δy equal in size, a 45° diagonal down-left. For example, width 40, startX 500,
         // startY 0 ends at (-40, 540), a move of 540 left and 540 down.
@@ -169,16 +169,16 @@ public class PromoPage extends OverlayPage implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // Toggles the enabled state of this placement
-                if (PrefsStore.getBoolean(context, Constants.promoEnabled, true)) {
-                    PrefsStore.putBoolean(context, Constants.promoEnabled, false);
+                if (PrefsStore.getBoolean(context, Constants.PROMO_ENABLED, true)) {
+                    PrefsStore.putBoolean(context, Constants.PROMO_ENABLED, false);
                     findView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa2"));
                     AdController.getInstance().setActive(destination, false);
                     // Only disabling records a time; re-enabling leaves the old value in place.
-                    PrefsStore.putLong(context, Constants.promoDisabledTime, System.currentTimeMillis());
+                    PrefsStore.putLong(context, Constants.PROMO_DISABLED_TIME, System.currentTimeMillis());
                 } else {
                     findView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa1"));
                     AdController.getInstance().setActive(destination, true);
-                    PrefsStore.putBoolean(context, Constants.promoEnabled, true);
+                    PrefsStore.putBoolean(context, Constants.PROMO_ENABLED, true);
                 }
                 findViewById(R.id.lttay).setVisibility(View.GONE);
             }
@@ -377,10 +377,10 @@ public class PromoPage extends OverlayPage implements View.OnClickListener {
         startIntroShake();
         // Both timestamps get the same time. The show count starts from 0, so the first show
         // stores 1.
-        PrefsStore.putLong(context, Constants.promoShowTime, System.currentTimeMillis());
-        PrefsStore.putLong(context, Constants.promoLastShowTime, System.currentTimeMillis());
-        int count = PrefsStore.getInt(context, Constants.promoShowCount, 0);
-        PrefsStore.putInt(context, Constants.promoShowCount, ++count);
+        PrefsStore.putLong(context, Constants.PROMO_SHOW_TIME, System.currentTimeMillis());
+        PrefsStore.putLong(context, Constants.PROMO_LAST_SHOW_TIME, System.currentTimeMillis());
+        int count = PrefsStore.getInt(context, Constants.PROMO_SHOW_COUNT, 0);
+        PrefsStore.putInt(context, Constants.PROMO_SHOW_COUNT, ++count);
     }
 
     public PromoPage(Context context) {
@@ -422,41 +422,41 @@ public class PromoPage extends OverlayPage implements View.OnClickListener {
                 case 0:
                     startY = 0;
                     startX = availableWidth / 6 * 5;
-                    int[] startOffsets = computeBubbleOffsets(view, startY, startX);
-                    endX = startOffsets[0];
-                    endY = startOffsets[1];
+                    int[] bubbleEnd = computeBubbleEnd(view, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     this.duration = 1000;
                     break;
                 case 1:
                     startY = 0;
                     startX = availableWidth * 3 / 7;
-                    startOffsets = computeBubbleOffsets(view, startY, startX);
-                    endX = startOffsets[0];
-                    endY = startOffsets[1];
+                    bubbleEnd = computeBubbleEnd(view, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     this.duration = 1000;
                     break;
                 case 2:
                     startY = 0;
                     startX = availableWidth * 2 / 7;
-                    startOffsets = computeBubbleOffsets(view, startY, startX);
-                    endX = startOffsets[0];
-                    endY = startOffsets[1];
+                    bubbleEnd = computeBubbleEnd(view, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     this.duration = 900;
                     break;
                 case 3:
                     this.duration = 1200;
                     startY = 0;
                     startX = availableWidth * 6 / 7;
-                    startOffsets = computeBubbleOffsets(view, startY, startX);
-                    endX = startOffsets[0];
-                    endY = startOffsets[1];
+                    bubbleEnd = computeBubbleEnd(view, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     break;
                 case 4:
                     startY = 0;
                     startX = availableWidth * 8 / 7;
-                    startOffsets = computeBubbleOffsets(view, startY, startX);
-                    endX = startOffsets[0];
-                    endY = startOffsets[1];
+                    bubbleEnd = computeBubbleEnd(view, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     this.duration = 1500;
                     break;
             }
