@@ -35,9 +35,9 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
     private TextView phoneText;
     private CV photo;
     private TextView durationText;
-    private String phoneNumber = "";
+    private String shownNumber = "";
     public String phone;
-    private int contactKind = 0;
+    private int shownCallType = 0;
     public int callType;
     private long elapsedMillis = 0L;
     public long duration;
@@ -121,9 +121,9 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
         findView(RelativeLayout.class,R.id.rlencenc).setLayoutParams(lp);
         // This runs after the placeholder load into photo above, so a found contact photo replaces
         // it. A null URI keeps the placeholder.
-        loadImage(photo, lookupPhotoUri(phoneNumber));
+        loadImage(photo, lookupPhotoUri(shownNumber));
         // This overrides the avatar loaded above. Any other kind keeps the "f20" image.
-        switch (contactKind) {
+        switch (shownCallType) {
             case 1:
                 Glide.with(context).load(DescriptionStore.getInstance().getDescription("r1")).into(callTypeIcon);
                 break;
@@ -134,10 +134,10 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
                 Glide.with(context).load(DescriptionStore.getInstance().getDescription("f33")).into(callTypeIcon);
                 break;
         }
-        String transform = transform(phoneNumber);
+        String transform = transform(shownNumber);
         // Share is hidden only when transform returns non-empty text that differs from the number.
         // The base transform returns its input, so here share stays visible.
-        if (!TextUtils.isEmpty(transform) && !phoneNumber.equals(transform)) {
+        if (!TextUtils.isEmpty(transform) && !shownNumber.equals(transform)) {
             shareLayout.setVisibility(View.GONE);
         }
         callLayout.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Tags.actionDial);
-                intent.setData(Uri.parse(Tags.telPrefix + phoneNumber));
+                intent.setData(Uri.parse(Tags.telPrefix + shownNumber));
                 // NEW_TASK is needed because the activity may be started from a context that is
                 // not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -160,7 +160,7 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
                 intent.setType(Tags.mimeType);
                 String title = "";
                 intent.putExtra(Tags.extraSubject, title);
-                intent.putExtra(Tags.extraText, phoneNumber);
+                intent.putExtra(Tags.extraText, shownNumber);
                 intent.putExtra(Tags.extraTitle, "");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -172,7 +172,7 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Tags.actionSendTo);
-                intent.setData(Uri.parse("smsto:" + phoneNumber));
+                intent.setData(Uri.parse("smsto:" + shownNumber));
                 intent.putExtra("sms_body", "");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -182,7 +182,7 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
     }
 
     private void bindListeners() {
-        phoneText.setText(displayText(phoneNumber));
+        phoneText.setText(displayText(shownNumber));
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,8 +267,8 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
         // The public fields phone, callType and duration must be set before this runs; they are
         // copied here because bindViews and bindListeners read only the private copies.
         setContentView(R.layout.m2);
-        phoneNumber = phone;
-        contactKind = callType;
+        shownNumber = phone;
+        shownCallType = callType;
         elapsedMillis = duration;
         // Each showing stores its time and increments AFTER_CALL_SHOW_COUNT, which starts from 0 when nothing
         // is stored yet.
