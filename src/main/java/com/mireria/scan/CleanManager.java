@@ -81,7 +81,7 @@ public class CleanManager {
 
         @Override
         public void onScanProgress(int scanId, String path) {
-            callback.onItemFound(type, path);
+            callback.onScanningPath(type, path);
         }
 
         @Override

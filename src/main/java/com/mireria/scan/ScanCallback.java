@@ -7,7 +7,7 @@ package com.mireria.scan;
 public interface ScanCallback {
     void onStarted(int type);
 
-    void onItemFound(int type, String path);
+    void onScanningPath(int type, String path);
 
     /** The category's items changed. */
     void onCategoryChanged(int type, int category);

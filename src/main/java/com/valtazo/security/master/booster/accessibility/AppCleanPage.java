@@ -487,7 +487,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
     @Override public void onStarted(int type) {
     }
 
-    @Override public void onItemFound(int type, String path) {
+    @Override public void onScanningPath(int type, String path) {
         if (CleanManager.getInstance(activityRef.get()).getCurrentType() != type) {}
     }
 
