@@ -43,7 +43,7 @@ public class EventLogger {
         // Seconds minus the offset: a clock of 1000 s with an offset of 10 stores 990.
         model.setStartTime(System.currentTimeMillis() / 1000 - offset);
         model.setTiming(isTiming);
-        String dataJson = LogModelUtil.LogModeDataToJson(data);
+        String dataJson = LogModelUtil.LogModelDataToJson(data);
         model.setData(dataJson);
         // Timed events wait in memory until endTimedEvent. Starting the same name again replaces
         // the earlier start.

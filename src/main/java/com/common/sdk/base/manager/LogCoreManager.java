@@ -21,8 +21,8 @@ public class LogCoreManager implements
     private static final String CLASS_NAME = "EventLogger";
     private static final String LOG_TAG = "CommonSDK";
 
-    private static final int DELAY_LOG_EVENT = 0;
-    private static final int SEND_HTTP_EVENT = 1;
+    private static final int MSG_IDLE_FLUSH = 0;
+    private static final int MSG_EVENT_LOGGED = 1;
 
     /**
      * 30 s in milliseconds, the idle delay before a flush.
@@ -90,7 +90,7 @@ public class LogCoreManager implements
                 // pending rows.
                 logEventDbManager.insertData(model);
                 Message message = new Message();
-                message.what = SEND_HTTP_EVENT;
+                message.what = MSG_EVENT_LOGGED;
                 message.obj = model;
                 handler.sendMessage(message);
             }
@@ -139,19 +139,19 @@ public class LogCoreManager implements
             super.handleMessage(msg);
             if (softReference.get() != null) {
                 switch (msg.what) {
-                    case SEND_HTTP_EVENT:
+                    case MSG_EVENT_LOGGED:
                         softReference.get().dataList.add((LogModel) msg.obj);
                         // Each event restarts the 30 s timer. Reaching 10 cancels the timer and
                         // flushes at once.
                         if (softReference.get().dataList.size() >= softReference.get().MAX_BUFFERED_EVENTS) {
-                            handler.removeMessages(DELAY_LOG_EVENT);
+                            handler.removeMessages(MSG_IDLE_FLUSH);
                             softReference.get().sendEvents();
                         } else {
-                            handler.removeMessages(DELAY_LOG_EVENT);
-                            handler.sendEmptyMessageDelayed(DELAY_LOG_EVENT, softReference.get().DELAY_LOG_TIME);
+                            handler.removeMessages(MSG_IDLE_FLUSH);
+                            handler.sendEmptyMessageDelayed(MSG_IDLE_FLUSH, softReference.get().DELAY_LOG_TIME);
                         }
                         break;
-                    case DELAY_LOG_EVENT:
+                    case MSG_IDLE_FLUSH:
                         softReference.get().sendEvents();
                         break;
                     default:

@@ -126,7 +126,6 @@ public class LogEventDbManager {
 
     private SQLiteDatabase openDb() {
         // On first use this opens or creates the file and runs onCreate or onUpgrade.
-        SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        return db;
+        return mDbHelper.getWritableDatabase();
     }
 }

@@ -110,10 +110,9 @@ public class UncaughtCrashHandler
             if (file.isFile()) {
                 // The text before the first underscore is parsed as yyyyMMdd. A name that does not
                 // parse throws, which stops the loop and is caught in uncaughtException.
-                String[] strings = file.getName().split("_");
-                String fileName = strings[0];
-                String format = "yyyyMMdd";
-                long time = new SimpleDateFormat(format).parse(fileName).getTime();
+                String[] nameParts = file.getName().split("_");
+                String datePrefix = nameParts[0];
+                long time = new SimpleDateFormat("yyyyMMdd").parse(datePrefix).getTime();
                 // 7 days is 604800000 ms, which still fits in an int.
                 if ((System.currentTimeMillis() - time) > (7 * 24 * 60 * 60 * 1000)) {
                     file.delete();

@@ -16,7 +16,7 @@ import java.util.Map;
 public class LogModelUtil {
 
     /** The parameters as a JSON object; none gives "". */
-    public static String LogModeDataToJson(Map<String, String> data) {
+    public static String LogModelDataToJson(Map<String, String> data) {
         if (data == null || data.isEmpty()) {
             return "";
         }
@@ -42,7 +42,7 @@ public class LogModelUtil {
                 array.put(item);
             }
         } catch (JSONException e) {
-            // Parameters are written by LogModeDataToJson, so they always parse.
+            // Parameters are written by LogModelDataToJson, so they always parse.
         }
         return array.toString();
     }

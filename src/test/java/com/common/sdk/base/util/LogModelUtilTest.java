@@ -19,10 +19,10 @@ public class LogModelUtilTest {
         model.setName("scan");
         model.setStartTime(990);
         model.setSendTime(995);
-        model.setData(LogModelUtil.LogModeDataToJson(Collections.singletonMap("result", "clean")));
+        model.setData(LogModelUtil.LogModelDataToJson(Collections.singletonMap("result", "clean")));
         LogModel plain = new LogModel();
         plain.setName("boost");
-        plain.setData(LogModelUtil.LogModeDataToJson(null));
+        plain.setData(LogModelUtil.LogModelDataToJson(null));
         ArrayList<LogModel> list = new ArrayList<>();
         list.add(model);
         list.add(plain);
