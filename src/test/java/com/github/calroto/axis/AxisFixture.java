@@ -73,11 +73,11 @@ public class AxisFixture {
             public void showBanner(Destination d, View v, LinearLayout c, Activity a) { }
         });
         ads.setFeatureGate(new FeatureGate() {
-            public boolean isFrozen() { return true; }
-            public boolean isBlocked() { return true; }
+            public boolean isLoadAllowed() { return true; }
+            public boolean isShowAllowed() { return true; }
             public boolean isAllowedAt(String code, long t) { return true; }
             public boolean isAllowedFor(boolean b, String code) { return true; }
-            public boolean isLoaded() { return true; }
+            public boolean isPlayAllowed() { return true; }
             public boolean isBlockedFor(boolean b, String code) { return true; }
         });
         if (init) {

@@ -180,7 +180,7 @@ public class AdController {
                     // Written only when absent, so the first recorded init time is kept from then
                     // on.
                     if (!PrefsStore.contains(context, Constants.FIRST_INIT_TIME))
-                        PrefsStore.putLong(context, Constants.FIRST_INIT_TIME, Long.valueOf(System.currentTimeMillis()));
+                        PrefsStore.putLong(context, Constants.FIRST_INIT_TIME, System.currentTimeMillis());
 
                     // Runs only when the repository reports logged-in. Otherwise Glide is not
                     // touched.
@@ -322,7 +322,7 @@ public class AdController {
         // Every gate delegate returns true when no feature gate is set.
         if (featureGate == null)
             return true;
-        return featureGate.isFrozen();
+        return featureGate.isLoadAllowed();
     }
 
     /**
@@ -333,7 +333,7 @@ public class AdController {
         if (featureGate == null)
             return true;
 
-        return featureGate.isBlocked();
+        return featureGate.isShowAllowed();
     }
 
     /**
@@ -344,7 +344,7 @@ public class AdController {
         if (featureGate == null)
             return true;
 
-        return this.featureGate.isLoaded();
+        return this.featureGate.isPlayAllowed();
     }
 
 }

@@ -287,12 +287,12 @@ public class AdBannerManager implements LoaderCallback {
 	private FeatureGate stateCallback = new FeatureGate() {
 
 		@Override
-		public boolean isLoaded() {
+		public boolean isPlayAllowed() {
 			return true;
 		}
 
 		@Override
-		public boolean isBlocked() {
+		public boolean isShowAllowed() {
 			return true;
 		}
 
@@ -307,7 +307,7 @@ public class AdBannerManager implements LoaderCallback {
 		}
 
 		@Override
-		public boolean isFrozen() {
+		public boolean isLoadAllowed() {
 			return true;
 		}
 
