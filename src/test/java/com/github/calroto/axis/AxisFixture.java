@@ -14,7 +14,7 @@ import com.github.calroto.axis.event.EventBus;
 import com.github.calroto.axis.gate.FeatureGate;
 import com.github.calroto.axis.loading.ConfigRepository;
 import com.github.calroto.axis.loading.TaskGateway;
-import com.github.calroto.axis.monitor.LockManager;
+import com.github.calroto.axis.monitor.SceneTrigger;
 import com.github.calroto.axis.promo.BatteryMonitor;
 import com.github.calroto.axis.screen.PlacementSettings;
 import com.github.calroto.axis.screen.Destination;
@@ -38,7 +38,7 @@ public class AxisFixture {
     public final List<String> reported = new ArrayList<>();
 
     public AxisFixture(Application app, boolean init) throws Exception {
-        for (Class<?> c : new Class<?>[]{AdController.class, LockManager.class, SessionTracker.class,
+        for (Class<?> c : new Class<?>[]{AdController.class, SceneTrigger.class, SessionTracker.class,
                 PromptGate.class, BatteryMonitor.class, BatteryChargeTracker.class, EventBus.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -48,7 +48,7 @@ public class AxisFixture {
         launching.setAccessible(true);
         launching.set(null, false);
         ShowState.busy.set(false);
-        Field scenes = LockManager.class.getDeclaredField("scenes");
+        Field scenes = SceneTrigger.class.getDeclaredField("scenes");
         scenes.setAccessible(true);
         ((List<?>) scenes.get(null)).clear();
         for (Destination d : Destination.values()) {

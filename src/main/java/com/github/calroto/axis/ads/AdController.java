@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.github.calroto.axis.monitor.LockManager;
+import com.github.calroto.axis.monitor.SceneTrigger;
 import com.github.calroto.axis.monitor.DescriptionStore;
 import com.github.calroto.axis.device.Constants;
 import com.github.calroto.axis.device.PrefsStore;
@@ -189,7 +189,7 @@ public class AdController {
 
                     // These calls are made only to create the singletons, and their results are
                     // discarded.
-                    LockManager.getInstance();
+                    SceneTrigger.getInstance();
 
                     SessionTracker.getInstance(context);
                 } else {
@@ -284,12 +284,12 @@ public class AdController {
 
 
     /**
-     * Delegates to the LockManager once initialized
+     * Delegates to the SceneTrigger once initialized
      */
     public void flush() {
         // Does nothing until init has succeeded.
         if (initialized)
-            LockManager.getInstance().releaseListeners(true);
+            SceneTrigger.getInstance().releaseScenes(true);
     }
 
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.github.calroto.axis.ads.AdController;
-import com.github.calroto.axis.monitor.LockManager;
+import com.github.calroto.axis.monitor.SceneTrigger;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.state.ShowState;
 import com.github.calroto.axis.task.Tier;
@@ -46,7 +46,7 @@ public abstract class TimeoutActivity extends Activity {
         super.onCreate(savedInstanceState);
         launching = false;
         ShowState.busy.set(true);
-        LockManager.addScene(closer);
+        SceneTrigger.addScene(closer);
     }
 
     /**
@@ -61,6 +61,6 @@ public abstract class TimeoutActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         ShowState.busy.set(false);
-        LockManager.removeScene(closer);
+        SceneTrigger.removeScene(closer);
     }
 }

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SessionTracker {
 
     private static SessionTracker instance;
-    private long lastEventTime = 0;
+    private long screenOffTime = 0;
     private PromptGate gate;
     private Context context;
 
@@ -39,20 +39,19 @@ public class SessionTracker {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScreenOffEvent event) {
         // A non-zero value marks that a ScreenOffEvent is pending.
-        lastEventTime = System.currentTimeMillis();
+        screenOffTime = System.currentTimeMillis();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserPresentEvent event) {
 
         // Posts only if a ScreenOffEvent came earlier and the device is unlocked with the screen on.
-        if (lastEventTime != 0
+        if (screenOffTime != 0
                 && !DeviceState.isDeviceLocked(context)
                 && DeviceState.isScreenOn(context)) {
-            UnlockEvent unlock = new UnlockEvent();
-            EventBus.getInstance().post(unlock);
+            EventBus.getInstance().post(new UnlockEvent());
             // Resetting to 0 means each ScreenOffEvent yields at most one UnlockEvent.
-            lastEventTime = 0;
+            screenOffTime = 0;
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.github.calroto.axis.ads.AdController;
 import com.github.calroto.axis.log.ExceptionLogger;
-import com.github.calroto.axis.monitor.LockManager;
+import com.github.calroto.axis.monitor.SceneTrigger;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.state.ShowState;
 import com.github.calroto.axis.task.Tier;
@@ -53,7 +53,7 @@ public abstract class OverlayPage {
         }
         shown = true;
         ShowState.busy.set(true);
-        LockManager.addScene(closer);
+        SceneTrigger.addScene(closer);
     }
 
     /**
@@ -66,7 +66,7 @@ public abstract class OverlayPage {
         shown = false;
         getWindowManager().removeView(contentView);
         ShowState.busy.set(false);
-        LockManager.removeScene(closer);
+        SceneTrigger.removeScene(closer);
         AdController.getInstance().load(destination, tier);
     }
 

@@ -39,10 +39,10 @@ import java.util.List;
  *   Activity; failing A, scene D;
  * - charger plugged in: scene C, the battery time report;
  * - call ended: scene G, the after-call card.
- * It also keeps the scenes on screen, so that releaseListeners can close them.
+ * It also keeps the scenes on screen, so that releaseScenes can close them.
  */
-public class LockManager extends BroadcastReceiver {
-    private static LockManager instance;
+public class SceneTrigger extends BroadcastReceiver {
+    private static SceneTrigger instance;
     private static final List<Runnable> scenes = new ArrayList<>();
     private static final String[] COUNT_KEYS = {Constants.KEY_A_SHOW_COUNT, Constants.KEY_B_SHOW_COUNT,
             Constants.KEY_C_SHOW_COUNT, Constants.KEY_D_SHOW_COUNT, Constants.KEY_E_SHOW_COUNT,
@@ -54,7 +54,7 @@ public class LockManager extends BroadcastReceiver {
     private int callType;
     private long callStart;
 
-    private LockManager(Context context) {
+    private SceneTrigger(Context context) {
         this.context = context.getApplicationContext();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -65,11 +65,11 @@ public class LockManager extends BroadcastReceiver {
         EventBus.getInstance().register(this);
     }
 
-    public static LockManager getInstance() {
+    public static SceneTrigger getInstance() {
         if (instance == null) {
-            synchronized (LockManager.class) {
+            synchronized (SceneTrigger.class) {
                 if (instance == null) {
-                    instance = new LockManager(AdController.getInstance().getContext());
+                    instance = new SceneTrigger(AdController.getInstance().getContext());
                 }
             }
         }
@@ -87,9 +87,9 @@ public class LockManager extends BroadcastReceiver {
     /**
      * Forgets the scenes on screen; with close, closes them first (the user left for an ad).
      */
-    public void releaseListeners(boolean close) {
+    public void releaseScenes(boolean close) {
         List<Runnable> open;
-        synchronized (LockManager.class) {
+        synchronized (SceneTrigger.class) {
             open = new ArrayList<>(scenes);
             scenes.clear();
         }
