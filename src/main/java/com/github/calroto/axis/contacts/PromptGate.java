@@ -117,10 +117,9 @@ public class PromptGate {
             return false;
         }
 
-        // intervalMinutes is unboxed here, so it must not be null. Multiplying by 60000L does the
-        // maths in long, so large minute counts cannot overflow int. For example, 15 minutes is
-        // 900,000 ms.
-        Integer adInterval = AdController.getInstance().getPlacementConfig(Destination.E).intervalMinutes;
+        // Multiplying by 60000L does the maths in long, so large minute counts cannot overflow
+        // int. For example, 15 minutes is 900,000 ms.
+        int adInterval = AdController.getInstance().getPlacementConfig(Destination.E).intervalMinutes;
         long eventLockShowTime = PrefsStore.getLong(context, Constants.KEY_E_SHOW_TIME, 0);
 
         // The interval is measured from this placement's own last show time, not from the shared
@@ -143,7 +142,7 @@ public class PromptGate {
         }
 
 
-        Integer adInterval = AdController.getInstance().getPlacementConfig(Destination.B).intervalMinutes;
+        int adInterval = AdController.getInstance().getPlacementConfig(Destination.B).intervalMinutes;
         long resultShowTime = PrefsStore.getLong(context, Constants.KEY_B_SHOW_TIME, 0);
 
         return System.currentTimeMillis() - resultShowTime >= adInterval * 60000L;
@@ -162,7 +161,7 @@ public class PromptGate {
             return false;
         }
 
-        Integer adInterval = AdController.getInstance().getPlacementConfig(Destination.A).intervalMinutes;
+        int adInterval = AdController.getInstance().getPlacementConfig(Destination.A).intervalMinutes;
         long mainShowTime = PrefsStore.getLong(context, Constants.KEY_A_SHOW_TIME, 0);
 
         return System.currentTimeMillis() - mainShowTime >= adInterval * 60000L;
@@ -182,7 +181,7 @@ public class PromptGate {
             return false;
         }
 
-        Integer adInterval = AdController.getInstance().getPlacementConfig(Destination.D).intervalMinutes;
+        int adInterval = AdController.getInstance().getPlacementConfig(Destination.D).intervalMinutes;
         long alarmShowTime = PrefsStore.getLong(context, Constants.KEY_D_SHOW_TIME, 0);
 
         return System.currentTimeMillis() - alarmShowTime >= adInterval * 60000L;
