@@ -105,7 +105,7 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
     };
 
 
-    private int[] computeBounds(View view, int startY, int startX) {
+    private int[] computeBubbleEnd(View view, int startY, int startX) {
         int endX = -view.getMeasuredWidth();
         int endY = startX + startY + view.getMeasuredWidth();
         return new int[]{endX, endY};
@@ -170,41 +170,41 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
                 case 0:
                     startY = 0;
                     startX = 5 * (usableWidth / 6);
-                    int[] bounds = computeBounds(this.targetView, startY, startX);
-                    endX = bounds[0];
-                    endY = bounds[1];
+                    int[] bubbleEnd = computeBubbleEnd(this.targetView, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     duration = 1000;
                     break;
                 case 1:
                     startX = usableWidth * 3 / 7;
                     startY = 0;
-                    bounds = computeBounds(this.targetView, startY, startX);
-                    endX = bounds[0];
-                    endY = bounds[1];
+                    bubbleEnd = computeBubbleEnd(this.targetView, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     duration = 1000;
                     break;
                 case 2:
                     duration = 900;
                     startX = usableWidth * 2 / 7;
                     startY = 0;
-                    bounds = computeBounds(this.targetView, startY, startX);
-                    endX = bounds[0];
-                    endY = bounds[1];
+                    bubbleEnd = computeBubbleEnd(this.targetView, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     break;
                 case 3:
                     duration = 1200;
                     startX = usableWidth * 6 / 7;
                     startY = 0;
-                    bounds = computeBounds(this.targetView, startY, startX);
-                    endX = bounds[0];
-                    endY = bounds[1];
+                    bubbleEnd = computeBubbleEnd(this.targetView, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     break;
                 case 4:
                     startX = usableWidth * 8 / 7;
                     startY = 0;
-                    bounds = computeBounds(this.targetView, startY, startX);
-                    endX = bounds[0];
-                    endY = bounds[1];
+                    bubbleEnd = computeBubbleEnd(this.targetView, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     duration = 1500;
                     break;
             }
@@ -281,15 +281,15 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         findViewById(R.id.ivvvmsd1).setOnClickListener(this);
         flyingImage = findViewById(R.id.iasdfve);
         revealImage = findViewById(R.id.iv_eeee);
-        (findViewById(R.id.ll_att)).setBackground(getResources().getDrawable(R.drawable.b10));
-        (findViewById(R.id.mmm_1)).setBackground(getResources().getDrawable(R.drawable.cc));
-        (findViewById(R.id.ivvvmsd1)).setBackground(getResources().getDrawable(R.drawable.c17));
+        findViewById(R.id.ll_att).setBackground(getResources().getDrawable(R.drawable.b10));
+        findViewById(R.id.mmm_1).setBackground(getResources().getDrawable(R.drawable.cc));
+        findViewById(R.id.ivvvmsd1).setBackground(getResources().getDrawable(R.drawable.c17));
         findViewById(R.id.lttay).setBackground(getResources().getDrawable(R.drawable.b1));
-        (findViewById(R.id.iv_lvie)).setBackground(getResources().getDrawable(R.drawable.s12_c5));
-        (findViewById(R.id.iv_lixx)).setBackground(getResources().getDrawable(R.drawable.s12_c7));
-        (findViewById(R.id.iasdfa)).setBackground(getResources().getDrawable(R.drawable.s12_c7));
-        (findViewById(R.id.asdfv)).setBackground(getResources().getDrawable(R.drawable.s12_c6));
-        (findViewById(R.id.ivnnivsdf)).setBackground(getResources().getDrawable(R.drawable.s12_c8));
+        findViewById(R.id.iv_lvie).setBackground(getResources().getDrawable(R.drawable.s12_c5));
+        findViewById(R.id.iv_lixx).setBackground(getResources().getDrawable(R.drawable.s12_c7));
+        findViewById(R.id.iasdfa).setBackground(getResources().getDrawable(R.drawable.s12_c7));
+        findViewById(R.id.asdfv).setBackground(getResources().getDrawable(R.drawable.s12_c6));
+        findViewById(R.id.ivnnivsdf).setBackground(getResources().getDrawable(R.drawable.s12_c8));
         ((TextView) findViewById(R.id.textView2)).setTextColor(getResources().getColor(R.color.color_FF4970F2));
         Glide
                 .with(this)
