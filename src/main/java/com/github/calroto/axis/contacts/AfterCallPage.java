@@ -158,8 +158,7 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
             public void onClick(View v) {
                 Intent intent = new Intent(Tags.actionSend);
                 intent.setType(Tags.mimeType);
-                String title = "";
-                intent.putExtra(Tags.extraSubject, title);
+                intent.putExtra(Tags.extraSubject, "");
                 intent.putExtra(Tags.extraText, shownNumber);
                 intent.putExtra(Tags.extraTitle, "");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -52,8 +52,7 @@ public class AdIntegrationCacheManager {
    */
   public boolean hasCachedAd(String adPosition) {
     for (BaseAdCacher cacher : mAdCacheMap.values()) {
-      boolean hasCachedAd = cacher.hasCachedAd(adPosition);
-      if (hasCachedAd) {
+      if (cacher.hasCachedAd(adPosition)) {
         return true;
       }
     }
