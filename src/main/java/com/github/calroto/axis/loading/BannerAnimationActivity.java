@@ -448,8 +448,8 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ivvvmsd1) {
+        int id = v.getId();
+        if (id == R.id.ivvvmsd1) {
             if (!isFinishing()) {
                 exitWithReason(this, Tier.B);
             }
