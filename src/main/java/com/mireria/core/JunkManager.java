@@ -141,17 +141,17 @@ public class JunkManager implements bbbbbpb.Sink {
                 try {
                     scanAppCaches(token, id);
                     CacheIndex.getInstance().loadIndex(context);
-                    bbbbbp files = new bbbbbp(context);
-                    files.b(CacheIndex.getInstance().getApkPaths());
-                    files.attach(token, JunkManager.this);
+                    bbbbbp fileScanner = new bbbbbp(context);
+                    fileScanner.b(CacheIndex.getInstance().getApkPaths());
+                    fileScanner.attach(token, JunkManager.this);
                     synchronized (JunkManager.this) {
                         if (token != generation || !scanning) {
                             return;
                         }
-                        scanner = files;
+                        scanner = fileScanner;
                     }
                     // Ends through onScannerDone once the file walk and the media query are over.
-                    files.run();
+                    fileScanner.run();
                 } catch (Exception e) {
                     finish(token, false);
                 }

@@ -33,13 +33,13 @@ public class LogCoreManager implements
     private static LogCoreManager manager;
     private LogEventDbManager logEventDbManager;
     private Context mContext;
-    private ArrayList<LogModel> dataList;
+    private ArrayList<LogModel> bufferedEvents;
     private SendLogManager sendLogManager;
     private static FlushHandler handler;
 
     private LogCoreManager(Context context) {
         mContext = context;
-        dataList = new ArrayList<>();
+        bufferedEvents = new ArrayList<>();
         // The no-argument Handler binds to the creating thread's looper. The field is static and
         // replaced by each new instance.
         handler = new FlushHandler(this);
@@ -109,7 +109,7 @@ public class LogCoreManager implements
      * buffer is just emptied.
      */
     private void sendEvents() {
-        dataList.clear();
+        bufferedEvents.clear();
         reissueLogEvent(mContext);
     }
 
@@ -140,10 +140,10 @@ public class LogCoreManager implements
             if (softReference.get() != null) {
                 switch (msg.what) {
                     case MSG_EVENT_LOGGED:
-                        softReference.get().dataList.add((LogModel) msg.obj);
+                        softReference.get().bufferedEvents.add((LogModel) msg.obj);
                         // Each event restarts the 30 s timer. Reaching 10 cancels the timer and
                         // flushes at once.
-                        if (softReference.get().dataList.size() >= softReference.get().MAX_BUFFERED_EVENTS) {
+                        if (softReference.get().bufferedEvents.size() >= softReference.get().MAX_BUFFERED_EVENTS) {
                             handler.removeMessages(MSG_IDLE_FLUSH);
                             softReference.get().sendEvents();
                         } else {
