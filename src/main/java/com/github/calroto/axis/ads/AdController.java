@@ -144,7 +144,7 @@ public class AdController {
      * @param placement
      * @param tier
      */
-    public void load(Destination placement, Tier tier) {
+    public void reportExit(Destination placement, Tier tier) {
 
         if (taskGateway != null)
             taskGateway.register(placement, tier);

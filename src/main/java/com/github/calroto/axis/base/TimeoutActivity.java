@@ -53,7 +53,7 @@ public abstract class TimeoutActivity extends Activity {
      * Ends the screen: the host hears the placement and the reason, then the Activity finishes.
      */
     protected void exitWithReason(Activity activity, Tier tier) {
-        AdController.getInstance().load(destination, tier);
+        AdController.getInstance().reportExit(destination, tier);
         activity.finish();
     }
 

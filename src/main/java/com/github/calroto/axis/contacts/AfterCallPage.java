@@ -150,7 +150,7 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
                 // not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                track(Tier.A);
+                exitWithReason(Tier.A);
             }
         });
         shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
                 intent.putExtra(Tags.extraTitle, "");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                track(Tier.A);
+                exitWithReason(Tier.A);
             }
         });
         smsLayout.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
                 intent.putExtra("sms_body", "");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                track(Tier.A);
+                exitWithReason(Tier.A);
             }
         });
     }
@@ -281,7 +281,7 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
     public void onClick(View v) {
         // Only the close button is routed here; bindViews registers this listener on it.
         if (v.getId() == R.id.rlencenc) {
-            track(Tier.B);
+            exitWithReason(Tier.B);
         }
     }
 }

@@ -178,7 +178,7 @@ public class BatteryTimePage extends OverlayPage implements View.OnClickListener
     public void onClick(View v) {
         // Only this button is handled here; the other views use their own listeners.
         if (v.getId() == R.id.ivasdfasdfvpp) {
-            track(Tier.B);
+            exitWithReason(Tier.B);
         }
     }
 }

@@ -392,7 +392,7 @@ public class PromoPage extends OverlayPage implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ivvvmsd1) {
-            track(Tier.B);
+            exitWithReason(Tier.B);
         }
     }
 

@@ -17,7 +17,7 @@ import com.github.calroto.axis.task.Tier;
 
 /**
  * A scene screen shown as a window over whatever is on screen (needs the draw-over-apps
- * permission), not as an Activity. show() builds it through onCreate() and adds it; track(tier)
+ * permission), not as an Activity. show() builds it through onCreate() and adds it; exitWithReason(tier)
  * reports how it ended and takes it away.
  */
 public abstract class OverlayPage {
@@ -28,7 +28,7 @@ public abstract class OverlayPage {
     private final Runnable closer = new Runnable() {
         @Override
         public void run() {
-            track(Tier.A);
+            exitWithReason(Tier.A);
         }
     };
 
@@ -59,7 +59,7 @@ public abstract class OverlayPage {
     /**
      * Ends the page: the host hears the placement and the reason, and the window goes.
      */
-    public void track(Tier tier) {
+    public void exitWithReason(Tier tier) {
         if (!shown) {
             return;
         }
@@ -67,7 +67,7 @@ public abstract class OverlayPage {
         getWindowManager().removeView(contentView);
         ShowState.busy.set(false);
         SceneTrigger.removeScene(closer);
-        AdController.getInstance().load(destination, tier);
+        AdController.getInstance().reportExit(destination, tier);
     }
 
     private WindowManager getWindowManager() {
