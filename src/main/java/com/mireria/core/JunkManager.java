@@ -141,17 +141,17 @@ public class JunkManager implements FileScanner.Sink {
                 try {
                     scanAppCaches(token, id);
                     CacheIndex.getInstance().loadIndex(context);
-                    JunkFileScanner files = new JunkFileScanner(context);
-                    files.setTargets(CacheIndex.getInstance().getCustomPaths());
-                    files.attach(token, JunkManager.this);
+                    JunkFileScanner fileScanner = new JunkFileScanner(context);
+                    fileScanner.setTargets(CacheIndex.getInstance().getCustomPaths());
+                    fileScanner.attach(token, JunkManager.this);
                     synchronized (JunkManager.this) {
                         if (token != generation || !scanning) {
                             return;
                         }
-                        scanner = files;
+                        scanner = fileScanner;
                     }
                     // Ends through onScannerDone once the file walk and the media query are over.
-                    files.run();
+                    fileScanner.run();
                 } catch (Exception e) {
                     finish(token, false);
                 }

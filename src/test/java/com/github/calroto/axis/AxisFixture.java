@@ -7,16 +7,16 @@ import android.widget.LinearLayout;
 
 import com.github.calroto.axis.ads.AdController;
 import com.github.calroto.axis.base.TimeoutActivity;
-import com.github.calroto.axis.contacts.ProgressTracker;
+import com.github.calroto.axis.contacts.BatteryChargeTracker;
 import com.github.calroto.axis.contacts.PromptGate;
 import com.github.calroto.axis.contacts.SessionTracker;
 import com.github.calroto.axis.event.EventBus;
 import com.github.calroto.axis.gate.FeatureGate;
 import com.github.calroto.axis.loading.ConfigRepository;
 import com.github.calroto.axis.loading.TaskGateway;
-import com.github.calroto.axis.monitor.LockManager;
+import com.github.calroto.axis.monitor.SceneTrigger;
 import com.github.calroto.axis.promo.BatteryMonitor;
-import com.github.calroto.axis.screen.BatteryState;
+import com.github.calroto.axis.screen.PlacementSettings;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.screen.NavigationState;
 import com.github.calroto.axis.state.ShowState;
@@ -34,12 +34,12 @@ import java.util.Map;
  * The module's singletons outlive a Robolectric test, so they are dropped first.
  */
 public class AxisFixture {
-    public final Map<Destination, BatteryState> settings = new EnumMap<>(Destination.class);
+    public final Map<Destination, PlacementSettings> settings = new EnumMap<>(Destination.class);
     public final List<String> reported = new ArrayList<>();
 
     public AxisFixture(Application app, boolean init) throws Exception {
-        for (Class<?> c : new Class<?>[]{AdController.class, LockManager.class, SessionTracker.class,
-                PromptGate.class, BatteryMonitor.class, ProgressTracker.class, EventBus.class}) {
+        for (Class<?> c : new Class<?>[]{AdController.class, SceneTrigger.class, SessionTracker.class,
+                PromptGate.class, BatteryMonitor.class, BatteryChargeTracker.class, EventBus.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -48,19 +48,19 @@ public class AxisFixture {
         launching.setAccessible(true);
         launching.set(null, false);
         ShowState.busy.set(false);
-        Field scenes = LockManager.class.getDeclaredField("scenes");
+        Field scenes = SceneTrigger.class.getDeclaredField("scenes");
         scenes.setAccessible(true);
         ((List<?>) scenes.get(null)).clear();
         for (Destination d : Destination.values()) {
             // enabled, no waiting hours, no interval, at most 3 a day, close button always shown
-            settings.put(d, new BatteryState(true, 0, 0, 3, 0, 0, -1, 0L));
+            settings.put(d, new PlacementSettings(true, 0, 0, 3, 0, 0, -1, 0L));
         }
         AdController ads = AdController.getInstance();
         ads.setSettings(new ConfigRepository() {
             public boolean isReady() { return true; }
             public boolean isLoggedIn() { return false; }
             public NavigationState getSession() { return null; }
-            public BatteryState getSettings(Destination d) { return settings.get(d); }
+            public PlacementSettings getSettings(Destination d) { return settings.get(d); }
             public long getStartTime() { return 0; }
             public long getEndTime() { return 0; }
             public String getDescription(String key) { return "text:" + key; }
@@ -73,11 +73,11 @@ public class AxisFixture {
             public void showBanner(Destination d, View v, LinearLayout c, Activity a) { }
         });
         ads.setFeatureGate(new FeatureGate() {
-            public boolean isFrozen() { return true; }
-            public boolean isBlocked() { return true; }
+            public boolean isLoadAllowed() { return true; }
+            public boolean isShowAllowed() { return true; }
             public boolean isAllowedAt(String code, long t) { return true; }
             public boolean isAllowedFor(boolean b, String code) { return true; }
-            public boolean isLoaded() { return true; }
+            public boolean isPlayAllowed() { return true; }
             public boolean isBlockedFor(boolean b, String code) { return true; }
         });
         if (init) {

@@ -41,9 +41,9 @@ public class EventLogger {
         LogModel model = new LogModel();
         model.setName(name);
         // Seconds minus the offset: a clock of 1000 s with an offset of 10 stores 990.
-        model.setStarTime(System.currentTimeMillis() / 1000 - offset);
+        model.setStartTime(System.currentTimeMillis() / 1000 - offset);
         model.setTiming(isTiming);
-        String dataJson = LogModelUtil.LogModeDataToJson(data);
+        String dataJson = LogModelUtil.LogModelDataToJson(data);
         model.setData(dataJson);
         // Timed events wait in memory until endTimedEvent. Starting the same name again replaces
         // the earlier start.
@@ -63,7 +63,7 @@ public class EventLogger {
         long offset = AnalyticsManager.getOffset();
         LogModel model = timingMap.get(name);
         timingMap.remove(name);
-        model.setTimingTime(System.currentTimeMillis() / 1000 - offset - model.getStarTime());
+        model.setTimingTime(System.currentTimeMillis() / 1000 - offset - model.getStartTime());
         model.setSendTime(System.currentTimeMillis() / 1000 - offset);
         logCoreManager.onLogEvent(model);
     }

@@ -21,28 +21,28 @@ public class LogCoreManager implements
     private static final String CLASS_NAME = "EventLogger";
     private static final String LOG_TAG = "CommonSDK";
 
-    private static final int DELAY_LOG_EVENT = 0;
-    private static final int SEND_HTTP_EVENT = 1;
+    private static final int MSG_IDLE_FLUSH = 0;
+    private static final int MSG_EVENT_LOGGED = 1;
 
     /**
      * 30 s in milliseconds, the idle delay before a flush.
      */
     private final long DELAY_LOG_TIME = 30 * 1000;
-    private final long MAX_MAP_SIZE = 10;
+    private final long MAX_BUFFERED_EVENTS = 10;
 
     private static LogCoreManager manager;
     private LogEventDbManager logEventDbManager;
     private Context mContext;
-    private ArrayList<LogModel> dataList;
+    private ArrayList<LogModel> bufferedEvents;
     private SendLogManager sendLogManager;
-    private static MyHandler handler;
+    private static FlushHandler handler;
 
     private LogCoreManager(Context context) {
         mContext = context;
-        dataList = new ArrayList<>();
+        bufferedEvents = new ArrayList<>();
         // The no-argument Handler binds to the creating thread's looper. The field is static and
         // replaced by each new instance.
-        handler = new MyHandler(this);
+        handler = new FlushHandler(this);
         logEventDbManager  = LogEventDbManager.getManager(mContext);
         sendLogManager = new SendLogManager(mContext);
         sendLogManager.setListener(this);
@@ -74,7 +74,7 @@ public class LogCoreManager implements
                 logEventDbManager.updateNeedSendData();
                 ArrayList<LogModel> needSendDataList = logEventDbManager.queryWillSend();
                 if (needSendDataList.size()>0) {
-                    sendEventHandler(needSendDataList);
+                    sendEvents(needSendDataList);
                 }
             }
         }
@@ -90,14 +90,14 @@ public class LogCoreManager implements
                 // pending rows.
                 logEventDbManager.insertData(model);
                 Message message = new Message();
-                message.what = SEND_HTTP_EVENT;
+                message.what = MSG_EVENT_LOGGED;
                 message.obj = model;
                 handler.sendMessage(message);
             }
         }).start();
     }
 
-    private void sendEventHandler(ArrayList<LogModel> dataList) {
+    private void sendEvents(ArrayList<LogModel> dataList) {
         String json = LogModelUtil.LogModelListToJson(dataList);
         sendLogManager.sendLogOfHttp(json);
         // Clears the list passed in, not the buffer field.
@@ -108,8 +108,8 @@ public class LogCoreManager implements
      * The buffer only counts toward the threshold. What is sent comes from the database, so the
      * buffer is just emptied.
      */
-    private void sendEventHandler() {
-        dataList.clear();
+    private void sendEvents() {
+        bufferedEvents.clear();
         reissueLogEvent(mContext);
     }
 
@@ -124,13 +124,13 @@ public class LogCoreManager implements
         //发送失败，会继续保存到下次发送
     }
 
-    private static class MyHandler extends Handler {
+    private static class FlushHandler extends Handler {
         /**
          * Once the manager is collected, messages are dropped.
          */
         SoftReference<LogCoreManager> softReference;
 
-        MyHandler(LogCoreManager manager) {
+        FlushHandler(LogCoreManager manager) {
             softReference = new SoftReference<LogCoreManager>(manager);
         }
 
@@ -139,20 +139,20 @@ public class LogCoreManager implements
             super.handleMessage(msg);
             if (softReference.get() != null) {
                 switch (msg.what) {
-                    case SEND_HTTP_EVENT:
-                        softReference.get().dataList.add((LogModel) msg.obj);
+                    case MSG_EVENT_LOGGED:
+                        softReference.get().bufferedEvents.add((LogModel) msg.obj);
                         // Each event restarts the 30 s timer. Reaching 10 cancels the timer and
                         // flushes at once.
-                        if (softReference.get().dataList.size() >= softReference.get().MAX_MAP_SIZE) {
-                            handler.removeMessages(DELAY_LOG_EVENT);
-                            softReference.get().sendEventHandler();
+                        if (softReference.get().bufferedEvents.size() >= softReference.get().MAX_BUFFERED_EVENTS) {
+                            handler.removeMessages(MSG_IDLE_FLUSH);
+                            softReference.get().sendEvents();
                         } else {
-                            handler.removeMessages(DELAY_LOG_EVENT);
-                            handler.sendEmptyMessageDelayed(DELAY_LOG_EVENT, softReference.get().DELAY_LOG_TIME);
+                            handler.removeMessages(MSG_IDLE_FLUSH);
+                            handler.sendEmptyMessageDelayed(MSG_IDLE_FLUSH, softReference.get().DELAY_LOG_TIME);
                         }
                         break;
-                    case DELAY_LOG_EVENT:
-                        softReference.get().sendEventHandler();
+                    case MSG_IDLE_FLUSH:
+                        softReference.get().sendEvents();
                         break;
                     default:
                         break;

@@ -16,7 +16,7 @@ import java.util.Map;
 public class LogModelUtil {
 
     /** The parameters as a JSON object; none gives "". */
-    public static String LogModeDataToJson(Map<String, String> data) {
+    public static String LogModelDataToJson(Map<String, String> data) {
         if (data == null || data.isEmpty()) {
             return "";
         }
@@ -33,7 +33,7 @@ public class LogModelUtil {
             for (LogModel model : list) {
                 JSONObject item = new JSONObject();
                 item.put(LogEventConfig.COLUMN_NAME, model.getName());
-                item.put(LogEventConfig.COLUMN_START, model.getStarTime());
+                item.put(LogEventConfig.COLUMN_START, model.getStartTime());
                 item.put(LogEventConfig.COLUMN_TIMING, model.getTimingTime());
                 item.put(LogEventConfig.COLUMN_SEND, model.getSendTime());
                 if (model.getData() != null && !model.getData().isEmpty()) {
@@ -42,7 +42,7 @@ public class LogModelUtil {
                 array.put(item);
             }
         } catch (JSONException e) {
-            // Parameters are written by LogModeDataToJson, so they always parse.
+            // Parameters are written by LogModelDataToJson, so they always parse.
         }
         return array.toString();
     }

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.github.calroto.axis.monitor.LockManager;
+import com.github.calroto.axis.monitor.SceneTrigger;
 import com.github.calroto.axis.monitor.DescriptionStore;
 import com.github.calroto.axis.device.Constants;
 import com.github.calroto.axis.device.PrefsStore;
-import com.github.calroto.axis.screen.BatteryState;
+import com.github.calroto.axis.screen.PlacementSettings;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.screen.NavigationState;
 import com.github.calroto.axis.gate.FeatureGate;
@@ -19,7 +19,7 @@ import com.github.calroto.axis.loading.TaskGateway;
 import com.github.calroto.axis.contacts.SessionTracker;
 import com.github.calroto.axis.task.Mode;
 import com.github.calroto.axis.task.Tier;
-import com.github.calroto.axis.text.StringTable;
+import com.github.calroto.axis.text.KeyAliases;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class AdController {
     private boolean initialized;
     private ConfigRepository configRepository;
     private FeatureGate featureGate;
-    private StringTable strings;
+    private KeyAliases keyAliases;
     private TaskGateway taskGateway;
 
     /**
@@ -144,7 +144,7 @@ public class AdController {
      * @param placement
      * @param tier
      */
-    public void load(Destination placement, Tier tier) {
+    public void reportExit(Destination placement, Tier tier) {
 
         if (taskGateway != null)
             taskGateway.register(placement, tier);
@@ -173,14 +173,14 @@ public class AdController {
 
                     initialized = true;
 
-                    if (strings != null) {
-                        PrefsStore.setKeyAliases(strings.getStrings());
+                    if (keyAliases != null) {
+                        PrefsStore.setKeyAliases(keyAliases.getAliases());
                     }
 
                     // Written only when absent, so the first recorded init time is kept from then
                     // on.
                     if (!PrefsStore.contains(context, Constants.FIRST_INIT_TIME))
-                        PrefsStore.putLong(context, Constants.FIRST_INIT_TIME, Long.valueOf(System.currentTimeMillis()));
+                        PrefsStore.putLong(context, Constants.FIRST_INIT_TIME, System.currentTimeMillis());
 
                     // Runs only when the repository reports logged-in. Otherwise Glide is not
                     // touched.
@@ -189,7 +189,7 @@ public class AdController {
 
                     // These calls are made only to create the singletons, and their results are
                     // discarded.
-                    LockManager.getInstance();
+                    SceneTrigger.getInstance();
 
                     SessionTracker.getInstance(context);
                 } else {
@@ -206,43 +206,43 @@ public class AdController {
         return taskGateway.isEnabled(placement);
     }
 
-    public boolean isAllowedAt(String flatteredCode, long minutes) {
+    public boolean isAllowedAt(String code, long minutes) {
         if (featureGate == null)
             return true;
 
-        return featureGate.isAllowedAt(flatteredCode, minutes);
+        return featureGate.isAllowedAt(code, minutes);
 
     }
 
-    public boolean isAllowedFor(boolean allowLimited, String flatteredCode) {
+    public boolean isAllowedFor(boolean allowLimited, String code) {
         if (featureGate == null)
             return true;
 
-        return featureGate.isBlockedFor(allowLimited, flatteredCode);
+        return featureGate.isBlockedFor(allowLimited, code);
     }
 
     /**
      * Never returns null. It falls back to defaultConfig when there is no repository or no
      * settings for the placement.
      */
-    public BatteryState getPlacementConfig(Destination placement) {
+    public PlacementSettings getPlacementConfig(Destination placement) {
         if (configRepository == null || configRepository.getSettings(placement) == null)
             return defaultConfig();
         else
             return configRepository.getSettings(placement);
     }
 
-    public boolean checkGate(boolean allowLimited, String flatteredCode) {
+    public boolean checkGate(boolean allowLimited, String code) {
 
         if (featureGate == null)
             return true;
 
-        return featureGate.isAllowedFor(allowLimited, flatteredCode);
+        return featureGate.isAllowedFor(allowLimited, code);
     }
 
-    public BatteryState defaultConfig() {
+    public PlacementSettings defaultConfig() {
         // Each call builds a new object, so callers may hold it without sharing state.
-        return new BatteryState(false, Integer.MAX_VALUE, Integer.MAX_VALUE, -1, 0, 0, -1, 0L);
+        return new PlacementSettings(false, Integer.MAX_VALUE, Integer.MAX_VALUE, -1, 0, 0, -1, 0L);
     }
 
     public Context getContext() {
@@ -284,12 +284,12 @@ public class AdController {
 
 
     /**
-     * Delegates to the LockManager once initialized
+     * Delegates to the SceneTrigger once initialized
      */
     public void flush() {
         // Does nothing until init has succeeded.
         if (initialized)
-            LockManager.getInstance().releaseListeners(true);
+            SceneTrigger.getInstance().releaseScenes(true);
     }
 
 
@@ -322,7 +322,7 @@ public class AdController {
         // Every gate delegate returns true when no feature gate is set.
         if (featureGate == null)
             return true;
-        return featureGate.isFrozen();
+        return featureGate.isLoadAllowed();
     }
 
     /**
@@ -333,7 +333,7 @@ public class AdController {
         if (featureGate == null)
             return true;
 
-        return featureGate.isBlocked();
+        return featureGate.isShowAllowed();
     }
 
     /**
@@ -344,7 +344,7 @@ public class AdController {
         if (featureGate == null)
             return true;
 
-        return this.featureGate.isLoaded();
+        return this.featureGate.isPlayAllowed();
     }
 
 }

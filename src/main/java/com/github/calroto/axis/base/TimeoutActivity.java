@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.github.calroto.axis.ads.AdController;
-import com.github.calroto.axis.monitor.LockManager;
+import com.github.calroto.axis.monitor.SceneTrigger;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.state.ShowState;
 import com.github.calroto.axis.task.Tier;
@@ -21,7 +21,7 @@ public abstract class TimeoutActivity extends Activity {
     private static long launchedAt;
     private static boolean launching;
 
-    protected Destination channel;
+    protected Destination destination;
     private final Runnable closer = new Runnable() {
         @Override
         public void run() {
@@ -46,14 +46,14 @@ public abstract class TimeoutActivity extends Activity {
         super.onCreate(savedInstanceState);
         launching = false;
         ShowState.busy.set(true);
-        LockManager.addScene(closer);
+        SceneTrigger.addScene(closer);
     }
 
     /**
      * Ends the screen: the host hears the placement and the reason, then the Activity finishes.
      */
     protected void exitWithReason(Activity activity, Tier tier) {
-        AdController.getInstance().load(channel, tier);
+        AdController.getInstance().reportExit(destination, tier);
         activity.finish();
     }
 
@@ -61,6 +61,6 @@ public abstract class TimeoutActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         ShowState.busy.set(false);
-        LockManager.removeScene(closer);
+        SceneTrigger.removeScene(closer);
     }
 }

@@ -22,14 +22,14 @@ public class PromptGate {
     private static PromptGate instance;
 
     private Context context;
-    private final BatteryMonitor clock;
+    private final BatteryMonitor batteryMonitor;
 
     private boolean checking = false;
 
     public PromptGate(Context context) {
         this.context = context;
-        clock = BatteryMonitor.getInstance(context);
-        ProgressTracker.getInstance();
+        batteryMonitor = BatteryMonitor.getInstance(context);
+        BatteryChargeTracker.getInstance();
     }
 
     /**
@@ -51,9 +51,9 @@ public class PromptGate {
      * no separate busy or launch checks. The hours value is turned into milliseconds before
      * comparing, e.g. 2 hours is 7,200,000.
      */
-    public boolean canShow(boolean isEnable, int hours, Destination destination) {
+    public boolean canShow(boolean enabled, int hours, Destination destination) {
 
-        if (!isEnable || ShowState.busy.get() || TimeoutActivity.isLaunching() || TimeGate.getRemainingDays(context) < hours * 3600000L) {
+        if (!enabled || ShowState.busy.get() || TimeoutActivity.isLaunching() || TimeGate.getMillisSinceFirstInit(context) < hours * 3600000L) {
             return false;
         }
 
@@ -112,15 +112,14 @@ public class PromptGate {
         }
 
         // Blocks until charging has lasted at least 30 s.
-        long chargingDuration = clock.getChargingDuration();
+        long chargingDuration = batteryMonitor.getChargingDuration();
         if (chargingDuration < 30L * 1000) { //充电30s
             return false;
         }
 
-        // intervalMinutes is unboxed here, so it must not be null. Multiplying by 60000L does the
-        // maths in long, so large minute counts cannot overflow int. For example, 15 minutes is
-        // 900,000 ms.
-        Integer adInterval = AdController.getInstance().getPlacementConfig(Destination.E).intervalMinutes;
+        // Multiplying by 60000L does the maths in long, so large minute counts cannot overflow
+        // int. For example, 15 minutes is 900,000 ms.
+        int adInterval = AdController.getInstance().getPlacementConfig(Destination.E).intervalMinutes;
         long eventLockShowTime = PrefsStore.getLong(context, Constants.KEY_E_SHOW_TIME, 0);
 
         // The interval is measured from this placement's own last show time, not from the shared
@@ -143,7 +142,7 @@ public class PromptGate {
         }
 
 
-        Integer adInterval = AdController.getInstance().getPlacementConfig(Destination.B).intervalMinutes;
+        int adInterval = AdController.getInstance().getPlacementConfig(Destination.B).intervalMinutes;
         long resultShowTime = PrefsStore.getLong(context, Constants.KEY_B_SHOW_TIME, 0);
 
         return System.currentTimeMillis() - resultShowTime >= adInterval * 60000L;
@@ -162,7 +161,7 @@ public class PromptGate {
             return false;
         }
 
-        Integer adInterval = AdController.getInstance().getPlacementConfig(Destination.A).intervalMinutes;
+        int adInterval = AdController.getInstance().getPlacementConfig(Destination.A).intervalMinutes;
         long mainShowTime = PrefsStore.getLong(context, Constants.KEY_A_SHOW_TIME, 0);
 
         return System.currentTimeMillis() - mainShowTime >= adInterval * 60000L;
@@ -182,7 +181,7 @@ public class PromptGate {
             return false;
         }
 
-        Integer adInterval = AdController.getInstance().getPlacementConfig(Destination.D).intervalMinutes;
+        int adInterval = AdController.getInstance().getPlacementConfig(Destination.D).intervalMinutes;
         long alarmShowTime = PrefsStore.getLong(context, Constants.KEY_D_SHOW_TIME, 0);
 
         return System.currentTimeMillis() - alarmShowTime >= adInterval * 60000L;
@@ -226,7 +225,7 @@ public class PromptGate {
 
         // HOUR_OF_DAY runs from 0 to 23 in local time. Because the test is "<=", 00:00 through
         // 08:59 are blocked and showing starts from 09:00.
-        int startHour = Integer.valueOf(8);
+        int startHour = 8;
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (hour <= startHour) {
             return false;

@@ -3,6 +3,7 @@ package com.github.calroto.axis.loading;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -104,10 +105,10 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
     };
 
 
-    private int[] computeBounds(View view, int startX, int endX) {
-        int maxX = -view.getMeasuredWidth();
-        int maxY = endX + startX + view.getMeasuredWidth();
-        return new int[]{maxX, maxY};
+    private int[] computeBubbleEnd(View view, int startY, int startX) {
+        int endX = -view.getMeasuredWidth();
+        int endY = startX + startY + view.getMeasuredWidth();
+        return new int[]{endX, endY};
 
     }
 
@@ -136,9 +137,9 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
             startY = (int) flyingImage.getY();
             bannerAnimatorSet.setDuration(300L);
         }
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(flyingImage, "X", startX, endX);
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(flyingImage, "Y", startY, endY);
-        bannerAnimatorSet.play(objectAnimator).with(objectAnimator1);
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(flyingImage, "X", startX, endX);
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(flyingImage, "Y", startY, endY);
+        bannerAnimatorSet.play(moveX).with(moveY);
         bannerAnimatorSet.start();
         return bannerAnimatorSet;
     }
@@ -151,9 +152,9 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         private AnimatorSet animatorSet;
         private long duration = 1000;
         private int startY;
-        private int endY;
-        private int startX;
         private int endX;
+        private int startX;
+        private int endY;
         private View targetView;
         private int index;
 
@@ -169,55 +170,55 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
                 case 0:
                     startY = 0;
                     startX = 5 * (usableWidth / 6);
-                    int[] bounds = computeBounds(this.targetView, startY, startX);
-                    endY = bounds[0];
-                    endX = bounds[1];
+                    int[] bubbleEnd = computeBubbleEnd(this.targetView, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     duration = 1000;
                     break;
                 case 1:
                     startX = usableWidth * 3 / 7;
                     startY = 0;
-                    bounds = computeBounds(this.targetView, startY, startX);
-                    endY = bounds[0];
-                    endX = bounds[1];
+                    bubbleEnd = computeBubbleEnd(this.targetView, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     duration = 1000;
                     break;
                 case 2:
                     duration = 900;
                     startX = usableWidth * 2 / 7;
                     startY = 0;
-                    bounds = computeBounds(this.targetView, startY, startX);
-                    endY = bounds[0];
-                    endX = bounds[1];
+                    bubbleEnd = computeBubbleEnd(this.targetView, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     break;
                 case 3:
                     duration = 1200;
                     startX = usableWidth * 6 / 7;
                     startY = 0;
-                    bounds = computeBounds(this.targetView, startY, startX);
-                    endY = bounds[0];
-                    endX = bounds[1];
+                    bubbleEnd = computeBubbleEnd(this.targetView, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     break;
                 case 4:
                     startX = usableWidth * 8 / 7;
                     startY = 0;
-                    bounds = computeBounds(this.targetView, startY, startX);
-                    endY = bounds[0];
-                    endX = bounds[1];
+                    bubbleEnd = computeBubbleEnd(this.targetView, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     duration = 1500;
                     break;
             }
             animatorSet = new AnimatorSet();
             animatorSet.setDuration(duration);
-            ObjectAnimator xAnimator = ObjectAnimator.ofFloat(this.targetView, "translationX", startX, endY);
-            ObjectAnimator yAnimator = ObjectAnimator.ofFloat(this.targetView, "translationY", startY, endX);
+            ObjectAnimator xAnimator = ObjectAnimator.ofFloat(this.targetView, "translationX", startX, endX);
+            ObjectAnimator yAnimator = ObjectAnimator.ofFloat(this.targetView, "translationY", startY, endY);
             animatorSet.play(xAnimator).with(yAnimator);
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        channel = Destination.A;
+        destination = Destination.A;
         super.onCreate(savedInstanceState);
         if (!AdController.getInstance().isInitialized()) {
             exitWithReason(this, Tier.D);
@@ -228,7 +229,7 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         setupListeners();
         slideInAndBounce();
         PrefsStore.putLong(this, Constants.LOADING_SHOWN_TIME, System.currentTimeMillis());
-        PrefsStore.putLong(this, Constants.LAST_SHOWN_TIME, System.currentTimeMillis());
+        PrefsStore.putLong(this, Constants.LOADING_LAST_SHOWN_TIME, System.currentTimeMillis());
         int count = PrefsStore.getInt(this, Constants.LOADING_SHOWN_COUNT, 0);
         PrefsStore.putInt(this, Constants.LOADING_SHOWN_COUNT, count + 1);
 
@@ -251,16 +252,16 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         });
         findViewById(R.id.lttay).setOnClickListener(v -> {
 
-            if (PrefsStore.getBoolean(this, Constants.ENABLED, true)) {
-                PrefsStore.putBoolean(this, Constants.ENABLED, false);
+            if (PrefsStore.getBoolean(this, Constants.LOADING_ENABLED, true)) {
+                PrefsStore.putBoolean(this, Constants.LOADING_ENABLED, false);
                 ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa2"));
-                AdController.getInstance().setActive(channel, false);
+                AdController.getInstance().setActive(destination, false);
                 PrefsStore.putLong(this, Constants.DISABLED_TIME, System.currentTimeMillis());
 
             } else {
                 ((TextView) findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa1"));
-                AdController.getInstance().setActive(channel, true);
-                PrefsStore.putBoolean(this, Constants.ENABLED, true);
+                AdController.getInstance().setActive(destination, true);
+                PrefsStore.putBoolean(this, Constants.LOADING_ENABLED, true);
             }
             findViewById(R.id.lttay).setVisibility(View.GONE);
 
@@ -280,15 +281,15 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         findViewById(R.id.ivvvmsd1).setOnClickListener(this);
         flyingImage = findViewById(R.id.iasdfve);
         revealImage = findViewById(R.id.iv_eeee);
-        (findViewById(R.id.ll_att)).setBackground(getResources().getDrawable(R.drawable.b10));
-        (findViewById(R.id.mmm_1)).setBackground(getResources().getDrawable(R.drawable.cc));
-        (findViewById(R.id.ivvvmsd1)).setBackground(getResources().getDrawable(R.drawable.c17));
+        findViewById(R.id.ll_att).setBackground(getResources().getDrawable(R.drawable.b10));
+        findViewById(R.id.mmm_1).setBackground(getResources().getDrawable(R.drawable.cc));
+        findViewById(R.id.ivvvmsd1).setBackground(getResources().getDrawable(R.drawable.c17));
         findViewById(R.id.lttay).setBackground(getResources().getDrawable(R.drawable.b1));
-        (findViewById(R.id.iv_lvie)).setBackground(getResources().getDrawable(R.drawable.s12_c5));
-        (findViewById(R.id.iv_lixx)).setBackground(getResources().getDrawable(R.drawable.s12_c7));
-        (findViewById(R.id.iasdfa)).setBackground(getResources().getDrawable(R.drawable.s12_c7));
-        (findViewById(R.id.asdfv)).setBackground(getResources().getDrawable(R.drawable.s12_c6));
-        (findViewById(R.id.ivnnivsdf)).setBackground(getResources().getDrawable(R.drawable.s12_c8));
+        findViewById(R.id.iv_lvie).setBackground(getResources().getDrawable(R.drawable.s12_c5));
+        findViewById(R.id.iv_lixx).setBackground(getResources().getDrawable(R.drawable.s12_c7));
+        findViewById(R.id.iasdfa).setBackground(getResources().getDrawable(R.drawable.s12_c7));
+        findViewById(R.id.asdfv).setBackground(getResources().getDrawable(R.drawable.s12_c6));
+        findViewById(R.id.ivnnivsdf).setBackground(getResources().getDrawable(R.drawable.s12_c8));
         ((TextView) findViewById(R.id.textView2)).setTextColor(getResources().getColor(R.color.color_FF4970F2));
         Glide
                 .with(this)
@@ -303,11 +304,11 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
         bubble5 = findViewById(R.id.ivnnivsdf);
         progressText = findViewById(R.id.textView2);
 
-        int delay = AdController.getInstance().getPlacementConfig(channel).closeDelay;
-        int context = AdController.getInstance().getPlacementConfig(channel).closeDelayPercent;
+        int delay = AdController.getInstance().getPlacementConfig(destination).closeDelay;
+        int hideChance = AdController.getInstance().getPlacementConfig(destination).closeDelayPercent;
 
         // With the configured chance, hide the close button until the delay has passed.
-        if(Math.random()*100 < context){
+        if(Math.random()*100 < hideChance){
             findViewById(R.id.ivvvmsd1).setVisibility(View.GONE);
             TaskRunner.postToMainDelayed(delay, new Runnable() {
                 @Override
@@ -348,13 +349,13 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
             @Override
             public void run() {
                 if (bounceAnimator != null) bounceAnimator.cancel();
-                AnimatorSet scallup = new AnimatorSet();
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(flyingImage, "translationX", flyingImage.getX(), flyingImage.getX() - 50);
-                ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(flyingImage, "translationY", flyingImage.getY(), flyingImage.getY() + 50);
-                scallup.setDuration(600);
-                scallup.play(objectAnimator).with(objectAnimator1);
-                scallup.start();
-                scallup.addListener(new Animator.AnimatorListener() {
+                AnimatorSet nudge = new AnimatorSet();
+                ObjectAnimator moveLeft = ObjectAnimator.ofFloat(flyingImage, "translationX", flyingImage.getX(), flyingImage.getX() - 50);
+                ObjectAnimator moveDown = ObjectAnimator.ofFloat(flyingImage, "translationY", flyingImage.getY(), flyingImage.getY() + 50);
+                nudge.setDuration(600);
+                nudge.play(moveLeft).with(moveDown);
+                nudge.start();
+                nudge.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -423,10 +424,10 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
                 bounceAnimator = new AnimatorSet();
                 bounceAnimator.setDuration(300);
                 ObjectAnimator translationX = ObjectAnimator.ofFloat(flyingImage, "translationX", x, x - 10, x, x + 10, x + 5);
-                translationX.setRepeatCount(-1);
+                translationX.setRepeatCount(ValueAnimator.INFINITE);
 
                 ObjectAnimator translationY = ObjectAnimator.ofFloat(flyingImage, "translationY", y, y - 10, y, y + 10, y + 5);
-                translationY.setRepeatCount(-1);
+                translationY.setRepeatCount(ValueAnimator.INFINITE);
 
                 bounceAnimator.play(translationX).with(translationY);
                 bounceAnimator.start();
@@ -447,8 +448,8 @@ public class BannerAnimationActivity extends TimeoutActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ivvvmsd1) {
+        int id = v.getId();
+        if (id == R.id.ivvvmsd1) {
             if (!isFinishing()) {
                 exitWithReason(this, Tier.B);
             }

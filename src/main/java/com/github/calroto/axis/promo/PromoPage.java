@@ -25,14 +25,14 @@ import com.github.calroto.axis.device.PrefsStore;
 import com.github.calroto.axis.log.ExceptionLogger;
 import com.github.calroto.axis.monitor.DescriptionStore;
 import com.github.calroto.axis.screen.Destination;
-import com.github.calroto.axis.speedtest.BaseActivity;
+import com.github.calroto.axis.speedtest.OverlayPage;
 
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PromoActivity extends BaseActivity implements View.OnClickListener {
+public class PromoPage extends OverlayPage implements View.OnClickListener {
 
     private RelativeLayout overlayLayout;
     private ImageView ballView, bannerView;
@@ -98,7 +98,7 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
     };
     private Context context;
 
-    private int[] computeBubbleOffsets(View view, int startY, int startX) {
+    private int[] computeBubbleEnd(View view, int startY, int startX) {
         // Ends at x = -width, just past the left edge, and y = width + startX + startY. This makes
         // Δx and Δy equal in size, a 45° diagonal down-left. For example, width 40, startX 500,
         // startY 0 ends at (-40, 540), a move of 540 left and 540 down.
@@ -169,16 +169,16 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 // Toggles the enabled state of this placement
-                if (PrefsStore.getBoolean(context, Constants.promoEnabled, true)) {
-                    PrefsStore.putBoolean(context, Constants.promoEnabled, false);
+                if (PrefsStore.getBoolean(context, Constants.PROMO_ENABLED, true)) {
+                    PrefsStore.putBoolean(context, Constants.PROMO_ENABLED, false);
                     findView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa2"));
                     AdController.getInstance().setActive(destination, false);
                     // Only disabling records a time; re-enabling leaves the old value in place.
-                    PrefsStore.putLong(context, Constants.promoDisabledTime, System.currentTimeMillis());
+                    PrefsStore.putLong(context, Constants.PROMO_DISABLED_TIME, System.currentTimeMillis());
                 } else {
                     findView(TextView.class, R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa1"));
                     AdController.getInstance().setActive(destination, true);
-                    PrefsStore.putBoolean(context, Constants.promoEnabled, true);
+                    PrefsStore.putBoolean(context, Constants.PROMO_ENABLED, true);
                 }
                 findViewById(R.id.lttay).setVisibility(View.GONE);
             }
@@ -222,10 +222,10 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
         // destination must already be set by the constructor, since both values come from its placement
         // config.
         int delay = AdController.getInstance().getPlacementConfig(destination).closeDelay;
-        int showRate = AdController.getInstance().getPlacementConfig(destination).closeDelayPercent;
+        int hideChance = AdController.getInstance().getPlacementConfig(destination).closeDelayPercent;
         // With the configured probability the close button only appears after a delay
-        boolean show = (Math.random() * 100.0f < showRate);
-        if (show) {
+        boolean hideClose = (Math.random() * 100.0f < hideChance);
+        if (hideClose) {
             findViewById(R.id.ivvvmsd1).setVisibility(View.GONE);
             TaskRunner.postToMainDelayed(delay, new Runnable() {
                 @Override
@@ -271,13 +271,13 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
                 if (shakeAnimator != null) {
                     shakeAnimator.cancel();
                 }
-                AnimatorSet down = new AnimatorSet();
-                ObjectAnimator moveL = ObjectAnimator.ofFloat(ballView, "translationX", ballView.getX(), ballView.getX() - 50);
-                ObjectAnimator moveU = ObjectAnimator.ofFloat(ballView, "translationY", ballView.getY(), ballView.getY() + 50);
-                down.setDuration(600);
-                down.play(moveL).with(moveU);
-                down.start();
-                down.addListener(new Animator.AnimatorListener() {
+                AnimatorSet nudge = new AnimatorSet();
+                ObjectAnimator moveLeft = ObjectAnimator.ofFloat(ballView, "translationX", ballView.getX(), ballView.getX() - 50);
+                ObjectAnimator moveDown = ObjectAnimator.ofFloat(ballView, "translationY", ballView.getY(), ballView.getY() + 50);
+                nudge.setDuration(600);
+                nudge.play(moveLeft).with(moveDown);
+                nudge.start();
+                nudge.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -377,13 +377,13 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
         startIntroShake();
         // Both timestamps get the same time. The show count starts from 0, so the first show
         // stores 1.
-        PrefsStore.putLong(context, Constants.promoShowTime, System.currentTimeMillis());
-        PrefsStore.putLong(context, Constants.promoLastShowTime, System.currentTimeMillis());
-        int views = PrefsStore.getInt(context, Constants.promoShowCount, 0);
-        PrefsStore.putInt(context, Constants.promoShowCount, ++views);
+        PrefsStore.putLong(context, Constants.PROMO_SHOW_TIME, System.currentTimeMillis());
+        PrefsStore.putLong(context, Constants.PROMO_LAST_SHOW_TIME, System.currentTimeMillis());
+        int count = PrefsStore.getInt(context, Constants.PROMO_SHOW_COUNT, 0);
+        PrefsStore.putInt(context, Constants.PROMO_SHOW_COUNT, ++count);
     }
 
-    public PromoActivity(Context context) {
+    public PromoPage(Context context) {
         super(context);
         destination = Destination.A;
         this.context = context;
@@ -392,7 +392,7 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ivvvmsd1) {
-            track(Tier.B);
+            exitWithReason(Tier.B);
         }
     }
 
@@ -406,9 +406,9 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
         private long duration = 1000;
         private AnimatorSet flightAnimator;
 
-        private FlyingItem(View v, int m) {
+        private FlyingItem(View v, int index) {
             view = v;
-            index = m;
+            this.index = index;
             prepare();
         }
 
@@ -422,41 +422,41 @@ public class PromoActivity extends BaseActivity implements View.OnClickListener 
                 case 0:
                     startY = 0;
                     startX = availableWidth / 6 * 5;
-                    int[] startOffsets = computeBubbleOffsets(view, startY, startX);
-                    endX = startOffsets[0];
-                    endY = startOffsets[1];
+                    int[] bubbleEnd = computeBubbleEnd(view, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     this.duration = 1000;
                     break;
                 case 1:
                     startY = 0;
                     startX = availableWidth * 3 / 7;
-                    startOffsets = computeBubbleOffsets(view, startY, startX);
-                    endX = startOffsets[0];
-                    endY = startOffsets[1];
+                    bubbleEnd = computeBubbleEnd(view, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     this.duration = 1000;
                     break;
                 case 2:
                     startY = 0;
                     startX = availableWidth * 2 / 7;
-                    startOffsets = computeBubbleOffsets(view, startY, startX);
-                    endX = startOffsets[0];
-                    endY = startOffsets[1];
+                    bubbleEnd = computeBubbleEnd(view, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     this.duration = 900;
                     break;
                 case 3:
                     this.duration = 1200;
                     startY = 0;
                     startX = availableWidth * 6 / 7;
-                    startOffsets = computeBubbleOffsets(view, startY, startX);
-                    endX = startOffsets[0];
-                    endY = startOffsets[1];
+                    bubbleEnd = computeBubbleEnd(view, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     break;
                 case 4:
                     startY = 0;
                     startX = availableWidth * 8 / 7;
-                    startOffsets = computeBubbleOffsets(view, startY, startX);
-                    endX = startOffsets[0];
-                    endY = startOffsets[1];
+                    bubbleEnd = computeBubbleEnd(view, startY, startX);
+                    endX = bubbleEnd[0];
+                    endY = bubbleEnd[1];
                     this.duration = 1500;
                     break;
             }

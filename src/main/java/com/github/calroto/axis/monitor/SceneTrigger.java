@@ -13,17 +13,17 @@ import android.telephony.TelephonyManager;
 import com.github.calroto.axis.ads.AdController;
 import com.github.calroto.axis.base.TimeoutActivity;
 import com.github.calroto.axis.callerid.SplashActivity;
-import com.github.calroto.axis.contacts.ContactCardActivity;
+import com.github.calroto.axis.contacts.AfterCallPage;
 import com.github.calroto.axis.contacts.PromptGate;
-import com.github.calroto.axis.contacts.TimerActivity;
+import com.github.calroto.axis.contacts.BatteryTimePage;
 import com.github.calroto.axis.device.Constants;
 import com.github.calroto.axis.device.PrefsStore;
 import com.github.calroto.axis.event.EventBus;
 import com.github.calroto.axis.loading.BannerAnimationActivity;
-import com.github.calroto.axis.promo.PromoActivity;
-import com.github.calroto.axis.timer.model.BasicMarker;
-import com.github.calroto.axis.timer.model.PlainMarker;
-import com.github.calroto.axis.timer.model.SimpleMarker;
+import com.github.calroto.axis.promo.PromoPage;
+import com.github.calroto.axis.timer.model.ScreenOffEvent;
+import com.github.calroto.axis.timer.model.UnlockEvent;
+import com.github.calroto.axis.timer.model.UserPresentEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -34,15 +34,15 @@ import java.util.List;
 
 /**
  * Starts the scenes on their system events, each when PromptGate says it may show:
- * - screen unlocked (screen off, then the user present: SessionTracker turns the two markers into
- *   a PlainMarker): scene A, as its page when the app may draw over other apps, else as its
+ * - screen unlocked (screen off, then the user present: SessionTracker turns the two events into
+ *   an UnlockEvent): scene A, as its page when the app may draw over other apps, else as its
  *   Activity; failing A, scene D;
  * - charger plugged in: scene C, the battery time report;
  * - call ended: scene G, the after-call card.
- * It also keeps the scenes on screen, so that releaseListeners can close them.
+ * It also keeps the scenes on screen, so that releaseScenes can close them.
  */
-public class LockManager extends BroadcastReceiver {
-    private static LockManager instance;
+public class SceneTrigger extends BroadcastReceiver {
+    private static SceneTrigger instance;
     private static final List<Runnable> scenes = new ArrayList<>();
     private static final String[] COUNT_KEYS = {Constants.KEY_A_SHOW_COUNT, Constants.KEY_B_SHOW_COUNT,
             Constants.KEY_C_SHOW_COUNT, Constants.KEY_D_SHOW_COUNT, Constants.KEY_E_SHOW_COUNT,
@@ -54,7 +54,7 @@ public class LockManager extends BroadcastReceiver {
     private int callType;
     private long callStart;
 
-    private LockManager(Context context) {
+    private SceneTrigger(Context context) {
         this.context = context.getApplicationContext();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -65,11 +65,11 @@ public class LockManager extends BroadcastReceiver {
         EventBus.getInstance().register(this);
     }
 
-    public static LockManager getInstance() {
+    public static SceneTrigger getInstance() {
         if (instance == null) {
-            synchronized (LockManager.class) {
+            synchronized (SceneTrigger.class) {
                 if (instance == null) {
-                    instance = new LockManager(AdController.getInstance().getContext());
+                    instance = new SceneTrigger(AdController.getInstance().getContext());
                 }
             }
         }
@@ -87,9 +87,9 @@ public class LockManager extends BroadcastReceiver {
     /**
      * Forgets the scenes on screen; with close, closes them first (the user left for an ad).
      */
-    public void releaseListeners(boolean close) {
+    public void releaseScenes(boolean close) {
         List<Runnable> open;
-        synchronized (LockManager.class) {
+        synchronized (SceneTrigger.class) {
             open = new ArrayList<>(scenes);
             scenes.clear();
         }
@@ -104,13 +104,13 @@ public class LockManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            EventBus.getInstance().post(new BasicMarker());
+            EventBus.getInstance().post(new ScreenOffEvent());
         } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-            EventBus.getInstance().post(new SimpleMarker());
+            EventBus.getInstance().post(new UserPresentEvent());
         } else if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
             startNewDay();
             if (PromptGate.getInstance().canShowC()) {
-                new TimerActivity(this.context).show();
+                new BatteryTimePage(this.context).show();
             }
         } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
             onCallState(intent);
@@ -118,12 +118,12 @@ public class LockManager extends BroadcastReceiver {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PlainMarker marker) {
+    public void onEventMainThread(UnlockEvent event) {
         startNewDay();
         PromptGate gate = PromptGate.getInstance();
         if (gate.canShowA()) {
             if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
-                new PromoActivity(context).show();
+                new PromoPage(context).show();
             } else {
                 TimeoutActivity.launch(context, BannerAnimationActivity.class);
             }
@@ -155,9 +155,9 @@ public class LockManager extends BroadcastReceiver {
             long duration = callType == CallLog.Calls.MISSED_TYPE ? 0 : SystemClock.elapsedRealtime() - callStart;
             startNewDay();
             if (PromptGate.getInstance().canShowG()) {
-                ContactCardActivity card = new ContactCardActivity(context);
+                AfterCallPage card = new AfterCallPage(context);
                 card.phone = callNumber;
-                card.contactType = callType;
+                card.callType = callType;
                 card.duration = duration;
                 card.show();
             }

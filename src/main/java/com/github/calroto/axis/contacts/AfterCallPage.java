@@ -23,22 +23,22 @@ import com.github.calroto.axis.device.PrefsStore;
 import com.github.calroto.axis.model.Tags;
 import com.github.calroto.axis.monitor.DescriptionStore;
 import com.github.calroto.axis.screen.Destination;
-import com.github.calroto.axis.speedtest.BaseActivity;
+import com.github.calroto.axis.speedtest.OverlayPage;
 import com.github.calroto.axis.speedtest.CV;
 
 import java.text.DecimalFormat;
 
-public class ContactCardActivity extends BaseActivity implements View.OnClickListener {
+public class AfterCallPage extends OverlayPage implements View.OnClickListener {
 
     private RelativeLayout moreLayout;
-    private ImageView avatarImage;
+    private ImageView callTypeIcon;
     private TextView phoneText;
     private CV photo;
     private TextView durationText;
-    private String phoneNumber = "";
+    private String shownNumber = "";
     public String phone;
-    private int contactKind = 0;
-    public int contactType;
+    private int shownCallType = 0;
+    public int callType;
     private long elapsedMillis = 0L;
     public long duration;
     private LinearLayout callLayout;
@@ -47,7 +47,7 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
     private DecimalFormat timeFormat = new DecimalFormat("00");
     private Context context;
 
-    public ContactCardActivity(Context context) {
+    public AfterCallPage(Context context) {
         super(context);
         this.context = context;
         this.destination = Destination.G;
@@ -77,7 +77,7 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
         ((TextView)findViewById(R.id.asdfasdf)).setText(DescriptionStore.getInstance().getDescription("aa1"));
         moreLayout = findView(RelativeLayout.class,R.id.laccceac);
         findViewById(R.id.rlencenc).setOnClickListener(this);
-        avatarImage = findView(ImageView.class,R.id.iv_easdfasf);
+        callTypeIcon = findView(ImageView.class,R.id.iv_easdfasf);
         phoneText = findView(TextView.class,R.id.tv_ccc);
         photo = findView(CV.class,R.id.layouxxxx);
         durationText = findView(TextView.class,R.id.tv_asdasdasdasdf);
@@ -93,21 +93,21 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
         smsLayout = findView(LinearLayout.class,R.id.llmscx);
         // Bind images using Glide
         Glide.with(context).load(DescriptionStore.getInstance().getDescription("r6")).into(photo);
-        Glide.with(context).load(DescriptionStore.getInstance().getDescription("f20")).into(avatarImage);
+        Glide.with(context).load(DescriptionStore.getInstance().getDescription("f20")).into(callTypeIcon);
         Glide.with(context).load(DescriptionStore.getInstance().getDescription("f18")).into(((ImageView)findViewById(R.id.iv_bxxx)));
         Glide.with(context).load(DescriptionStore.getInstance().getDescription("f19")).into(((ImageView)findViewById(R.id.iv_bbb_45)));
         Glide.with(context).load(DescriptionStore.getInstance().getDescription("f22")).into(((ImageView)findViewById(R.id.iv_bbb_4545)));
         findViewById(R.id.layout_root_view).setBackgroundColor(getResources().getColor(R.color.color_FF1585E9));
         findViewById(R.id.asd_1).setBackground(getResources().getDrawable(R.drawable.c33));
         findViewById(R.id.asd_22).setBackground(getResources().getDrawable(R.drawable.s12_c13));
-        int delaySeconds = AdController.getInstance()
+        int closeDelay = AdController.getInstance()
                 .getPlacementConfig(destination).closeDelay;
         int percent = AdController.getInstance()
                 .getPlacementConfig(destination).closeDelayPercent;
         // With the configured chance, the close button is hidden and shown again after the delay
         if (Math.random()*100 < percent) {
             findViewById(R.id.rlencenc).setVisibility(View.INVISIBLE);
-            TaskRunner.postToMainDelayed(delaySeconds, new Runnable() {
+            TaskRunner.postToMainDelayed(closeDelay, new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.rlencenc).setVisibility(View.VISIBLE);
@@ -121,23 +121,23 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
         findView(RelativeLayout.class,R.id.rlencenc).setLayoutParams(lp);
         // This runs after the placeholder load into photo above, so a found contact photo replaces
         // it. A null URI keeps the placeholder.
-        loadImage(photo, lookupPhotoUri(phoneNumber));
+        loadImage(photo, lookupPhotoUri(shownNumber));
         // This overrides the avatar loaded above. Any other kind keeps the "f20" image.
-        switch (contactKind) {
+        switch (shownCallType) {
             case 1:
-                Glide.with(context).load(DescriptionStore.getInstance().getDescription("r1")).into(avatarImage);
+                Glide.with(context).load(DescriptionStore.getInstance().getDescription("r1")).into(callTypeIcon);
                 break;
             case 2:
-                Glide.with(context).load(DescriptionStore.getInstance().getDescription("f20")).into(avatarImage);
+                Glide.with(context).load(DescriptionStore.getInstance().getDescription("f20")).into(callTypeIcon);
                 break;
             case 3:
-                Glide.with(context).load(DescriptionStore.getInstance().getDescription("f33")).into(avatarImage);
+                Glide.with(context).load(DescriptionStore.getInstance().getDescription("f33")).into(callTypeIcon);
                 break;
         }
-        String transform = transform(phoneNumber);
+        String transform = transform(shownNumber);
         // Share is hidden only when transform returns non-empty text that differs from the number.
         // The base transform returns its input, so here share stays visible.
-        if (!TextUtils.isEmpty(transform) && !phoneNumber.equals(transform)) {
+        if (!TextUtils.isEmpty(transform) && !shownNumber.equals(transform)) {
             shareLayout.setVisibility(View.GONE);
         }
         callLayout.setOnClickListener(new View.OnClickListener() {
@@ -145,12 +145,12 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Tags.actionDial);
-                intent.setData(Uri.parse(Tags.telPrefix + phoneNumber));
+                intent.setData(Uri.parse(Tags.telPrefix + shownNumber));
                 // NEW_TASK is needed because the activity may be started from a context that is
                 // not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                track(Tier.A);
+                exitWithReason(Tier.A);
             }
         });
         shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -158,13 +158,12 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 Intent intent = new Intent(Tags.actionSend);
                 intent.setType(Tags.mimeType);
-                String title = "";
-                intent.putExtra(Tags.extraSubject, title);
-                intent.putExtra(Tags.extraText, phoneNumber);
+                intent.putExtra(Tags.extraSubject, "");
+                intent.putExtra(Tags.extraText, shownNumber);
                 intent.putExtra(Tags.extraTitle, "");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                track(Tier.A);
+                exitWithReason(Tier.A);
             }
         });
         smsLayout.setOnClickListener(new View.OnClickListener() {
@@ -172,17 +171,17 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Tags.actionSendTo);
-                intent.setData(Uri.parse("smsto:" + phoneNumber));
+                intent.setData(Uri.parse("smsto:" + shownNumber));
                 intent.putExtra("sms_body", "");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                track(Tier.A);
+                exitWithReason(Tier.A);
             }
         });
     }
 
     private void bindListeners() {
-        phoneText.setText(displayText(phoneNumber));
+        phoneText.setText(displayText(shownNumber));
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,9 +193,9 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // The flag defaults to true, so the first tap turns showing off. Turning it back
                 // on leaves the stored DISABLED_TIME unchanged.
-                if(PrefsStore.getBoolean(context, Constants.SHOW_ENABLED, true)) {
+                if(PrefsStore.getBoolean(context, Constants.AFTER_CALL_ENABLED, true)) {
                     // turn off btn
-                    PrefsStore.putBoolean(context, Constants.SHOW_ENABLED, false);
+                    PrefsStore.putBoolean(context, Constants.AFTER_CALL_ENABLED, false);
                     findView(TextView.class,R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa2"));
                     AdController.getInstance().setActive(destination, false);
                     PrefsStore.putLong(context, Constants.DISABLED_TIME, System.currentTimeMillis());
@@ -204,7 +203,7 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
                     // turn on btn
                     findView(TextView.class,R.id.asdfasdf).setText(DescriptionStore.getInstance().getDescription("aa1"));
                     AdController.getInstance().setActive(destination, true);
-                    PrefsStore.putBoolean(context, Constants.SHOW_ENABLED, true);
+                    PrefsStore.putBoolean(context, Constants.AFTER_CALL_ENABLED, true);
                 }
                 findViewById(R.id.lcontent).setVisibility(View.GONE);
             }
@@ -264,16 +263,16 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreate() {
-        // The public fields phone, contactType and duration must be set before this runs; they are
+        // The public fields phone, callType and duration must be set before this runs; they are
         // copied here because bindViews and bindListeners read only the private copies.
         setContentView(R.layout.m2);
-        phoneNumber = phone;
-        contactKind = contactType;
+        shownNumber = phone;
+        shownCallType = callType;
         elapsedMillis = duration;
-        // Each showing stores its time and increments SHOW_COUNT, which starts from 0 when nothing
+        // Each showing stores its time and increments AFTER_CALL_SHOW_COUNT, which starts from 0 when nothing
         // is stored yet.
-        PrefsStore.putLong(context, Constants.LAST_SHOW_TIME, System.currentTimeMillis());
-        PrefsStore.putInt(context, Constants.SHOW_COUNT, PrefsStore.getInt(context, Constants.SHOW_COUNT, 0) + 1);
+        PrefsStore.putLong(context, Constants.AFTER_CALL_LAST_SHOW_TIME, System.currentTimeMillis());
+        PrefsStore.putInt(context, Constants.AFTER_CALL_SHOW_COUNT, PrefsStore.getInt(context, Constants.AFTER_CALL_SHOW_COUNT, 0) + 1);
         bindViews();
         bindListeners();
     }
@@ -282,7 +281,7 @@ public class ContactCardActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         // Only the close button is routed here; bindViews registers this listener on it.
         if (v.getId() == R.id.rlencenc) {
-            track(Tier.B);
+            exitWithReason(Tier.B);
         }
     }
 }

@@ -10,17 +10,17 @@ import android.view.WindowManager;
 
 import com.github.calroto.axis.ads.AdController;
 import com.github.calroto.axis.log.ExceptionLogger;
-import com.github.calroto.axis.monitor.LockManager;
+import com.github.calroto.axis.monitor.SceneTrigger;
 import com.github.calroto.axis.screen.Destination;
 import com.github.calroto.axis.state.ShowState;
 import com.github.calroto.axis.task.Tier;
 
 /**
  * A scene screen shown as a window over whatever is on screen (needs the draw-over-apps
- * permission), not as an Activity. show() builds it through onCreate() and adds it; track(tier)
+ * permission), not as an Activity. show() builds it through onCreate() and adds it; exitWithReason(tier)
  * reports how it ended and takes it away.
  */
-public abstract class BaseActivity {
+public abstract class OverlayPage {
     protected Destination destination;
     private final Context context;
     private View contentView;
@@ -28,11 +28,11 @@ public abstract class BaseActivity {
     private final Runnable closer = new Runnable() {
         @Override
         public void run() {
-            track(Tier.A);
+            exitWithReason(Tier.A);
         }
     };
 
-    public BaseActivity(Context context) {
+    public OverlayPage(Context context) {
         this.context = context;
     }
 
@@ -53,21 +53,21 @@ public abstract class BaseActivity {
         }
         shown = true;
         ShowState.busy.set(true);
-        LockManager.addScene(closer);
+        SceneTrigger.addScene(closer);
     }
 
     /**
      * Ends the page: the host hears the placement and the reason, and the window goes.
      */
-    public void track(Tier tier) {
+    public void exitWithReason(Tier tier) {
         if (!shown) {
             return;
         }
         shown = false;
         getWindowManager().removeView(contentView);
         ShowState.busy.set(false);
-        LockManager.removeScene(closer);
-        AdController.getInstance().load(destination, tier);
+        SceneTrigger.removeScene(closer);
+        AdController.getInstance().reportExit(destination, tier);
     }
 
     private WindowManager getWindowManager() {
