@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.ads.AdConfig;
-import com.valtazo.security.master.booster.ads.LoaderConfigParser;
+import com.valtazo.security.master.booster.ads.AdConfigFactory;
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
 import com.valtazo.security.master.booster.animation.AnimatorListeners;
 import com.valtazo.security.master.booster.cache.PrefsStore;
@@ -325,7 +325,7 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 		if (!isFinishing()) {
 			adListener = new SequenceAdListener();
 			sequenceLoadId = AdIntegrationSequenceInterstitialLoader.loadInSequence(this, adListener, 
-LoaderConfigParser.parse(""));
+AdConfigFactory.create(""));
 		}
 	}
 

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valtazo.security.master.booster.R;
-import com.valtazo.security.master.booster.ads.LoaderConfigParser;
+import com.valtazo.security.master.booster.ads.AdConfigFactory;
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
 import com.valtazo.security.master.booster.accessibility.AdUnitIds;
 import com.valtazo.security.master.booster.animation.ProgressAnimator;
@@ -172,7 +172,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         if (ServerConfigCache.getInstance().hasFlag(128)) {
             adId = AdIntegrationSequenceInterstitialLoader.getCachedAdIdentifier("qQlV6UEnWhI6sk1kwmvXczirpZMR3GSQ2J0Vv2XL/tM=");
             if (-1 == adId) {
-                adId = AdIntegrationSequenceInterstitialLoader.preloadInSequence(this, "qQlV6UEnWhI6sk1kwmvXczirpZMR3GSQ2J0Vv2XL/tM=", LoaderConfigParser.parse("qQlV6UEnWhI6sk1kwmvXczirpZMR3GSQ2J0Vv2XL/tM="));
+                adId = AdIntegrationSequenceInterstitialLoader.preloadInSequence(this, "qQlV6UEnWhI6sk1kwmvXczirpZMR3GSQ2J0Vv2XL/tM=", AdConfigFactory.create("qQlV6UEnWhI6sk1kwmvXczirpZMR3GSQ2J0Vv2XL/tM="));
             }
         }
         // When the junk level is empty there is nothing to scan, so the result screen opens

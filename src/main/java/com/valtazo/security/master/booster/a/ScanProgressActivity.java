@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
 import com.valtazo.security.master.booster.accessibility.AdUnitIds;
-import com.valtazo.security.master.booster.ads.LoaderConfigParser;
+import com.valtazo.security.master.booster.ads.AdConfigFactory;
 import com.valtazo.security.master.booster.animation.AnimatorListeners;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
@@ -219,7 +219,7 @@ public class ScanProgressActivity extends BaseActivity {
             final String scene = "dj6uKxigTRMLMcUFtZfNMtZY/R8sKR+/nI1p6pFlW+4=";
             adId = AdIntegrationSequenceInterstitialLoader.getCachedAdIdentifier(scene);
             if (-1 == adId) {
-                adId = AdIntegrationSequenceInterstitialLoader.preloadInSequence(this, scene, LoaderConfigParser.parse(scene));
+                adId = AdIntegrationSequenceInterstitialLoader.preloadInSequence(this, scene, AdConfigFactory.create(scene));
             }
         }
 

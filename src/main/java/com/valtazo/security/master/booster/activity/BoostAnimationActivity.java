@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.a.BaseActivity;
 import com.valtazo.security.master.booster.a.SplashActivity;
-import com.valtazo.security.master.booster.ads.LoaderConfigParser;
+import com.valtazo.security.master.booster.ads.AdConfigFactory;
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
 import com.valtazo.security.master.booster.accessibility.AdUnitIds;
 import com.valtazo.security.master.booster.animation.AnimatorListeners;
@@ -104,7 +104,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
                 // -1 means nothing is cached for this key, so a new load is started and its
                 // identifier kept.
                 if (-1 == adId) {
-                    adId = AdIntegrationSequenceInterstitialLoader.preloadInSequence(this, "k6RYEZfBhd0bUW1E4jip4pi4fMMD8LTK2aBYH5f867U=", LoaderConfigParser.parse("k6RYEZfBhd0bUW1E4jip4pi4fMMD8LTK2aBYH5f867U="));
+                    adId = AdIntegrationSequenceInterstitialLoader.preloadInSequence(this, "k6RYEZfBhd0bUW1E4jip4pi4fMMD8LTK2aBYH5f867U=", AdConfigFactory.create("k6RYEZfBhd0bUW1E4jip4pi4fMMD8LTK2aBYH5f867U="));
                 }
             }
         }

@@ -27,7 +27,7 @@ public class InterstitialManager {
     private InterstitialManager() {
     }
 
-    /** Starts a load for the placement; returns its id for {@link #dismiss(int)}. */
+    /** Starts a load for the placement; returns its id for {@link #cancelLoad(int)}. */
     public int load(String placement, final LoaderCallback callback) {
         return AdIntegrationSequenceInterstitialLoader.loadInSequence(null, new IAdLoadListener<SequenceLoaderContainer>() {
             @Override
@@ -43,11 +43,11 @@ public class InterstitialManager {
             public void onAdLoaded(SequenceLoaderContainer container) {
                 callback.onAdReady(new InterstitialLoader(container, callback));
             }
-        }, LoaderConfigParser.parse(placement));
+        }, AdConfigFactory.create(placement));
     }
 
     /** Drops a load that is no longer wanted. */
-    public void dismiss(int requestId) {
+    public void cancelLoad(int requestId) {
         AdIntegrationSequenceInterstitialLoader.cancelLoad(requestId);
     }
 
@@ -80,7 +80,7 @@ public class InterstitialManager {
 
         @Override
         public void onAdClosed() {
-            callback.onAdClosed2();
+            callback.onAdClosed();
         }
 
         @Override

@@ -8,7 +8,7 @@ public interface LoaderCallback {
 
     void onAdFailed();
 
-    void onAdClosed2();
+    void onAdClosed();
 
     void onAdShown();
 }

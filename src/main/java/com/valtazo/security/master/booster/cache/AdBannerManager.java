@@ -263,7 +263,7 @@ public class AdBannerManager implements LoaderCallback {
 										"", Long.class), ServerConfigCache.getValue("", Long.class));
 							}
 						} else {
-							InterstitialManager.getInstance().dismiss(requestId);
+							InterstitialManager.getInstance().cancelLoad(requestId);
 						}
 						adShown = false;
 					}
@@ -355,7 +355,7 @@ public class AdBannerManager implements LoaderCallback {
 	}
 
 	@Override
-	public void onAdClosed2() {
+	public void onAdClosed() {
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class AdScheduler implements LoaderCallback {
     }
 
     @Override
-    public void onAdClosed2() {
+    public void onAdClosed() {
     }
 
     @Override
