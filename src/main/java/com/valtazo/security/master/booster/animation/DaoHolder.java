@@ -48,7 +48,7 @@ public class DaoHolder {
     public DaoMaster getMaster() {
         if (master == null) {
             helper = new DbOpenHelper(ApplicationEx.getInstance(),
-                    EncryptedStrings.encryptedString129, null);
+                    EncryptedStrings.databaseName, null);
             master = new DaoMaster(helper.getWritableDb());
         }
         return master;
@@ -69,7 +69,7 @@ public class DaoHolder {
      */
     public void initDatabase() {
         helper = new DbOpenHelper(ApplicationEx.getInstance(),
-                EncryptedStrings.encryptedString129, null);
+                EncryptedStrings.databaseName, null);
         master = new DaoMaster(helper.getWritableDb());
         session = master.newSession();
     }

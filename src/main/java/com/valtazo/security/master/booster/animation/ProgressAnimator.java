@@ -39,51 +39,51 @@ public class ProgressAnimator {
     /**
      * 开始滚动动画
      *
-     * @param totalCount     滚动耗时
-     * @param curCount       滚动目标值
+     * @param durationMs     滚动耗时
+     * @param targetValue    滚动目标值
      * @param minIntervalMs  最小间隔时间
      * @param callback       滚动设置器
      */
 
-    public void startAnimation(long totalCount, final long curCount, long minIntervalMs, ProgressListener callback) {
+    public void startAnimation(long durationMs, final long targetValue, long minIntervalMs, ProgressListener callback) {
         this.minIntervalMs = minIntervalMs;
         this.callback = callback;
-        this.targetCount = curCount;
+        this.targetCount = targetValue;
 
-        // This cap is 50 MiB, which is 52,428,800. The first animator runs for half of totalCount
-        // and climbs linearly from 0 to min(curCount, cap).
-        final long midValue = 50 * 1024 * 1024;
+        // This cap is 50 MiB, which is 52,428,800. The first animator runs for half of durationMs
+        // and climbs linearly from 0 to min(targetValue, cap).
+        final long firstPhaseCap = 50 * 1024 * 1024;
         float start = 0f;
         float end = 1f;
         final ValueAnimator animator = ValueAnimator.ofFloat(start, end);
-        animator.setDuration(totalCount / 2);
-        final long finalEndValue = curCount > midValue ? midValue : curCount;
+        animator.setDuration(durationMs / 2);
+        final long firstPhaseEnd = targetValue > firstPhaseCap ? firstPhaseCap : targetValue;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float ratio = (float) animation.getAnimatedValue();
-                final long curValue = (long) ((double) ratio * finalEndValue);
-                // A target at or below the cap ends here, reporting curCount itself.
-                if (curValue >= curCount) {
-                    notifyProgress(curCount);
+                final long curValue = (long) ((double) ratio * firstPhaseEnd);
+                // A target at or below the cap ends here, reporting targetValue itself.
+                if (curValue >= targetValue) {
+                    notifyProgress(targetValue);
                 } else {
                     notifyProgress(curValue);
-                    // The second phase starts only at the cap and lasts two thirds of totalCount.
+                    // The second phase starts only at the cap and lasts two thirds of durationMs.
                     // A ratio from 0 to 2700 gives log10(1 + ratio/300) from 0 up to log10(10) =
                     // 1. At ratio 300 that is about 0.30 of the remaining gap above the cap.
-                    if (curValue >= finalEndValue) {
+                    if (curValue >= firstPhaseEnd) {
                         final ValueAnimator second = ValueAnimator.ofFloat(0, 2700f);
-                        second.setDuration(totalCount * 2 / 3);
+                        second.setDuration(durationMs * 2 / 3);
                         second.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         second.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 final float ratio = (float) animation.getAnimatedValue();
                                 double iRatio = 1F + ratio / 300;
-                                long diff = curCount - finalEndValue;
-                                double display = diff * Math.log10(iRatio) + finalEndValue;
-                                // Clamps rounding so the value never exceeds curCount.
-                                long finalValue = Math.min((long) display, curCount);
+                                long diff = targetValue - firstPhaseEnd;
+                                double display = diff * Math.log10(iRatio) + firstPhaseEnd;
+                                // Clamps rounding so the value never exceeds targetValue.
+                                long finalValue = Math.min((long) display, targetValue);
                                 notifyProgress(finalValue);
                             }
                         });

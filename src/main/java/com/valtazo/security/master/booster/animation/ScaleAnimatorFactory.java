@@ -28,9 +28,9 @@ public class ScaleAnimatorFactory {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // X and Y get the same factor, so the view keeps its proportions. A value of 1 is
                 // its natural size.
-                float fl = (float) animation.getAnimatedValue();
-                view.setScaleX(fl);
-                view.setScaleY(fl);
+                float scale = (float) animation.getAnimatedValue();
+                view.setScaleX(scale);
+                view.setScaleY(scale);
             }
         });
         animator.addListener(new ValueAnimator.AnimatorListener() {

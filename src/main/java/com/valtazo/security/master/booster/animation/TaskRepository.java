@@ -13,7 +13,7 @@ public class TaskRepository {
      * Copies the result into a new list, so callers always get a non-null list even when the query
      * returns null.
      */
-    public static List<SessionRecord> getTasksByType(int type) {
+    public static List<SessionRecord> getTasksExceptType(int type) {
         List<SessionRecord> tasks = new ArrayList<>();
         List<SessionRecord> initList = getDao().queryBuilder()
                 .where(ResourceUsageDao.Properties.Type.notEq(type))

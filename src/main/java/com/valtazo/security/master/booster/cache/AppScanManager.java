@@ -145,7 +145,7 @@ public class AppScanManager {
         long sysTime = System.currentTimeMillis();
         ArrayList<SessionRecord> unscannedApps = new ArrayList<>();
         List<String> simNames = com.valtazo.security.master.booster.data.NameReader.readNames();
-        List<SessionRecord> simTasks = TaskRepository.getTasksByType(-1);
+        List<SessionRecord> simTasks = TaskRepository.getTasksExceptType(-1);
         List<String> simTaskNames = new ArrayList<>();
 
         // Tasks seen more than twice or within the last hour are excluded

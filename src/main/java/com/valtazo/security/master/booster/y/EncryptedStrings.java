@@ -131,7 +131,7 @@ public class EncryptedStrings {
     public static final String encryptedString126 = EncryptUtils.decrypt("");
     public static final String encryptedString127 = EncryptUtils.decrypt("");
     public static final String encryptedString128 = EncryptUtils.decrypt("");
-    public static final String encryptedString129 = EncryptUtils.decrypt("");
+    public static final String databaseName = EncryptUtils.decrypt("");
     public static final String encryptedString130 = EncryptUtils.decrypt("");
     public static final String encryptedString131 = EncryptUtils.decrypt("");
     public static final String encryptedString132 = EncryptUtils.decrypt("");

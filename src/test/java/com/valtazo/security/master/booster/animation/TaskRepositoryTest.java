@@ -27,7 +27,7 @@ public class TaskRepositoryTest {
         TaskRepository.saveTask(new SessionRecord(null, "com.example.app", 0L, 0L, 3, 0L));
 
         // AppScanManager asks with -1 and filters the rows itself.
-        List<SessionRecord> tasks = TaskRepository.getTasksByType(-1);
+        List<SessionRecord> tasks = TaskRepository.getTasksExceptType(-1);
         assertEquals(1, tasks.size());
         assertEquals(3, tasks.get(0).count);
         assertEquals(3, TaskRepository.getTaskByName("com.example.app").count);
