@@ -50,14 +50,14 @@ public class GameAddActivity extends BaseActivity {
         setHeaderTitle(R.string.cz);
         findView(SearchView.class, R.id.l8).setSearchViewListener(new SearchView.SearchViewListener() {
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String key = findView(SearchView.class, R.id.l8).getSearchKey();
                 // Every text change filters from allItems, not from the current shownItems.
                 showItems(filterItems(key));
             }
 
             @Override
-            public void afterTextChanged2(Editable s) {
+            public void afterTextChanged(Editable s) {
 
             }
         });

@@ -88,7 +88,7 @@ public class AnimatedAlertDialog extends AlertDialog {
     }
 
     private void bindViews() {
-        icon = (ImageView) findViewById(R.id.e0);
+        icon = findViewById(R.id.e0);
         iconBackground = findViewById(R.id.h7);
         ring = findViewById(R.id.ds);
         progressView = findViewById(R.id.dt);

@@ -127,11 +127,11 @@ public class RatingDialog extends BaseDialog implements DialogInterface.OnCancel
      */
     private void initStars() {
         starViews.clear();
-        starViews.add((ImageView) findViewById(R.id.f4));
-        starViews.add((ImageView) findViewById(R.id.f5));
-        starViews.add((ImageView) findViewById(R.id.f6));
-        starViews.add((ImageView) findViewById(R.id.f7));
-        starViews.add((ImageView) findViewById(R.id.f8));
+        starViews.add(findViewById(R.id.f4));
+        starViews.add(findViewById(R.id.f5));
+        starViews.add(findViewById(R.id.f6));
+        starViews.add(findViewById(R.id.f7));
+        starViews.add(findViewById(R.id.f8));
         updateStars();
     }
 

@@ -28,11 +28,11 @@ public class SearchView extends LinearLayout {
         View view = inflater.inflate(R.layout.c5, null);
         addView(view);
 
-        LinearLayout inputFrame = (LinearLayout) findViewById(R.id.hz);
+        LinearLayout inputFrame = findViewById(R.id.hz);
         inputFrame.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         inputFrame.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 
-        searchInput = (EditText) findViewById(R.id.c2);
+        searchInput = findViewById(R.id.c2);
         searchInput.clearFocus();
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -43,12 +43,12 @@ public class SearchView extends LinearLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 searchKey = (s + "").toLowerCase();
 
-                listener.onTextChanged2(s, start, before, count);
+                listener.onTextChanged(s, start, before, count);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                listener.afterTextChanged2(s);
+                listener.afterTextChanged(s);
             }
         });
         searchInput.setOnClickListener(new View.OnClickListener() {
@@ -70,8 +70,8 @@ public class SearchView extends LinearLayout {
     }
 
     public interface SearchViewListener {
-        void onTextChanged2(CharSequence s, int start, int before, int count);
+        void onTextChanged(CharSequence s, int start, int before, int count);
 
-        void afterTextChanged2(Editable s);
+        void afterTextChanged(Editable s);
     }
 }

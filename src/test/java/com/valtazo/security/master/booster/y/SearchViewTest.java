@@ -25,11 +25,11 @@ public class SearchViewTest {
         StringBuilder seen = new StringBuilder();
         view.setSearchViewListener(new SearchView.SearchViewListener() {
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged2(Editable s) {
+            public void afterTextChanged(Editable s) {
                 seen.append(s);
             }
         });
