@@ -23,7 +23,7 @@ import com.valtazo.security.master.booster.y.RatingDialog;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
-    private RatingDialog feedbackDialog;
+    private RatingDialog ratingDialog;
 
     private TextView titleView;
     private TextView versionView;
@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.an);
-        applyFontScale();
+        initViews();
         setClickListeners();
     }
 
@@ -55,18 +55,18 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.n9:
                 if (!isFinishing()) {
-                    setAppLocale();
+                    showRatingDialog();
                 }
                 break;
 
         }
     }
 
-    private void applyFontScale() {
+    private void initViews() {
         setTitle(R.string.k3);
         titleView = findView(TextView.class, R.id.n8);
         versionView = findView(TextView.class, R.id.nj);
-        versionView.setText(ResourceHelper.getString3(R.string.bv)+" "+ PackageUtils.getVersionName((Context) this, getPackageName()));
+        versionView.setText(ResourceHelper.getString3(R.string.bv)+" "+ PackageUtils.getVersionName(this, getPackageName()));
 
         findViewById(R.id.g8).setBackgroundColor(ResourceHelper.getColor2(R.color.bz));
         findView(ImageView.class, R.id.d7).setImageResource(R.drawable.f3);
@@ -76,30 +76,30 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private void setClickListeners() {
         setClickListeners(new int[]{R.id.n9, R.id.n8, R.id.mz}, this);
     }
-    public void setAppLocale() {
-        if (feedbackDialog == null) {
-            feedbackDialog = new RatingDialog(this, new BaseDialog.ButtonCallback() {
+    public void showRatingDialog() {
+        if (ratingDialog == null) {
+            ratingDialog = new RatingDialog(this, new BaseDialog.ButtonCallback() {
                 @Override
                 public void onConfirm() {
-                    int key = PrefsStore.getInt2("", 0) + 1;
-                    PrefsStore.putInt2("", key);
-                    feedbackDialog = null;
+                    int count = PrefsStore.getInt2("", 0) + 1;
+                    PrefsStore.putInt2("", count);
+                    ratingDialog = null;
                 }
 
                 @Override
                 public void onCancel() {
                     PackageUtils.openPackageUri(getPackageName());
-                    feedbackDialog = null;
+                    ratingDialog = null;
                 }
             });
-            feedbackDialog.setListener(new RatingDialog.Listener() {
+            ratingDialog.setListener(new RatingDialog.Listener() {
                 @Override
                 public void onRate() {
-                    feedbackDialog = null;
+                    ratingDialog = null;
                     ToastUtils.showResToast(R.string.a7, Toast.LENGTH_LONG);
                 }
             });
-            feedbackDialog.show();
+            ratingDialog.show();
         }
     }
 

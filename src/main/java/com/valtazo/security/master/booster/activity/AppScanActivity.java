@@ -83,7 +83,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
             openResultPage(true);
         } else {
             scanFinished = false;
-            setAppLocale();
+            initAppList();
             setClickListeners();
             startScanAnimation();
         }
@@ -91,14 +91,14 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
 
 
 
-    private void setAppLocale() {
+    private void initAppList() {
 
         findViewById(R.id.i_).setVisibility(View.VISIBLE);
         findView(TextView.class, R.id.pm).setText(ResourceHelper.getString3(R.string.me));
         findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor2(R.color.ck));
         appList = findView(ListView.class, R.id.a_);
         apps = new ArrayList<>();
-        apps = applyFontScale();
+        apps = loadApps();
         adapter = new AppListAdapter(this, apps);
         appList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -112,18 +112,18 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private ArrayList<SessionRecord> applyFontScale() {
+    private ArrayList<SessionRecord> loadApps() {
         Intent intent = getIntent();
-        ArrayList<SessionRecord> mApps = (ArrayList<SessionRecord>) intent.getSerializableExtra(EncryptedStrings.encryptedString53);
-        if (mApps == null || mApps.size() <= 0) {
-            mApps = AppScanManager.getInstance().getUnscannedApps();
+        ArrayList<SessionRecord> loadedApps = (ArrayList<SessionRecord>) intent.getSerializableExtra(EncryptedStrings.encryptedString53);
+        if (loadedApps == null || loadedApps.size() <= 0) {
+            loadedApps = AppScanManager.getInstance().getUnscannedApps();
         }
 
         synchronized (apps) {
             apps.clear();
-            apps.addAll(mApps);
+            apps.addAll(loadedApps);
         }
-        return mApps;
+        return loadedApps;
     }
 
     @Override
@@ -234,16 +234,16 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void revealResults() {
-        final ObjectAnimator partialFadeFirst = ObjectAnimator.ofFloat(findView(FrameLayout.class, R.id.j9), EncryptedStrings.encryptedString140, new float[]{1.0f, 0.0f});
-        final ObjectAnimator partialFadeSecond = ObjectAnimator.ofFloat(findView(FrameLayout.class, R.id.j9), EncryptedStrings.encryptedString113, new float[]{1.0f, 0.0f});
-        final ObjectAnimator partialFadeThird = ObjectAnimator.ofFloat(findView(FrameLayout.class, R.id.j9), EncryptedStrings.encryptedString52, new float[]{1.0f, 0.0f});
-        final ObjectAnimator fullFadeFirst = ObjectAnimator.ofFloat(findView(LinearLayout.class, R.id.ix), EncryptedStrings.encryptedString140, new float[]{0.0f, 1.0f});
-        final ObjectAnimator fullFadeSecond = ObjectAnimator.ofFloat(findView(LinearLayout.class, R.id.ix), EncryptedStrings.encryptedString113, new float[]{0.0f, 1.0f});
-        final ObjectAnimator fullFadeThird = ObjectAnimator.ofFloat(findView(LinearLayout.class, R.id.ix), EncryptedStrings.encryptedString52, new float[]{0.0f, 1.0f});
+        final ObjectAnimator hideScanFirst = ObjectAnimator.ofFloat(findView(FrameLayout.class, R.id.j9), EncryptedStrings.encryptedString140, new float[]{1.0f, 0.0f});
+        final ObjectAnimator hideScanSecond = ObjectAnimator.ofFloat(findView(FrameLayout.class, R.id.j9), EncryptedStrings.encryptedString113, new float[]{1.0f, 0.0f});
+        final ObjectAnimator hideScanThird = ObjectAnimator.ofFloat(findView(FrameLayout.class, R.id.j9), EncryptedStrings.encryptedString52, new float[]{1.0f, 0.0f});
+        final ObjectAnimator showListFirst = ObjectAnimator.ofFloat(findView(LinearLayout.class, R.id.ix), EncryptedStrings.encryptedString140, new float[]{0.0f, 1.0f});
+        final ObjectAnimator showListSecond = ObjectAnimator.ofFloat(findView(LinearLayout.class, R.id.ix), EncryptedStrings.encryptedString113, new float[]{0.0f, 1.0f});
+        final ObjectAnimator showListThird = ObjectAnimator.ofFloat(findView(LinearLayout.class, R.id.ix), EncryptedStrings.encryptedString52, new float[]{0.0f, 1.0f});
         revealAnimator = new AnimatorSet();
         revealAnimator.setDuration(800);
         revealAnimator.setInterpolator(new LinearInterpolator());
-        revealAnimator.playTogether(new Animator[]{partialFadeFirst, partialFadeSecond, partialFadeThird, fullFadeFirst, fullFadeSecond, fullFadeThird});
+        revealAnimator.playTogether(new Animator[]{hideScanFirst, hideScanSecond, hideScanThird, showListFirst, showListSecond, showListThird});
         revealAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -295,7 +295,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    final void openResultPage(boolean lockScreen) {
+    final void openResultPage(boolean emptyResult) {
         Intent mainIntent = IntentUtils.createIntentWithExtra(AppScanActivity.this, SplashActivity.class, EncryptedStrings.encryptedString6);
         ServerConfig option = new ServerConfig();
         option.scheme = ResourceHelper.getString3(R.string.l1);
@@ -309,7 +309,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
         mainIntent.putExtra(EncryptedStrings.encryptedString106, option);
         mainIntent.putExtra(EncryptedStrings.encryptedString92, true);
         option.query = ResourceHelper.getString3(R.string.l2);
-        if (!lockScreen) {
+        if (!emptyResult) {
             int appcount = 2 + (int) (Math.random() * 3);
             option.query = String.format(ResourceHelper.getString3(R.string.lq), "" + FileSizeFormatter.formatNumber(appcount));
             PrefsStore.putLong2("jhfjsnb_fdsbhjfdy", System.currentTimeMillis());
@@ -406,11 +406,11 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
 
         // Reports whether at least one app is still checked
         private void dispatchSelection(){
-            boolean mSelection = false;
+            boolean hasSelection = false;
             for (Boolean item: checked) {
-                mSelection = item ? true : mSelection;
+                hasSelection = item ? true : hasSelection;
             }
-            listener.onSelectionChanged(mSelection);
+            listener.onSelectionChanged(hasSelection);
         }
 
         private class ViewHolder {
