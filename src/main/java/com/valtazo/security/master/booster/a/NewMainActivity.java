@@ -337,7 +337,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 boostPromoValue = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
-                if (currentState == 2 && BoostAnimationActivity.setAppLocale()) {
+                if (currentState == 2 && BoostAnimationActivity.isBoostDue()) {
                     findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString3(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
                 }
             }
@@ -348,7 +348,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void updateCardsForState() {
         boolean needAnimation = false;
         if (currentState == 2) {
-            if (BoostAnimationActivity.setAppLocale()) {
+            if (BoostAnimationActivity.isBoostDue()) {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.h5);
                 findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.kf));
@@ -656,7 +656,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void openScanResult() {
-        if (BoostAnimationActivity.setAppLocale()) {
+        if (BoostAnimationActivity.isBoostDue()) {
             PrefsStore.putInt2("", scanCount);
         }
         final Intent boostIntent = IntentUtils.createIntent(this, BoostAnimationActivity.class);
@@ -689,7 +689,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private void updateStorageIcon() {
         scanCount = RandomDelayProvider.getInstance().getRefreshInterval();
-        if (!BoostAnimationActivity.setAppLocale()) {
+        if (!BoostAnimationActivity.isBoostDue()) {
             findView(ImageView.class, R.id.di).setImageResource(R.drawable.h3);
         } else {
             findView(ImageView.class, R.id.di).setImageResource(R.drawable.h5);

@@ -176,7 +176,7 @@ public class StatusNotificationService extends Service {
             views.setImageViewResource(R.id.dq, usedSpace == 0 ? R.drawable.gu : R.drawable.gt);
         }
         int canBoost = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
-        boolean boostGood = !BoostAnimationActivity.setAppLocale();
+        boolean boostGood = !BoostAnimationActivity.isBoostDue();
         views.setTextColor(R.id.nw, boostGood ? ResourceHelper.getColor2(R.color.ck) : ResourceHelper.getColor2(R.color.dp));
         views.setTextViewText(R.id.nx, ResourceHelper.getString3(R.string.kf));
         views.setTextViewText(R.id.nw, boostGood ? ResourceHelper.getString3(R.string.lu) : FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(canBoost)));

@@ -3,9 +3,11 @@ package com.valtazo.security.master.booster.activity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -73,20 +75,20 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
      * Set by any boost callback, even one that matches no app, so onFinish does not start the exit
      * a second time.
      */
-    private AtomicBoolean isItemRemoved = new AtomicBoolean(false);
+    private AtomicBoolean anyAppBoosted = new AtomicBoolean(false);
     private AtomicBoolean cooldownExpired = new AtomicBoolean(false);
-    private boolean isResultShowing = false;
+    private boolean entranceStarted = false;
     private int cleanedAmount = 0;
 
     // True once at least 30 minutes have passed since the last stored boost time.
-    public static boolean setAppLocale() {
+    public static boolean isBoostDue() {
         return System.currentTimeMillis() - PrefsStore.getLong2("qqdskjk_sd", 0L) >= 1800000L;
     }
 
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        cooldownExpired.set(setAppLocale());
+        cooldownExpired.set(isBoostDue());
 
         // Inside the 30-minute window the layout is never inflated; the result screen opens at
         // once and the stored time is not refreshed.
@@ -130,7 +132,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
         Iterator it;
         SerializableRecord record;
         try {
-            isItemRemoved.set(true);
+            anyAppBoosted.set(true);
             it = appList.iterator();
             boolean found = false;
             while (true) {
@@ -166,7 +168,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
 
     @Override
     public void onFinish() {
-        if (appList.size() == 0 && !isItemRemoved.get()) {
+        if (appList.size() == 0 && !anyAppBoosted.get()) {
             stopIconCycle();
             slideCenterIcon();
         }
@@ -210,8 +212,8 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
         super.onWindowFocusChanged(hasFocus);
         // Runs on the first focus gain while the cooldown has expired; later focus changes neither
         // replay the entrance nor restart the icon cycle.
-        if (hasFocus && !isResultShowing && isFinishing() != true && cooldownExpired.get()) {
-            isResultShowing = true;
+        if (hasFocus && !entranceStarted && !isFinishing() && cooldownExpired.get()) {
+            entranceStarted = true;
             animateCenterIcon(true)
                     .addListener(new Animator.AnimatorListener() {
                         @Override
@@ -232,9 +234,9 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
                             shakeAnimatorSet.setDuration(300);
                             ObjectAnimator objectShakeX = ObjectAnimator.ofFloat(BoostAnimationActivity.this.centerIcon, EncryptedStrings.encryptedString31, new float[]{x, x - 10.0F, x, x + 10.0F, x + 5.0F});
                             // Repeats without end; animateCenterIcon and onDestroy cancel it.
-                            objectShakeX.setRepeatCount(-1);
+                            objectShakeX.setRepeatCount(ValueAnimator.INFINITE);
                             ObjectAnimator objectShakeY = ObjectAnimator.ofFloat(BoostAnimationActivity.this.centerIcon, EncryptedStrings.encryptedString138, new float[]{y, y - 10.0F, y, y + 10.0F, y + 5.0F});
-                            objectShakeY.setRepeatCount(-1);
+                            objectShakeY.setRepeatCount(ValueAnimator.INFINITE);
 
                             shakeAnimatorSet.play(objectShakeX).with(objectShakeY);
                             shakeAnimatorSet.start();
@@ -322,18 +324,18 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
     }
 
     @Override
-    protected void finishOrOpenMain(boolean z) {
-        super.finishOrOpenMain(z);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
-    private void showResult(boolean showNotification) {
+    private void showResult(boolean boostFinished) {
         // Only a finished boost stamps the time and resets the counter, starting a new 30-minute
         // cooldown.
-        if (showNotification) {
-            PrefsStore.putLong2("qqdskjk_sd", Long.valueOf(System.currentTimeMillis()));
+        if (boostFinished) {
+            PrefsStore.putLong2("qqdskjk_sd", System.currentTimeMillis());
             PrefsStore.putInt2("ooghgdgh_fds", 0);
         }
-        isResultShowing = false;
+        entranceStarted = false;
 
         ServerConfig config = new ServerConfig();
         config.query = ResourceHelper.getString3(R.string.l2);
@@ -412,8 +414,8 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
             animatorSet.setDuration(300);
         }
 
-        ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(centerIcon, "X", new float[]{(float) startX, (float) targetX});
-        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(centerIcon, "Y", new float[]{(float) startY, (float) targetY});
+        ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(centerIcon, "X", new float[]{startX, targetX});
+        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(centerIcon, "Y", new float[]{startY, targetY});
         animatorSet.play(objectAnimatorX).with(objectAnimatorY);
         animatorSet.start();
         return animatorSet;
@@ -492,9 +494,9 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
                 default:
                     break;
             }
-            // Type 2 is RELATIVE_TO_PARENT, so the values are fractions of the parent size;
+            // RELATIVE_TO_PARENT makes the values fractions of the parent size;
             // 0.6666667 to 0 moves from two thirds across the width to the left edge.
-            TranslateAnimation animation = new TranslateAnimation(2, fromX, 2, toX, 2, fromY, 2, toY);
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, fromX, Animation.RELATIVE_TO_PARENT, toX, Animation.RELATIVE_TO_PARENT, fromY, Animation.RELATIVE_TO_PARENT, toY);
             animation.setDuration(800);
             animation.setInterpolator(new LinearInterpolator());
             // Keeps the icon at the end of its path instead of snapping back when the 800 ms sweep

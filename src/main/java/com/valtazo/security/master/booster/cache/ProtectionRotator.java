@@ -40,7 +40,7 @@ public class ProtectionRotator
             matchId = ProtectionRotator.strategyOrder.get(index % ProtectionRotator.strategyOrder.size());
             switch (matchId) {
                 case 2: {
-                    if (BoostAnimationActivity.setAppLocale()) {
+                    if (BoostAnimationActivity.isBoostDue()) {
                         ok = true;
                         break;
                     }

@@ -37,7 +37,7 @@ public class RandomDelayProvider {
                     interval = (int) (75 + Math.random() * 10);
                 }
 
-                if (!BoostAnimationActivity.setAppLocale()) {
+                if (!BoostAnimationActivity.isBoostDue()) {
                     int v = PrefsStore.getInt2("uunxbn_dfkjkj", interval);
                     interval = v - lastFixedOffset;
                 }

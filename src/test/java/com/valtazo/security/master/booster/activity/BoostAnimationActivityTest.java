@@ -103,7 +103,7 @@ public class BoostAnimationActivityTest {
         assertEquals(parts[1], parts[0]);
         assertTrue(PrefsStore.appCache.containsKey(ALPHA) && !PrefsStore.appCache.containsKey(RunningApps.WHITE_LISTED));
         assertTrue(PrefsStore.getLong2("qqdskjk_sd", 0L) > 0);
-        assertFalse(BoostAnimationActivity.setAppLocale());
+        assertFalse(BoostAnimationActivity.isBoostDue());
         assertTrue(boost.isFinishing());
     }
 
