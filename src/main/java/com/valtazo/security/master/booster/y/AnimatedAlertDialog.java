@@ -125,12 +125,12 @@ public class AnimatedAlertDialog extends AlertDialog {
         final float originalXPosition = icon.getTranslationX();
         final float originalYPosition = icon.getTranslationY();
         int distance = getDistance();
-        final AnimatorSet anim1 = new AnimatorSet();
-        // anim1 lifts the spinner and the icon together over 1000 ms.
+        final AnimatorSet liftAnim = new AnimatorSet();
+        // liftAnim lifts the spinner and the icon together over 1000 ms.
         ObjectAnimator moveSpinnerAnimator = ObjectAnimator.ofFloat(spinnerView, EncryptedStrings.encryptedString138, 0, -distance).setDuration(1000);
         ObjectAnimator moveCircleAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.encryptedString138, originalYPosition, getOffset()).setDuration(1000);
-        anim1.play(moveSpinnerAnimator).with(moveCircleAnimator);
-        anim1.addListener(new Animator.AnimatorListener() {
+        liftAnim.play(moveSpinnerAnimator).with(moveCircleAnimator);
+        liftAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -155,14 +155,14 @@ public class AnimatedAlertDialog extends AlertDialog {
             }
         });
 
-        final AnimatorSet anim2 = new AnimatorSet();
-        // anim2, used only when compact, moves the icon 62dp left and 96dp down. anim5 undoes the
-        // x move and rises 64dp, so compact y ends at -164 + 96 - 64 = -132dp, the non-compact
-        // offset.
+        final AnimatorSet sideMoveAnim = new AnimatorSet();
+        // sideMoveAnim, used only when compact, moves the icon 62dp left and 96dp down.
+        // moveBackAnim undoes the x move and rises 64dp, so compact y ends at -164 + 96 - 64 =
+        // -132dp, the non-compact offset.
         ObjectAnimator moveCircleBackAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.MOVE_X, originalXPosition, originalXPosition - DeviceUtils.dpToPx(62)).setDuration(1000);
         ObjectAnimator moveCircleDownAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.encryptedString138, getOffset(), getOffset() + DeviceUtils.dpToPx(96)).setDuration(1000);
-        anim2.play(moveCircleBackAnimator).with(moveCircleDownAnimator);
-        anim2.addListener(new Animator.AnimatorListener() {
+        sideMoveAnim.play(moveCircleBackAnimator).with(moveCircleDownAnimator);
+        sideMoveAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -183,12 +183,12 @@ public class AnimatedAlertDialog extends AlertDialog {
             }
         });
 
-        final AnimatorSet anim3 = new AnimatorSet();
+        final AnimatorSet ringAnim = new AnimatorSet();
         // The ring grows to 200 times its size in 500 ms and is hidden when it finishes.
         ObjectAnimator ringScaleAnimatorX = ObjectAnimator.ofFloat(ring, EncryptedStrings.encryptedString113, 1, 200).setDuration(500);
         ObjectAnimator ringScaleAnimatorY = ObjectAnimator.ofFloat(ring, EncryptedStrings.encryptedString140, 1, 200).setDuration(500);
-        anim3.play(ringScaleAnimatorX).with(ringScaleAnimatorY);
-        anim3.addListener(new Animator.AnimatorListener() {
+        ringAnim.play(ringScaleAnimatorX).with(ringScaleAnimatorY);
+        ringAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -209,13 +209,13 @@ public class AnimatedAlertDialog extends AlertDialog {
             }
         });
 
-        final AnimatorSet anim4 = new AnimatorSet();
-        // anim4 cross-fades spinner to pulse. The pulse is made visible at start so its fade-in
+        final AnimatorSet crossFadeAnim = new AnimatorSet();
+        // crossFadeAnim cross-fades spinner to pulse. The pulse is made visible at start so its fade-in
         // can be seen.
         ObjectAnimator fadeOutOrbAnimator = ObjectAnimator.ofFloat(spinnerView, EncryptedStrings.encryptedString52, 1, 0).setDuration(500);
         ObjectAnimator fadeInPulseAnimator = ObjectAnimator.ofFloat(pulseView, EncryptedStrings.encryptedString52, 0, 1).setDuration(500);
-        anim4.play(fadeOutOrbAnimator).with(fadeInPulseAnimator);
-        anim4.addListener(new Animator.AnimatorListener() {
+        crossFadeAnim.play(fadeOutOrbAnimator).with(fadeInPulseAnimator);
+        crossFadeAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 pulseView.setVisibility(View.VISIBLE);
@@ -237,11 +237,11 @@ public class AnimatedAlertDialog extends AlertDialog {
             }
         });
 
-        final AnimatorSet anim5 = new AnimatorSet();
+        final AnimatorSet moveBackAnim = new AnimatorSet();
         ObjectAnimator moveCircleDefaultXAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.MOVE_X, originalXPosition - DeviceUtils.dpToPx(62), originalXPosition).setDuration(1000);
         ObjectAnimator moveCircleDefaultYAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.encryptedString138, getOffset() + DeviceUtils.dpToPx(96), getOffset() + DeviceUtils.dpToPx(96) - DeviceUtils.dpToPx(64)).setDuration(1000);
-        anim5.play(moveCircleDefaultXAnimator).with(moveCircleDefaultYAnimator);
-        anim5.addListener(new Animator.AnimatorListener() {
+        moveBackAnim.play(moveCircleDefaultXAnimator).with(moveCircleDefaultYAnimator);
+        moveBackAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -262,13 +262,13 @@ public class AnimatedAlertDialog extends AlertDialog {
             }
         });
 
-        final AnimatorSet anim6 = new AnimatorSet();
+        final AnimatorSet progressAnim = new AnimatorSet();
         // The progress view scales 1 to 56 while the label slides 16dp, all in 300 ms.
         ObjectAnimator scaleInProgressAnimatorX = ObjectAnimator.ofFloat(progressView, EncryptedStrings.encryptedString113, 1, 56).setDuration(300);
         ObjectAnimator scaleInProgressAnimatorY = ObjectAnimator.ofFloat(progressView, EncryptedStrings.encryptedString140, 1, 56).setDuration(300);
         ObjectAnimator moveLabelAnimatorX = ObjectAnimator.ofFloat(labelView, EncryptedStrings.MOVE_X, 0, DeviceUtils.dpToPx(16)).setDuration(300);
-        anim6.play(scaleInProgressAnimatorX).with(scaleInProgressAnimatorY).with(moveLabelAnimatorX);
-        anim6.addListener(new Animator.AnimatorListener() {
+        progressAnim.play(scaleInProgressAnimatorX).with(scaleInProgressAnimatorY).with(moveLabelAnimatorX);
+        progressAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 progressView.setVisibility(View.VISIBLE);
@@ -295,13 +295,13 @@ public class AnimatedAlertDialog extends AlertDialog {
             }
         });
 
-        final AnimatorSet anim7 = new AnimatorSet();
+        final AnimatorSet fadeOutAnim = new AnimatorSet();
         ObjectAnimator fadeOutPulseAnimator = ObjectAnimator.ofFloat(pulseView, EncryptedStrings.encryptedString52, 1, 0).setDuration(500);
         ObjectAnimator fadeOutIconAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.encryptedString52, 1, 0).setDuration(500);
         // After a 700 ms delay the icon fades out, then the pulse, 500 ms each in sequence.
-        anim7.setStartDelay(700);
-        anim7.play(fadeOutIconAnimator).before(fadeOutPulseAnimator);
-        anim7.addListener(new Animator.AnimatorListener() {
+        fadeOutAnim.setStartDelay(700);
+        fadeOutAnim.play(fadeOutIconAnimator).before(fadeOutPulseAnimator);
+        fadeOutAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -320,20 +320,20 @@ public class AnimatedAlertDialog extends AlertDialog {
 
             }
         });
-        // Compact chain: 1, 2, 3, 4, 5, 6, 7. Otherwise 1, 3, 4, 6, 7, which skips the sideways
-        // move and its return.
+        // Compact runs every step in order. Otherwise sideMoveAnim and moveBackAnim, the sideways
+        // move and its return, are skipped.
         if (compact) {
-            animatorSet.play(anim1).before(anim2);
-            animatorSet.play(anim2).before(anim3);
-            animatorSet.play(anim3).before(anim4);
-            animatorSet.play(anim4).before(anim5);
-            animatorSet.play(anim5).before(anim6);
+            animatorSet.play(liftAnim).before(sideMoveAnim);
+            animatorSet.play(sideMoveAnim).before(ringAnim);
+            animatorSet.play(ringAnim).before(crossFadeAnim);
+            animatorSet.play(crossFadeAnim).before(moveBackAnim);
+            animatorSet.play(moveBackAnim).before(progressAnim);
         } else {
-            animatorSet.play(anim1).before(anim3);
-            animatorSet.play(anim3).before(anim4);
-            animatorSet.play(anim4).before(anim6);
+            animatorSet.play(liftAnim).before(ringAnim);
+            animatorSet.play(ringAnim).before(crossFadeAnim);
+            animatorSet.play(crossFadeAnim).before(progressAnim);
         }
-        animatorSet.play(anim6).before(anim7);
+        animatorSet.play(progressAnim).before(fadeOutAnim);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -350,7 +350,7 @@ public class AnimatedAlertDialog extends AlertDialog {
                 progressView.clearAnimation();
                 spinnerView.setTranslationX(spinnerView.getTranslationX());
                 spinnerView.setTranslationY(spinnerView.getTranslationY());
-                // Puts the icon back where anim1 expects it to start.
+                // Puts the icon back where liftAnim expects it to start.
                 icon.setTranslationX(originalXPosition);
                 icon.setTranslationY(originalYPosition);
                 iconBackground.setBackgroundDrawable(null);
@@ -395,7 +395,7 @@ public class AnimatedAlertDialog extends AlertDialog {
         // collapse toward the right side.
         dialogContent.setPivotX(dialogContent.getWidth());
         dialogContent.setPivotY(dialogContent.getHeight() / 2);
-        AnimatorSet anim1 = new AnimatorSet();
+        AnimatorSet shrinkAnim = new AnimatorSet();
         AnimatorSet scaleUpAnim = new AnimatorSet();
         // The content first grows to 1.05 in 200 ms, then shrinks to 0 over 500 ms. That totals
         // 700 ms, matching the close-button fade and the color change.
@@ -410,8 +410,8 @@ public class AnimatedAlertDialog extends AlertDialog {
         ObjectAnimator colorAnim = ObjectAnimator.ofInt(findViewById(R.id.gn), EncryptedStrings.BACKGROUND_COLOR, new int[]{ResourceHelper.getColor2(R.color.du), ResourceHelper.getColor2(R.color.du)});
         colorAnim.setEvaluator(new ArgbEvaluator());
         colorAnim.setDuration(700);
-        anim1.play(scaleAnimX).with(scaleAnimY).with(rotateAnim).after(scaleUpAnim);
-        animSet.play(anim1).with(fadeCloseAnim).with(colorAnim);
+        shrinkAnim.play(scaleAnimX).with(scaleAnimY).with(rotateAnim).after(scaleUpAnim);
+        animSet.play(shrinkAnim).with(fadeCloseAnim).with(colorAnim);
         animSet.setInterpolator(new AccelerateInterpolator());
         animSet.addListener(new Animator.AnimatorListener() {
             @Override
