@@ -151,7 +151,7 @@ public class ReminderScheduler {
                 AlarmManager mgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
                 Intent intent = new Intent(EncryptedStrings.ACTION_ALARM);
                 intent.putExtra(EncryptedStrings.EXTRA_ALARM_ID, 32);
-                intent.putExtra(EncryptedStrings.EXTRA_TIMESTAMP, event.timestamp);
+                intent.putExtra(EncryptedStrings.EXTRA_JUNK_SIZE, event.timestamp);
                 // Request code 32 differs from the reminder's 8, so both alarms can be pending at
                 // once.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 32, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

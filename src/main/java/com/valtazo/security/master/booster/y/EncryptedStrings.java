@@ -254,7 +254,7 @@ public class EncryptedStrings {
     public static final String sortOrderSuffix = EncryptUtils.decrypt("");
     public static final String ACTION_ALARM = EncryptUtils.decrypt("");
     public static final String EXTRA_ALARM_ID = EncryptUtils.decrypt("");
-    public static final String EXTRA_TIMESTAMP = EncryptUtils.decrypt("");
+    public static final String EXTRA_JUNK_SIZE = EncryptUtils.decrypt("");
     public static final String packageDataScheme = EncryptUtils.decrypt("");
     public static final String cvcsdaxcAction = EncryptUtils.decrypt("");
     public static final String xzgadsdAction = EncryptUtils.decrypt("");

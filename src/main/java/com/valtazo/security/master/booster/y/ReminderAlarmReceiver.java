@@ -19,7 +19,7 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
                     NotificationHelper2.getInstance().showSecurityNotification();
                     break;
                 case 32:
-                    NotificationHelper2.getInstance().showRemindNotification(intent.getLongExtra(EncryptedStrings.EXTRA_TIMESTAMP, 0L));
+                    NotificationHelper2.getInstance().showRemindNotification(intent.getLongExtra(EncryptedStrings.EXTRA_JUNK_SIZE, 0L));
                     break;
             }
         }
