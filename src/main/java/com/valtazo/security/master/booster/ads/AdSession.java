@@ -68,7 +68,7 @@ public class AdSession {
 
     public class AdTypeConfig extends AdConfig {
         private com.github.calroto.axis.screen.Destination adSize;
-        private Set<String> loadedKeys = new HashSet<>();
+        private Set<String> promotedKeys = new HashSet<>();
 
         protected AdTypeConfig(String adKey, com.github.calroto.axis.screen.Destination adSize, String facebookKey, String admobKey) {
             super(adKey, facebookKey, admobKey);
@@ -76,11 +76,11 @@ public class AdSession {
             boolean promotionKeys = ServerConfigCache.getValue("", Boolean.class);
             if (promotionKeys) {
                 for (String key : adKeys.keySet()) {
-                    String baseKey = PromotionManager.getInstance().nextPromotionPackage(PromotionManager.promotionKeyPrefix
+                    String promotionKey = PromotionManager.getInstance().nextPromotionPackage(PromotionManager.promotionKeyPrefix
                             + (key.contains("@") ? "##" + key : ""), AdIntegrationUtil.getBasicAdType(key));
-                    if (!TextUtils.isEmpty(baseKey)) {
-                        adKeys.put(key, baseKey);
-                        loadedKeys.add(key);
+                    if (!TextUtils.isEmpty(promotionKey)) {
+                        adKeys.put(key, promotionKey);
+                        promotedKeys.add(key);
                     }
                 }
             }
