@@ -41,7 +41,7 @@ public class InterstitialManager {
 
             @Override
             public void onAdLoaded(SequenceLoaderContainer container) {
-                callback.onAdReady(new InterstitialLoader(container, callback));
+                callback.onAdReady(new LoadedInterstitial(container, callback));
             }
         }, AdConfigFactory.create(placement));
     }
@@ -52,11 +52,11 @@ public class InterstitialManager {
     }
 
     /** A loaded interstitial; it can be shown once. */
-    public static class InterstitialLoader implements IAdShowListener {
+    public static class LoadedInterstitial implements IAdShowListener {
         private SequenceLoaderContainer container;
         private LoaderCallback callback;
 
-        InterstitialLoader(SequenceLoaderContainer container, LoaderCallback callback) {
+        LoadedInterstitial(SequenceLoaderContainer container, LoaderCallback callback) {
             this.container = container;
             this.callback = callback;
         }

@@ -43,7 +43,7 @@ public class AdBannerManager implements LoaderCallback {
 	private long lastShowTime, startTime;
 	public static String tag = "";
 	private int requestId;
-	private InterstitialManager.InterstitialLoader elapsedTimer;
+	private InterstitialManager.LoadedInterstitial elapsedTimer;
 	private Map<Destination, AdSession.AdEventHandler> adViews = new HashMap<>();
 
 	private ConfigRepository loadCallback = new ConfigRepository() {
@@ -363,7 +363,7 @@ public class AdBannerManager implements LoaderCallback {
 	}
 
 	@Override
-	public void onAdReady(InterstitialManager.InterstitialLoader elapsedTimer) {
+	public void onAdReady(InterstitialManager.LoadedInterstitial elapsedTimer) {
 		startTime = System.currentTimeMillis() - startTime;
 		if (adShown) {
 			this.elapsedTimer = elapsedTimer;

@@ -14,7 +14,7 @@ public class AdScheduler implements LoaderCallback {
     private static AdScheduler instance = null;
     private long lastEventTime;
     private long lastActiveTime;
-    InterstitialManager.InterstitialLoader cachedItem;
+    InterstitialManager.LoadedInterstitial cachedItem;
     private boolean scheduled;
 
     private Runnable delayedTask = new Runnable() {
@@ -43,8 +43,8 @@ public class AdScheduler implements LoaderCallback {
         checkAndSchedule();
     }
 
-    public InterstitialManager.InterstitialLoader takeCachedItem() {
-        InterstitialManager.InterstitialLoader item = (cachedItem != null && cachedItem.isAvailable()) ? cachedItem : null;
+    public InterstitialManager.LoadedInterstitial takeCachedItem() {
+        InterstitialManager.LoadedInterstitial item = (cachedItem != null && cachedItem.isAvailable()) ? cachedItem : null;
         cachedItem = null;
         return item;
     }
@@ -80,7 +80,7 @@ public class AdScheduler implements LoaderCallback {
     }
 
     @Override
-    public void onAdReady(InterstitialManager.InterstitialLoader loader) {
+    public void onAdReady(InterstitialManager.LoadedInterstitial loader) {
         cachedItem = loader;
         scheduled = false;
     }
