@@ -59,18 +59,18 @@ public class TriCheckBox extends ImageView {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.TriCheckBox, defStyle, 0);
-            if (a != null) {
-                int drawable1 = a.getInteger(2, R.drawable.fl);
-                int drawable2 = a.getInteger(3, R.drawable.fj);
-                int drawable3 = a.getInteger(1, R.drawable.fk);
-                drawableMap.put(1, drawable1);
-                drawableMap.put(2, drawable2);
-                drawableMap.put(3, drawable3);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.TriCheckBox, defStyle, 0);
+            if (attributes != null) {
+                int checkedDrawable = attributes.getInteger(2, R.drawable.fl);
+                int partialDrawable = attributes.getInteger(3, R.drawable.fj);
+                int uncheckedDrawable = attributes.getInteger(1, R.drawable.fk);
+                drawableMap.put(1, checkedDrawable);
+                drawableMap.put(2, partialDrawable);
+                drawableMap.put(3, uncheckedDrawable);
 
-                status = a.getInteger(0, 3);
+                status = attributes.getInteger(0, 3);
                 setImageResource(drawableMap.get(status));
-                a.recycle();
+                attributes.recycle();
             }
         }
 
