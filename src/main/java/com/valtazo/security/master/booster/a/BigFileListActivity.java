@@ -422,12 +422,12 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             dialog.setFile(file);
             dialog.setListener(new FileInfoDialog.Listener() {
                 @Override
-                public void onPrimary() {
+                public void onClose() {
                     dialog = null;
                 }
 
                 @Override
-                public void onSecondary() {
+                public void onOpenFile() {
                     openFile(file);
                     dialog = null;
                 }

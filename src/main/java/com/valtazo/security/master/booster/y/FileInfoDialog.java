@@ -50,7 +50,7 @@ public class FileInfoDialog extends Dialog implements DialogInterface.OnCancelLi
         switch (v.getId()) {
             case R.id.k6:
                 if(listener!=null) {
-                    listener.onSecondary();
+                    listener.onOpenFile();
                 }
                 // The listener is dropped after either button, so a reused dialog notifies no one
                 // until setListener is called again.
@@ -59,7 +59,7 @@ public class FileInfoDialog extends Dialog implements DialogInterface.OnCancelLi
                 break;
             case R.id.ay:
                 if(listener!=null) {
-                    listener.onPrimary();
+                    listener.onClose();
                 }
                 dismiss();
                 listener = null;
@@ -78,20 +78,20 @@ public class FileInfoDialog extends Dialog implements DialogInterface.OnCancelLi
     @Override
     public void onCancel(DialogInterface dialog) {
         if(listener!=null){
-            listener.onPrimary();
+            listener.onClose();
         }
     }
     /**
      * Casts without checking the type. Returns null when the id is not in the layout.
      */
-    protected <T extends View> T findTypedView(Class<T> classz, int id) {
+    protected <T extends View> T findTypedView(Class<T> viewType, int id) {
         View view = findViewById(id);
         return view == null ? null : (T) view;
     }
 
     public interface Listener {
-        void onPrimary();
+        void onClose();
 
-        void onSecondary();
+        void onOpenFile();
     }
 }
