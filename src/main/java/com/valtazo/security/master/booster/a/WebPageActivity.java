@@ -48,9 +48,9 @@ public class WebPageActivity extends BaseActivity {
                 return true;
             }
         });
-        webView.setEventCallback(new LJWebView.EventCallback() {
+        webView.setTitleListener(new LJWebView.TitleListener() {
             @Override
-            public void onEvent(String event) {
+            public void onTitleReceived(String title) {
 
             }
         });

@@ -12,17 +12,17 @@ import android.widget.ProgressBar;
 
 /**
  * A WebView with a thin loading bar along its top edge. The page title, once received, is passed
- * to the EventCallback.
+ * to the TitleListener.
  */
 public class LJWebView extends FrameLayout {
 
-    public interface EventCallback {
-        void onEvent(String event);
+    public interface TitleListener {
+        void onTitleReceived(String title);
     }
 
     private final WebView webView;
     private final ProgressBar progressBar;
-    private EventCallback eventCallback;
+    private TitleListener titleListener;
 
     public LJWebView(Context context) {
         this(context, null);
@@ -44,8 +44,8 @@ public class LJWebView extends FrameLayout {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                if (eventCallback != null) {
-                    eventCallback.onEvent(title);
+                if (titleListener != null) {
+                    titleListener.onTitleReceived(title);
                 }
             }
         });
@@ -83,8 +83,8 @@ public class LJWebView extends FrameLayout {
         webView.setWebViewClient(client);
     }
 
-    public void setEventCallback(EventCallback callback) {
-        this.eventCallback = callback;
+    public void setTitleListener(TitleListener listener) {
+        this.titleListener = listener;
     }
 
     public void loadPage(String url) {
