@@ -127,8 +127,8 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void finishOrOpenMain(boolean isEcpm) {
-        super.finishOrOpenMain(isEcpm);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
         if (progressAnimator != null) {
             progressAnimator.removeAllListeners();
             progressAnimator.end();
@@ -310,8 +310,8 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
         mainIntent.putExtra(EncryptedStrings.encryptedString92, true);
         option.query = ResourceHelper.getString3(R.string.l2);
         if (!emptyResult) {
-            int appcount = 2 + (int) (Math.random() * 3);
-            option.query = String.format(ResourceHelper.getString3(R.string.lq), "" + FileSizeFormatter.formatNumber(appcount));
+            int appCount = 2 + (int) (Math.random() * 3);
+            option.query = String.format(ResourceHelper.getString3(R.string.lq), "" + FileSizeFormatter.formatNumber(appCount));
             PrefsStore.putLong2("jhfjsnb_fdsbhjfdy", System.currentTimeMillis());
         }
         startActivity(mainIntent);
@@ -378,7 +378,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 viewHolder.nameView.setText(applicationInfo.loadLabel(context.getPackageManager()).toString());
                 viewHolder.iconView.setImageDrawable(applicationInfo.loadIcon(context.getPackageManager()));
-            } catch (PackageManager.NameNotFoundException nn) {
+            } catch (PackageManager.NameNotFoundException e) {
                 // A package removed meanwhile shows its package name, not the recycled row's app.
                 viewHolder.nameView.setText(app.label);
                 viewHolder.iconView.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
