@@ -79,9 +79,9 @@ public class ProgressAnimator {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 final float ratio = (float) animation.getAnimatedValue();
-                                double iRatio = 1F + ratio / 300;
+                                double logArgument = 1F + ratio / 300;
                                 long diff = targetValue - firstPhaseEnd;
-                                double display = diff * Math.log10(iRatio) + firstPhaseEnd;
+                                double display = diff * Math.log10(logArgument) + firstPhaseEnd;
                                 // Clamps rounding so the value never exceeds targetValue.
                                 long finalValue = Math.min((long) display, targetValue);
                                 notifyProgress(finalValue);

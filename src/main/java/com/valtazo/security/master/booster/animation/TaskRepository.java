@@ -15,11 +15,11 @@ public class TaskRepository {
      */
     public static List<SessionRecord> getTasksExceptType(int type) {
         List<SessionRecord> tasks = new ArrayList<>();
-        List<SessionRecord> initList = getDao().queryBuilder()
+        List<SessionRecord> queried = getDao().queryBuilder()
                 .where(ResourceUsageDao.Properties.Type.notEq(type))
                 .list();
-        if (initList != null) {
-            tasks.addAll(initList);
+        if (queried != null) {
+            tasks.addAll(queried);
         }
         return tasks;
     }
@@ -85,10 +85,10 @@ public class TaskRepository {
     /**
      * The argument is matched against the label. Any query or delete failure is ignored.
      */
-    public static void deleteTasks(String task) {
+    public static void deleteTasks(String label) {
         try {
             List<SessionRecord> tasks = getDao().queryBuilder()
-                    .where(ResourceUsageDao.Properties.Label.eq(task)).list();
+                    .where(ResourceUsageDao.Properties.Label.eq(label)).list();
             if (!StringUtil2.isEmptyList(tasks)) {
                 getDao().deleteInTx(tasks);
             }
