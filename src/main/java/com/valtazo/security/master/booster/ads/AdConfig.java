@@ -59,15 +59,15 @@ public class AdConfig extends AdIntegrationDataCallBack {
 
     private void buildAdKeys(String facebookKey, String admobKey, String bannerKey) {
         if (AdPlatformConfig.getInstance().isValidList(priority)) {
-            for (String value : priority) {
-                if (AdIntegrationUtil.checkAdType(value, AdIntegrationAdType.AD_FACEBOOK)) {
-                    adKeys.put(value, ServerConfigCache.pickVariant(placementId, value, facebookKey));
-                } else if (AdIntegrationUtil.checkAdType(value, AdIntegrationAdType.AD_ADMOB)) {
-                    adKeys.put(value, ServerConfigCache.pickVariant(placementId, value, admobKey));
-                } else if (AdIntegrationUtil.checkAdType(value, AdIntegrationAdType.AD_ADMOB_BANNER)) {
-                    adKeys.put(value, ServerConfigCache.pickVariant(placementId, value, bannerKey));
+            for (String adType : priority) {
+                if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_FACEBOOK)) {
+                    adKeys.put(adType, ServerConfigCache.pickVariant(placementId, adType, facebookKey));
+                } else if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_ADMOB)) {
+                    adKeys.put(adType, ServerConfigCache.pickVariant(placementId, adType, admobKey));
+                } else if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_ADMOB_BANNER)) {
+                    adKeys.put(adType, ServerConfigCache.pickVariant(placementId, adType, bannerKey));
                 } else {
-                    adKeys.put(value, ServerConfigCache.pickVariant(placementId, value, ""));
+                    adKeys.put(adType, ServerConfigCache.pickVariant(placementId, adType, ""));
                 }
             }
         }

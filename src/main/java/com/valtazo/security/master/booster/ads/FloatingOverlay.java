@@ -78,7 +78,7 @@ public class FloatingOverlay {
             return;
         }
 
-        CountDownTimer dismiss = new CountDownTimer(ms, 100) {
+        CountDownTimer dismissTimer = new CountDownTimer(ms, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -92,6 +92,6 @@ public class FloatingOverlay {
                 showing = false;
             }
         };
-        dismiss.start();
+        dismissTimer.start();
     }
 }
