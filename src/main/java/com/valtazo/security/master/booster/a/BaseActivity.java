@@ -158,7 +158,7 @@ public abstract class BaseActivity extends Activity {
         Intent backIntent = getIntent();
         // Main opens only when finishOnly is false, the launching intent has the extra set to
         // true, and main is not already active.
-        boolean openMain = backIntent.getBooleanExtra(EncryptedStrings.encryptedString92, false);
+        boolean openMain = backIntent.getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false);
         if (!finishOnly && openMain && !NewMainActivity.isActive) {
             Intent intent = new Intent(ApplicationEx.getInstance(), NewMainActivity.class);
             // NEW_TASK is needed because the intent is started with the application context.

@@ -497,7 +497,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 		config.retryCount = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
 		intent.putExtra(EncryptedStrings.encryptedString106, config);
 		// The forward flag is passed on unchanged, false when absent.
-		intent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));
+		intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
 		startActivity(intent);
 		finishOrOpenMain(true);
 	}

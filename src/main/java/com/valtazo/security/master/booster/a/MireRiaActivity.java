@@ -190,7 +190,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             config.retryCount = this.adId;
             Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString12);
             intent.putExtra(EncryptedStrings.encryptedString106, config);
-            intent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));
+            intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
             startActivity(intent);
             finishOrOpenMain(true);
         }else{
@@ -942,7 +942,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         info.retryCount = this.adId;
         Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString12);
         intent.putExtra(EncryptedStrings.encryptedString106, info);
-        intent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));
+        intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
         startActivity(intent);
         finishOrOpenMain(true);
     }

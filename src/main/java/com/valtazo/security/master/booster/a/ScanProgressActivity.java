@@ -394,12 +394,12 @@ public class ScanProgressActivity extends BaseActivity {
             config.retryCount = adId;
             nextIntent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString152);
             nextIntent.putExtra(EncryptedStrings.encryptedString106, config);
-            nextIntent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));
+            nextIntent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
         } else {
             nextIntent = IntentUtils.createIntent(this, CleanListActivity.class);
             nextIntent.putExtra(EncryptedStrings.encryptedString139, items);
             nextIntent.putExtra(EncryptedStrings.encryptedString164, adId);
-            nextIntent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));
+            nextIntent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
             nextIntent.putExtra(EncryptedStrings.encryptedString21, true);
         }
         String shortcutName = getIntent().getStringExtra(EncryptedStrings.encryptedString13);

@@ -21,8 +21,8 @@ public class WebPageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b8);
-        String url = getIntent().getStringExtra(EncryptedStrings.encryptedString24);
-        String title = getIntent().getStringExtra(EncryptedStrings.encryptedString91);
+        String url = getIntent().getStringExtra(EncryptedStrings.EXTRA_URL);
+        String title = getIntent().getStringExtra(EncryptedStrings.EXTRA_TITLE);
         if (!StringUtil2.isNullOrEmpty(title)) {
             findView(TextView.class, R.id.pm).setText(title);
             findView(TextView.class, R.id.pm).setVisibility(View.VISIBLE);

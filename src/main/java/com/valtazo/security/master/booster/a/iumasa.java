@@ -129,8 +129,8 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
             case R.id.n8:
                 String url = ServerConfigCache.getValue("", String.class);
                 Intent intent = IntentUtils.createIntent(this, WebPageActivity.class);
-                intent.putExtra(EncryptedStrings.encryptedString24, url);
-                intent.putExtra(EncryptedStrings.encryptedString91, ResourceHelper.getString3(R.string.k1));
+                intent.putExtra(EncryptedStrings.EXTRA_URL, url);
+                intent.putExtra(EncryptedStrings.EXTRA_TITLE, ResourceHelper.getString3(R.string.k1));
                 startActivity(intent);
                 return;
             default:

@@ -182,18 +182,18 @@ public class StatusNotificationService extends Service {
         views.setTextViewText(R.id.nw, boostGood ? ResourceHelper.getString3(R.string.lu) : FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(canBoost)));
         views.setImageViewResource(R.id.dh, boostGood ? R.drawable.gs : R.drawable.gr);
 
-        Intent grade0 = new Intent(EncryptedStrings.encryptedString112);
-        grade0.putExtra(EncryptedStrings.encryptedString128, 1);
+        Intent grade0 = new Intent(EncryptedStrings.ACTION_TOOLBAR);
+        grade0.putExtra(EncryptedStrings.EXTRA_TOOLBAR_BUTTON, 1);
         PendingIntent pendingGabel = PendingIntent.getBroadcast(this, 1, grade0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.hh, pendingGabel);
 
-        Intent grade1 = new Intent(EncryptedStrings.encryptedString112);
-        grade1.putExtra(EncryptedStrings.encryptedString128, 2);
+        Intent grade1 = new Intent(EncryptedStrings.ACTION_TOOLBAR);
+        grade1.putExtra(EncryptedStrings.EXTRA_TOOLBAR_BUTTON, 2);
         PendingIntent pendingRangli = PendingIntent.getBroadcast(this, 2, grade1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.h1, pendingRangli);
 
-        Intent grade2 = new Intent(EncryptedStrings.encryptedString112);
-        grade2.putExtra(EncryptedStrings.encryptedString128, 3);
+        Intent grade2 = new Intent(EncryptedStrings.ACTION_TOOLBAR);
+        grade2.putExtra(EncryptedStrings.EXTRA_TOOLBAR_BUTTON, 3);
         grade2.putExtra(EncryptedStrings.encryptedString110, canBoost);
         grade2.putExtra(EncryptedStrings.encryptedString183, canBoost);
         PendingIntent pendingStannum = PendingIntent.getBroadcast(this, 3, grade2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -49,8 +49,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             case R.id.n8:
                 String url = ServerConfigCache.getValue("", String.class);
                 Intent intent = IntentUtils.createIntent(AboutActivity.this, WebPageActivity.class);
-                intent.putExtra(EncryptedStrings.encryptedString24, url);
-                intent.putExtra(EncryptedStrings.encryptedString91,titleView.getText());
+                intent.putExtra(EncryptedStrings.EXTRA_URL, url);
+                intent.putExtra(EncryptedStrings.EXTRA_TITLE,titleView.getText());
                 startActivity(intent);
                 break;
             case R.id.n9:

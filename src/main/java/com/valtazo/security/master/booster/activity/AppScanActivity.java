@@ -307,7 +307,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
         option.country = AdPlatformConfig.interstitialKeyD;
         option.retryCount = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
         mainIntent.putExtra(EncryptedStrings.encryptedString106, option);
-        mainIntent.putExtra(EncryptedStrings.encryptedString92, true);
+        mainIntent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, true);
         option.query = ResourceHelper.getString3(R.string.l2);
         if (!emptyResult) {
             int appCount = 2 + (int) (Math.random() * 3);

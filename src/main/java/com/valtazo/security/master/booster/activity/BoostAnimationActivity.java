@@ -361,7 +361,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
         // values this one was started with.
         String source = getIntent().getStringExtra(EncryptedStrings.encryptedString13);
         intent.putExtra(EncryptedStrings.encryptedString13, source);
-        intent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));
+        intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
         startActivity(intent);
         finishOrOpenMain(true);
         BoostManager.getInstance().refreshPromotionCount();

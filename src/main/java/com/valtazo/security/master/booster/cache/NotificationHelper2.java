@@ -210,8 +210,8 @@ public class NotificationHelper2 {
                 views.setTextViewText(R.id.ng, ResourceHelper.getString3(R.string.o6));
                 setViewTint(views, R.id.ng, R.drawable.au);
 
-                Intent intent = new Intent(EncryptedStrings.encryptedString112);
-                intent.putExtra(EncryptedStrings.encryptedString128, 4);
+                Intent intent = new Intent(EncryptedStrings.ACTION_TOOLBAR);
+                intent.putExtra(EncryptedStrings.EXTRA_TOOLBAR_BUTTON, 4);
                 intent.putExtra(KEY_PACKAGE, item.packageName);
                 intent.putExtra(KEY_ENABLED, item.enabled);
                 PendingIntent contentIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -292,7 +292,7 @@ public class NotificationHelper2 {
             public void run() {
                 Intent intent = IntentUtils.createIntent(context, MireRiaActivity.class);
                 intent.putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString33);
-                intent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
+                intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, (Serializable) ServerConfigCache.getValue("", Boolean.class));
                 intent.putExtra(EncryptedStrings.encryptedString45, 4);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
                 LocaleManager.applyLocale(ApplicationEx.getInstance());
@@ -339,7 +339,7 @@ public class NotificationHelper2 {
                     cacheEntryList.add(appEntry);
                     intent = IntentUtils.createIntent(context, CleanListActivity.class);
                     intent.putExtra(EncryptedStrings.encryptedString139, (java.io.Serializable) cacheEntryList);
-                    intent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
+                    intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, (Serializable) ServerConfigCache.getValue("", Boolean.class));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(EncryptedStrings.encryptedString121, appEntry.enabled);
                     intent.putExtra(EncryptedStrings.encryptedString21, true);
@@ -389,7 +389,7 @@ public class NotificationHelper2 {
         Intent vIntent = IntentUtils.createIntent(context, ScanProgressActivity.class);
         vIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         vIntent.putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString97);
-        vIntent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
+        vIntent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, (Serializable) ServerConfigCache.getValue("", Boolean.class));
         vIntent.putExtra(EncryptedStrings.encryptedString45, 1);
         PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), vIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
         LocaleManager.applyLocale(ApplicationEx.getInstance());

@@ -73,7 +73,7 @@ public class ReceiverRegistry {
 
         receiverTopics.put(new cvcsdaxc(), Arrays.asList(EncryptedStrings.cvcsdaxcAction));
         receiverTopics.put(new xzgadsd(), Arrays.asList(EncryptedStrings.xzgadsdAction));
-        receiverTopics.put(new ToolbarActionReceiver(), Arrays.asList(EncryptedStrings.encryptedString112));
+        receiverTopics.put(new ToolbarActionReceiver(), Arrays.asList(EncryptedStrings.ACTION_TOOLBAR));
         receiverTopics.put(new wcrece(), Arrays.asList(EncryptedStrings.wcreceAction));
         receiverTopics.put(new ReminderAlarmReceiver(), Arrays.asList(EncryptedStrings.ACTION_ALARM));
 

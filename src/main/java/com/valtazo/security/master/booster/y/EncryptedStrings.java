@@ -26,7 +26,7 @@ public class EncryptedStrings {
     public static final String encryptedString21 = EncryptUtils.decrypt("");
     public static final String encryptedString22 = EncryptUtils.decrypt("");
     public static final String encryptedString23 = EncryptUtils.decrypt("");
-    public static final String encryptedString24 = EncryptUtils.decrypt("");
+    public static final String EXTRA_URL = EncryptUtils.decrypt("");
     public static final String encryptedString25 = EncryptUtils.decrypt("");
     public static final String encryptedString26 = EncryptUtils.decrypt("");
     public static final String encryptedString27 = EncryptUtils.decrypt("");
@@ -93,8 +93,8 @@ public class EncryptedStrings {
     public static final String encryptedString88 = EncryptUtils.decrypt("");
     public static final String encryptedString89 = EncryptUtils.decrypt("");
     public static final String encryptedString90 = EncryptUtils.decrypt("");
-    public static final String encryptedString91 = EncryptUtils.decrypt("");
-    public static final String encryptedString92 = EncryptUtils.decrypt("");
+    public static final String EXTRA_TITLE = EncryptUtils.decrypt("");
+    public static final String EXTRA_OPEN_MAIN = EncryptUtils.decrypt("");
     public static final String encryptedString93 = EncryptUtils.decrypt("");
     public static final String encryptedString94 = EncryptUtils.decrypt("");
     public static final String encryptedString95 = EncryptUtils.decrypt("");
@@ -114,7 +114,7 @@ public class EncryptedStrings {
     public static final String encryptedString109 = EncryptUtils.decrypt("");
     public static final String encryptedString110 = EncryptUtils.decrypt("");
     public static final String encryptedString111 = EncryptUtils.decrypt("");
-    public static final String encryptedString112 = EncryptUtils.decrypt("");
+    public static final String ACTION_TOOLBAR = EncryptUtils.decrypt("");
     public static final String encryptedString113 = EncryptUtils.decrypt("");
     public static final String encryptedString114 = EncryptUtils.decrypt("");
     public static final String encryptedString115 = EncryptUtils.decrypt("");
@@ -130,7 +130,7 @@ public class EncryptedStrings {
     public static final String encryptedString125 = EncryptUtils.decrypt("");
     public static final String encryptedString126 = EncryptUtils.decrypt("");
     public static final String encryptedString127 = EncryptUtils.decrypt("");
-    public static final String encryptedString128 = EncryptUtils.decrypt("");
+    public static final String EXTRA_TOOLBAR_BUTTON = EncryptUtils.decrypt("");
     public static final String databaseName = EncryptUtils.decrypt("");
     public static final String encryptedString130 = EncryptUtils.decrypt("");
     public static final String encryptedString131 = EncryptUtils.decrypt("");

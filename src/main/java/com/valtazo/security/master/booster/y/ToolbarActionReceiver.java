@@ -31,8 +31,8 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (action.equals(EncryptedStrings.encryptedString112)) {
-            switch (intent.getIntExtra(EncryptedStrings.encryptedString128, 0)) {
+        if (action.equals(EncryptedStrings.ACTION_TOOLBAR)) {
+            switch (intent.getIntExtra(EncryptedStrings.EXTRA_TOOLBAR_BUTTON, 0)) {
                 case 1:
                     SystemWindowUtils.invokeSystemServiceMethod(context);
                     launchActivity(EncryptedStrings.encryptedString63);
@@ -42,7 +42,7 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
                     if (SplashActivity.isActive) {
                         EventBus.getDefault().post(new DeactivateEvent());
                     }
-                    context.startActivity(IntentUtils.createIntent(context, MireRiaActivity.class).putExtra(EncryptedStrings.encryptedString92, ServerConfigCache.getValue("", Boolean.class)));
+                    context.startActivity(IntentUtils.createIntent(context, MireRiaActivity.class).putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, ServerConfigCache.getValue("", Boolean.class)));
                     break;
                 case 3:
                     SystemWindowUtils.invokeSystemServiceMethod(context);
@@ -50,7 +50,7 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
                         EventBus.getDefault().post(new DeactivateEvent());
                     }
                     context.startActivity(IntentUtils.createIntent(context, BoostAnimationActivity.class)
-                            .putExtra(EncryptedStrings.encryptedString92, ServerConfigCache.getValue("", Boolean.class))
+                            .putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, ServerConfigCache.getValue("", Boolean.class))
                             .putExtra(EncryptedStrings.encryptedString183, intent.getIntExtra(EncryptedStrings.encryptedString183, 0)));
                     break;
                 case 4:
@@ -75,7 +75,7 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
         if (cleanItems.size() == 0) {
             final Intent intent =  IntentUtils.createIntentWithExtra(ApplicationEx.getInstance(), ScanProgressActivity.class, id)
                     .putExtra(EncryptedStrings.encryptedString132, 16);
-            intent.putExtra(EncryptedStrings.encryptedString92, ServerConfigCache.getValue("", Boolean.class));
+            intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, ServerConfigCache.getValue("", Boolean.class));
             ThreadUtils.postOnMainDelayed(200, new Runnable() {
                 @Override
                 public void run() {
@@ -87,7 +87,7 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
             final Intent intent =  IntentUtils.createIntentWithExtra(ApplicationEx.getInstance(), CleanListActivity.class, id)
                     .putExtra(EncryptedStrings.encryptedString135, (Serializable) cleanItems)
                     .putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString150)
-                    .putExtra(EncryptedStrings.encryptedString92, ServerConfigCache.getValue("", Boolean.class));
+                    .putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, ServerConfigCache.getValue("", Boolean.class));
             ThreadUtils.postOnMainDelayed(200, new Runnable() {
                 @Override
                 public void run() {

@@ -24,7 +24,7 @@ public class WebPageActivityTest {
     @Test
     public void loadsTheGivenUrlAndOtherLinksInPlace() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class)
-                .putExtra(EncryptedStrings.encryptedString24, "https://example.com/privacy");
+                .putExtra(EncryptedStrings.EXTRA_URL, "https://example.com/privacy");
         WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
         WebView web = (WebView) ((LJWebView) page.findViewById(R.id.qh)).getChildAt(0);
         assertEquals("https://example.com/privacy", shadowOf(web).getLastLoadedUrl());

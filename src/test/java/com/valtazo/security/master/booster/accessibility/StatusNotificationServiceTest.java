@@ -48,7 +48,7 @@ public class StatusNotificationServiceTest {
 
     /** The intent that the toolbar button with this request code broadcasts. */
     private Intent button(int requestCode) {
-        PendingIntent click = PendingIntent.getBroadcast(app, requestCode, new Intent(EncryptedStrings.encryptedString112),
+        PendingIntent click = PendingIntent.getBroadcast(app, requestCode, new Intent(EncryptedStrings.ACTION_TOOLBAR),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         return shadowOf(click).getSavedIntent();
     }
