@@ -667,7 +667,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     public void openDetailScreen(final String scanType) {
         if (SecurityStatusManager.getInstance().getAppInfoCount() == 0) {
             final Intent scanIntent = IntentUtils.createIntentWithExtra(this, ScanProgressActivity.class, scanType);
-            scanIntent.putExtra(EncryptedStrings.encryptedString132, 16);
+            scanIntent.putExtra(EncryptedStrings.EXTRA_SCAN_SOURCE, 16);
             ThreadUtils.postOnMainDelayed(200, new Runnable() {
                 @Override
                 public void run() {

@@ -267,7 +267,7 @@ public class ScanProgressActivity extends BaseActivity {
         riskAnimator = createRotation(riskIcon, 2000);
         // Default source is 16, which scans stages 0 to 2. Source 4 stops after stage 0. Any other
         // value leaves maxStage at -1.
-        scanSource = getIntent().getIntExtra(EncryptedStrings.encryptedString132, 16);
+        scanSource = getIntent().getIntExtra(EncryptedStrings.EXTRA_SCAN_SOURCE, 16);
         if (scanSource == 16) {
             maxStage = 2;
         } else if (scanSource == 4) {

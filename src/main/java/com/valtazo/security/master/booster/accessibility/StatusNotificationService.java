@@ -96,14 +96,14 @@ public class StatusNotificationService extends Service {
         Notification notification;
 
         if (DeviceUtils.isOreoOrLater()) {
-            NotificationChannel channel = new NotificationChannel(EncryptedStrings.encryptedString46, appContext.getPackageName(), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(EncryptedStrings.STATUS_CHANNEL_ID, appContext.getPackageName(), NotificationManager.IMPORTANCE_LOW);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
 
             Notification.Builder nb = new Notification.Builder(appContext)
                     .setContent(views)
-                    .setChannelId(EncryptedStrings.encryptedString46)
+                    .setChannelId(EncryptedStrings.STATUS_CHANNEL_ID)
                     .setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.iw)
                     .setPriority(Notification.PRIORITY_MAX);

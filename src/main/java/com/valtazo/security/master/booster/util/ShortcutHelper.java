@@ -135,12 +135,12 @@ public class ShortcutHelper {
      */
     public static Intent createShortcutIntent(Context context, Intent targetIntent, int iconRes,
                                               String name) {
-        Intent shortcut = new Intent(EncryptedStrings.encryptedString88);
-        shortcut.putExtra(EncryptedStrings.encryptedString188, Intent.ShortcutIconResource.fromContext(context, iconRes));
-        shortcut.putExtra(EncryptedStrings.encryptedString189, targetIntent);
+        Intent shortcut = new Intent(EncryptedStrings.SHORTCUT_ACTION);
+        shortcut.putExtra(EncryptedStrings.EXTRA_SHORTCUT_ICON, Intent.ShortcutIconResource.fromContext(context, iconRes));
+        shortcut.putExtra(EncryptedStrings.EXTRA_SHORTCUT_INTENT, targetIntent);
         shortcut.putExtra(EncryptedStrings.encryptedString133, false);
-        shortcut.putExtra(EncryptedStrings.encryptedString190, name);
-        shortcut.setAction(EncryptedStrings.encryptedString88);
+        shortcut.putExtra(EncryptedStrings.EXTRA_SHORTCUT_NAME, name);
+        shortcut.setAction(EncryptedStrings.SHORTCUT_ACTION);
         return shortcut;
     }
 

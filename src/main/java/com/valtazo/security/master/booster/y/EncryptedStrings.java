@@ -48,7 +48,7 @@ public class EncryptedStrings {
     public static final String encryptedString43 = EncryptUtils.decrypt("");
     public static final String encryptedString44 = EncryptUtils.decrypt("");
     public static final String encryptedString45 = EncryptUtils.decrypt("");
-    public static final String encryptedString46 = EncryptUtils.decrypt("");
+    public static final String STATUS_CHANNEL_ID = EncryptUtils.decrypt("");
     public static final String encryptedString47 = EncryptUtils.decrypt("");
     public static final String encryptedString48 = EncryptUtils.decrypt("");
     public static final String encryptedString49 = EncryptUtils.decrypt("");
@@ -90,7 +90,7 @@ public class EncryptedStrings {
     public static final String encryptedString85 = EncryptUtils.decrypt("");
     public static final String encryptedString86 = EncryptUtils.decrypt("");
     public static final String encryptedString87 = EncryptUtils.decrypt("");
-    public static final String encryptedString88 = EncryptUtils.decrypt("");
+    public static final String SHORTCUT_ACTION = EncryptUtils.decrypt("");
     public static final String encryptedString89 = EncryptUtils.decrypt("");
     public static final String encryptedString90 = EncryptUtils.decrypt("");
     public static final String EXTRA_TITLE = EncryptUtils.decrypt("");
@@ -134,7 +134,7 @@ public class EncryptedStrings {
     public static final String databaseName = EncryptUtils.decrypt("");
     public static final String encryptedString130 = EncryptUtils.decrypt("");
     public static final String encryptedString131 = EncryptUtils.decrypt("");
-    public static final String encryptedString132 = EncryptUtils.decrypt("");
+    public static final String EXTRA_SCAN_SOURCE = EncryptUtils.decrypt("");
     public static final String encryptedString133 = EncryptUtils.decrypt("");
     public static final String encryptedString134 = EncryptUtils.decrypt("");
     public static final String encryptedString135 = EncryptUtils.decrypt("");
@@ -190,9 +190,9 @@ public class EncryptedStrings {
     public static final String encryptedString185 = EncryptUtils.decrypt("");
     public static final String encryptedString186 = EncryptUtils.decrypt("");
     public static final String encryptedString187 = EncryptUtils.decrypt("");
-    public static final String encryptedString188 = EncryptUtils.decrypt("");
-    public static final String encryptedString189 = EncryptUtils.decrypt("");
-    public static final String encryptedString190 = EncryptUtils.decrypt("");
+    public static final String EXTRA_SHORTCUT_ICON = EncryptUtils.decrypt("");
+    public static final String EXTRA_SHORTCUT_INTENT = EncryptUtils.decrypt("");
+    public static final String EXTRA_SHORTCUT_NAME = EncryptUtils.decrypt("");
     public static final String encryptedString191 = EncryptUtils.decrypt("");
     public static final String encryptedString192 = EncryptUtils.decrypt("");
     public static final String encryptedString193 = EncryptUtils.decrypt("");

@@ -74,7 +74,7 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
         cleanItems.addAll(RecordRepository.getAllRecords());
         if (cleanItems.size() == 0) {
             final Intent intent =  IntentUtils.createIntentWithExtra(ApplicationEx.getInstance(), ScanProgressActivity.class, id)
-                    .putExtra(EncryptedStrings.encryptedString132, 16);
+                    .putExtra(EncryptedStrings.EXTRA_SCAN_SOURCE, 16);
             intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, ServerConfigCache.getValue("", Boolean.class));
             ThreadUtils.postOnMainDelayed(200, new Runnable() {
                 @Override
