@@ -65,9 +65,9 @@ public class ReceiverRegistry {
 
         uninstallReceiver = new UninstallReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(EncryptedStrings.encryptedString72);
-        intentFilter.addAction(EncryptedStrings.encryptedString57);
-        intentFilter.addAction(EncryptedStrings.encryptedString141);
+        intentFilter.addAction(EncryptedStrings.ACTION_PACKAGE_REPLACED);
+        intentFilter.addAction(EncryptedStrings.ACTION_PACKAGE_REMOVED);
+        intentFilter.addAction(EncryptedStrings.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme(EncryptedStrings.packageDataScheme);
         ApplicationEx.getInstance().registerReceiver(uninstallReceiver, intentFilter);
 

@@ -59,7 +59,7 @@ public class EncryptedStrings {
     public static final String encryptedString54 = EncryptUtils.decrypt("");
     public static final String encryptedString55 = EncryptUtils.decrypt("");
     public static final String encryptedString56 = EncryptUtils.decrypt("");
-    public static final String encryptedString57 = EncryptUtils.decrypt("");
+    public static final String ACTION_PACKAGE_REMOVED = EncryptUtils.decrypt("");
     public static final String encryptedString58 = EncryptUtils.decrypt("");
     public static final String encryptedString59 = EncryptUtils.decrypt("");
     public static final String encryptedString60 = EncryptUtils.decrypt("");
@@ -74,7 +74,7 @@ public class EncryptedStrings {
     public static final String encryptedString69 = EncryptUtils.decrypt("");
     public static final String encryptedString70 = EncryptUtils.decrypt("");
     public static final String encryptedString71 = EncryptUtils.decrypt("");
-    public static final String encryptedString72 = EncryptUtils.decrypt("");
+    public static final String ACTION_PACKAGE_REPLACED = EncryptUtils.decrypt("");
     public static final String encryptedString73 = EncryptUtils.decrypt("");
     public static final String encryptedString74 = EncryptUtils.decrypt("");
     public static final String encryptedString75 = EncryptUtils.decrypt("");
@@ -143,7 +143,7 @@ public class EncryptedStrings {
     public static final String encryptedString138 = EncryptUtils.decrypt("");
     public static final String encryptedString139 = EncryptUtils.decrypt("");
     public static final String encryptedString140 = EncryptUtils.decrypt("");
-    public static final String encryptedString141 = EncryptUtils.decrypt("");
+    public static final String ACTION_PACKAGE_ADDED = EncryptUtils.decrypt("");
     public static final String encryptedString142 = EncryptUtils.decrypt("");
     public static final String encryptedString143 = EncryptUtils.decrypt("");
     public static final String encryptedString144 = EncryptUtils.decrypt("");

@@ -15,12 +15,12 @@ import org.greenrobot.eventbus.EventBus;
 public class UninstallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (EncryptedStrings.encryptedString72.equals(intent.getAction())) {
+        if (EncryptedStrings.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
             String pkg = intent.getDataString().split(":")[1];
             postPackageInfo(pkg, context);
         }
 
-        if (EncryptedStrings.encryptedString57.equals(intent.getAction())) {
+        if (EncryptedStrings.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
             String pkg = intent.getDataString().split(":")[1];
             if (!intent.getBooleanExtra(EncryptedStrings.encryptedString84, false)) {
                 InstalledApps.getInstance().removePackage(pkg);
@@ -29,7 +29,7 @@ public class UninstallReceiver extends BroadcastReceiver {
             EventBus.getDefault().post(name);
         }
 
-        if (EncryptedStrings.encryptedString141.equals(intent.getAction())) {
+        if (EncryptedStrings.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             String pkg = intent.getDataString().split(":")[1];
             if (!intent.getBooleanExtra(EncryptedStrings.encryptedString84, false)) {
                 InstalledApps.getInstance().addPackage(context, pkg);
