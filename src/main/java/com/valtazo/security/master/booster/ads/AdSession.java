@@ -73,8 +73,8 @@ public class AdSession {
         protected AdTypeConfig(String adKey, com.github.calroto.axis.screen.Destination adSize, String facebookKey, String admobKey) {
             super(adKey, facebookKey, admobKey);
             this.adSize = adSize;
-            boolean promotionKeys = ServerConfigCache.getValue("", Boolean.class);
-            if (promotionKeys) {
+            boolean usePromotionKeys = ServerConfigCache.getValue("", Boolean.class);
+            if (usePromotionKeys) {
                 for (String key : adKeys.keySet()) {
                     String promotionKey = PromotionManager.getInstance().nextPromotionPackage(PromotionManager.promotionKeyPrefix
                             + (key.contains("@") ? "##" + key : ""), AdIntegrationUtil.getBasicAdType(key));
