@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
 import com.valtazo.security.master.booster.accessibility.AdUnitIds;
-import com.valtazo.security.master.booster.ads.LoaderConfigParser;
+import com.valtazo.security.master.booster.ads.AdConfigFactory;
 import com.valtazo.security.master.booster.animation.AnimatorListeners;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
@@ -219,7 +219,7 @@ public class ScanProgressActivity extends BaseActivity {
             final String scene = "dj6uKxigTRMLMcUFtZfNMtZY/R8sKR+/nI1p6pFlW+4=";
             adId = AdIntegrationSequenceInterstitialLoader.getCachedAdIdentifier(scene);
             if (-1 == adId) {
-                adId = AdIntegrationSequenceInterstitialLoader.preloadInSequence(this, scene, LoaderConfigParser.parse(scene));
+                adId = AdIntegrationSequenceInterstitialLoader.preloadInSequence(this, scene, AdConfigFactory.create(scene));
             }
         }
 
@@ -267,7 +267,7 @@ public class ScanProgressActivity extends BaseActivity {
         riskAnimator = createRotation(riskIcon, 2000);
         // Default source is 16, which scans stages 0 to 2. Source 4 stops after stage 0. Any other
         // value leaves maxStage at -1.
-        scanSource = getIntent().getIntExtra(EncryptedStrings.encryptedString132, 16);
+        scanSource = getIntent().getIntExtra(EncryptedStrings.EXTRA_SCAN_SOURCE, 16);
         if (scanSource == 16) {
             maxStage = 2;
         } else if (scanSource == 4) {
@@ -394,12 +394,12 @@ public class ScanProgressActivity extends BaseActivity {
             config.retryCount = adId;
             nextIntent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString152);
             nextIntent.putExtra(EncryptedStrings.encryptedString106, config);
-            nextIntent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));
+            nextIntent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
         } else {
             nextIntent = IntentUtils.createIntent(this, CleanListActivity.class);
             nextIntent.putExtra(EncryptedStrings.encryptedString139, items);
             nextIntent.putExtra(EncryptedStrings.encryptedString164, adId);
-            nextIntent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));
+            nextIntent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
             nextIntent.putExtra(EncryptedStrings.encryptedString21, true);
         }
         String shortcutName = getIntent().getStringExtra(EncryptedStrings.encryptedString13);

@@ -96,14 +96,14 @@ public class StatusNotificationService extends Service {
         Notification notification;
 
         if (DeviceUtils.isOreoOrLater()) {
-            NotificationChannel channel = new NotificationChannel(EncryptedStrings.encryptedString46, appContext.getPackageName(), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(EncryptedStrings.STATUS_CHANNEL_ID, appContext.getPackageName(), NotificationManager.IMPORTANCE_LOW);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
 
             Notification.Builder nb = new Notification.Builder(appContext)
                     .setContent(views)
-                    .setChannelId(EncryptedStrings.encryptedString46)
+                    .setChannelId(EncryptedStrings.STATUS_CHANNEL_ID)
                     .setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.iw)
                     .setPriority(Notification.PRIORITY_MAX);
@@ -176,24 +176,24 @@ public class StatusNotificationService extends Service {
             views.setImageViewResource(R.id.dq, usedSpace == 0 ? R.drawable.gu : R.drawable.gt);
         }
         int canBoost = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
-        boolean boostGood = !BoostAnimationActivity.setAppLocale();
+        boolean boostGood = !BoostAnimationActivity.isBoostDue();
         views.setTextColor(R.id.nw, boostGood ? ResourceHelper.getColor2(R.color.ck) : ResourceHelper.getColor2(R.color.dp));
         views.setTextViewText(R.id.nx, ResourceHelper.getString3(R.string.kf));
         views.setTextViewText(R.id.nw, boostGood ? ResourceHelper.getString3(R.string.lu) : FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(canBoost)));
         views.setImageViewResource(R.id.dh, boostGood ? R.drawable.gs : R.drawable.gr);
 
-        Intent grade0 = new Intent(EncryptedStrings.encryptedString112);
-        grade0.putExtra(EncryptedStrings.encryptedString128, 1);
+        Intent grade0 = new Intent(EncryptedStrings.ACTION_TOOLBAR);
+        grade0.putExtra(EncryptedStrings.EXTRA_TOOLBAR_BUTTON, 1);
         PendingIntent pendingGabel = PendingIntent.getBroadcast(this, 1, grade0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.hh, pendingGabel);
 
-        Intent grade1 = new Intent(EncryptedStrings.encryptedString112);
-        grade1.putExtra(EncryptedStrings.encryptedString128, 2);
+        Intent grade1 = new Intent(EncryptedStrings.ACTION_TOOLBAR);
+        grade1.putExtra(EncryptedStrings.EXTRA_TOOLBAR_BUTTON, 2);
         PendingIntent pendingRangli = PendingIntent.getBroadcast(this, 2, grade1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.h1, pendingRangli);
 
-        Intent grade2 = new Intent(EncryptedStrings.encryptedString112);
-        grade2.putExtra(EncryptedStrings.encryptedString128, 3);
+        Intent grade2 = new Intent(EncryptedStrings.ACTION_TOOLBAR);
+        grade2.putExtra(EncryptedStrings.EXTRA_TOOLBAR_BUTTON, 3);
         grade2.putExtra(EncryptedStrings.encryptedString110, canBoost);
         grade2.putExtra(EncryptedStrings.encryptedString183, canBoost);
         PendingIntent pendingStannum = PendingIntent.getBroadcast(this, 3, grade2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

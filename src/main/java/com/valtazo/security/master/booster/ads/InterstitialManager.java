@@ -27,7 +27,7 @@ public class InterstitialManager {
     private InterstitialManager() {
     }
 
-    /** Starts a load for the placement; returns its id for {@link #dismiss(int)}. */
+    /** Starts a load for the placement; returns its id for {@link #cancelLoad(int)}. */
     public int load(String placement, final LoaderCallback callback) {
         return AdIntegrationSequenceInterstitialLoader.loadInSequence(null, new IAdLoadListener<SequenceLoaderContainer>() {
             @Override
@@ -41,22 +41,22 @@ public class InterstitialManager {
 
             @Override
             public void onAdLoaded(SequenceLoaderContainer container) {
-                callback.onAdReady(new InterstitialLoader(container, callback));
+                callback.onAdReady(new LoadedInterstitial(container, callback));
             }
-        }, LoaderConfigParser.parse(placement));
+        }, AdConfigFactory.create(placement));
     }
 
     /** Drops a load that is no longer wanted. */
-    public void dismiss(int requestId) {
+    public void cancelLoad(int requestId) {
         AdIntegrationSequenceInterstitialLoader.cancelLoad(requestId);
     }
 
     /** A loaded interstitial; it can be shown once. */
-    public static class InterstitialLoader implements IAdShowListener {
+    public static class LoadedInterstitial implements IAdShowListener {
         private SequenceLoaderContainer container;
         private LoaderCallback callback;
 
-        InterstitialLoader(SequenceLoaderContainer container, LoaderCallback callback) {
+        LoadedInterstitial(SequenceLoaderContainer container, LoaderCallback callback) {
             this.container = container;
             this.callback = callback;
         }
@@ -80,7 +80,7 @@ public class InterstitialManager {
 
         @Override
         public void onAdClosed() {
-            callback.onAdClosed2();
+            callback.onAdClosed();
         }
 
         @Override

@@ -4,11 +4,11 @@ package com.valtazo.security.master.booster.ads;
  * Callback of an interstitial load started through {@link InterstitialManager#load}.
  */
 public interface LoaderCallback {
-    void onAdReady(InterstitialManager.InterstitialLoader loader);
+    void onAdReady(InterstitialManager.LoadedInterstitial interstitial);
 
     void onAdFailed();
 
-    void onAdClosed2();
+    void onAdClosed();
 
     void onAdShown();
 }

@@ -43,7 +43,7 @@ public class AdBannerManager implements LoaderCallback {
 	private long lastShowTime, startTime;
 	public static String tag = "";
 	private int requestId;
-	private InterstitialManager.InterstitialLoader elapsedTimer;
+	private InterstitialManager.LoadedInterstitial elapsedTimer;
 	private Map<Destination, AdSession.AdEventHandler> adViews = new HashMap<>();
 
 	private ConfigRepository loadCallback = new ConfigRepository() {
@@ -263,7 +263,7 @@ public class AdBannerManager implements LoaderCallback {
 										"", Long.class), ServerConfigCache.getValue("", Long.class));
 							}
 						} else {
-							InterstitialManager.getInstance().dismiss(requestId);
+							InterstitialManager.getInstance().cancelLoad(requestId);
 						}
 						adShown = false;
 					}
@@ -355,7 +355,7 @@ public class AdBannerManager implements LoaderCallback {
 	}
 
 	@Override
-	public void onAdClosed2() {
+	public void onAdClosed() {
 	}
 
 	@Override
@@ -363,7 +363,7 @@ public class AdBannerManager implements LoaderCallback {
 	}
 
 	@Override
-	public void onAdReady(InterstitialManager.InterstitialLoader elapsedTimer) {
+	public void onAdReady(InterstitialManager.LoadedInterstitial elapsedTimer) {
 		startTime = System.currentTimeMillis() - startTime;
 		if (adShown) {
 			this.elapsedTimer = elapsedTimer;

@@ -65,15 +65,15 @@ public class ReceiverRegistry {
 
         uninstallReceiver = new UninstallReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(EncryptedStrings.encryptedString72);
-        intentFilter.addAction(EncryptedStrings.encryptedString57);
-        intentFilter.addAction(EncryptedStrings.encryptedString141);
+        intentFilter.addAction(EncryptedStrings.ACTION_PACKAGE_REPLACED);
+        intentFilter.addAction(EncryptedStrings.ACTION_PACKAGE_REMOVED);
+        intentFilter.addAction(EncryptedStrings.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme(EncryptedStrings.packageDataScheme);
         ApplicationEx.getInstance().registerReceiver(uninstallReceiver, intentFilter);
 
         receiverTopics.put(new cvcsdaxc(), Arrays.asList(EncryptedStrings.cvcsdaxcAction));
         receiverTopics.put(new xzgadsd(), Arrays.asList(EncryptedStrings.xzgadsdAction));
-        receiverTopics.put(new ToolbarActionReceiver(), Arrays.asList(EncryptedStrings.encryptedString112));
+        receiverTopics.put(new ToolbarActionReceiver(), Arrays.asList(EncryptedStrings.ACTION_TOOLBAR));
         receiverTopics.put(new wcrece(), Arrays.asList(EncryptedStrings.wcreceAction));
         receiverTopics.put(new ReminderAlarmReceiver(), Arrays.asList(EncryptedStrings.ACTION_ALARM));
 

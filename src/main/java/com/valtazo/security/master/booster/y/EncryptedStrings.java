@@ -26,7 +26,7 @@ public class EncryptedStrings {
     public static final String encryptedString21 = EncryptUtils.decrypt("");
     public static final String encryptedString22 = EncryptUtils.decrypt("");
     public static final String encryptedString23 = EncryptUtils.decrypt("");
-    public static final String encryptedString24 = EncryptUtils.decrypt("");
+    public static final String EXTRA_URL = EncryptUtils.decrypt("");
     public static final String encryptedString25 = EncryptUtils.decrypt("");
     public static final String encryptedString26 = EncryptUtils.decrypt("");
     public static final String encryptedString27 = EncryptUtils.decrypt("");
@@ -48,7 +48,7 @@ public class EncryptedStrings {
     public static final String encryptedString43 = EncryptUtils.decrypt("");
     public static final String encryptedString44 = EncryptUtils.decrypt("");
     public static final String encryptedString45 = EncryptUtils.decrypt("");
-    public static final String encryptedString46 = EncryptUtils.decrypt("");
+    public static final String STATUS_CHANNEL_ID = EncryptUtils.decrypt("");
     public static final String encryptedString47 = EncryptUtils.decrypt("");
     public static final String encryptedString48 = EncryptUtils.decrypt("");
     public static final String encryptedString49 = EncryptUtils.decrypt("");
@@ -59,7 +59,7 @@ public class EncryptedStrings {
     public static final String encryptedString54 = EncryptUtils.decrypt("");
     public static final String encryptedString55 = EncryptUtils.decrypt("");
     public static final String encryptedString56 = EncryptUtils.decrypt("");
-    public static final String encryptedString57 = EncryptUtils.decrypt("");
+    public static final String ACTION_PACKAGE_REMOVED = EncryptUtils.decrypt("");
     public static final String encryptedString58 = EncryptUtils.decrypt("");
     public static final String encryptedString59 = EncryptUtils.decrypt("");
     public static final String encryptedString60 = EncryptUtils.decrypt("");
@@ -74,7 +74,7 @@ public class EncryptedStrings {
     public static final String encryptedString69 = EncryptUtils.decrypt("");
     public static final String encryptedString70 = EncryptUtils.decrypt("");
     public static final String encryptedString71 = EncryptUtils.decrypt("");
-    public static final String encryptedString72 = EncryptUtils.decrypt("");
+    public static final String ACTION_PACKAGE_REPLACED = EncryptUtils.decrypt("");
     public static final String encryptedString73 = EncryptUtils.decrypt("");
     public static final String encryptedString74 = EncryptUtils.decrypt("");
     public static final String encryptedString75 = EncryptUtils.decrypt("");
@@ -90,11 +90,11 @@ public class EncryptedStrings {
     public static final String encryptedString85 = EncryptUtils.decrypt("");
     public static final String encryptedString86 = EncryptUtils.decrypt("");
     public static final String encryptedString87 = EncryptUtils.decrypt("");
-    public static final String encryptedString88 = EncryptUtils.decrypt("");
+    public static final String SHORTCUT_ACTION = EncryptUtils.decrypt("");
     public static final String encryptedString89 = EncryptUtils.decrypt("");
     public static final String encryptedString90 = EncryptUtils.decrypt("");
-    public static final String encryptedString91 = EncryptUtils.decrypt("");
-    public static final String encryptedString92 = EncryptUtils.decrypt("");
+    public static final String EXTRA_TITLE = EncryptUtils.decrypt("");
+    public static final String EXTRA_OPEN_MAIN = EncryptUtils.decrypt("");
     public static final String encryptedString93 = EncryptUtils.decrypt("");
     public static final String encryptedString94 = EncryptUtils.decrypt("");
     public static final String encryptedString95 = EncryptUtils.decrypt("");
@@ -114,7 +114,7 @@ public class EncryptedStrings {
     public static final String encryptedString109 = EncryptUtils.decrypt("");
     public static final String encryptedString110 = EncryptUtils.decrypt("");
     public static final String encryptedString111 = EncryptUtils.decrypt("");
-    public static final String encryptedString112 = EncryptUtils.decrypt("");
+    public static final String ACTION_TOOLBAR = EncryptUtils.decrypt("");
     public static final String encryptedString113 = EncryptUtils.decrypt("");
     public static final String encryptedString114 = EncryptUtils.decrypt("");
     public static final String encryptedString115 = EncryptUtils.decrypt("");
@@ -130,11 +130,11 @@ public class EncryptedStrings {
     public static final String encryptedString125 = EncryptUtils.decrypt("");
     public static final String encryptedString126 = EncryptUtils.decrypt("");
     public static final String encryptedString127 = EncryptUtils.decrypt("");
-    public static final String encryptedString128 = EncryptUtils.decrypt("");
-    public static final String encryptedString129 = EncryptUtils.decrypt("");
+    public static final String EXTRA_TOOLBAR_BUTTON = EncryptUtils.decrypt("");
+    public static final String databaseName = EncryptUtils.decrypt("");
     public static final String encryptedString130 = EncryptUtils.decrypt("");
     public static final String encryptedString131 = EncryptUtils.decrypt("");
-    public static final String encryptedString132 = EncryptUtils.decrypt("");
+    public static final String EXTRA_SCAN_SOURCE = EncryptUtils.decrypt("");
     public static final String encryptedString133 = EncryptUtils.decrypt("");
     public static final String encryptedString134 = EncryptUtils.decrypt("");
     public static final String encryptedString135 = EncryptUtils.decrypt("");
@@ -143,7 +143,7 @@ public class EncryptedStrings {
     public static final String encryptedString138 = EncryptUtils.decrypt("");
     public static final String encryptedString139 = EncryptUtils.decrypt("");
     public static final String encryptedString140 = EncryptUtils.decrypt("");
-    public static final String encryptedString141 = EncryptUtils.decrypt("");
+    public static final String ACTION_PACKAGE_ADDED = EncryptUtils.decrypt("");
     public static final String encryptedString142 = EncryptUtils.decrypt("");
     public static final String encryptedString143 = EncryptUtils.decrypt("");
     public static final String encryptedString144 = EncryptUtils.decrypt("");
@@ -190,9 +190,9 @@ public class EncryptedStrings {
     public static final String encryptedString185 = EncryptUtils.decrypt("");
     public static final String encryptedString186 = EncryptUtils.decrypt("");
     public static final String encryptedString187 = EncryptUtils.decrypt("");
-    public static final String encryptedString188 = EncryptUtils.decrypt("");
-    public static final String encryptedString189 = EncryptUtils.decrypt("");
-    public static final String encryptedString190 = EncryptUtils.decrypt("");
+    public static final String EXTRA_SHORTCUT_ICON = EncryptUtils.decrypt("");
+    public static final String EXTRA_SHORTCUT_INTENT = EncryptUtils.decrypt("");
+    public static final String EXTRA_SHORTCUT_NAME = EncryptUtils.decrypt("");
     public static final String encryptedString191 = EncryptUtils.decrypt("");
     public static final String encryptedString192 = EncryptUtils.decrypt("");
     public static final String encryptedString193 = EncryptUtils.decrypt("");
@@ -254,7 +254,7 @@ public class EncryptedStrings {
     public static final String sortOrderSuffix = EncryptUtils.decrypt("");
     public static final String ACTION_ALARM = EncryptUtils.decrypt("");
     public static final String EXTRA_ALARM_ID = EncryptUtils.decrypt("");
-    public static final String EXTRA_TIMESTAMP = EncryptUtils.decrypt("");
+    public static final String EXTRA_JUNK_SIZE = EncryptUtils.decrypt("");
     public static final String packageDataScheme = EncryptUtils.decrypt("");
     public static final String cvcsdaxcAction = EncryptUtils.decrypt("");
     public static final String xzgadsdAction = EncryptUtils.decrypt("");
