@@ -22,7 +22,7 @@ import com.valtazo.security.master.booster.util.TimeUtils;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
 import com.valtazo.security.master.booster.util.IntentUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.y.FileInfoDialog;
 import com.valtazo.security.master.booster.media.BaseFile;
@@ -439,7 +439,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
     private void openFile(BaseFile file) {
         // Without a MIME type no viewer can be chosen, so the user gets a toast instead of an
         // intent.
-        if (StringUtil2.isNullOrEmpty(file.getMimeType())) {
+        if (StringUtil.isNullOrEmpty(file.getMimeType())) {
             Toast.makeText(this, ResourceHelper.getString3(R.string.o4), 1).show();
             return;
         }

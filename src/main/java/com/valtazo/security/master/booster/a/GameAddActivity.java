@@ -22,7 +22,7 @@ import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.AppIconLoader;
 import com.valtazo.security.master.booster.util.PackageUtils;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,7 +109,7 @@ public class GameAddActivity extends BaseActivity {
                 for (PackageInfo info : packages) {
                     // Skips entries with an empty package name, packages without a launch intent,
                     // and system packages.
-                    if (!StringUtil2.isNullOrEmpty(info.packageName) && pm.getLaunchIntentForPackage(info.packageName) != null) {
+                    if (!StringUtil.isNullOrEmpty(info.packageName) && pm.getLaunchIntentForPackage(info.packageName) != null) {
                         if (!PackageUtils.isSystemPackage(info.packageName)) {
                             AppItem appItem = new AppItem();
                             appItem.packageName = info.packageName;

@@ -31,7 +31,7 @@ import com.valtazo.security.master.booster.animation.ProgressAnimator;
 import com.valtazo.security.master.booster.animation.ProgressCounter;
 import com.valtazo.security.master.booster.cache.JunkState;
 import com.valtazo.security.master.booster.cache.PrefsStore;
-import com.valtazo.security.master.booster.cache.ReminderScheduler2;
+import com.valtazo.security.master.booster.cache.JunkScanReminder;
 import com.valtazo.security.master.booster.cache.ScanQueue;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.data.MireRiaFinishedEvent;
@@ -46,7 +46,7 @@ import com.valtazo.security.master.booster.util.IntentUtils;
 import com.valtazo.security.master.booster.util.PackageUtils;
 import com.valtazo.security.master.booster.util.PermissionHelper;
 import com.valtazo.security.master.booster.util.ResourceHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.util.ToastUtils;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.y.JunkProgressBarRoundedRect;
@@ -310,7 +310,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 // Pending size is the selected size minus the size handed to cleaning, never below
                 // zero. For example, 500 MB selected with 300 MB cleaned leaves 200 MB; 300
                 // selected with 500 cleaned gives 0.
-                ReminderScheduler2.getInstance().setPendingCount(Math.max(0, totalSelectedSize.get() - cleanSize));
+                JunkScanReminder.getInstance().setPendingCount(Math.max(0, totalSelectedSize.get() - cleanSize));
                 EventBus.getDefault().post(new MireRiaFinishedEvent());
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
@@ -392,7 +392,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 .findViewById(R.id.oe)).setText(FileSizeFormatter
                 .formatFileSize(this, JunkManager.getInstance(this)
                         .getCategorySize(1) - cleanedSize, true, "0B"));
-        ReminderScheduler2.getInstance().setPendingCount(Math.max(0, totalSelectedSize.get()));
+        JunkScanReminder.getInstance().setPendingCount(Math.max(0, totalSelectedSize.get()));
     }
 
     /**
@@ -408,7 +408,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 if (progressBar != null) {
                     progressBar.setProgress(progressValue.get());
                     totalSizeText.setText(String.format(ResourceHelper.getString3(R.string.ky),
-                            StringUtil2.formatPercent(progressValue.get())));
+                            StringUtil.formatPercent(progressValue.get())));
                 }
                 // At 100 the back button works again, and the layout switches 1 s later.
                 if (newValue >= 100) {
@@ -923,11 +923,11 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         if (finished) {
             long now = System.currentTimeMillis();
             PrefsStore.putLong2("bjhhj_jkfhsj_fs", now);
-            ReminderScheduler2.getInstance().resetSeen();
+            JunkScanReminder.getInstance().resetSeen();
         } else {
             if (hasOtherJunk) {
                 PrefsStore.putLong2("nsghgh_jksd_a", System.currentTimeMillis());
-                ReminderScheduler2.getInstance().resetSeen();
+                JunkScanReminder.getInstance().resetSeen();
             }
         }
         ServerConfig info = new ServerConfig();
@@ -1536,7 +1536,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                     synchronized (pendingMessages) {
                         if (pendingMessages.size() > 0) {
                             String message = pendingMessages.remove(0);
-                            if (!StringUtil2.isNullOrEmpty(message)) {
+                            if (!StringUtil.isNullOrEmpty(message)) {
                                 message = shortenPath(message);
                                 findView(LinearLayout.class, R.id.he).setVisibility(View.VISIBLE);
                                 findView(TextView.class, R.id.pa).

@@ -21,7 +21,7 @@ import com.valtazo.security.master.booster.animation.AnimatorListeners;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.cache.InstalledApps;
-import com.valtazo.security.master.booster.cache.NotificationHelper2;
+import com.valtazo.security.master.booster.cache.NotificationPoster;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
@@ -411,7 +411,7 @@ public class ScanProgressActivity extends BaseActivity {
         }
         // A scan launched with source flag 1 also cancels notification 1.
         if (FlagUtils.hasFlag(scanSource, 1)) {
-            NotificationHelper2.getInstance().cancelNotification(1);
+            NotificationPoster.getInstance().cancelNotification(1);
         }
         resultShown = true;
         // The launch is posted rather than run inline and is skipped if the activity is already

@@ -13,7 +13,7 @@ import com.valtazo.security.master.booster.common.Constants;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.y.LJWebView;
 import com.valtazo.security.master.booster.util.AppHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 
 public class WebPageActivity extends BaseActivity {
 
@@ -23,7 +23,7 @@ public class WebPageActivity extends BaseActivity {
         setContentView(R.layout.b8);
         String url = getIntent().getStringExtra(EncryptedStrings.encryptedString24);
         String title = getIntent().getStringExtra(EncryptedStrings.encryptedString91);
-        if (!StringUtil2.isNullOrEmpty(title)) {
+        if (!StringUtil.isNullOrEmpty(title)) {
             findView(TextView.class, R.id.pm).setText(title);
             findView(TextView.class, R.id.pm).setVisibility(View.VISIBLE);
         }

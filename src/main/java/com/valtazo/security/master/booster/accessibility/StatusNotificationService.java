@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.activity.BoostAnimationActivity;
 import com.valtazo.security.master.booster.a.NewMainActivity;
-import com.valtazo.security.master.booster.cache.ReminderScheduler2;
+import com.valtazo.security.master.booster.cache.JunkScanReminder;
 import com.valtazo.security.master.booster.cache.JunkState;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ProtectionRotator;
@@ -148,7 +148,7 @@ public class StatusNotificationService extends Service {
         if (!skipJunk) {
             JunkState.JunkLevel junkLevel = JunkState.getInstance().getJunkLevel();
             boolean isJunkEmpty = junkLevel == JunkState.JunkLevel.JUNK_EMPTY;
-            long pendingJunk = ReminderScheduler2.getInstance().getPendingCount();
+            long pendingJunk = JunkScanReminder.getInstance().getPendingCount();
             junkLevel.getPercent();
             if (isJunkEmpty) {
                 views.setTextViewText(R.id.o6, ResourceHelper.getString3(R.string.lx));

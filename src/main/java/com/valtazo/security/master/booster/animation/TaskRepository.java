@@ -1,7 +1,7 @@
 package com.valtazo.security.master.booster.animation;
 
 import com.valtazo.security.master.booster.data.ResultTypes.SessionRecord;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.gen.ResourceUsageDao;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class TaskRepository {
         SessionRecord task = null;
         List<SessionRecord> taskList = getDao().queryBuilder()
                 .where(ResourceUsageDao.Properties.Label.eq(name)).list();
-        if (!StringUtil2.isEmptyList(taskList)) {
+        if (!StringUtil.isEmptyList(taskList)) {
             task = taskList.get(0);
         }
         return task;
@@ -89,7 +89,7 @@ public class TaskRepository {
         try {
             List<SessionRecord> tasks = getDao().queryBuilder()
                     .where(ResourceUsageDao.Properties.Label.eq(task)).list();
-            if (!StringUtil2.isEmptyList(tasks)) {
+            if (!StringUtil.isEmptyList(tasks)) {
                 getDao().deleteInTx(tasks);
             }
         } catch (Exception e) {

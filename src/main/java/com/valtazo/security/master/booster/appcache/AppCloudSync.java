@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.util.JsonUtils;
 import com.valtazo.security.master.booster.util.RequestHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.common.sdk.base.util.EncryptUtils;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class AppCloudSync {
     }
 
     private static void applyCloudResponse(String data, List<AppRecord> items) {
-        if (StringUtil2.isNullOrEmpty(data) || items == null || items.size() == 0)
+        if (StringUtil.isNullOrEmpty(data) || items == null || items.size() == 0)
             return;
 
         try {

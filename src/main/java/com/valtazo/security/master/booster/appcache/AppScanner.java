@@ -9,7 +9,7 @@ import android.content.pm.Signature;
 import com.valtazo.security.master.booster.cache.InstalledApps;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.PackageUtils;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -97,14 +97,14 @@ public class AppScanner {
 
     private static ScanTarget buildAppInfo(String pkgName, String apkPath, int versionCode, long versionUpdateTs, String md5Code) {
         ScanTarget appInfo = new ScanTarget(pkgName);
-        if (!StringUtil2.isNullOrEmpty(pkgName) && !StringUtil2.isNullOrEmpty(apkPath)) {
-            if (StringUtil2.isNullOrEmpty(md5Code)) {
+        if (!StringUtil.isNullOrEmpty(pkgName) && !StringUtil.isNullOrEmpty(apkPath)) {
+            if (StringUtil.isNullOrEmpty(md5Code)) {
                 md5Code = AppRecordRepository.findValue(pkgName, apkPath, versionCode, versionUpdateTs);
             }
             File apkFile = new File(apkPath);
-            if (StringUtil2.isNullOrEmpty(md5Code)) {
+            if (StringUtil.isNullOrEmpty(md5Code)) {
                 md5Code = computeFileDigest(apkFile, "MD5");
-                if (!StringUtil2.isNullOrEmpty(md5Code)) {
+                if (!StringUtil.isNullOrEmpty(md5Code)) {
                     try {
                         AppRecordRepository.saveRecord(pkgName, apkPath, md5Code, versionCode, versionUpdateTs);
                     } catch (Exception e) {
@@ -172,7 +172,7 @@ public class AppScanner {
                 List<String> black = PackageRefStore.listPackageNames();
 
                 for (PackageInfo pack : pacList) {
-                    if (!StringUtil2.isNullOrEmpty(pack.packageName)) {
+                    if (!StringUtil.isNullOrEmpty(pack.packageName)) {
                         if (black.contains(pack.packageName)) continue;
                         Intent intent = appContext.getPackageManager().getLaunchIntentForPackage(pack.packageName);
                         if (intent == null) continue;

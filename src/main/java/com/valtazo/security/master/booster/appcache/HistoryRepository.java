@@ -3,7 +3,7 @@ package com.valtazo.security.master.booster.appcache;
 import com.valtazo.security.master.booster.animation.DaoHolder;
 import com.valtazo.security.master.booster.gen.AppHashDao;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class HistoryRepository {
             List<RecordEntry> list = getDao().queryBuilder()
                     .where(AppHashDao.Properties.source.eq(source))
                     .list();
-            if (!StringUtil2.isEmptyList(list)) {
+            if (!StringUtil.isEmptyList(list)) {
                 getDao().deleteInTx(list);
             }
         } catch (Exception e) {

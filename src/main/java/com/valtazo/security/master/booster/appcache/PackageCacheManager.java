@@ -11,7 +11,7 @@ import com.valtazo.security.master.booster.data.ResultTypes.Account;
 import com.valtazo.security.master.booster.data.ResultTypes.Setting;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class PackageCacheManager {
 
     public boolean hasRecord(String packageNameOrPath) {
         boolean exists;
-        if (StringUtil2.isNullOrEmpty(packageNameOrPath)) {
+        if (StringUtil.isNullOrEmpty(packageNameOrPath)) {
             exists = true;
         } else {
             synchronized (pkgRecords) {

@@ -13,7 +13,7 @@ import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.GamePackages;
 import com.valtazo.security.master.booster.util.PackageUtils;
 import com.valtazo.security.master.booster.util.RequestHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.common.sdk.base.util.EncryptUtils;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class AppFilter {
         for (PackageInfo packageInfo : packages) {
             String packageName = packageInfo.packageName;
 
-            if (!StringUtil2.isNullOrEmpty(packageName)) {
+            if (!StringUtil.isNullOrEmpty(packageName)) {
                 if (pm.getLaunchIntentForPackage(packageInfo.packageName) != null
                         && !PackageUtils.isSystemPackage(packageInfo.packageName)) {
                     installList.add(packageName);

@@ -18,7 +18,7 @@ import com.valtazo.security.master.booster.util.AppIconLoader;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.PackageUtils;
 import com.valtazo.security.master.booster.util.ProcessUtil;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -88,7 +88,7 @@ public class AppScanManager {
      * A package counts only if it has an icon and a non-empty label.
      */
     private boolean isScannable(String pkgName) {
-        return AppIconLoader.getIcon(pkgName) != null && !StringUtil2.isNullOrEmpty(PackageUtils.getAppLabelWithFallback(pkgName, false));
+        return AppIconLoader.getIcon(pkgName) != null && !StringUtil.isNullOrEmpty(PackageUtils.getAppLabelWithFallback(pkgName, false));
     }
 
     /**

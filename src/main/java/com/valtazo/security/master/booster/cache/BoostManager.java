@@ -13,7 +13,7 @@ import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.AppIconLoader;
 import com.valtazo.security.master.booster.util.PackageUtils;
 import com.valtazo.security.master.booster.util.ProcessUtil;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class BoostManager {
 
     private boolean isEligible(String packageName) {
         return AppIconLoader.getIcon(packageName) != null &&
-                !StringUtil2.isNullOrEmpty(PackageUtils.getAppLabelWithFallback(packageName, false));
+                !StringUtil.isNullOrEmpty(PackageUtils.getAppLabelWithFallback(packageName, false));
     }
 
     public int computeBoostAmount(int appCount) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.common.sdk.base.util.EncryptUtils;
 
 import java.util.Collections;
@@ -102,7 +102,7 @@ public class PromotionManager {
                 }
                 i++;
             }
-            if (StringUtil2.isNullOrEmpty(result)) {
+            if (StringUtil.isNullOrEmpty(result)) {
                 PrefsStore.putInt2(buildKey(key, tag), -1);
             }
             return result;

@@ -7,7 +7,7 @@ import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.RecordRepository;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class SecurityStatusManager {
         final String packed = sb.toString();
         // Drops the trailing separator: "a", "b" gives "a@@b@@", then "a@@b". An empty list stores
         // "".
-        final String finalConcat = StringUtil2.isNullOrEmpty(packed) ? packed
+        final String finalConcat = StringUtil.isNullOrEmpty(packed) ? packed
                 : packed.substring(0, packed.length() - "@@".length());
 
         // The string is built before scheduling, so the write stores a snapshot.
@@ -227,7 +227,7 @@ public class SecurityStatusManager {
 
     private void loadScannedPackages() {
         String packedScan = PrefsStore.getString2("xxcv_bdf_bdfbhdf", "");
-        if (!StringUtil2.isNullOrEmpty(packedScan)) {
+        if (!StringUtil.isNullOrEmpty(packedScan)) {
             synchronized (scannedPackages) {
                 // Names containing "@@" would not survive the round trip.
                 scannedPackages.addAll(Arrays.asList(packedScan.split("@@")));

@@ -7,7 +7,7 @@ import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.FlagUtils;
 import com.valtazo.security.master.booster.util.PackageUtils;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.common.sdk.base.manager.AnalyticsManager;
 import com.common.sdk.base.manager.ServerParamManager;
 import com.common.sdk.base.util.EncryptUtils;
@@ -56,23 +56,23 @@ public class ServerConfigCache {
 
     public boolean needsRefresh() {
         final boolean hasTime = PrefsStore.getLong2("", 0L) != 0L;
-        final boolean hasEmail = !StringUtil2.isValidEmail(ServerParamManager.getInstance().getParamString());
+        final boolean hasEmail = !StringUtil.isValidEmail(ServerParamManager.getInstance().getParamString());
         return hasTime || hasEmail;
     }
 
     private void loadParams() {
         String config = ServerParamManager.getInstance().getParamString();
-        if (StringUtil2.isNullOrEmpty(config)) {
+        if (StringUtil.isNullOrEmpty(config)) {
             config = PrefsStore.getString2("", "");
         }
-        if (!StringUtil2.isNullOrEmpty(config)) {
+        if (!StringUtil.isNullOrEmpty(config)) {
             this.applyConfig(config, true);
         }
     }
 
     public void refreshParams() {
         final String config = ServerParamManager.getInstance().getParamString();
-        if (!StringUtil2.isNullOrEmpty(config) && this.applyConfig(config, false)) {
+        if (!StringUtil.isNullOrEmpty(config) && this.applyConfig(config, false)) {
             PrefsStore.putLong2("", System.currentTimeMillis());
         }
     }
@@ -346,7 +346,7 @@ public class ServerConfigCache {
 
     public boolean hasValidServerParam() {
         final String param = getServerParam();
-        if (StringUtil2.isNullOrEmpty(param)) {
+        if (StringUtil.isNullOrEmpty(param)) {
             return false;
         }
         return PackageUtils.isInstalled(param);

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -276,7 +276,7 @@ public class MediaScanCallbacks implements LoaderManager.LoaderCallbacks{
         if(extensionPattern == null){
             return true;
         }
-        String fileName = StringUtil2.getFileName(path);
+        String fileName = StringUtil.getFileName(path);
         Pattern pattern = Pattern.compile(extensionPattern,  Pattern.CASE_INSENSITIVE);
         return pattern.matcher(fileName).matches();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valtazo.security.master.booster.log.Logger;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.DebugMode;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.common.sdk.base.util.EncryptUtils;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEventRecordStatus;
@@ -35,7 +35,7 @@ public class AnalyticsLogger {
      * Track the user behaviors by FlurryAgent SDK.
      */
     public static void logEvent(String event) {
-        if (DebugMode.isRelease() && !StringUtil2.isNullOrEmpty(event)) {
+        if (DebugMode.isRelease() && !StringUtil.isNullOrEmpty(event)) {
             AnalyticsLogger.startSession(ApplicationEx.getInstance().getApplicationContext());
             FlurryAgent.logEvent(event);
             AnalyticsLogger.endSession(ApplicationEx.getInstance().getApplicationContext());
@@ -46,7 +46,7 @@ public class AnalyticsLogger {
     }
 
     public static void logEventWithParams(String event, Map<String, String> parameters) {
-        if (DebugMode.isRelease() && !StringUtil2.isNullOrEmpty(event)) {
+        if (DebugMode.isRelease() && !StringUtil.isNullOrEmpty(event)) {
             AnalyticsLogger.startSession(ApplicationEx.getInstance().getApplicationContext());
             FlurryEventRecordStatus status = FlurryAgent.logEvent(event, parameters);
             AnalyticsLogger.endSession(ApplicationEx.getInstance().getApplicationContext());

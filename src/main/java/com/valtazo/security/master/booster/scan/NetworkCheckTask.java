@@ -2,7 +2,7 @@ package com.valtazo.security.master.booster.scan;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
-import com.valtazo.security.master.booster.cache.NotificationHelper2;
+import com.valtazo.security.master.booster.cache.NotificationPoster;
 import com.valtazo.security.master.booster.data.RecordStore;
 import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
@@ -51,7 +51,7 @@ public class NetworkCheckTask extends TaskBase {
 
                     RecordStore.getInstance().saveRecordAsync(bssid, ssid);
                     PackageCacheManager.getInstance().clearLaunchCount(bssid);
-                    NotificationHelper2.getInstance().cancelNotification(3);
+                    NotificationPoster.getInstance().cancelNotification(3);
                 }
 
             });

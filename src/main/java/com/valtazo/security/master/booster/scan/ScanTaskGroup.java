@@ -9,7 +9,7 @@ import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
 import com.valtazo.security.master.booster.thread.ThreadTask;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.NetworkUtils;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.util.TimeUtils;
 import com.valtazo.security.master.booster.util.ToastUtils;
 
@@ -77,7 +77,7 @@ public class ScanTaskGroup extends ThreadTask {
 	@Override
 	protected boolean canStart() {
 		if (32 == taskType) {
-			if (StringUtil2.isNullOrEmpty(packageName))
+			if (StringUtil.isNullOrEmpty(packageName))
 				return false;
 
 			if (subTasks.size() > 0) {

@@ -17,12 +17,12 @@ import com.valtazo.security.master.booster.cache.AppFilter;
 import com.valtazo.security.master.booster.cache.BoostManager;
 import com.valtazo.security.master.booster.cache.EmptySingleton;
 import com.valtazo.security.master.booster.cache.InstalledApps;
-import com.valtazo.security.master.booster.cache.NotificationHelper2;
+import com.valtazo.security.master.booster.cache.NotificationPoster;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ProtectionRotator;
 import com.valtazo.security.master.booster.cache.ReceiverRegistry;
 import com.valtazo.security.master.booster.cache.ReminderScheduler;
-import com.valtazo.security.master.booster.cache.ReminderScheduler2;
+import com.valtazo.security.master.booster.cache.JunkScanReminder;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.cache.ServiceLauncher;
 import com.valtazo.security.master.booster.data.ServiceCheckEvent;
@@ -184,7 +184,7 @@ public class ApplicationEx extends Application {
             @Override
             public void run() {
                 ServiceLauncher.ensureAllRunning(instance);
-                NotificationHelper2.getInstance();
+                NotificationPoster.getInstance();
             }
         });
         ThreadUtils.schedule(2000L, new Runnable() {
@@ -250,7 +250,7 @@ public class ApplicationEx extends Application {
                 JunkCleaner.getInstance(ApplicationEx.getInstance()).setChannel(EncryptedStrings.encryptedString58);
                 JunkCleaner.getInstance(ApplicationEx.getInstance()).setEnabled(remindEnabled);
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(ApplicationEx.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    ReminderScheduler2.getInstance().remindIfDue();
+                    JunkScanReminder.getInstance().remindIfDue();
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.valtazo.security.master.booster.data.BooleanOptions;
 import com.valtazo.security.master.booster.data.CloseEvent;
 import com.valtazo.security.master.booster.util.DeviceUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,9 +51,9 @@ public class AnimatedAlertDialog extends AlertDialog {
         // empty argument keeps the string resource default.
         initDialog();
         this.compact = compact;
-        if (!StringUtil2.isNullOrEmpty(title))
+        if (!StringUtil.isNullOrEmpty(title))
             this.title = title;
-        if (!StringUtil2.isNullOrEmpty(message))
+        if (!StringUtil.isNullOrEmpty(message))
             this.message = message;
     }
 

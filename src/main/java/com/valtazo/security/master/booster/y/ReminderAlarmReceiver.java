@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valtazo.security.master.booster.cache.NotificationHelper2;
+import com.valtazo.security.master.booster.cache.NotificationPoster;
 
 /**
  * Receives the reminder alarms that ReminderScheduler sets: id 8 is the daily security reminder,
@@ -16,10 +16,10 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
         if (EncryptedStrings.ACTION_ALARM.equals(intent.getAction())) {
             switch (intent.getIntExtra(EncryptedStrings.EXTRA_ALARM_ID, 0)) {
                 case 8:
-                    NotificationHelper2.getInstance().showSecurityNotification();
+                    NotificationPoster.getInstance().showSecurityNotification();
                     break;
                 case 32:
-                    NotificationHelper2.getInstance().showRemindNotification(intent.getLongExtra(EncryptedStrings.EXTRA_TIMESTAMP, 0L));
+                    NotificationPoster.getInstance().showRemindNotification(intent.getLongExtra(EncryptedStrings.EXTRA_TIMESTAMP, 0L));
                     break;
             }
         }

@@ -11,14 +11,14 @@ import com.valtazo.security.master.booster.a.ScanProgressActivity;
 import com.valtazo.security.master.booster.a.SplashActivity;
 import com.valtazo.security.master.booster.activity.BoostAnimationActivity;
 import com.valtazo.security.master.booster.appcache.RecordRepository;
-import com.valtazo.security.master.booster.cache.NotificationHelper2;
+import com.valtazo.security.master.booster.cache.NotificationPoster;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.data.DeactivateEvent;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.AppHelper;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.IntentUtils;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.util.SystemWindowUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,8 +57,8 @@ public class ToolbarActionReceiver extends BroadcastReceiver {
                     if (ServerConfigCache.getInstance().hasValidServerParam()) {
                         return;
                     }
-                    if (intent.getBooleanExtra(NotificationHelper2.KEY_ENABLED, false) && !StringUtil2.isNullOrEmpty(intent.getStringExtra(NotificationHelper2.KEY_PACKAGE))) {
-                        AppHelper.openUrl(intent.getStringExtra(NotificationHelper2.KEY_PACKAGE));
+                    if (intent.getBooleanExtra(NotificationPoster.KEY_ENABLED, false) && !StringUtil.isNullOrEmpty(intent.getStringExtra(NotificationPoster.KEY_PACKAGE))) {
+                        AppHelper.openUrl(intent.getStringExtra(NotificationPoster.KEY_PACKAGE));
                     }else{
                         Intent launchIntent = new Intent(ApplicationEx.getInstance(), NewMainActivity.class);
                         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valtazo.security.master.booster.cache.ProgressNotifier;
+import com.valtazo.security.master.booster.cache.WifiCheckNotifier;
 import com.valtazo.security.master.booster.data.NetworkChangeEvent;
 import com.valtazo.security.master.booster.util.NetworkUtils;
 import com.valtazo.security.master.booster.util.WifiUtils;
@@ -21,7 +21,7 @@ public class WifiConnectReceiver extends BroadcastReceiver {
         EventBus.getDefault().post(new NetworkChangeEvent());
         if (NetworkUtils.isWifiConnected(context)) {
             String ssid = WifiUtils.getSsid();
-            ProgressNotifier.getInstance().start(WifiUtils.getBssid(), ssid, ssid);
+            WifiCheckNotifier.getInstance().start(WifiUtils.getBssid(), ssid, ssid);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.mireria.core.JunkManager;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.cache.JunkState;
 import com.valtazo.security.master.booster.cache.PrefsStore;
-import com.valtazo.security.master.booster.cache.ReminderScheduler2;
+import com.valtazo.security.master.booster.cache.JunkScanReminder;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,7 +91,7 @@ public class MireRiaActivityTest {
         assertEquals(SplashActivity.class.getName(), result.getComponent().getClassName());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(JunkState.getInstance().getJunkLevel().isSameLevel(JunkState.JunkLevel.JUNK_EMPTY));
-        assertEquals(60000, ReminderScheduler2.getInstance().getPendingCount());
+        assertEquals(60000, JunkScanReminder.getInstance().getPendingCount());
         assertEquals(1, JunkManager.getInstance(app).getItems(1).size());
         assertTrue(JunkManager.getInstance(app).getItems(3).isEmpty());
     }

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-/** The install-time scan of a new app (cache/PromoLoader through InstalledApps). */
+/** The install-time scan of a new app (cache/NewAppScanner through InstalledApps). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestDatabase.App.class)
 public class NewAppScanTest {
@@ -54,11 +54,11 @@ public class NewAppScanTest {
         FlagRecord added = new FlagRecord();
         added.name = pkg;
         EventBus.getDefault().post(added);
-        Field active = PromoLoader.class.getDeclaredField("activeLoad");
+        Field active = NewAppScanner.class.getDeclaredField("activeLoad");
         active.setAccessible(true);
         Field subTasks = ScanTaskGroup.class.getDeclaredField("subTasks");
         subTasks.setAccessible(true);
-        for (TaskBase task : (List<TaskBase>) subTasks.get(active.get(PromoLoader.getInstance()))) {
+        for (TaskBase task : (List<TaskBase>) subTasks.get(active.get(NewAppScanner.getInstance()))) {
             task.setDuration(0);
         }
 

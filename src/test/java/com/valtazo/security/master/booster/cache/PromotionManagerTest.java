@@ -72,7 +72,7 @@ public class PromotionManagerTest {
 
     @Test
     public void aReminderEntryWithoutItsFieldsIsSkipped() {
-        NotificationHelper2.getInstance().showUpdateNotification();
+        NotificationPoster.getInstance().showUpdateNotification();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(6));

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class NotificationHelper2 {
+public class NotificationPoster {
 
     public static final String KEY_HOURS = EncryptUtils.decrypt("");
     public static final String KEY_TITLE = EncryptUtils.decrypt("");
@@ -77,7 +77,7 @@ public class NotificationHelper2 {
         }
     }
 
-    private static NotificationHelper2 instance = null;
+    private static NotificationPoster instance = null;
 
     private Context context = null;
 
@@ -86,7 +86,7 @@ public class NotificationHelper2 {
 
     private List<ReminderItem> items = new ArrayList<>();
 
-    private NotificationHelper2() {
+    private NotificationPoster() {
         context = ApplicationEx.getInstance();
         resources = ApplicationEx.getInstance().getResources();
         EventBus.getDefault().register(this);
@@ -99,11 +99,11 @@ public class NotificationHelper2 {
         }
     }
 
-    public static NotificationHelper2 getInstance() {
+    public static NotificationPoster getInstance() {
         if (null == instance) {
-            synchronized (NotificationHelper2.class) {
+            synchronized (NotificationPoster.class) {
                 if (instance == null) {
-                    instance = new NotificationHelper2();
+                    instance = new NotificationPoster();
                 }
             }
         }

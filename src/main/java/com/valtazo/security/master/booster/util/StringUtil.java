@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class StringUtil2 {
+public class StringUtil {
 
     /**
      * method to convert a string to md5 format

@@ -16,10 +16,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ReminderScheduler2 implements ScanListener {
+public class JunkScanReminder implements ScanListener {
     private long pendingCount;
     private Context context;
-    private static ReminderScheduler2 instance;
+    private static JunkScanReminder instance;
 
     private long lastScheduledTime;
 
@@ -28,15 +28,15 @@ public class ReminderScheduler2 implements ScanListener {
 
     private Set<String> seenPackages = new HashSet<String>();
 
-    private ReminderScheduler2() {
+    private JunkScanReminder() {
         context = ApplicationEx.getInstance();
     }
 
-    public static ReminderScheduler2 getInstance() {
+    public static JunkScanReminder getInstance() {
         if (instance == null) {
-            synchronized (ReminderScheduler2.class) {
+            synchronized (JunkScanReminder.class) {
                 if (instance == null) {
-                    instance = new ReminderScheduler2();
+                    instance = new JunkScanReminder();
                 }
             }
         }
@@ -145,7 +145,7 @@ public class ReminderScheduler2 implements ScanListener {
             @Override
             public void run() {
                 boolean didRequest = JunkScanner.getInstance(context)
-                    .startScan(29, ReminderScheduler2.this);
+                    .startScan(29, JunkScanReminder.this);
                 scheduled.set(didRequest);
             }
         });

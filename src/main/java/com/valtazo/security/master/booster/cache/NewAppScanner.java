@@ -12,19 +12,19 @@ import java.util.List;
 /**
  * Singleton that runs one load at a time and saves the records it returns.
  */
-public class PromoLoader {
-    private static PromoLoader instance = null;
+public class NewAppScanner {
+    private static NewAppScanner instance = null;
     private ScanTaskGroup activeLoad;
-    private String tag = PromoLoader.class.getSimpleName();
+    private String tag = NewAppScanner.class.getSimpleName();
 
-    private PromoLoader() {
+    private NewAppScanner() {
     }
 
-    public static PromoLoader getInstance() {
+    public static NewAppScanner getInstance() {
         if (instance == null) {
-            synchronized (PromoLoader.class) {
+            synchronized (NewAppScanner.class) {
                 if (instance == null) {
-                    instance = new PromoLoader();
+                    instance = new NewAppScanner();
                 }
             }
         }
@@ -81,7 +81,7 @@ public class PromoLoader {
      * records are saved.
      */
     private void onLoadResult(CacheEntry data, String name) {
-        NotificationHelper2.getInstance().showAppNotification(data, name);
+        NotificationPoster.getInstance().showAppNotification(data, name);
         try {
             // A null value saves nothing. A value that is not a List of ItemRecord fails the cast,
             // and the catch swallows it.

@@ -11,7 +11,7 @@ import com.valtazo.security.master.booster.scan.TaskBase;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.NetworkUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ProgressNotifier {
-    private static ProgressNotifier instance = null;
+public class WifiCheckNotifier {
+    private static WifiCheckNotifier instance = null;
     private ScanTaskGroup task;
     private AtomicBoolean running = new AtomicBoolean(false);
     private ArrayList<ItemRecord> results = new ArrayList();
@@ -31,18 +31,18 @@ public class ProgressNotifier {
     private String message;
     private boolean enabled = true;
 
-    public static ProgressNotifier getInstance() {
+    public static WifiCheckNotifier getInstance() {
         if (instance == null) {
             synchronized (ReminderScheduler.class) {
                 if (instance == null) {
-                    instance = new ProgressNotifier();
+                    instance = new WifiCheckNotifier();
                 }
             }
         }
         return instance;
     }
 
-    public ProgressNotifier() {
+    public WifiCheckNotifier() {
         EventBus.getDefault().register(this);
     }
 
@@ -55,17 +55,17 @@ public class ProgressNotifier {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkChangeEvent event) {
         if (!NetworkUtils.isWifiConnected(ApplicationEx.getInstance())) {
-            NotificationHelper2.getInstance().cancelSecurityNotification();
+            NotificationPoster.getInstance().cancelSecurityNotification();
         }
     }
 
     public void start(String pkg, String name, String msg) {
-        if (!StringUtil2.isNullOrEmpty(pkg)) {
+        if (!StringUtil.isNullOrEmpty(pkg)) {
             if (running.get() && task != null) {
                 task.buildResult();
             }
             packageName = pkg;
-            appLabel = StringUtil2.isNullOrEmpty(name) ? ResourceHelper.getString3(R.string.ku) : name;
+            appLabel = StringUtil.isNullOrEmpty(name) ? ResourceHelper.getString3(R.string.ku) : name;
             message = msg;
             ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.kv), appLabel), Toast.LENGTH_LONG);
             results.clear();
@@ -87,7 +87,7 @@ public class ProgressNotifier {
                     } else {
                         running.set(false);
                         enabled = type.enabled;
-                        ProgressNotifier.this.refresh();
+                        WifiCheckNotifier.this.refresh();
                     }
                 }
 
@@ -97,7 +97,7 @@ public class ProgressNotifier {
                     arraylist.add(type);
                     if (task.markCancelled()) {
                         running.set(false);
-                        ProgressNotifier.this.refresh();
+                        WifiCheckNotifier.this.refresh();
                     } else {
                         task.getDuration();
                     }
@@ -111,10 +111,10 @@ public class ProgressNotifier {
     }
 
     private void refresh() {
-        ProgressNotifier.this.showNotification();
+        WifiCheckNotifier.this.showNotification();
     }
 
     private void showNotification() {
-        NotificationHelper2.getInstance().showBoostNotification(appLabel, packageName, message, enabled);
+        NotificationPoster.getInstance().showBoostNotification(appLabel, packageName, message, enabled);
     }
 }
