@@ -81,7 +81,7 @@ public class NotificationPoster {
 
     private Context context = null;
 
-    public NotificationHelper settings = NotificationHelper.getInstance();
+    public NotificationHelper notificationHelper = NotificationHelper.getInstance();
     private Resources resources = null;
 
     private List<ReminderItem> items = new ArrayList<>();
@@ -111,16 +111,15 @@ public class NotificationPoster {
     }
 
     public void cancelNotification(int tag) {
-        settings.cancelNotification(tag);
+        notificationHelper.cancelNotification(tag);
     }
 
     private static void postNotification(RemoteViews views, RemoteViews bigViews, PendingIntent contentIntent, String key, CharSequence title, CharSequence text, int smallIcon, Bitmap largeIcon, int tag) {
-        Notification rst;
+        Notification notification;
         if (DeviceUtils.isOreoOrLater()){
-            String id = key;
             String name = ApplicationEx.getInstance().getPackageName();
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+            NotificationChannel mChannel = new NotificationChannel(key, name, importance);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             NotificationManager mNotificationManager = (NotificationManager)ApplicationEx.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.createNotificationChannel(mChannel);
@@ -131,7 +130,7 @@ public class NotificationPoster {
             } else {
                 builder.setCustomBigContentView(bigViews);
             }
-            rst = builder.setContentTitle(title) //标题
+            notification = builder.setContentTitle(title) //标题
                     .setLargeIcon(largeIcon)
                     .setChannelId(key)
                     .setContentIntent(contentIntent)
@@ -146,14 +145,14 @@ public class NotificationPoster {
             } else {
                 builder.setCustomBigContentView(bigViews);
             }
-            rst = builder.setContentIntent(contentIntent).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).setPriority(2).setAutoCancel(true).setLargeIcon(largeIcon).setSmallIcon(smallIcon).build();
+            notification = builder.setContentIntent(contentIntent).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).setPriority(Notification.PRIORITY_MAX).setAutoCancel(true).setLargeIcon(largeIcon).setSmallIcon(smallIcon).build();
         }
 
-        rst.flags = Notification.FLAG_AUTO_CANCEL;
-        rst.priority = Notification.PRIORITY_MAX;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.priority = Notification.PRIORITY_MAX;
 
         NotificationManager notificationManager = (NotificationManager) ApplicationEx.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(tag, rst);
+        notificationManager.notify(tag, notification);
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -228,23 +227,23 @@ public class NotificationPoster {
         }
     }
 
-    public void showBoostNotification(String lastBackground, String appid, String appName, boolean show) {
+    public void showWifiCheckNotification(String networkName, String bssid, String message, boolean safe) {
         if (System.currentTimeMillis() - ApplicationEx.getInstance().getStartTime() < MIN_STARTUP_WAIT) {
             return;
         }
         if (!PrefsStore.getBoolean2("", false)) {
             return;
         }
-        PackageCacheManager.getInstance().incrementLaunchCount(appid);
+        PackageCacheManager.getInstance().incrementLaunchCount(bssid);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.as);
         if (views != null) {
             views.setImageViewResource(R.id.e2, R.drawable.hq);
-            String ssid = WifiUtils.normalizeSsid(lastBackground);
+            String ssid = WifiUtils.normalizeSsid(networkName);
             if (ssid.length() > 20) {
                 ssid = ssid.replace(ssid.substring(20), "...");
             }
-            String backGround = String.format(ResourceHelper.getString3(show ? R.string.kx : R.string.kw), ssid);
-            views.setTextViewText(R.id.ow, backGround);
+            String title = String.format(ResourceHelper.getString3(safe ? R.string.kx : R.string.kw), ssid);
+            views.setTextViewText(R.id.ow, title);
             views.setTextViewText(R.id.ng, ResourceHelper.getString3(R.string.lk));
             setViewTint(views, R.id.ng, R.drawable.au);
             views.setViewVisibility(R.id.ng, View.GONE);
@@ -255,7 +254,7 @@ public class NotificationPoster {
                     views, null,
                     contentIntent,
                     EncryptedStrings.encryptedString126,
-                    backGround,
+                    title,
                     ResourceHelper.getString3(R.string.jt),
                     R.drawable.iv,
                     BitmapFactory.decodeResource(resources, R.drawable.ev), 3);
@@ -292,7 +291,7 @@ public class NotificationPoster {
             public void run() {
                 Intent intent = IntentUtils.createIntent(context, MireRiaActivity.class);
                 intent.putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString33);
-                intent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
+                intent.putExtra(EncryptedStrings.encryptedString92, ServerConfigCache.getValue("", Boolean.class));
                 intent.putExtra(EncryptedStrings.encryptedString45, 4);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
                 LocaleManager.applyLocale(ApplicationEx.getInstance());
@@ -338,8 +337,8 @@ public class NotificationPoster {
                     List<CacheEntry> cacheEntryList = new ArrayList<CacheEntry>();
                     cacheEntryList.add(appEntry);
                     intent = IntentUtils.createIntent(context, CleanListActivity.class);
-                    intent.putExtra(EncryptedStrings.encryptedString139, (java.io.Serializable) cacheEntryList);
-                    intent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
+                    intent.putExtra(EncryptedStrings.encryptedString139, (Serializable) cacheEntryList);
+                    intent.putExtra(EncryptedStrings.encryptedString92, ServerConfigCache.getValue("", Boolean.class));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(EncryptedStrings.encryptedString121, appEntry.enabled);
                     intent.putExtra(EncryptedStrings.encryptedString21, true);
@@ -389,7 +388,7 @@ public class NotificationPoster {
         Intent vIntent = IntentUtils.createIntent(context, ScanProgressActivity.class);
         vIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         vIntent.putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString97);
-        vIntent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
+        vIntent.putExtra(EncryptedStrings.encryptedString92, ServerConfigCache.getValue("", Boolean.class));
         vIntent.putExtra(EncryptedStrings.encryptedString45, 1);
         PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), vIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
         LocaleManager.applyLocale(ApplicationEx.getInstance());
@@ -411,7 +410,7 @@ public class NotificationPoster {
         }
     }
 
-    public void cancelSecurityNotification() {
-        settings.cancelNotification(3);
+    public void cancelWifiCheckNotification() {
+        notificationHelper.cancelNotification(3);
     }
 }

@@ -26,14 +26,14 @@ public class WifiCheckNotifier {
     private ScanTaskGroup task;
     private AtomicBoolean running = new AtomicBoolean(false);
     private ArrayList<ItemRecord> results = new ArrayList();
-    private String packageName = "";
-    private String appLabel = "";
+    private String bssid = "";
+    private String ssid = "";
     private String message;
-    private boolean enabled = true;
+    private boolean networkSafe = true;
 
     public static WifiCheckNotifier getInstance() {
         if (instance == null) {
-            synchronized (ReminderScheduler.class) {
+            synchronized (WifiCheckNotifier.class) {
                 if (instance == null) {
                     instance = new WifiCheckNotifier();
                 }
@@ -55,19 +55,19 @@ public class WifiCheckNotifier {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkChangeEvent event) {
         if (!NetworkUtils.isWifiConnected(ApplicationEx.getInstance())) {
-            NotificationPoster.getInstance().cancelSecurityNotification();
+            NotificationPoster.getInstance().cancelWifiCheckNotification();
         }
     }
 
-    public void start(String pkg, String name, String msg) {
-        if (!StringUtil.isNullOrEmpty(pkg)) {
+    public void start(String bssid, String networkName, String msg) {
+        if (!StringUtil.isNullOrEmpty(bssid)) {
             if (running.get() && task != null) {
                 task.buildResult();
             }
-            packageName = pkg;
-            appLabel = StringUtil.isNullOrEmpty(name) ? ResourceHelper.getString3(R.string.ku) : name;
+            this.bssid = bssid;
+            ssid = StringUtil.isNullOrEmpty(networkName) ? ResourceHelper.getString3(R.string.ku) : networkName;
             message = msg;
-            ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.kv), appLabel), Toast.LENGTH_LONG);
+            ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.kv), ssid), Toast.LENGTH_LONG);
             results.clear();
             task = new ScanTaskGroup(new TaskBase.Listener() {
                 @Override
@@ -86,7 +86,7 @@ public class WifiCheckNotifier {
                         task.getDuration();
                     } else {
                         running.set(false);
-                        enabled = type.enabled;
+                        networkSafe = type.enabled;
                         WifiCheckNotifier.this.refresh();
                     }
                 }
@@ -115,6 +115,6 @@ public class WifiCheckNotifier {
     }
 
     private void showNotification() {
-        NotificationPoster.getInstance().showBoostNotification(appLabel, packageName, message, enabled);
+        NotificationPoster.getInstance().showWifiCheckNotification(ssid, bssid, message, networkSafe);
     }
 }
