@@ -310,7 +310,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 // Pending size is the selected size minus the size handed to cleaning, never below
                 // zero. For example, 500 MB selected with 300 MB cleaned leaves 200 MB; 300
                 // selected with 500 cleaned gives 0.
-                JunkScanReminder.getInstance().setPendingCount(Math.max(0, totalSelectedSize.get() - cleanSize));
+                JunkScanReminder.getInstance().setPendingJunkSize(Math.max(0, totalSelectedSize.get() - cleanSize));
                 EventBus.getDefault().post(new MireRiaFinishedEvent());
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
@@ -392,7 +392,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 .findViewById(R.id.oe)).setText(FileSizeFormatter
                 .formatFileSize(this, JunkManager.getInstance(this)
                         .getCategorySize(1) - cleanedSize, true, "0B"));
-        JunkScanReminder.getInstance().setPendingCount(Math.max(0, totalSelectedSize.get()));
+        JunkScanReminder.getInstance().setPendingJunkSize(Math.max(0, totalSelectedSize.get()));
     }
 
     /**

@@ -201,7 +201,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
             findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
         } else if (nextState == 3) {
-            long junkSize = JunkScanReminder.getInstance().getPendingCount();
+            long junkSize = JunkScanReminder.getInstance().getPendingJunkSize();
             if (JunkState.getInstance().getJunkLevel() != JunkState.JunkLevel.JUNK_EMPTY) {
                 if (junkSize == 0) {
                     findView(TextView.class, R.id.od).setText(ResourceHelper.getString3(R.string.k6) + DeviceUtils.getStorageSummary());
@@ -389,7 +389,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 needAnimation = true;
             }
         } else if (currentState == 3) {
-            long junkSize = JunkScanReminder.getInstance().getPendingCount();
+            long junkSize = JunkScanReminder.getInstance().getPendingJunkSize();
             if (JunkState.getInstance().getJunkLevel() == JunkState.JunkLevel.JUNK_EMPTY) {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hb);
@@ -567,7 +567,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     // 更新垃圾清理图标
     private void updateJunkIcon() {
-        long junkSize = JunkScanReminder.getInstance().getPendingCount();
+        long junkSize = JunkScanReminder.getInstance().getPendingJunkSize();
         if (JunkState.getInstance().getJunkLevel() == JunkState.JunkLevel.JUNK_EMPTY) {
             findView(ImageView.class, R.id.dr).setImageResource(R.drawable.hb);
         } else {

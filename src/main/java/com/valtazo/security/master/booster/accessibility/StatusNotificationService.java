@@ -148,7 +148,7 @@ public class StatusNotificationService extends Service {
         if (!skipJunk) {
             JunkState.JunkLevel junkLevel = JunkState.getInstance().getJunkLevel();
             boolean isJunkEmpty = junkLevel == JunkState.JunkLevel.JUNK_EMPTY;
-            long pendingJunk = JunkScanReminder.getInstance().getPendingCount();
+            long pendingJunk = JunkScanReminder.getInstance().getPendingJunkSize();
             junkLevel.getPercent();
             if (isJunkEmpty) {
                 views.setTextViewText(R.id.o6, ResourceHelper.getString3(R.string.lx));

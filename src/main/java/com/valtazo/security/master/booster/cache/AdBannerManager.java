@@ -43,7 +43,7 @@ public class AdBannerManager implements LoaderCallback {
 	private long lastShowTime, startTime;
 	public static String tag = "";
 	private int requestId;
-	private InterstitialManager.InterstitialLoader elapsedTimer;
+	private InterstitialManager.InterstitialLoader interstitial;
 	private Map<Destination, AdSession.AdEventHandler> adViews = new HashMap<>();
 
 	private ConfigRepository loadCallback = new ConfigRepository() {
@@ -238,8 +238,8 @@ public class AdBannerManager implements LoaderCallback {
 					}
 				} else {
 					adShown = true;
-					elapsedTimer = AdScheduler.getInstance().takeCachedItem();
-					if (elapsedTimer == null) {
+					interstitial = AdScheduler.getInstance().takeCachedItem();
+					if (interstitial == null) {
 						requestId = InterstitialManager.getInstance().load("", AdBannerManager.
 								this);
 						startTime = System.currentTimeMillis();
@@ -254,9 +254,9 @@ public class AdBannerManager implements LoaderCallback {
 				case C:
 				case B:
 					if (adShown) {
-						if (elapsedTimer != null) {
+						if (interstitial != null) {
 							if (!loading) {
-								elapsedTimer.show(true);
+								interstitial.show(true);
 								FloatWindowManager
 										.getInstance()
 										.show(ServerConfigCache.getValue(
@@ -267,7 +267,7 @@ public class AdBannerManager implements LoaderCallback {
 						}
 						adShown = false;
 					}
-					elapsedTimer = null;
+					interstitial = null;
 					break;
 				default:
 					break;
@@ -363,10 +363,10 @@ public class AdBannerManager implements LoaderCallback {
 	}
 
 	@Override
-	public void onAdReady(InterstitialManager.InterstitialLoader elapsedTimer) {
+	public void onAdReady(InterstitialManager.InterstitialLoader interstitial) {
 		startTime = System.currentTimeMillis() - startTime;
 		if (adShown) {
-			this.elapsedTimer = elapsedTimer;
+			this.interstitial = interstitial;
 		}
 	}
 

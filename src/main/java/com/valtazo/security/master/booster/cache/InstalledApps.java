@@ -244,7 +244,7 @@ public class InstalledApps {
 
     private void reportPackage(String name) {
         if (!TextUtils.isEmpty(name) && PrefsStore.getBoolean2("casd_ondfajj", false)) {
-            NewAppScanner.getInstance().loadData(name);
+            NewAppScanner.getInstance().scanPackage(name);
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.EventBus;
 
 public class JunkScanReminder implements ScanListener {
-    private long pendingCount;
+    private long pendingJunkSize;
     private Context context;
     private static JunkScanReminder instance;
 
@@ -45,7 +45,7 @@ public class JunkScanReminder implements ScanListener {
 
     @Override
     public void onScanStarted(int requestId) {
-        pendingCount = 0;
+        pendingJunkSize = 0;
     }
 
     @Override
@@ -74,8 +74,8 @@ public class JunkScanReminder implements ScanListener {
             return;
         }
 
-        pendingCount = JunkScanner.getInstance(context).getJunkSize();
-        if (pendingCount > 0) {
+        pendingJunkSize = JunkScanner.getInstance(context).getJunkSize();
+        if (pendingJunkSize > 0) {
             EventBus.getDefault().post(
                     new TimeValue(
                             JunkScanner.getInstance(context).getJunkSize()));
@@ -87,12 +87,12 @@ public class JunkScanReminder implements ScanListener {
         scheduled.set(false);
     }
 
-    public long getPendingCount() {
-        return pendingCount;
+    public long getPendingJunkSize() {
+        return pendingJunkSize;
     }
 
-    public void setPendingCount(long count) {
-        pendingCount = count;
+    public void setPendingJunkSize(long count) {
+        pendingJunkSize = count;
     }
 
     public void resetSeen() {
@@ -106,8 +106,8 @@ public class JunkScanReminder implements ScanListener {
             long lastScanned = PrefsStore.getLong2("bjhhj_jkfhsj_fs", 0);
             if (!TimeUtils.isToday(lastScanned)) {
                 long duration = System.currentTimeMillis() - lastScanned;
-                long minutes = 5 * 60 * 60 * 1000;
-                if (duration < minutes) {
+                long fiveHours = 5 * 60 * 60 * 1000;
+                if (duration < fiveHours) {
                     return;
                 }
             } else {
@@ -119,16 +119,16 @@ public class JunkScanReminder implements ScanListener {
 
 
 
-        if (pendingCount > 0) {
+        if (pendingJunkSize > 0) {
             if (!TimeUtils.isToday(lastScheduledTime)) {
-                EventBus.getDefault().post(new TimeValue(pendingCount));
+                EventBus.getDefault().post(new TimeValue(pendingJunkSize));
             }
         } else {
-            scheduleReminder();
+            startJunkScan();
         }
     }
 
-    private void scheduleReminder() {
+    private void startJunkScan() {
 
         if (scheduled.get()) {
             return;

@@ -32,24 +32,24 @@ public class NewAppScanner {
         return instance;
     }
 
-    public void loadData(final String promotionLabel) {
+    public void scanPackage(final String packageName) {
         // A previous load still in flight has buildResult called and is then dropped, so only the
         // newest load stays referenced.
         if (activeLoad != null) {
             activeLoad.buildResult();
             activeLoad = null;
         }
-        // The type 32 is passed through to ScanTaskGroup. The label is used both as the package
-        // name and in the notification.
-        activeLoad = createCallback(32, promotionLabel);
-        activeLoad.setPackageName(promotionLabel);
+        // The type 32 is passed through to ScanTaskGroup. The package name is used both for the
+        // scan and in the notification.
+        activeLoad = createScanTask(32, packageName);
+        activeLoad.setPackageName(packageName);
         activeLoad.executeTaskType();
         activeLoad.start();
 
     }
 
-    private ScanTaskGroup createCallback(int retType, final String name) {
-        TaskBase.Listener ll = new TaskBase.Listener() {
+    private ScanTaskGroup createScanTask(int taskType, final String name) {
+        TaskBase.Listener listener = new TaskBase.Listener() {
             @Override
             public void onStart(CacheEntry res) {
                 ToastUtils.showSingleToast(R.string.k5);
@@ -64,7 +64,7 @@ public class NewAppScanner {
             public void onFinish(CacheEntry res) {
                 onLoadResult(res, name);
                 // Only a finished load clears activeLoad. After a cancel, the reference stays
-                // until the next loadData.
+                // until the next scanPackage.
                 activeLoad = null;
             }
 
@@ -73,7 +73,7 @@ public class NewAppScanner {
                 onLoadResult(res, name);
             }
         };
-        return new ScanTaskGroup(ll, retType);
+        return new ScanTaskGroup(listener, taskType);
     }
 
     /**

@@ -91,7 +91,7 @@ public class MireRiaActivityTest {
         assertEquals(SplashActivity.class.getName(), result.getComponent().getClassName());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(JunkState.getInstance().getJunkLevel().isSameLevel(JunkState.JunkLevel.JUNK_EMPTY));
-        assertEquals(60000, JunkScanReminder.getInstance().getPendingCount());
+        assertEquals(60000, JunkScanReminder.getInstance().getPendingJunkSize());
         assertEquals(1, JunkManager.getInstance(app).getItems(1).size());
         assertTrue(JunkManager.getInstance(app).getItems(3).isEmpty());
     }
