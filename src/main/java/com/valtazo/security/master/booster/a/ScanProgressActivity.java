@@ -332,7 +332,7 @@ public class ScanProgressActivity extends BaseActivity {
             // Marked as shown before the exit animation ends, so the flag is already true while
             // the animation plays.
             resultShown = true;
-            SecurityStatusManager.getInstance().clearScannedPackages();
+            SecurityStatusManager.getInstance().clearUnscannedPackages();
             org.greenrobot.eventbus.EventBus.getDefault().post(new PlaceholderG());
         }
     }

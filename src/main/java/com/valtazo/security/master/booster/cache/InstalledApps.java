@@ -64,7 +64,7 @@ public class InstalledApps {
 
         cachedPackageNames.clear();
         if (!record.enabled) {
-            SecurityStatusManager.getInstance().addScannedPackage(record.name);
+            SecurityStatusManager.getInstance().addUnscannedPackage(record.name);
         }
         reportPackage(record.name);
 
@@ -79,7 +79,7 @@ public class InstalledApps {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FlaggedName flagged) {
         cachedPackageNames.clear();
-        SecurityStatusManager.getInstance().removeScannedPackage(flagged.name);
+        SecurityStatusManager.getInstance().removeUnscannedPackage(flagged.name);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

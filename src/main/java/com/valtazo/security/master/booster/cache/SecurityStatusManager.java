@@ -24,7 +24,7 @@ public class SecurityStatusManager {
     private static SecurityStatusManager instance = null;
 
     private Map<String, ItemRecord> appInfos = new HashMap<>();
-    private List<String> scannedPackages = new ArrayList<>();
+    private List<String> unscannedPackages = new ArrayList<>();
 
     /**
      * A later record with the same title replaces an earlier one.
@@ -34,7 +34,7 @@ public class SecurityStatusManager {
         for (ItemRecord condition : allConditions) {
             this.appInfos.put(condition.title, condition);
         }
-        this.loadScannedPackages();
+        this.loadUnscannedPackages();
     }
 
     public static SecurityStatusManager getInstance() {
@@ -61,8 +61,8 @@ public class SecurityStatusManager {
         boolean existing;
         long lastScan = PrefsStore.getLong2("yhdfvbh_sdf", 0L);
         longNoScan = TimeUtils.isOlderThanDays(lastScan, 2);
-        synchronized (this.scannedPackages) {
-            packsSize = this.scannedPackages.size();
+        synchronized (this.unscannedPackages) {
+            packsSize = this.unscannedPackages.size();
         }
 
         int count = getInstance().getAppInfoCount();
@@ -90,8 +90,8 @@ public class SecurityStatusManager {
         CharSequence html;
         String condition = "";
         int days = TimeUtils.daysSince(PrefsStore.getLong2("yhdfvbh_sdf", 0L));
-        synchronized (scannedPackages) {
-            unscannedPacks = scannedPackages.size();
+        synchronized (unscannedPackages) {
+            unscannedPacks = unscannedPackages.size();
         }
         int count = getInstance().getAppInfoCount();
         switch (status) {
@@ -178,35 +178,35 @@ public class SecurityStatusManager {
      * Duplicates are ignored, and the trim keeps the 30 most recently first-added names. The list
      * is persisted on every call.
      */
-    public void addScannedPackage(String packageName) {
-        synchronized (scannedPackages) {
-            if (!scannedPackages.contains(packageName)) {
-                scannedPackages.add(packageName);
+    public void addUnscannedPackage(String packageName) {
+        synchronized (unscannedPackages) {
+            if (!unscannedPackages.contains(packageName)) {
+                unscannedPackages.add(packageName);
             }
-            trimToSize(scannedPackages, 30);
-            this.saveScannedPackages();
+            trimToSize(unscannedPackages, 30);
+            this.saveUnscannedPackages();
         }
     }
 
-    public void removeScannedPackage(String packageName) {
-        synchronized (scannedPackages) {
+    public void removeUnscannedPackage(String packageName) {
+        synchronized (unscannedPackages) {
             // This changes memory only; the stored list is rewritten on the next add or clear.
-            scannedPackages.remove(packageName);
+            unscannedPackages.remove(packageName);
         }
     }
 
-    public void clearScannedPackages() {
-        synchronized (scannedPackages) {
-            scannedPackages.clear();
+    public void clearUnscannedPackages() {
+        synchronized (unscannedPackages) {
+            unscannedPackages.clear();
         }
-        this.saveScannedPackages();
+        this.saveUnscannedPackages();
     }
 
     // Persists the package list joined with "@@"
-    private void saveScannedPackages() {
+    private void saveUnscannedPackages() {
         final StringBuilder sb = new StringBuilder();
-        synchronized (scannedPackages) {
-            for (String scan : scannedPackages) {
+        synchronized (unscannedPackages) {
+            for (String scan : unscannedPackages) {
                 sb.append(scan).append("@@");
             }
         }
@@ -225,12 +225,12 @@ public class SecurityStatusManager {
         });
     }
 
-    private void loadScannedPackages() {
+    private void loadUnscannedPackages() {
         String packedScan = PrefsStore.getString2("xxcv_bdf_bdfbhdf", "");
         if (!StringUtil.isNullOrEmpty(packedScan)) {
-            synchronized (scannedPackages) {
+            synchronized (unscannedPackages) {
                 // Names containing "@@" would not survive the round trip.
-                scannedPackages.addAll(Arrays.asList(packedScan.split("@@")));
+                unscannedPackages.addAll(Arrays.asList(packedScan.split("@@")));
             }
         }
     }
