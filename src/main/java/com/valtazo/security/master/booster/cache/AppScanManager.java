@@ -241,7 +241,7 @@ public class AppScanManager {
     }
 
     public boolean isApiSupported() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public boolean isOwnProcessRunning(boolean shouldReturn) {

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.Animator.AnimatorListener;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -250,8 +251,8 @@ public class OverlayWindow {
                 EncryptedStrings.encryptedString104,
                 0f, 360f);
         fan.setInterpolator(new LinearInterpolator());
-        // -1 repeats forever, one full turn every duration ms.
-        fan.setRepeatCount(-1);
+        // Repeats forever, one full turn every duration ms.
+        fan.setRepeatCount(ValueAnimator.INFINITE);
         fan.setDuration(duration);
         animationSet.playTogether(fan);
         animationSet.start();

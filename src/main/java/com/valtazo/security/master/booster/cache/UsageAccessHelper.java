@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.y.AnimatedAlertDialog;
@@ -25,7 +26,7 @@ public class UsageAccessHelper
 {
     private static AnimatedAlertDialog permissionDialog;
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean hasUsageAccess(final Context context, final boolean back) {
         if (canOpenUsageSettings(context)) {
             try {
@@ -33,7 +34,7 @@ public class UsageAccessHelper
                 final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
                 final AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService("appops");
                 final int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
-                return mode == 0;
+                return mode == AppOpsManager.MODE_ALLOWED;
             }
             catch (Exception ignored) {
                 return false;
@@ -46,7 +47,7 @@ public class UsageAccessHelper
         try {
             final Intent o = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
             final PackageManager packageManager = context.getPackageManager();
-            final List<ResolveInfo> infos = packageManager.queryIntentActivities(o, 65536);
+            final List<ResolveInfo> infos = packageManager.queryIntentActivities(o, PackageManager.MATCH_DEFAULT_ONLY);
             return infos != null && infos.size() > 0;
         }
         catch (Exception ignored) {
@@ -54,7 +55,7 @@ public class UsageAccessHelper
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean requestUsageAccess(final Activity activity) {
         if (!hasUsageAccess(activity, true)) {
             try {
@@ -62,7 +63,7 @@ public class UsageAccessHelper
                 return true;
             }
             catch (Exception e) {
-                ToastUtils.showResToast(R.string.bx, 1);
+                ToastUtils.showResToast(R.string.bx, Toast.LENGTH_LONG);
                 return false;
             }
         }
@@ -70,7 +71,7 @@ public class UsageAccessHelper
     }
 
     public static boolean isUsageAccessGranted() {
-        return Build.VERSION.SDK_INT < 21 || hasUsageAccess(ApplicationEx.getInstance(), true);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || hasUsageAccess(ApplicationEx.getInstance(), true);
     }
 
     public static boolean requestUsageAccessWithTip(final Activity activity, final String location) {
@@ -122,7 +123,7 @@ public class UsageAccessHelper
             final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             final AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService("appops");
             final int mode = appOpsManager.checkOpNoThrow(op, applicationInfo.uid, applicationInfo.packageName);
-            return mode != 0;
+            return mode != AppOpsManager.MODE_ALLOWED;
         }
         catch (Exception ignored) {
             return true;

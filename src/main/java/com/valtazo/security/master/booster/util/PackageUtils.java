@@ -132,14 +132,14 @@ public class PackageUtils {
         String appPkgName = "";
         String appDetailsClass = "";
         String appDetailsAction = "";
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             appPkgName = packageName;
             appDetailsAction = "android.settings.APPLICATION_DETAILS_SETTINGS";
             i.setAction(appDetailsAction);
             i.setData(Uri.fromParts(EncryptedStrings.settingsUriScheme, appPkgName, null));
         } else {
             pkg = EncryptedStrings.encryptedString160;
-            if (Build.VERSION.SDK_INT == 8) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
                 pkg = EncryptedStrings.encryptedString145;
             }
             appPkgName = EncryptedStrings.encryptedString51;

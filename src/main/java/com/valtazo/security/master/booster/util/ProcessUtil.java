@@ -89,7 +89,7 @@ public class ProcessUtil
 
 
         boolean skip = false;
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             try {
                 List<String> packages = new ArrayList<String>();
                 List<PackageInfo> appPkgList = PackageUtils.getRunningPackages(ApplicationEx.getInstance());

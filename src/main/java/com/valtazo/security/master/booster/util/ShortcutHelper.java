@@ -114,8 +114,8 @@ public class ShortcutHelper {
         Intent launchIntent = new Intent(intentAction);
         // setFlags replaces every flag, so it has to come before addFlags or the added flag would
         // be wiped.
-        launchIntent.setFlags(65536);
-        launchIntent.addFlags(268435456);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent shortcut = createShortcutIntent(ApplicationEx.getInstance(), launchIntent, iconRes, name);
         ApplicationEx.getInstance().sendBroadcast(shortcut);
     }
@@ -124,7 +124,7 @@ public class ShortcutHelper {
         Intent launchIntent = new Intent(EncryptedStrings.encryptedString187);
         // The target is resolved by class name within this app's package.
         launchIntent.setClassName(ApplicationEx.getInstance(), className);
-        launchIntent.setFlags(65536);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         Intent shortcut = createShortcutIntent(ApplicationEx.getInstance(), launchIntent, iconRes, name);
         ApplicationEx.getInstance().sendBroadcast(shortcut);
     }

@@ -75,7 +75,7 @@ public class StorageUtil
         // included, returns what was summed so far.
         long retSize = 0;
         try {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 Object[] mVolumes = null;
                 StorageVolumes lvWrapper = new StorageVolumes(context);
                 mVolumes = lvWrapper.getVolumes();
@@ -105,7 +105,7 @@ public class StorageUtil
         List<String> lvRet = new ArrayList<String>();
 
         try {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 Object[] mVolumes = null;
                 StorageVolumes lvWrapper = new StorageVolumes(context);
                 mVolumes = lvWrapper.getVolumes();
