@@ -115,7 +115,7 @@ public class ServerConfigCache {
         try {
             final int rand = (int)(Math.random() * 100.0);
             synchronized (ServerConfigCache.cache) {
-                final List<String> v = (List<String>)getValue(key, List.class);
+                final List<String> v = getValue(key, List.class);
                 if (v != null) {
                     for (final String s : v) {
                         final String[] valueAndRare = s.split("##");
@@ -161,7 +161,7 @@ public class ServerConfigCache {
             if (cache.containsKey(key)) {
                 try {
                     int r = new Random().nextInt(100);
-                    List<String> ranges = (List<String>)getValue(key, List.class);
+                    List<String> ranges = getValue(key, List.class);
 
                     for (String range : ranges) {
                         String[] values = range.split("==");
@@ -230,8 +230,8 @@ public class ServerConfigCache {
 
     private static void rebuildLongCache() {
         synchronized (ServerConfigCache.longCache) {
-            List<String> rValueList = (List<String>)getValue("", List.class);
-            rValueList.addAll((List<String>)getValue("", List.class));
+            List<String> rValueList = getValue("", List.class);
+            rValueList.addAll(getValue("", List.class));
             ServerConfigCache.longCache.clear();
             for (final String r : rValueList) {
                 try {
@@ -246,7 +246,7 @@ public class ServerConfigCache {
     }
 
     public static long getLong(final String productName, final String scopeName) {
-        final long defaultValue = getValue("", (Class<Long>)Long.class);
+        final long defaultValue = getValue("", Long.class);
         synchronized (ServerConfigCache.longCache) {
             final String key = EncryptUtils.encrypt(String.format(ServerConfigCache.longKeyFormat, productName, scopeName));
             if (ServerConfigCache.longCache.containsKey(key)) {
@@ -257,7 +257,7 @@ public class ServerConfigCache {
     }
 
     public static long getLongSecondary(final String productName, final String scopeName) {
-        final long defaultValue = getValue("", (Class<Long>)Long.class);
+        final long defaultValue = getValue("", Long.class);
         synchronized (ServerConfigCache.longCache) {
             final String key = EncryptUtils.encrypt(String.format(ServerConfigCache.secondLongKeyFormat, productName, scopeName));
             if (ServerConfigCache.longCache.containsKey(key)) {
@@ -334,7 +334,7 @@ public class ServerConfigCache {
     }
 
     public boolean hasFlag(final int layoutId) {
-        final int value = getValue("", (Class<Integer>)Integer.class);
+        final int value = getValue("", Integer.class);
         return (value & layoutId) > 0;
     }
 
@@ -353,7 +353,7 @@ public class ServerConfigCache {
     }
 
     public String getServerParam() {
-        return getValue("", (Class<String>)String.class);
+        return getValue("", String.class);
     }
 
     static {

@@ -30,11 +30,11 @@ public class ServiceLauncher {
         try {
             final ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             final List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
-            final String checkSerivce = ServiceLauncher.serviceNames.get(from, "");
+            final String serviceClassName = ServiceLauncher.serviceNames.get(from, "");
             if (services != null) {
                 for (final ActivityManager.RunningServiceInfo info : services) {
                     if (info.process.equals(context.getPackageName())) {
-                        if (info.service.getClassName().equals(checkSerivce)) {
+                        if (info.service.getClassName().equals(serviceClassName)) {
                             running = true;
                             break;
                         }
@@ -57,7 +57,7 @@ public class ServiceLauncher {
                 if (intent != null) {
                     if (extra != null) {
                         for (final Map.Entry<String, String> entry : extra.entrySet()) {
-                            intent.putExtra((String)entry.getKey(), (String)entry.getValue());
+                            intent.putExtra(entry.getKey(), entry.getValue());
                         }
                     }
                     switch (from) {
@@ -98,7 +98,7 @@ public class ServiceLauncher {
     }
 
     static {
-        ServiceLauncher.serviceNames = (SparseArray<String>)new SparseArray<String>() {
+        ServiceLauncher.serviceNames = new SparseArray<String>() {
             {
                 this.put(1, KeepAliveService.class.getName());
                 this.put(2, StatusNotificationService.class.getName());
