@@ -99,7 +99,7 @@ public class AppFilter {
 
     public boolean isGamePackage(final String packageName) {
         if (packageName != null) {
-            List<String> prex = Arrays.asList("com.halfbrick.", "com.imangi.", "com.kiloo.",
+            List<String> gamePrefixes = Arrays.asList("com.halfbrick.", "com.imangi.", "com.kiloo.",
                     "com.miniclip.", "com.natenai.", "com.ea.",
                     "com.gameloft.android.ANMP.", "com.king.", "com.glu.",
                     "com.gamevil.", "com.igg.android.", "com.kabam.",
@@ -107,14 +107,14 @@ public class AppFilter {
                     "com.aemobile.games.", "com.creativemobile.", "com.fgol.",
                     "com.forthblue.", "com.outfit7.", "com.ansangha.",
                     "com.supercell.", "com.umonistudio.", "com.zeptolab.", "com.rovio.");
-            List<String> never_game_suffixs = Arrays.asList(EncryptedStrings.nonGamePackage);
+            List<String> nonGamePackages = Arrays.asList(EncryptedStrings.nonGamePackage);
             boolean startWithPre = false;
             boolean hasGameApk = false;
             boolean hasGameObb = false;
             boolean hasGamePard = false;
-            boolean containsSuffix = false;
+            boolean neverGame = false;
             boolean is_game = false;
-            for (final String pre : prex) {
+            for (final String pre : gamePrefixes) {
                 if (packageName.toLowerCase().startsWith(pre.toLowerCase())) {
                     startWithPre = true;
                     break;
@@ -145,10 +145,10 @@ public class AppFilter {
                 }
             }
             // packages that are never counted as games
-            containsSuffix = never_game_suffixs.contains(packageName);
+            neverGame = nonGamePackages.contains(packageName);
             is_game = startWithPre || hasGameApk || hasGameObb || hasGamePard;
             if (is_game) {
-                return !containsSuffix;
+                return !neverGame;
             } else {
                 return false;
             }
@@ -157,8 +157,8 @@ public class AppFilter {
         }
     }
 
-    private void uploadPackages(List<String> pakcages, final boolean reportLocalFilteredByApp) {
-        JSONObject jsonObject = RequestHelper.buildReportJson(pakcages);
+    private void uploadPackages(List<String> packages, final boolean reportLocalFilteredByApp) {
+        JSONObject jsonObject = RequestHelper.buildReportJson(packages);
 
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put(EncryptedStrings.dataKey, EncryptUtils.encrypt(jsonObject.toString()));
@@ -231,9 +231,9 @@ public class AppFilter {
             if (isGame) {
                 HistoryManager.getInstance().addKeyword(pkg);
             } else {
-                List<String> temPkg = new ArrayList<String>();
-                temPkg.add(pkg);
-                uploadPackages(temPkg, false);
+                List<String> singlePackage = new ArrayList<String>();
+                singlePackage.add(pkg);
+                uploadPackages(singlePackage, false);
             }
         }
     }

@@ -115,7 +115,7 @@ public class InstalledApps {
     }
 
     public Map<String, String> getAppLabels() {
-        Map<String, String> installedPackages = new HashMap<>();
+        Map<String, String> labels = new HashMap<>();
         try {
             PackageManager pm = getPackageManager2(ApplicationEx.getInstance());
             List<PackageInfo> packages = new ArrayList<>();
@@ -133,7 +133,7 @@ public class InstalledApps {
                     if (!TextUtils.isEmpty(showName)) {
                         labelCache.put(packageInfo.packageName, showName);
                     }
-                    installedPackages.put(packageInfo.packageName, showName);
+                    labels.put(packageInfo.packageName, showName);
                 } catch (Exception e) {
 
                 }
@@ -141,22 +141,22 @@ public class InstalledApps {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return installedPackages;
+        return labels;
     }
 
     public Set<String> getPackageNames(boolean requestPermission) {
-        Set<String> packageInfo = new HashSet<String>();
+        Set<String> packageNames = new HashSet<String>();
         try {
             List<PackageInfo> packages = loadInstalledPackages(requestPermission);
             for (PackageInfo pkg : packages) {
                 String packageName = pkg.packageName;
-                packageInfo.add(packageName);
+                packageNames.add(packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return packageInfo;
+        return packageNames;
     }
 
     public boolean removePackage(String pkgName) {

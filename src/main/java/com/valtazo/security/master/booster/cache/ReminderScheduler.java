@@ -95,10 +95,10 @@ public class ReminderScheduler {
         if (!isToday) {
             long start = TimeUtils.getStartOfDay();
             long start9Am = start + DateUtils.HOUR_IN_MILLIS * 9;
-            long start21Pm = start + DateUtils.HOUR_IN_MILLIS * 21;
+            long start9Pm = start + DateUtils.HOUR_IN_MILLIS * 21;
             long now = System.currentTimeMillis();
             // After 21:00, today is marked as handled with the current time and no alarm is set.
-            if (now > start21Pm) {
+            if (now > start9Pm) {
                 PrefsStore.putLong2("pafdmdn_fdas", now);
                 return;
             }
@@ -125,15 +125,15 @@ public class ReminderScheduler {
     private boolean scheduleAlarm() {
         // Fires 2 to 4 hours after the stored time. For example, stored 9:30 gives 11:30 to 13:30,
         // and stored 20:30 gives 22:30 to 0:30.
-        long absNow = (long) (PrefsStore.getLong2("pafdmdn_fdas", 0L) + 2 * DateUtils.HOUR_IN_MILLIS * (Math.random() + 1));
-        TimeUtils.formatDateTimeEnglish(absNow);
+        long alarmTime = (long) (PrefsStore.getLong2("pafdmdn_fdas", 0L) + 2 * DateUtils.HOUR_IN_MILLIS * (Math.random() + 1));
+        TimeUtils.formatDateTimeEnglish(alarmTime);
         AlarmManager mgr = (AlarmManager) ApplicationEx.getInstance().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(EncryptedStrings.ACTION_ALARM);
         intent.putExtra(EncryptedStrings.EXTRA_ALARM_ID, 8);
         // Request code 8 with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so a new call
         // replaces any earlier pending alarm with id 8.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationEx.getInstance(), 8, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        mgr.set(AlarmManager.RTC_WAKEUP, absNow, pendingIntent);
+        mgr.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
         return true;
     }
 
