@@ -46,7 +46,7 @@ public class AdBannerManager implements LoaderCallback {
 	private InterstitialManager.InterstitialLoader interstitial;
 	private Map<Destination, AdSession.AdEventHandler> adViews = new HashMap<>();
 
-	private ConfigRepository loadCallback = new ConfigRepository() {
+	private ConfigRepository configRepository = new ConfigRepository() {
 
 		@Override
 		public NavigationState getSession() {
@@ -160,7 +160,7 @@ public class AdBannerManager implements LoaderCallback {
 			return ServerConfigCache.getValue(key, String.class);
 		}
 	};
-	private TaskGateway viewCallback = new TaskGateway() {
+	private TaskGateway taskGateway = new TaskGateway() {
 
 		@Override
 		public boolean isEnabled(Destination destination) {
@@ -284,7 +284,7 @@ public class AdBannerManager implements LoaderCallback {
 		public void setEnabled(Destination destination, boolean b) {
 		}
 	};
-	private FeatureGate stateCallback = new FeatureGate() {
+	private FeatureGate featureGate = new FeatureGate() {
 
 		@Override
 		public boolean isLoaded() {
@@ -325,9 +325,9 @@ public class AdBannerManager implements LoaderCallback {
 	}
 
 	public void registerListeners() {
-		AdController.getInstance().setSettings(loadCallback);
-		AdController.getInstance().setTaskGateway(viewCallback);
-		AdController.getInstance().setFeatureGate(stateCallback);
+		AdController.getInstance().setSettings(configRepository);
+		AdController.getInstance().setTaskGateway(taskGateway);
+		AdController.getInstance().setFeatureGate(featureGate);
 		AdController.getInstance().init(ApplicationEx.getInstance());
 	}
 

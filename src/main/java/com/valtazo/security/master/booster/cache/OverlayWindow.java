@@ -48,7 +48,7 @@ public class OverlayWindow {
     private RelativeLayout container;
     private AtomicBoolean attached = new AtomicBoolean(false);
     private List<OverlayIcon> iconList = new ArrayList<OverlayIcon>();
-    private AtomicInteger tapCount = new AtomicInteger(0);
+    private AtomicInteger backPressCount = new AtomicInteger(0);
     private AnimatorSet spinAnimator;
 
     private WindowManager.LayoutParams layoutParams;
@@ -129,8 +129,8 @@ public class OverlayWindow {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_BACK:
                                 // closes on the third press of the back key
-                                int tcount = tapCount.getAndAdd(1);
-                                if (tcount >= 2) {
+                                int pressCount = backPressCount.getAndAdd(1);
+                                if (pressCount >= 2) {
                                     showResultToast();
                                 }
                                 break;
@@ -264,7 +264,7 @@ public class OverlayWindow {
      * Returns to the state before the first show: back-key count at zero, no view and no icons.
      */
     private void reset() {
-        tapCount.set(0);
+        backPressCount.set(0);
         if (null != rootView) {
             rootView = null;
         }

@@ -85,8 +85,8 @@ public class PromotionManager {
             if (actionList == null || actionList.size() <= 0) {
                 return "";
             }
-            int counterKey = PrefsStore.getInt2(buildKey(key, tag), -1);
-            int idx = Math.max(0, counterKey + 1);
+            int lastIndex = PrefsStore.getInt2(buildKey(key, tag), -1);
+            int idx = Math.max(0, lastIndex + 1);
             Collections.sort(actionList, new NameComparator());
             int startIdx = idx % actionList.size();
             int i = startIdx;

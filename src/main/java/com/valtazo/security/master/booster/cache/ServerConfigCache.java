@@ -118,13 +118,13 @@ public class ServerConfigCache {
                 final List<String> v = getValue(key, List.class);
                 if (v != null) {
                     for (final String s : v) {
-                        final String[] valueAndRare = s.split("##");
-                        if (valueAndRare.length > 1) {
-                            final String[] randomArr = valueAndRare[1].split("-");
+                        final String[] valueAndRange = s.split("##");
+                        if (valueAndRange.length > 1) {
+                            final String[] randomArr = valueAndRange[1].split("-");
                             final int small = Integer.parseInt(randomArr[0]);
                             final int big = Integer.parseInt(randomArr[1]);
                             if (rand >= small && rand < big) {
-                                result = valueAndRare[0];
+                                result = valueAndRange[0];
                                 break;
                             }
                             result = "";

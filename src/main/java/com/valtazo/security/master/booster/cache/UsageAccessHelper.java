@@ -45,9 +45,9 @@ public class UsageAccessHelper
 
     public static boolean canOpenUsageSettings(final Context context) {
         try {
-            final Intent o = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+            final Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
             final PackageManager packageManager = context.getPackageManager();
-            final List<ResolveInfo> infos = packageManager.queryIntentActivities(o, PackageManager.MATCH_DEFAULT_ONLY);
+            final List<ResolveInfo> infos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             return infos != null && infos.size() > 0;
         }
         catch (Exception ignored) {

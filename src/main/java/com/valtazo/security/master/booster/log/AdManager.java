@@ -94,7 +94,7 @@ public class AdManager {
 	private class BannerHolder {
 		private LinearLayout container;
 		private AdIntegrationView adView;
-		private AdEventListener adConfig;
+		private AdEventListener eventListener;
 		private boolean closed = false;
 
 		public BannerHolder(LinearLayout container) {
@@ -102,7 +102,7 @@ public class AdManager {
 			adView = new AdIntegrationView(ApplicationEx.getInstance());
 			AdConfig adPlacement = new AdConfig(
 					AdPlatformConfig.platformKeyI, "", "", "");
-			adView.setup(ApplicationEx.getInstance(),adPlacement,adConfig);
+			adView.setup(ApplicationEx.getInstance(),adPlacement,eventListener);
 			this.container.removeAllViews();
 			this.container.addView(adView);
 		}
@@ -119,7 +119,7 @@ public class AdManager {
 				adView .close();
 				adView = null;
 				container = null;
-				adConfig = null;
+				eventListener = null;
 			}
 		}
 	}

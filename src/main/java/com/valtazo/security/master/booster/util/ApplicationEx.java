@@ -92,10 +92,10 @@ public class ApplicationEx extends Application {
             Logger.debug("", "Application-jump-doInitWork");
         }
         AdManager.getInstance();
-        scheduleReminder();
+        scheduleRelaunchCheck();
     }
 
-    private void scheduleReminder() {
+    private void scheduleRelaunchCheck() {
         if (AppHelper.isOwnProcessRunning(this, getPackageName() + ResourceHelper.getString3(R.string.d5))) {
             ThreadUtils.scheduleAtFixedRate(480 * 1000L, 480 * 1000L, openAppRunnable);
         }
