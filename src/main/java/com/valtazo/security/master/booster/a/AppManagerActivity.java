@@ -55,14 +55,14 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     private void setAppLocale() {
-        findView(TextView.class,R.id.pm).setText(ResourceHelper.getString3(R.string.nv));
-        findViewById(R.id.mj).setBackgroundColor(ResourceHelper.getColor2(R.color.dm));
-        List<String> tabNames = Arrays.asList(ResourceHelper.getString3(R.string.br), ResourceHelper.getString3(R.string.bn));
+        findView(TextView.class,R.id.pm).setText(ResourceHelper.getString(R.string.nv));
+        findViewById(R.id.mj).setBackgroundColor(ResourceHelper.getColor(R.color.dm));
+        List<String> tabNames = Arrays.asList(ResourceHelper.getString(R.string.br), ResourceHelper.getString(R.string.bn));
         viewPager = findView(SlideViewPager.class,R.id.q7);
         findView(ViewPagerIndicator.class,R.id.qe).setVisibleTabCount(2);
         findView(ViewPagerIndicator.class,R.id.qe).setCursorFillTab(true);
         findView(ViewPagerIndicator.class,R.id.qe).setTabItemTitles(tabNames);
-        findView(ViewPagerIndicator.class,R.id.qe).setCursorColor(ResourceHelper.getColor2(R.color.bz));
+        findView(ViewPagerIndicator.class,R.id.qe).setCursorColor(ResourceHelper.getColor(R.color.bz));
         findView(ViewPagerIndicator.class,R.id.qe).setViewPager(viewPager, 0);
         findView(ViewPagerIndicator.class,R.id.qe).setOnPageChangeListener(new ViewPagerIndicator.PageChangeListener() {
             @Override

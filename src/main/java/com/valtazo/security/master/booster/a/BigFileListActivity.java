@@ -78,25 +78,25 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         fileType = getIntent().getIntExtra(EncryptedStrings.EXTRA_FILE_TYPE, -1);
         findViewById(R.id.i_).setVisibility(View.VISIBLE);
         findViewById(R.id.em).setVisibility(View.VISIBLE);
-        findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor2(R.color.ck));
+        findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor(R.color.ck));
         findView(ImageView.class, R.id.em).setImageResource(R.drawable.fy);
 
         switch (fileType) {
             case 2:
                 findView(ImageView.class, R.id.fa).setImageResource(R.drawable.g8);
-                findView(TextView.class, R.id.pm).setText(ResourceHelper.getString3(R.string.cf));
+                findView(TextView.class, R.id.pm).setText(ResourceHelper.getString(R.string.cf));
                 break;
             case 3:
                 findView(ImageView.class, R.id.fa).setImageResource(R.drawable.g2);
-                findView(TextView.class, R.id.pm).setText(ResourceHelper.getString3(R.string.cq));
+                findView(TextView.class, R.id.pm).setText(ResourceHelper.getString(R.string.cq));
                 break;
             case 4:
                 findView(ImageView.class, R.id.fa).setImageResource(R.drawable.g6);
-                findView(TextView.class, R.id.pm).setText(ResourceHelper.getString3(R.string.cj));
+                findView(TextView.class, R.id.pm).setText(ResourceHelper.getString(R.string.cj));
                 break;
             case 5:
                 findView(ImageView.class, R.id.fa).setImageResource(R.drawable.g7);
-                findView(TextView.class, R.id.pm).setText(ResourceHelper.getString3(R.string.cm));
+                findView(TextView.class, R.id.pm).setText(ResourceHelper.getString(R.string.cm));
                 break;
             default:
                 break;
@@ -171,7 +171,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                                     ThreadUtils.postOnMain(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(BigFileListActivity.this, ResourceHelper.getString3(R.string.ci), 0).show();
+                                            Toast.makeText(BigFileListActivity.this, ResourceHelper.getString(R.string.ci), 0).show();
                                         }
                                     });
                                 }
@@ -179,7 +179,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                                 ThreadUtils.postOnMain(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(BigFileListActivity.this, ResourceHelper.getString3(R.string.ch), 0).show();
+                                        Toast.makeText(BigFileListActivity.this, ResourceHelper.getString(R.string.ch), 0).show();
                                     }
                                 });
                                 // A thrown exception skips the broadcast for that file.
@@ -440,7 +440,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         // Without a MIME type no viewer can be chosen, so the user gets a toast instead of an
         // intent.
         if (StringUtil.isNullOrEmpty(file.getMimeType())) {
-            Toast.makeText(this, ResourceHelper.getString3(R.string.o4), 1).show();
+            Toast.makeText(this, ResourceHelper.getString(R.string.o4), 1).show();
             return;
         }
         try {
@@ -462,7 +462,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             intent.setDataAndType(uri, file.getMimeType());
             startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(this, ResourceHelper.getString3(R.string.o4), 1).show();
+            Toast.makeText(this, ResourceHelper.getString(R.string.o4), 1).show();
         }
     }
 }

@@ -121,8 +121,8 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
 
     private void applyFontScale() {
         findViewById(R.id.i_).setVisibility(View.VISIBLE);
-        findView(TextView.class, R.id.pm).setText(ResourceHelper.getString3(R.string.cl));
-        findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor2(R.color.ck));
+        findView(TextView.class, R.id.pm).setText(ResourceHelper.getString(R.string.cl));
+        findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor(R.color.ck));
 
         totalSize = DeviceUtils.getTotalSpace();
         findViewById(R.id.gc).setEnabled(false);
@@ -335,8 +335,8 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
                         if (imagesVideos.size() >= 3) {
                             TextView textView = new TextView(BigFileMainActivity.this);
                             textView.setText(FileSizeFormatter.formatNumber(imagesVideos.size()));
-                            textView.setBackgroundColor(ResourceHelper.getColor2(R.color.ck));
-                            textView.setTextColor(ResourceHelper.getColor2(R.color.ft));
+                            textView.setBackgroundColor(ResourceHelper.getColor(R.color.ck));
+                            textView.setTextColor(ResourceHelper.getColor(R.color.ft));
                             textView.setGravity(Gravity.CENTER);
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DeviceUtils.dpToPx(88), DeviceUtils.dpToPx(64));

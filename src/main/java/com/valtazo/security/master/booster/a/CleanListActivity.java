@@ -157,8 +157,8 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 
 		setTitle(R.string.a3);
 
-		findView(TextView.class, R.id.p4).setText(ResourceHelper.getString3(R.string.jg) + "\n"
-				+ ResourceHelper.getString3(R.string.a9));
+		findView(TextView.class, R.id.p4).setText(ResourceHelper.getString(R.string.jg) + "\n"
+				+ ResourceHelper.getString(R.string.a9));
 	}
 
 	private void applyFontScale() {
@@ -443,7 +443,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 
 	private void updateUi() {
 		// Shows totalCount, which counts every item, selected or not.
-		findView(TextView.class, R.id.p2).setText(String.format(ResourceHelper.getString3(R.string.l), totalCount));
+		findView(TextView.class, R.id.p2).setText(String.format(ResourceHelper.getString(R.string.l), totalCount));
 
 		spiteListView.setVisibility(spiteItems.size() > 0 ? View.VISIBLE : View.GONE);
 		virusListView.setVisibility(virusItems.size() > 0 ? View.VISIBLE : View.GONE);
@@ -479,14 +479,14 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 
-		cleanButton.setText(ResourceHelper.getString3(R.string.m) + (count <= 0 ? "" : " (" + count + ")"));
+		cleanButton.setText(ResourceHelper.getString(R.string.m) + (count <= 0 ? "" : " (" + count + ")"));
 	}
 
 	private void goToResultPage() {
 		Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.EXTRA_RESULT_PAGE);
 		ServerConfig config = new ServerConfig();
-		config.query = String.format(ResourceHelper.getString3(R.string.z), "" + FileSizeFormatter.formatNumber(cleanedCount));
-		config.scheme = ResourceHelper.getString3(R.string.w);
+		config.query = String.format(ResourceHelper.getString(R.string.z), "" + FileSizeFormatter.formatNumber(cleanedCount));
+		config.scheme = ResourceHelper.getString(R.string.w);
 		config.path = "";
 		config.user = AdUnitIds.interstitialAdUnitIdB;
 		config.host = "";
@@ -751,7 +751,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 						.setImageResource(R.drawable.fm);
 				((TextView) ViewFinder.findViewCached(view, R.id.pm)).setText(R.string.jn);
 				((TextView) ViewFinder.findViewCached(view, R.id.o8)).setText(ResourceHelper
-						.getString3(R.string.jm));
+						.getString(R.string.jm));
 				((CheckBox) ViewFinder.findViewCached(view, R.id.b0)).setChecked(data.selected);
 				break;
 			case 11:

@@ -213,7 +213,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                                 } else {
                                     // The randomInterval value is formatted into the o0 string.
                                     String s = "" + AppFilter.getInstance().randomInterval();
-                                    ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.o0),
+                                    ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.o0),
                                             s), 1);
                                 }
                                 // Touched only on the boost branch, keyed by the same title used
@@ -221,7 +221,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                                 HistoryManager.getInstance()
                                         .touchKeyword(session.getTitle());
                             } else {
-                                ToastUtils.showToast(ResourceHelper.getString3(R.string.cd), 1);
+                                ToastUtils.showToast(ResourceHelper.getString(R.string.cd), 1);
                             }
                         }
                     });

@@ -175,13 +175,13 @@ public class GameShortCutActivity extends BaseActivity {
                                         OverlayWindow.getInstance().showOverlay();
                                     } else {
                                         String s = "" + AppFilter.getInstance().randomInterval();
-                                        ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.o0),
+                                        ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.o0),
                                                 s), 1);
                                     }
                                     HistoryManager.getInstance()
                                             .touchKeyword(session.getTitle());
                                 } else {
-                                    ToastUtils.showToast(ResourceHelper.getString3(R.string.cd), 1);
+                                    ToastUtils.showToast(ResourceHelper.getString(R.string.cd), 1);
                                 }
                             }
                         });

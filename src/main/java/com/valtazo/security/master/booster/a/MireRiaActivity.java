@@ -179,8 +179,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         // straight away.
         if(JunkState.getInstance().getJunkLevel().isSameLevel(JunkState.JunkLevel.JUNK_EMPTY)){
             ServerConfig config = new ServerConfig();
-            config.query = ResourceHelper.getString3(R.string.la);
-            config.scheme = ResourceHelper.getString3(R.string.l1);
+            config.query = ResourceHelper.getString(R.string.la);
+            config.scheme = ResourceHelper.getString(R.string.l1);
             config.path = "";
             config.user = AdUnitIds.rewardAdUnitIdA;
             config.host = "";
@@ -407,7 +407,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 progressValue.set(newValue);
                 if (progressBar != null) {
                     progressBar.setProgress(progressValue.get());
-                    totalSizeText.setText(String.format(ResourceHelper.getString3(R.string.ky),
+                    totalSizeText.setText(String.format(ResourceHelper.getString(R.string.ky),
                             StringUtil.formatPercent(progressValue.get())));
                 }
                 // At 100 the back button works again, and the layout switches 1 s later.
@@ -508,7 +508,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         findView(TextView.class, R.id.og).
                 setText(FileSizeFormatter.formatNumber(0));
         findView(TextView.class, R.id.oh)
-                .setText(ResourceHelper.getString3(R.string.cw));
+                .setText(ResourceHelper.getString(R.string.cw));
         findView(TextView.class, R.id.oi).setVisibility(View.GONE);
 
         cleanButton = findView(RelativeLayout.class, R.id.gl);
@@ -675,7 +675,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.hg).setVisibility(View.GONE);
         findViewById(R.id.ip).setVisibility(View.VISIBLE);
         totalSizeText.setVisibility(View.GONE);
-        findView(TextView.class, R.id.p8).setText(ResourceHelper.getString3(R.string.l8));
+        findView(TextView.class, R.id.p8).setText(ResourceHelper.getString(R.string.l8));
         rebuildDisplayItems();
         ((ResultListAdapter) mainListView.getAdapter()).notifyDataSetChanged();
         cleanStartTime = System.currentTimeMillis();
@@ -933,8 +933,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         ServerConfig info = new ServerConfig();
         // The size reported is the selection at this moment.
         String size = FileSizeFormatter.formatFileSize(this, sumSelectedSize(), true, "0B");
-        info.query = String.format(ResourceHelper.getString3(R.string.lb), size);
-        info.scheme = ResourceHelper.getString3(R.string.l1);
+        info.query = String.format(ResourceHelper.getString(R.string.lb), size);
+        info.scheme = ResourceHelper.getString(R.string.l1);
         info.path = "";
         info.host = "";
         info.locale = AdPlatformConfig.platformKeyG;
@@ -1196,13 +1196,13 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                     String apkTip;
                     boolean needUpdate;
                     if (!PackageUtils.isInstalled(item.packageName)) {
-                        apkTip = ResourceHelper.getString3(R.string.l5);
+                        apkTip = ResourceHelper.getString(R.string.l5);
                         needUpdate = true;
                     } else if (PackageUtils.getVersionCode(MireRiaActivity.this, item.packageName) >= item.versionCode) {
-                        apkTip = ResourceHelper.getString3(R.string.l6);
+                        apkTip = ResourceHelper.getString(R.string.l6);
                         needUpdate = false;
                     } else {
-                        apkTip = ResourceHelper.getString3(R.string.l7);
+                        apkTip = ResourceHelper.getString(R.string.l7);
                         needUpdate = true;
                     }
                     ((TextView) ViewFinder.findViewCached(view, R.id.ob)).setText(apkTip);
@@ -1367,7 +1367,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         int progress = progressValue.get();
         float t = progress / 100f;
         final ArgbEvaluator aev = new ArgbEvaluator();
-        int color = (int) aev.evaluate(t * t, ResourceHelper.getColor2(R.color.c9), ResourceHelper.getColor2(R.color.dd));
+        int color = (int) aev.evaluate(t * t, ResourceHelper.getColor(R.color.c9), ResourceHelper.getColor(R.color.dd));
     }
 
     private class ResultListAdapter extends BaseAdapter {

@@ -186,11 +186,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         if (nextState == 2) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.h5);
-            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.kf));
-            findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.ft));
-            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
-            findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString3(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
+            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.kf));
+            findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.ft));
+            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
+            findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
         } else if (nextState == 1) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hx);
@@ -198,15 +198,15 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             securityState = SecurityStatusManager.getInstance().getStatus();
             findView(TextView.class, R.id.od).setText(SecurityStatusManager.getInstance().getStatusTitle(securityState, true));
             findView(TextView.class, R.id.ng).setText(SecurityStatusManager.getInstance().getStatusSummary(securityState));
-            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
+            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
         } else if (nextState == 3) {
             long junkSize = JunkScanReminder.getInstance().getPendingJunkSize();
             if (JunkState.getInstance().getJunkLevel() != JunkState.JunkLevel.JUNK_EMPTY) {
                 if (junkSize == 0) {
-                    findView(TextView.class, R.id.od).setText(ResourceHelper.getString3(R.string.k6) + DeviceUtils.getStorageSummary());
+                    findView(TextView.class, R.id.od).setText(ResourceHelper.getString(R.string.k6) + DeviceUtils.getStorageSummary());
                 } else {
-                    Spanned text = Html.fromHtml(String.format(ResourceHelper.getString3(R.string.kt),
+                    Spanned text = Html.fromHtml(String.format(ResourceHelper.getString(R.string.kt),
                             FileSizeFormatter.formatFileSize(ApplicationEx.getInstance(), junkSize, true, new String[0]) + "+"));
                     findView(TextView.class, R.id.od).setText(text);
                 }
@@ -214,17 +214,17 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hk);
-            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.d0));
-            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
+            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.d0));
+            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
         } else if (nextState == -1) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hw);
-            findView(TextView.class, R.id.od).setText(ResourceHelper.getString3(R.string.ab));
-            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.b_));
-            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.c0));
-            findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.bz));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.bz));
+            findView(TextView.class, R.id.od).setText(ResourceHelper.getString(R.string.ab));
+            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.b_));
+            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.c0));
+            findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.bz));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.bz));
         }
         startPulseAnimation();
         if (rotateAnimator == null || !rotateAnimator.isRunning()) {
@@ -262,7 +262,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 ShortcutHelper.createShortcut(2);
             } else {
                 ShortcutHelper.requestPinnedShortcut(ApplicationEx.getInstance(),
-                        GameShortCutActivity.class, R.drawable.hz, ResourceHelper.getString3(R.string.m5), "119");
+                        GameShortCutActivity.class, R.drawable.hz, ResourceHelper.getString(R.string.m5), "119");
             }
             PrefsStore.putBoolean2("EXIT_CREATE_GAME_BOOST_SHORTCUT", true);
         }
@@ -338,7 +338,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 boostPromoValue = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
                 if (currentState == 2 && BoostAnimationActivity.setAppLocale()) {
-                    findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString3(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
+                    findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
                 }
             }
         });
@@ -351,19 +351,19 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             if (BoostAnimationActivity.setAppLocale()) {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.h5);
-                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.kf));
-                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.ft));
-                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
-                findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString3(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
+                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.kf));
+                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.ft));
+                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
+                findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
             } else {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.h3);
-                findView(TextView.class, R.id.od).setText(ResourceHelper.getString3(R.string.l1));
-                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.b_));
-                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.kf));
-                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.bz));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.bz));
+                findView(TextView.class, R.id.od).setText(ResourceHelper.getString(R.string.l1));
+                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.b_));
+                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.kf));
+                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.bz));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.bz));
                 needAnimation = true;
             }
         } else if (currentState == 1) {
@@ -374,18 +374,18 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 securityState = SecurityStatusManager.getInstance().getStatus();
                 findView(TextView.class, R.id.od).setText(SecurityStatusManager.getInstance().getStatusTitle(securityState, true));
                 findView(TextView.class, R.id.ng).setText(SecurityStatusManager.getInstance().getStatusSummary(securityState));
-                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.ft));
-                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
+                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.ft));
+                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
 
             } else {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hw);
-                findView(TextView.class, R.id.od).setText(ResourceHelper.getString3(R.string.ab));
-                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.b_));
-                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.c0));
-                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.bz));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.bz));
+                findView(TextView.class, R.id.od).setText(ResourceHelper.getString(R.string.ab));
+                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.b_));
+                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.c0));
+                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.bz));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.bz));
                 needAnimation = true;
             }
         } else if (currentState == 3) {
@@ -393,15 +393,15 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             if (JunkState.getInstance().getJunkLevel() == JunkState.JunkLevel.JUNK_EMPTY) {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hb);
-                findView(TextView.class, R.id.od).setText(ResourceHelper.getString3(R.string.l1));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.bz));
-                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.b_));
-                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.d0));
-                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.bz));
+                findView(TextView.class, R.id.od).setText(ResourceHelper.getString(R.string.l1));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.bz));
+                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.b_));
+                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.d0));
+                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.bz));
                 needAnimation = true;
             } else {
                 if (junkSize != 0) {
-                    Spanned text = Html.fromHtml(String.format(ResourceHelper.getString3(R.string.kt),
+                    Spanned text = Html.fromHtml(String.format(ResourceHelper.getString(R.string.kt),
                             FileSizeFormatter.formatFileSize(ApplicationEx.getInstance(), junkSize, true, new String[0]) + "+"));
                     findView(TextView.class, R.id.od).setText(text);
                 }
@@ -453,13 +453,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void addValueCard(int cardId, int iconResId, int titleResId, int descTemplateResId, int valueResId) {
-        String description = ResourceHelper.getString3(valueResId);
+        String description = ResourceHelper.getString(valueResId);
         View existingCard = findViewById(cardId);
         if (existingCard == null) {
             View newCard = LayoutInflater.from(this).inflate(R.layout.aq, null);
             ((ImageView)newCard.findViewById(R.id.cx)).setImageResource(iconResId);
             ((TextView)newCard.findViewById(R.id.n1)).setText(titleResId);
-            ((TextView)newCard.findViewById(R.id.n0)).setText(Html.fromHtml(String.format(ResourceHelper.getString3(descTemplateResId), description)));
+            ((TextView)newCard.findViewById(R.id.n0)).setText(Html.fromHtml(String.format(ResourceHelper.getString(descTemplateResId), description)));
 
             newCard.setId(cardId);
             newCard.setLayoutParams(cardLayoutParams);
@@ -467,10 +467,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         } else {
             ((ImageView)findViewById(cardId).findViewById(R.id.cx)).setImageResource(iconResId);
             ((TextView)findViewById(cardId).findViewById(R.id.n1)).setText(titleResId);
-            if (description.equals(ResourceHelper.getString3(R.string.o3))) {
-                ((TextView)findViewById(cardId).findViewById(R.id.n0)).setText(String.format(ResourceHelper.getString3(R.string.mg), description));
+            if (description.equals(ResourceHelper.getString(R.string.o3))) {
+                ((TextView)findViewById(cardId).findViewById(R.id.n0)).setText(String.format(ResourceHelper.getString(R.string.mg), description));
             } else {
-                ((TextView)findViewById(cardId).findViewById(R.id.n0)).setText(Html.fromHtml(String.format(ResourceHelper.getString3(descTemplateResId), description)));
+                ((TextView)findViewById(cardId).findViewById(R.id.n0)).setText(Html.fromHtml(String.format(ResourceHelper.getString(descTemplateResId), description)));
             }
         }
     }
@@ -551,16 +551,16 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                             appList.addAll(list);
                             if (list.size() > 0) {
                                 ((TextView)findViewById(R.id.jf).findViewById(R.id.n0))
-                                        .setText(Html.fromHtml( String.format(ResourceHelper.getString3(R.string.md), FileSizeFormatter.formatNumber(list.size()))));
+                                        .setText(Html.fromHtml( String.format(ResourceHelper.getString(R.string.md), FileSizeFormatter.formatNumber(list.size()))));
                             } else {
-                                ((TextView)findViewById(R.id.jf).findViewById(R.id.n0)).setText(ResourceHelper.getString3(R.string.lu));
+                                ((TextView)findViewById(R.id.jf).findViewById(R.id.n0)).setText(ResourceHelper.getString(R.string.lu));
                             }
                         }
                     });
                 }
             });
         } else {
-            ((TextView)findViewById(R.id.jf).findViewById(R.id.n0)).setText(ResourceHelper.getString3(R.string.lu));
+            ((TextView)findViewById(R.id.jf).findViewById(R.id.n0)).setText(ResourceHelper.getString(R.string.lu));
             appList.clear();
         }
     }

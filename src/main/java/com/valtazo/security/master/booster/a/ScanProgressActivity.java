@@ -190,7 +190,7 @@ public class ScanProgressActivity extends BaseActivity {
                         try {
                             nameIndex.getAndAdd(1);
                             AppIconLoader.showIcon(content, findView(ImageView.class, R.id.fb));
-                            findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString3(R.string.q), PackageUtils.getAppLabel(content)));
+                            findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString(R.string.q), PackageUtils.getAppLabel(content)));
                         } catch (Exception e) {/*ignored*/}
                     }
                 }
@@ -379,13 +379,13 @@ public class ScanProgressActivity extends BaseActivity {
 
         if (!hasItems) {
             ServerConfig config = new ServerConfig();
-            config.query = ResourceHelper.getString3(R.string.o);
+            config.query = ResourceHelper.getString(R.string.o);
             // The R.string.by text is used only when at least a day has passed since the last scan
             // and the source is not 4.
             if (elapsedTime > 0 && scanSource != 4) {
-                config.query = ResourceHelper.getString3(R.string.by);
+                config.query = ResourceHelper.getString(R.string.by);
             }
-            config.scheme = ResourceHelper.getString3(R.string.w);
+            config.scheme = ResourceHelper.getString(R.string.w);
             config.path = "";
             config.user = AdUnitIds.interstitialAdUnitIdB;
             config.host = "";
@@ -547,7 +547,7 @@ public class ScanProgressActivity extends BaseActivity {
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
-                findView(TextView.class, R.id.pr).setText(String.format(ResourceHelper.getString3(R.string.q), ResourceHelper.getString3(R.string.p)));
+                findView(TextView.class, R.id.pr).setText(String.format(ResourceHelper.getString(R.string.q), ResourceHelper.getString(R.string.p)));
                 virusIcon.setVisibility(View.VISIBLE);
                 virusPulseAnimator.start();
                 // One second after the virus row appears, stage 0 starts only when a network is
@@ -577,10 +577,10 @@ public class ScanProgressActivity extends BaseActivity {
             // row.
             if (riskEnabled) {
                 virusIcon.setImageResource(R.drawable.gm);
-                findView(TextView.class, R.id.pr).setText(ResourceHelper.getString3(R.string.ab));
+                findView(TextView.class, R.id.pr).setText(ResourceHelper.getString(R.string.ab));
             } else {
                 virusIcon.setImageResource(R.drawable.gq);
-                findView(TextView.class, R.id.pr).setText(ResourceHelper.getString3(R.string.o8));
+                findView(TextView.class, R.id.pr).setText(ResourceHelper.getString(R.string.o8));
             }
             virusPulseAnimator.cancel();
             virusIcon.setRotation(0);
@@ -596,7 +596,7 @@ public class ScanProgressActivity extends BaseActivity {
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
-                findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString3(R.string.q), ResourceHelper.getString3(R.string.af)));
+                findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString(R.string.q), ResourceHelper.getString(R.string.af)));
                 statusIcon.setVisibility(View.VISIBLE);
                 startAppNameRotation(0);
                 // One second after the app row appears, the scanner is started or moved on and the
@@ -629,10 +629,10 @@ public class ScanProgressActivity extends BaseActivity {
                 if (!isFinishing()) {
                     if (virusCount > 0) {
                         statusIcon.setImageResource(R.drawable.gq);
-                        findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString3(R.string.m3), FileSizeFormatter.formatNumber(virusCount)));
+                        findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString(R.string.m3), FileSizeFormatter.formatNumber(virusCount)));
                     } else {
                         statusIcon.setImageResource(R.drawable.gm);
-                        findView(TextView.class, R.id.pq).setText(ResourceHelper.getString3(R.string.ab));
+                        findView(TextView.class, R.id.pq).setText(ResourceHelper.getString(R.string.ab));
                     }
                     statusIcon.setRotation(0);
                     showSpiteResultStage();
@@ -646,7 +646,7 @@ public class ScanProgressActivity extends BaseActivity {
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
-                findView(TextView.class, R.id.p1).setText(String.format(ResourceHelper.getString3(R.string.q), ResourceHelper.getString3(R.string.n0)));
+                findView(TextView.class, R.id.p1).setText(String.format(ResourceHelper.getString(R.string.q), ResourceHelper.getString(R.string.n0)));
                 riskIcon.setVisibility(View.VISIBLE);
                 riskAnimator.start();
                 // One second after the risk row appears, the stage moves to 2.
@@ -671,10 +671,10 @@ public class ScanProgressActivity extends BaseActivity {
         riskIcon.setRotation(0);
         if (riskCount > 0) {
             riskIcon.setImageResource(R.drawable.gq);
-            findView(TextView.class, R.id.p1).setText(String.format(ResourceHelper.getString3(R.string.m3), FileSizeFormatter.formatNumber(riskCount)));
+            findView(TextView.class, R.id.p1).setText(String.format(ResourceHelper.getString(R.string.m3), FileSizeFormatter.formatNumber(riskCount)));
         } else {
             riskIcon.setImageResource(R.drawable.gm);
-            findView(TextView.class, R.id.p1).setText(ResourceHelper.getString3(R.string.ab));
+            findView(TextView.class, R.id.p1).setText(ResourceHelper.getString(R.string.ab));
         }
     }
 

@@ -189,7 +189,7 @@ public class SplashActivity extends BaseAdActivity {
         setHeaderTitle(R.string.a5);
         findView(TextView.class, R.id.p6).setText(info.scheme);
         findView(TextView.class, R.id.p5).setText(Html.fromHtml(info.query));//supports html
-        findViewById(R.id.g8).setBackgroundColor(ResourceHelper.getColor2(R.color.du));
+        findViewById(R.id.g8).setBackgroundColor(ResourceHelper.getColor(R.color.du));
     }
 
     private void readExtras() {

@@ -130,7 +130,7 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
                 String url = ServerConfigCache.getValue("", String.class);
                 Intent intent = IntentUtils.createIntent(this, WebPageActivity.class);
                 intent.putExtra(EncryptedStrings.encryptedString24, url);
-                intent.putExtra(EncryptedStrings.encryptedString91, ResourceHelper.getString3(R.string.k1));
+                intent.putExtra(EncryptedStrings.encryptedString91, ResourceHelper.getString(R.string.k1));
                 startActivity(intent);
                 return;
             default:

@@ -364,7 +364,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
             }
             // 发送清理记录
             EventBus.getDefault().post(new RecordList(cleaned));
-            Toast.makeText(activityRef.get(), ResourceHelper.getString3(R.string.iw), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityRef.get(), ResourceHelper.getString(R.string.iw), Toast.LENGTH_SHORT).show();
             CleanManager.getInstance(activityRef.get()).markCleaned();
         }
 
@@ -475,7 +475,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
 
             ((TextView) ViewFinder.findViewCached(v, R.id.mt)).setText(item.name);
             ((TextView) ViewFinder.findViewCached(v, R.id.mu)).setText(item.label);
-            ((CheckedTextView) ViewFinder.findViewCached(v, R.id.bf)).setText(String.format(ResourceHelper.getString3(R.string.bq), FileSizeFormatter.formatFileSize(activityRef.get(), item.size, true, "0B")));
+            ((CheckedTextView) ViewFinder.findViewCached(v, R.id.bf)).setText(String.format(ResourceHelper.getString(R.string.bq), FileSizeFormatter.formatFileSize(activityRef.get(), item.size, true, "0B")));
             ((CheckedTextView) ViewFinder.findViewCached(v, R.id.bf)).setChecked(item.selected);
             AppIconLoader.showIcon(item.packageName, ((ImageView) ViewFinder.findViewCached(v, R.id.cu)));
             return v;
@@ -564,13 +564,13 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
     private void updateCleanButtons() {
         // Each button takes one colour with no selection and another once anything is selected.
         if (selectedItems.isEmpty()) findViewOf(Button.class, R.id.ap)
-                .setBackgroundColor(ResourceHelper.getColor2(R.color.d3));
+                .setBackgroundColor(ResourceHelper.getColor(R.color.d3));
         else findViewOf(Button.class, R.id.ap)
-                .setBackgroundColor(ResourceHelper.getColor2(R.color.bz));
+                .setBackgroundColor(ResourceHelper.getColor(R.color.bz));
 
         if (selectedItems.isEmpty()) findViewOf(Button.class, R.id.ao)
-                .setBackgroundColor(ResourceHelper.getColor2(R.color.d8));
+                .setBackgroundColor(ResourceHelper.getColor(R.color.d8));
         else findViewOf(Button.class, R.id.ao)
-                .setBackgroundColor(ResourceHelper.getColor2(R.color.c5));
+                .setBackgroundColor(ResourceHelper.getColor(R.color.c5));
     }
 }

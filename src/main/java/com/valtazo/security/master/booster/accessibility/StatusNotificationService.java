@@ -138,10 +138,10 @@ public class StatusNotificationService extends Service {
         }
         boolean isSafe = status == SecurityStatusManager.SecurityStatus.SECURITY_SAFE;
         views.setImageViewResource(R.id.ep, isSafe ? R.drawable.gw : R.drawable.gv);
-        CharSequence prefix = isSafe ? ProtectionRotator.getInstance().getInstallDays() + " " + ResourceHelper.getString3(R.string.lo) : ResourceHelper.getString3(R.string.ll);
+        CharSequence prefix = isSafe ? ProtectionRotator.getInstance().getInstallDays() + " " + ResourceHelper.getString(R.string.lo) : ResourceHelper.getString(R.string.ll);
         views.setTextViewText(R.id.p7, prefix);
-        views.setTextViewText(R.id.pd, isSafe ? ResourceHelper.getString3(R.string.lp) : ResourceHelper.getString3(R.string.lt));
-        views.setTextColor(R.id.p7, isSafe ? ResourceHelper.getColor2(R.color.ck) : ResourceHelper.getColor2(R.color.dp));
+        views.setTextViewText(R.id.pd, isSafe ? ResourceHelper.getString(R.string.lp) : ResourceHelper.getString(R.string.lt));
+        views.setTextColor(R.id.p7, isSafe ? ResourceHelper.getColor(R.color.ck) : ResourceHelper.getColor(R.color.dp));
 
         boolean skipJunk = ActivityCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 
@@ -151,35 +151,35 @@ public class StatusNotificationService extends Service {
             long pendingJunk = JunkScanReminder.getInstance().getPendingJunkSize();
             junkLevel.getPercent();
             if (isJunkEmpty) {
-                views.setTextViewText(R.id.o6, ResourceHelper.getString3(R.string.lx));
-                views.setTextColor(R.id.o5, ResourceHelper.getColor2(R.color.ck));
-                views.setTextViewText(R.id.o5, ResourceHelper.getString3(R.string.lu));
+                views.setTextViewText(R.id.o6, ResourceHelper.getString(R.string.lx));
+                views.setTextColor(R.id.o5, ResourceHelper.getColor(R.color.ck));
+                views.setTextViewText(R.id.o5, ResourceHelper.getString(R.string.lu));
                 views.setImageViewResource(R.id.dq, R.drawable.gu);
             } else if (pendingJunk == 0) {
-                views.setTextViewText(R.id.o6, ResourceHelper.getString3(R.string.lv));
+                views.setTextViewText(R.id.o6, ResourceHelper.getString(R.string.lv));
                 views.setTextViewText(R.id.o5, DeviceUtils.getStorageSummary());
                 long usedSpace = DeviceUtils.getUsedSpace();
-                views.setTextColor(R.id.o5, usedSpace == 0 ? ResourceHelper.getColor2(R.color.ck) : ResourceHelper.getColor2(R.color.dp));
+                views.setTextColor(R.id.o5, usedSpace == 0 ? ResourceHelper.getColor(R.color.ck) : ResourceHelper.getColor(R.color.dp));
                 views.setImageViewResource(R.id.dq, usedSpace == 0 ? R.drawable.gu : R.drawable.gt);
             } else {
-                views.setTextColor(R.id.o5, ResourceHelper.getColor2(R.color.dp));
-                views.setTextViewText(R.id.o6, ResourceHelper.getString3(R.string.lx));
+                views.setTextColor(R.id.o5, ResourceHelper.getColor(R.color.dp));
+                views.setTextViewText(R.id.o6, ResourceHelper.getString(R.string.lx));
                 views.setTextViewText(R.id.o5, "" + FileSizeFormatter.formatFileSize(ApplicationEx.getInstance(), pendingJunk, true, new String[0]));
                 views.setImageViewResource(R.id.dq, R.drawable.gt);
             }
         } else {
-            views.setTextViewText(R.id.o6, ResourceHelper.getString3(R.string.lv));
+            views.setTextViewText(R.id.o6, ResourceHelper.getString(R.string.lv));
             views.setTextViewText(R.id.o5, DeviceUtils.getStorageSummary());
 
             long usedSpace = DeviceUtils.getUsedSpace();
-            views.setTextColor(R.id.o5, usedSpace == 0 ? ResourceHelper.getColor2(R.color.ck) : ResourceHelper.getColor2(R.color.dp));
+            views.setTextColor(R.id.o5, usedSpace == 0 ? ResourceHelper.getColor(R.color.ck) : ResourceHelper.getColor(R.color.dp));
             views.setImageViewResource(R.id.dq, usedSpace == 0 ? R.drawable.gu : R.drawable.gt);
         }
         int canBoost = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
         boolean boostGood = !BoostAnimationActivity.setAppLocale();
-        views.setTextColor(R.id.nw, boostGood ? ResourceHelper.getColor2(R.color.ck) : ResourceHelper.getColor2(R.color.dp));
-        views.setTextViewText(R.id.nx, ResourceHelper.getString3(R.string.kf));
-        views.setTextViewText(R.id.nw, boostGood ? ResourceHelper.getString3(R.string.lu) : FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(canBoost)));
+        views.setTextColor(R.id.nw, boostGood ? ResourceHelper.getColor(R.color.ck) : ResourceHelper.getColor(R.color.dp));
+        views.setTextViewText(R.id.nx, ResourceHelper.getString(R.string.kf));
+        views.setTextViewText(R.id.nw, boostGood ? ResourceHelper.getString(R.string.lu) : FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(canBoost)));
         views.setImageViewResource(R.id.dh, boostGood ? R.drawable.gs : R.drawable.gr);
 
         Intent grade0 = new Intent(EncryptedStrings.encryptedString112);

@@ -66,11 +66,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         setTitle(R.string.k3);
         titleView = findView(TextView.class, R.id.n8);
         versionView = findView(TextView.class, R.id.nj);
-        versionView.setText(ResourceHelper.getString3(R.string.bv)+" "+ PackageUtils.getVersionName((Context) this, getPackageName()));
+        versionView.setText(ResourceHelper.getString(R.string.bv)+" "+ PackageUtils.getVersionName((Context) this, getPackageName()));
 
-        findViewById(R.id.g8).setBackgroundColor(ResourceHelper.getColor2(R.color.bz));
+        findViewById(R.id.g8).setBackgroundColor(ResourceHelper.getColor(R.color.bz));
         findView(ImageView.class, R.id.d7).setImageResource(R.drawable.f3);
-        findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor2(R.color.ft));
+        findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor(R.color.ft));
     }
 
     private void setClickListeners() {

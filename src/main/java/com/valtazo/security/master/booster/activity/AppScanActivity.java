@@ -94,8 +94,8 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
     private void setAppLocale() {
 
         findViewById(R.id.i_).setVisibility(View.VISIBLE);
-        findView(TextView.class, R.id.pm).setText(ResourceHelper.getString3(R.string.me));
-        findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor2(R.color.ck));
+        findView(TextView.class, R.id.pm).setText(ResourceHelper.getString(R.string.me));
+        findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor(R.color.ck));
         appList = findView(ListView.class, R.id.a_);
         apps = new ArrayList<>();
         apps = applyFontScale();
@@ -105,7 +105,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
         adapter.setSelectionListener(new OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(boolean hasSelection) {
-                findViewById(R.id.lz).setBackgroundColor(ResourceHelper.getColor2(hasSelection ? R.color.c5 :R.color.en));
+                findViewById(R.id.lz).setBackgroundColor(ResourceHelper.getColor(hasSelection ? R.color.c5 :R.color.en));
                 findViewById(R.id.lz).setClickable(hasSelection);
             }
         });
@@ -182,7 +182,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void run() {
                                 try {
-                                    String base = ResourceHelper.getString3(!scanComplete ? R.string.lr : R.string.ls);
+                                    String base = ResourceHelper.getString(!scanComplete ? R.string.lr : R.string.ls);
                                     String suffix = (dotTick % 3 == 0) ? ".  " : ((dotTick % 3 == 1) ? ".. " : "...");
                                     String text = base + suffix;
                                     findView(TextView.class, R.id.n5).setText(text);
@@ -298,7 +298,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
     final void openResultPage(boolean lockScreen) {
         Intent mainIntent = IntentUtils.createIntentWithExtra(AppScanActivity.this, SplashActivity.class, EncryptedStrings.encryptedString6);
         ServerConfig option = new ServerConfig();
-        option.scheme = ResourceHelper.getString3(R.string.l1);
+        option.scheme = ResourceHelper.getString(R.string.l1);
         option.path = "";
         option.user = AdUnitIds.nativeAdUnitIdB;
         option.host = "";
@@ -308,10 +308,10 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
         option.retryCount = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
         mainIntent.putExtra(EncryptedStrings.encryptedString106, option);
         mainIntent.putExtra(EncryptedStrings.encryptedString92, true);
-        option.query = ResourceHelper.getString3(R.string.l2);
+        option.query = ResourceHelper.getString(R.string.l2);
         if (!lockScreen) {
             int appcount = 2 + (int) (Math.random() * 3);
-            option.query = String.format(ResourceHelper.getString3(R.string.lq), "" + FileSizeFormatter.formatNumber(appcount));
+            option.query = String.format(ResourceHelper.getString(R.string.lq), "" + FileSizeFormatter.formatNumber(appcount));
             PrefsStore.putLong2("jhfjsnb_fdsbhjfdy", System.currentTimeMillis());
         }
         startActivity(mainIntent);
@@ -384,9 +384,9 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
                 viewHolder.iconView.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
             }
             if(checked.get(position)){
-                viewHolder.checkView.setBackground(ResourceHelper.getDrawable2(R.drawable.ga));
+                viewHolder.checkView.setBackground(ResourceHelper.getDrawable(R.drawable.ga));
             }else{
-                viewHolder.checkView.setBackground(ResourceHelper.getDrawable2(R.drawable.gb));
+                viewHolder.checkView.setBackground(ResourceHelper.getDrawable(R.drawable.gb));
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -336,16 +336,16 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
         isResultShowing = false;
 
         ServerConfig config = new ServerConfig();
-        config.query = ResourceHelper.getString3(R.string.l2);
+        config.query = ResourceHelper.getString(R.string.l2);
 
         // With no apps loaded the plain message stays; otherwise the message carries
         // cleanedAmount, which is 0 when the launching intent had no such extra.
         if (totalCount > 0) {
             PrefsStore.putInt2("yyhgxhg_sdf_ds", cleanedAmount);
-            config.query = String.format(ResourceHelper.getString3(R.string.l0), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(cleanedAmount)));
+            config.query = String.format(ResourceHelper.getString(R.string.l0), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(cleanedAmount)));
         }
 
-        config.scheme = ResourceHelper.getString3(R.string.kz);
+        config.scheme = ResourceHelper.getString(R.string.kz);
         config.path = "";
         config.user = AdUnitIds.rewardAdUnitIdB;
         config.host = "";

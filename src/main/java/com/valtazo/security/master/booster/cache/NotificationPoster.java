@@ -206,7 +206,7 @@ public class NotificationPoster {
                 PrefsStore.putLong2("", System.currentTimeMillis());
                 views.setImageViewResource(R.id.e2, R.drawable.ib);
                 views.setTextViewText(R.id.ow, item.title);
-                views.setTextViewText(R.id.ng, ResourceHelper.getString3(R.string.o6));
+                views.setTextViewText(R.id.ng, ResourceHelper.getString(R.string.o6));
                 setViewTint(views, R.id.ng, R.drawable.au);
 
                 Intent intent = new Intent(EncryptedStrings.encryptedString112);
@@ -218,7 +218,7 @@ public class NotificationPoster {
                         views, null,
                         contentIntent,
                         "sendUpdateNotification",
-                        ResourceHelper.getString3(R.string.ll),
+                        ResourceHelper.getString(R.string.ll),
                         item.title,
                         R.drawable.iw,
                         BitmapFactory.decodeResource(resources, R.drawable.ev),
@@ -242,9 +242,9 @@ public class NotificationPoster {
             if (ssid.length() > 20) {
                 ssid = ssid.replace(ssid.substring(20), "...");
             }
-            String title = String.format(ResourceHelper.getString3(safe ? R.string.kx : R.string.kw), ssid);
+            String title = String.format(ResourceHelper.getString(safe ? R.string.kx : R.string.kw), ssid);
             views.setTextViewText(R.id.ow, title);
-            views.setTextViewText(R.id.ng, ResourceHelper.getString3(R.string.lk));
+            views.setTextViewText(R.id.ng, ResourceHelper.getString(R.string.lk));
             setViewTint(views, R.id.ng, R.drawable.au);
             views.setViewVisibility(R.id.ng, View.GONE);
 
@@ -255,7 +255,7 @@ public class NotificationPoster {
                     contentIntent,
                     EncryptedStrings.encryptedString126,
                     title,
-                    ResourceHelper.getString3(R.string.jt),
+                    ResourceHelper.getString(R.string.jt),
                     R.drawable.iv,
                     BitmapFactory.decodeResource(resources, R.drawable.ev), 3);
         }
@@ -296,20 +296,20 @@ public class NotificationPoster {
                 PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
                 LocaleManager.applyLocale(ApplicationEx.getInstance());
                 RemoteViews views = new RemoteViews(ApplicationEx.getInstance().getPackageName(), R.layout.at);
-                views.setTextColor(R.id.pm, ResourceHelper.getColor2(R.color.ck));
+                views.setTextColor(R.id.pm, ResourceHelper.getColor(R.color.ck));
                 views.setImageViewResource(R.id.e2, R.drawable.hr);
-                views.setTextViewText(R.id.ng, ResourceHelper.getString3(R.string.d0));
+                views.setTextViewText(R.id.ng, ResourceHelper.getString(R.string.d0));
                 setViewTint(views, R.id.ng, R.drawable.au);
-                views.setTextViewText(R.id.pm, Html.fromHtml(String.format(ResourceHelper.getString3(R.string.kt), FileSizeFormatter.formatFileSize(context, cacheSize, true))));
-                views.setTextColor(R.id.o8, ResourceHelper.getColor2(R.color.bd));
-                views.setTextViewText(R.id.o8, ResourceHelper.getString3(R.string.ks));
+                views.setTextViewText(R.id.pm, Html.fromHtml(String.format(ResourceHelper.getString(R.string.kt), FileSizeFormatter.formatFileSize(context, cacheSize, true))));
+                views.setTextColor(R.id.o8, ResourceHelper.getColor(R.color.bd));
+                views.setTextViewText(R.id.o8, ResourceHelper.getString(R.string.ks));
                 if (views != null) {
                     postNotification(
                             views, null,
                             contentIntent,
                             EncryptedStrings.encryptedString119,
-                            Html.fromHtml(String.format(ResourceHelper.getString3(R.string.kt), FileSizeFormatter.formatFileSize(context, cacheSize, true))),
-                            ResourceHelper.getString3(R.string.ks),
+                            Html.fromHtml(String.format(ResourceHelper.getString(R.string.kt), FileSizeFormatter.formatFileSize(context, cacheSize, true))),
+                            ResourceHelper.getString(R.string.ks),
                             R.drawable.j6,
                             BitmapFactory.decodeResource(resources, R.drawable.ev), 4);
                     LocaleManager.applyLocale(ApplicationEx.getInstance());
@@ -397,7 +397,7 @@ public class NotificationPoster {
             CharSequence title = SecurityStatusManager.getInstance().getStatusTitle(securityStatus, false);
             views.setTextViewText(R.id.ow, title);
             setViewTint(views, R.id.ng,  R.drawable.au);
-            views.setTextViewText(R.id.ng, ResourceHelper.getString3(R.string.ad));
+            views.setTextViewText(R.id.ng, ResourceHelper.getString(R.string.ad));
             views.setImageViewResource(R.id.e2, R.drawable.ho);
             postNotification(
                     views, null,

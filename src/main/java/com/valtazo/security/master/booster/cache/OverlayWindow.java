@@ -497,7 +497,7 @@ public class OverlayWindow {
             return;
         }
         String value = "" + randomNumber();
-        ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.o0), value), Toast.LENGTH_LONG);
+        ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.o0), value), Toast.LENGTH_LONG);
         hideOverlay();
     }
 

@@ -96,21 +96,21 @@ public class SecurityStatusManager {
         int count = getInstance().getAppInfoCount();
         switch (status) {
             case SECURITY_SAFE:
-                condition = ResourceHelper.getString3(shortTxt ? R.string.ab : R.string.y);
+                condition = ResourceHelper.getString(shortTxt ? R.string.ab : R.string.y);
                 break;
             case SECURITY_NEVER_SCAN:
-                condition = ResourceHelper.getString3(shortTxt ? R.string.x : R.string.jq);
+                condition = ResourceHelper.getString(shortTxt ? R.string.x : R.string.jq);
                 break;
             case SECURITY_HAS_UN_SCANNED_APP:
                 condition = String
-                        .format(ResourceHelper.getString3(shortTxt ? R.string.kd : R.string.ke),
+                        .format(ResourceHelper.getString(shortTxt ? R.string.kd : R.string.ke),
                                 unscannedPacks);
                 break;
             case SECURITY_HAS_PROBLEM:
-                condition = String.format(ResourceHelper.getString3(R.string.n), count);
+                condition = String.format(ResourceHelper.getString(R.string.n), count);
                 break;
             case SECURITY_LONG_TIME_NO_SCAN:
-                condition = String.format(ResourceHelper.getString3(shortTxt ? R.string.kc : R.string.bz), days);
+                condition = String.format(ResourceHelper.getString(shortTxt ? R.string.kc : R.string.bz), days);
                 break;
         }
         html = Html.fromHtml(condition);
@@ -123,19 +123,19 @@ public class SecurityStatusManager {
         // Safe and never-scanned share one summary, as do unscanned-app and long-time-no-scan.
         switch (status) {
             case SECURITY_SAFE:
-                condition = ResourceHelper.getString3(R.string.ae);
+                condition = ResourceHelper.getString(R.string.ae);
                 break;
             case SECURITY_NEVER_SCAN:
-                condition = ResourceHelper.getString3(R.string.ae);
+                condition = ResourceHelper.getString(R.string.ae);
                 break;
             case SECURITY_HAS_UN_SCANNED_APP:
-                condition = ResourceHelper.getString3(R.string.c0);
+                condition = ResourceHelper.getString(R.string.c0);
                 break;
             case SECURITY_HAS_PROBLEM:
-                condition = ResourceHelper.getString3(R.string.c1);
+                condition = ResourceHelper.getString(R.string.c1);
                 break;
             case SECURITY_LONG_TIME_NO_SCAN:
-                condition = ResourceHelper.getString3(R.string.c0);
+                condition = ResourceHelper.getString(R.string.c0);
                 break;
         }
         html = Html.fromHtml(condition);

@@ -65,9 +65,9 @@ public class WifiCheckNotifier {
                 task.buildResult();
             }
             this.bssid = bssid;
-            ssid = StringUtil.isNullOrEmpty(networkName) ? ResourceHelper.getString3(R.string.ku) : networkName;
+            ssid = StringUtil.isNullOrEmpty(networkName) ? ResourceHelper.getString(R.string.ku) : networkName;
             message = msg;
-            ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.kv), ssid), Toast.LENGTH_LONG);
+            ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.kv), ssid), Toast.LENGTH_LONG);
             results.clear();
             task = new ScanTaskGroup(new TaskBase.Listener() {
                 @Override

@@ -27,14 +27,14 @@ public class ListedItemsTask extends ScanTask {
         switch (state) {
             case 1:
                 itemInfo.name = ResourceHelper
-                        .getString3(FlagUtils
+                        .getString(FlagUtils
                                 .hasFlag(flags,
                                         8) ? R.string.behavior_scan_running
                                 : R.string.scan_running);
                 break;
             case 2:
                 itemInfo.name = ResourceHelper
-                        .getString3(FlagUtils
+                        .getString(FlagUtils
                                 .hasFlag(flags,
                                         8) ? R.string.behavior_scan_running
                                 : R.string.scan_running);
@@ -42,7 +42,7 @@ public class ListedItemsTask extends ScanTask {
             case 3:
             case 4:
                 itemInfo.name = ResourceHelper
-                        .getString3(FlagUtils
+                        .getString(FlagUtils
                                 .hasFlag(flags,
                                         8) ? R.string.behavior_scan_running
                                 : R.string.scan_running);

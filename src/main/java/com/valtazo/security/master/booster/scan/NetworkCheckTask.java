@@ -66,49 +66,49 @@ public class NetworkCheckTask extends TaskBase {
             case ACTION_WIFI_ENCRYPT:
                 if (1 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.wifi_scan_running);
+                            .getString(R.string.wifi_scan_running);
                 } else if (2 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.wifi_scan_running);
+                            .getString(R.string.wifi_scan_running);
                 } else if (3 == state || 4 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.wifi_scan_completed);
+                            .getString(R.string.wifi_scan_completed);
                 }
                 break;
             case ACTION_DNS_SAFE:
                 if (1 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.dns_scan_running);
+                            .getString(R.string.dns_scan_running);
                 } else if (2 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.dns_scan_running);
+                            .getString(R.string.dns_scan_running);
                 } else if (3 == state || 4 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.dns_scan_completed);
+                            .getString(R.string.dns_scan_completed);
                 }
                 break;
             case ACTION_ARP_SAFE:
                 if (1 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.arp_scan_running);
+                            .getString(R.string.arp_scan_running);
                 } else if (2 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.arp_scan_running);
+                            .getString(R.string.arp_scan_running);
                 } else if (3 == state || 4 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.arp_scan_completed);
+                            .getString(R.string.arp_scan_completed);
                 }
                 break;
             case ACTION_SSL_SAFE:
                 if (1 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.ssl_scan_running);
+                            .getString(R.string.ssl_scan_running);
                 } else if (2 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.ssl_scan_running);
+                            .getString(R.string.ssl_scan_running);
                 } else if (3 == state || 4 == state) {
                     itemInfo.name = ResourceHelper
-                            .getString3(R.string.ssl_scan_completed);
+                            .getString(R.string.ssl_scan_completed);
                 }
 
                 break;

@@ -79,13 +79,13 @@ public class PackageScanTask extends ScanTask {
 
         switch (state) {
             case 1:
-                itemInfo.name = String.format(ResourceHelper.getString3(
+                itemInfo.name = String.format(ResourceHelper.getString(
                         R.string.running_scan_app),
                         PackageUtils.getAppLabel(packageName));
 
                 break;
             case 2:
-                itemInfo.name = String.format(ResourceHelper.getString3(
+                itemInfo.name = String.format(ResourceHelper.getString(
                         R.string.running_scan_app),
                         PackageUtils.getAppLabel(packageName));
 
@@ -93,7 +93,7 @@ public class PackageScanTask extends ScanTask {
             case 3:
             case 4:
                 itemInfo.name = String.format(ResourceHelper
-                                .getString3(R.string.running_scan_app_completed),
+                                .getString(R.string.running_scan_app_completed),
                         PackageUtils
                                 .getAppLabel(packageName));
                 itemInfo.enabled = safe;

@@ -96,7 +96,7 @@ public class ApplicationEx extends Application {
     }
 
     private void scheduleRelaunchCheck() {
-        if (AppHelper.isOwnProcessRunning(this, getPackageName() + ResourceHelper.getString3(R.string.d5))) {
+        if (AppHelper.isOwnProcessRunning(this, getPackageName() + ResourceHelper.getString(R.string.d5))) {
             ThreadUtils.scheduleAtFixedRate(480 * 1000L, 480 * 1000L, openAppRunnable);
         }
     }

@@ -47,7 +47,7 @@ public class PackageUtils {
                 }
             } catch (Exception e) {
                 if (hasFallbackForEmpty) {
-                    label = ResourceHelper.getString3(R.string.c2);
+                    label = ResourceHelper.getString(R.string.c2);
                 }
             }
         }

@@ -16,7 +16,7 @@ public class ResourceHelper {
      * @param id string id
      * @return string associated with the specified id
      */
-    public static String getString3(int id) {
+    public static String getString(int id) {
         return ApplicationEx.getInstance().getString(id);
     }
 
@@ -26,7 +26,7 @@ public class ResourceHelper {
      * @param id color id
      * @return integer
      */
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         // Resources.getColor(int) resolves the color without a theme, so theme-dependent color
         // attributes are not applied.
         return ApplicationEx.getInstance().getResources().getColor(id);
@@ -38,7 +38,7 @@ public class ResourceHelper {
      * @param id image id
      * @return drawable
      */
-    public static Drawable getDrawable2(int id) {
+    public static Drawable getDrawable(int id) {
         return ApplicationEx.getInstance().getResources().getDrawable(id);
     }
 

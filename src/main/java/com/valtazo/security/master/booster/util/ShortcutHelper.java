@@ -86,11 +86,11 @@ public class ShortcutHelper {
             switch (shortCutId) {
                 case 1:
                     sendShortcutBroadcastToClass(
-                            ResourceHelper.getString3(R.string.bu), FirstLaunchSplashActivity.class.getName(), R.drawable.ev);
+                            ResourceHelper.getString(R.string.bu), FirstLaunchSplashActivity.class.getName(), R.drawable.ev);
                     break;
                 case 2:
                     sendShortcutBroadcastToClass(
-                            ResourceHelper.getString3(R.string.m5), GameShortCutActivity.class.getName(), R.drawable.hz);
+                            ResourceHelper.getString(R.string.m5), GameShortCutActivity.class.getName(), R.drawable.hz);
                     break;
             }
 
@@ -99,11 +99,11 @@ public class ShortcutHelper {
             switch (shortCutId) {
                 case 1:
                     sendShortcutBroadcast(
-                            ResourceHelper.getString3(R.string.bu), EncryptedStrings.encryptedString47, R.drawable.ev);
+                            ResourceHelper.getString(R.string.bu), EncryptedStrings.encryptedString47, R.drawable.ev);
                     break;
                 case 2:
                     sendShortcutBroadcast(
-                            ResourceHelper.getString3(R.string.m5), EncryptedStrings.encryptedString151, R.drawable.hz);
+                            ResourceHelper.getString(R.string.m5), EncryptedStrings.encryptedString151, R.drawable.hz);
                     break;
             }
 

@@ -11,7 +11,7 @@ public class ToastUtils {
     private static Toast singleToast;
 
     public static void showResToast(int resId, int duration) {
-        showToast(ResourceHelper.getString3(resId), duration);
+        showToast(ResourceHelper.getString(resId), duration);
     }
 
     public static void showToast(final String text, final int duration) {

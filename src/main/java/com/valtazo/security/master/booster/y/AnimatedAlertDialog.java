@@ -32,8 +32,8 @@ public class AnimatedAlertDialog extends AlertDialog {
     private AnimatorSet animatorSet;
     private boolean dismissing;
     private boolean compact = false;
-    private String title = ResourceHelper.getString3(R.string.bu);
-    private String message = ResourceHelper.getString3(R.string.c6);
+    private String title = ResourceHelper.getString(R.string.bu);
+    private String message = ResourceHelper.getString(R.string.c6);
     private View progressView;
     private ImageView icon;
     private View ring;
@@ -407,7 +407,7 @@ public class AnimatedAlertDialog extends AlertDialog {
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.encryptedString104, 0, -22.5f).setDuration(500);
         ObjectAnimator fadeCloseAnim = ObjectAnimator.ofFloat(closeButton, EncryptedStrings.encryptedString52, 1, 0).setDuration(700);
         // Both ends are R.color.du, so the background is held at that color for the whole exit.
-        ObjectAnimator colorAnim = ObjectAnimator.ofInt(findViewById(R.id.gn), EncryptedStrings.BACKGROUND_COLOR, new int[]{ResourceHelper.getColor2(R.color.du), ResourceHelper.getColor2(R.color.du)});
+        ObjectAnimator colorAnim = ObjectAnimator.ofInt(findViewById(R.id.gn), EncryptedStrings.BACKGROUND_COLOR, new int[]{ResourceHelper.getColor(R.color.du), ResourceHelper.getColor(R.color.du)});
         colorAnim.setEvaluator(new ArgbEvaluator());
         colorAnim.setDuration(700);
         anim1.play(scaleAnimX).with(scaleAnimY).with(rotateAnim).after(scaleUpAnim);

@@ -60,7 +60,7 @@ public class NewMainActivityTest {
         PrefsStore.putLong2("bjhhj_jkfhsj_fs", now);
         assertEquals(-1, ProtectionRotator.getInstance().nextStrategy(false));
         NewMainActivity main = open();
-        assertEquals(ResourceHelper.getString3(R.string.ab),
+        assertEquals(ResourceHelper.getString(R.string.ab),
                 ((TextView) main.findViewById(R.id.od)).getText().toString());
     }
 
