@@ -123,7 +123,7 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 		ThreadUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				PrefsStore.putLong2("", System.currentTimeMillis());
+				PrefsStore.putLong("", System.currentTimeMillis());
 			}
 		});
 		AdIntegrationSequenceInterstitialLoader.cancelLoad(sequenceLoadId);
@@ -267,8 +267,8 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 	 * 初始化广告View
 	 */
 	private void initAdView() {
-		launchCount = PrefsStore.getInt2("", 0);
-		PrefsStore.putInt2("", launchCount + 1);
+		launchCount = PrefsStore.getInt("", 0);
+		PrefsStore.putInt("", launchCount + 1);
 		if (launchCount == 0) {
 			networkType = ServerConfigCache.getInstance().needsRefresh() ? 1 : 2;
 			adsEnabled = true;

@@ -75,7 +75,7 @@ public abstract class BaseActivity extends Activity {
         theme.resolveAttribute(R.attr.b7, value, true);
         int color = value.data;
         // The theme's resolved colour is stored on every create.
-        PrefsStore.putInt2(EncryptedStrings.THEME_COLOR_KEY, color);
+        PrefsStore.putInt(EncryptedStrings.THEME_COLOR_KEY, color);
 
 
         setAppLocale();
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends Activity {
     private void applyFontScale() {
         // Uses the saved scale if there is one. Otherwise the system scale is capped at 1.3, so
         // 1.5 becomes 1.3 and 1.1 stays 1.1.
-        float fontScale = PrefsStore.getFloat2("sfdd_awqfs", Math.min(FontScale.getFontScale(), 1.3f));
+        float fontScale = PrefsStore.getFloat("sfdd_awqfs", Math.min(FontScale.getFontScale(), 1.3f));
         setFontScale(fontScale);
     }
 

@@ -330,7 +330,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				// Unselected risk items are still removed and counted down; only selected ones
 				// raise cleanedCount.
 				if (data.selected) {
-					PrefsStore.putBoolean2("dsh_dbv_f", true);
+					PrefsStore.putBoolean("dsh_dbv_f", true);
 					cleanedCount++;
 				}
 				riskItems.remove(data);
@@ -350,7 +350,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 7:
 				if (data.selected) {
-					PrefsStore.putBoolean2("fjhjhj_fdnfbK", true);
+					PrefsStore.putBoolean("fjhjhj_fdnfbK", true);
 					cleanedCount++;
 				}
 				riskItems.remove(data);
@@ -388,7 +388,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 					cleanedCount++;
 				} else {
 					// Type 10 stores the current time only when the item was left unselected.
-					PrefsStore.putLong2("xad_kdfn_sa", System.currentTimeMillis());
+					PrefsStore.putLong("xad_kdfn_sa", System.currentTimeMillis());
 				}
 				riskItems.remove(data);
 				totalCount--;
@@ -406,7 +406,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			case 12:
 				if (data.selected) {
 					cleanedCount++;
-					PrefsStore.putBoolean2("casd_ondfajj", true);
+					PrefsStore.putBoolean("casd_ondfajj", true);
 				}
 				riskItems.remove(data);
 				totalCount--;
@@ -553,7 +553,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.p3:
 			// Removes only the first type 11 risk item and clears the pending back-press state.
-			PrefsStore.putBoolean2("casd_ondfajj", true);
+			PrefsStore.putBoolean("casd_ondfajj", true);
 			ToastUtils.showResToast(R.string.c7, Toast.LENGTH_SHORT);
 			handleBackWhileBusy(false);
 			for (int i = 0; i < riskItems.size(); i++) {

@@ -922,11 +922,11 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private void logJunkEvent(boolean finished) {
         if (finished) {
             long now = System.currentTimeMillis();
-            PrefsStore.putLong2("bjhhj_jkfhsj_fs", now);
+            PrefsStore.putLong("bjhhj_jkfhsj_fs", now);
             JunkScanReminder.getInstance().resetSeen();
         } else {
             if (hasOtherJunk) {
-                PrefsStore.putLong2("nsghgh_jksd_a", System.currentTimeMillis());
+                PrefsStore.putLong("nsghgh_jksd_a", System.currentTimeMillis());
                 JunkScanReminder.getInstance().resetSeen();
             }
         }

@@ -181,7 +181,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void updateMainCards() {
-        boostPromoValue = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
+        boostPromoValue = PrefsStore.getInt("CAN_BOOST_PROMOTION", 0);
         int nextState = ProtectionRotator.getInstance().nextStrategy(false);
         if (nextState == 2) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
@@ -256,7 +256,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void createShortcut() {
-        boolean created = PrefsStore.getBoolean2("EXIT_CREATE_GAME_BOOST_SHORTCUT", false);
+        boolean created = PrefsStore.getBoolean("EXIT_CREATE_GAME_BOOST_SHORTCUT", false);
         if (!created) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 ShortcutHelper.createShortcut(2);
@@ -264,7 +264,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 ShortcutHelper.requestPinnedShortcut(ApplicationEx.getInstance(),
                         GameShortCutActivity.class, R.drawable.hz, ResourceHelper.getString(R.string.m5), "119");
             }
-            PrefsStore.putBoolean2("EXIT_CREATE_GAME_BOOST_SHORTCUT", true);
+            PrefsStore.putBoolean("EXIT_CREATE_GAME_BOOST_SHORTCUT", true);
         }
     }
 
@@ -292,9 +292,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void refreshJunkCard() {
         junkItems.clear();
         junkItems = loadJunkItems();
-        if (junkItems.size() == 0 && PrefsStore.getLong2("", 0L) != 0L) {
+        if (junkItems.size() == 0 && PrefsStore.getLong("", 0L) != 0L) {
             titleResId.set(R.string.o3);
-        } else if (System.currentTimeMillis() - PrefsStore.getLong2("", 0L) >= 18000000L) {
+        } else if (System.currentTimeMillis() - PrefsStore.getLong("", 0L) >= 18000000L) {
             titleResId.set(R.string.o2);
         } else {
             titleResId.set(R.string.o3);
@@ -336,7 +336,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
-                boostPromoValue = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
+                boostPromoValue = PrefsStore.getInt("CAN_BOOST_PROMOTION", 0);
                 if (currentState == 2 && BoostAnimationActivity.setAppLocale()) {
                     findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
                 }
@@ -657,7 +657,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private void openScanResult() {
         if (BoostAnimationActivity.setAppLocale()) {
-            PrefsStore.putInt2("", scanCount);
+            PrefsStore.putInt("", scanCount);
         }
         final Intent boostIntent = IntentUtils.createIntent(this, BoostAnimationActivity.class);
         boostIntent.putExtra(EncryptedStrings.encryptedString183, boostPromoValue);
@@ -703,7 +703,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showDelayedToast(long delayMillis) {
-        boolean showToast = PrefsStore.getBoolean2("", false);
+        boolean showToast = PrefsStore.getBoolean("", false);
         if (showToast) {
             ThreadUtils.postOnMainDelayed(delayMillis, new Runnable() {
                 @Override

@@ -209,7 +209,7 @@ public class PermissionRequestAct extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
         case R.id.h8:
             // Stored before leaving for the settings screen.
-            PrefsStore.putBoolean2("jdfs_opal", true);
+            PrefsStore.putBoolean("jdfs_opal", true);
             Intent intent = new Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse(
                             EncryptedStrings.PACKAGE_URI_PREFIX + ApplicationEx.getInstance().getPackageName()));

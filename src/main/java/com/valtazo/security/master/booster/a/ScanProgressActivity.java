@@ -287,11 +287,11 @@ public class ScanProgressActivity extends BaseActivity {
             long currentTime = System.currentTimeMillis();
             // elapsedTime is set only when an earlier timestamp exists, so the first run leaves it
             // at 0. The current time is then stored for the next run.
-            long lastClickTime = PrefsStore.getLong2("yhdfvbh_sdf", 0L);
+            long lastClickTime = PrefsStore.getLong("yhdfvbh_sdf", 0L);
             if (lastClickTime > 0) {
                 elapsedTime = TimeUtils.daysBetween(System.currentTimeMillis(), lastClickTime);
             }
-            PrefsStore.putLong2("yhdfvbh_sdf", currentTime);
+            PrefsStore.putLong("yhdfvbh_sdf", currentTime);
 
             // All three maps are merged. An entry is passed on only when enabled is false, and
             // hasItems becomes true only if one of those entries has a non-empty List as its

@@ -50,12 +50,12 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
 
     private void initViews() {
         findView(TextView.class, R.id.pm).setText(R.string.kk);
-        findView(ImageView.class, R.id.ej).setImageResource(PrefsStore.getBoolean2("", false) ? R.drawable.j3 : R.drawable.j2);
+        findView(ImageView.class, R.id.ej).setImageResource(PrefsStore.getBoolean("", false) ? R.drawable.j3 : R.drawable.j2);
         findView(LinearLayout.class, R.id.hm).setVisibility(ServerConfigCache.getValue("", Boolean.class).booleanValue() ? View.VISIBLE : View.GONE);
-        findView(ImageView.class, R.id.d6).setImageResource(PrefsStore.getBoolean2("", false) ? R.drawable.j3 : R.drawable.j2);
-        findView(ImageView.class, R.id.e3).setImageResource(PrefsStore.getBoolean2("", false) ? R.drawable.j3 : R.drawable.j2);
-        findView(ImageView.class, R.id.fd).setImageResource(PrefsStore.getBoolean2("", false) ? R.drawable.j3 : R.drawable.j2);
-        findView(ImageView.class, R.id.f_).setImageResource(PrefsStore.getBoolean2("", true) ? R.drawable.j3 : R.drawable.j2);
+        findView(ImageView.class, R.id.d6).setImageResource(PrefsStore.getBoolean("", false) ? R.drawable.j3 : R.drawable.j2);
+        findView(ImageView.class, R.id.e3).setImageResource(PrefsStore.getBoolean("", false) ? R.drawable.j3 : R.drawable.j2);
+        findView(ImageView.class, R.id.fd).setImageResource(PrefsStore.getBoolean("", false) ? R.drawable.j3 : R.drawable.j2);
+        findView(ImageView.class, R.id.f_).setImageResource(PrefsStore.getBoolean("", true) ? R.drawable.j3 : R.drawable.j2);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -76,14 +76,14 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
     }
 
     private void toggleFirstItem() {
-        boolean enabled = !PrefsStore.getBoolean2("", false);
-        PrefsStore.putBoolean2("", enabled);
+        boolean enabled = !PrefsStore.getBoolean("", false);
+        PrefsStore.putBoolean("", enabled);
         findView(ImageView.class, R.id.d6).setImageResource(enabled ? R.drawable.j3 : R.drawable.j2);
     }
 
     private void toggleSecondItem() {
-        boolean enabled = !PrefsStore.getBoolean2("", false);
-        PrefsStore.putBoolean2("", enabled);
+        boolean enabled = !PrefsStore.getBoolean("", false);
+        PrefsStore.putBoolean("", enabled);
         findView(ImageView.class, R.id.e3).setImageResource(enabled ? R.drawable.j3 : R.drawable.j2);
         if (enabled && !UsageAccessHelper.isUsageAccessGranted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             UsageAccessHelper.requestUsageAccessWithTip(this, "");
@@ -109,12 +109,12 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
                 toggleThirdItem();
                 return;
             case R.id.hm:
-                boolean wasEnabled = PrefsStore.getBoolean2("", true);
+                boolean wasEnabled = PrefsStore.getBoolean("", true);
                 if (!wasEnabled) {
                     enabled = true;
                 }
                 findView(ImageView.class, R.id.f_).setImageResource(enabled ? R.drawable.j3 : R.drawable.j2);
-                PrefsStore.putBoolean2("", enabled);
+                PrefsStore.putBoolean("", enabled);
                 EventBus.getDefault().post(new SwitchToggledEvent());
                 return;
             case R.id.ho:
@@ -144,14 +144,14 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
     }
 
     private void toggleThirdItem() {
-        boolean enabled = !PrefsStore.getBoolean2("", false);
-        PrefsStore.putBoolean2("", enabled);
+        boolean enabled = !PrefsStore.getBoolean("", false);
+        PrefsStore.putBoolean("", enabled);
         findView(ImageView.class, R.id.ej).setImageResource(enabled ? R.drawable.j3 : R.drawable.j2);
     }
 
     private void toggleFourthItem() {
-        boolean enabled = !PrefsStore.getBoolean2("", false);
-        PrefsStore.putBoolean2("", enabled);
+        boolean enabled = !PrefsStore.getBoolean("", false);
+        PrefsStore.putBoolean("", enabled);
         findView(ImageView.class, R.id.fd).setImageResource(enabled ? R.drawable.j3 : R.drawable.j2);
     }
 

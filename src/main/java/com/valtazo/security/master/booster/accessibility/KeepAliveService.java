@@ -100,7 +100,7 @@ public class KeepAliveService extends Service {
             @Override
             public void onFontScaleChanged(float scale) {
                 config.fontScale = Math.min(scale, 1.3F);
-                PrefsStore.putFloat2("sfdd_awqfs", config.fontScale);
+                PrefsStore.putFloat("sfdd_awqfs", config.fontScale);
                 DisplayMetrics metrics = new DisplayMetrics();
                 WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
                 wm.getDefaultDisplay().getMetrics(metrics);

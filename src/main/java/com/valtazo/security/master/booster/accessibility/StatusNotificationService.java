@@ -175,7 +175,7 @@ public class StatusNotificationService extends Service {
             views.setTextColor(R.id.o5, usedSpace == 0 ? ResourceHelper.getColor(R.color.ck) : ResourceHelper.getColor(R.color.dp));
             views.setImageViewResource(R.id.dq, usedSpace == 0 ? R.drawable.gu : R.drawable.gt);
         }
-        int canBoost = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
+        int canBoost = PrefsStore.getInt("CAN_BOOST_PROMOTION", 0);
         boolean boostGood = !BoostAnimationActivity.setAppLocale();
         views.setTextColor(R.id.nw, boostGood ? ResourceHelper.getColor(R.color.ck) : ResourceHelper.getColor(R.color.dp));
         views.setTextViewText(R.id.nx, ResourceHelper.getString(R.string.kf));
@@ -209,7 +209,7 @@ public class StatusNotificationService extends Service {
             EventBus.getDefault().unregister(this);
         }
         try {
-            boolean trigger = PrefsStore.getBoolean2("", true) && ServerConfigCache.getInstance().getValue("", Boolean.class);
+            boolean trigger = PrefsStore.getBoolean("", true) && ServerConfigCache.getInstance().getValue("", Boolean.class);
             if (trigger) {
                 if (DeviceUtils.isOreoOrLater()) {
                     startForegroundService(new Intent(this, StatusNotificationService.class));
@@ -226,7 +226,7 @@ public class StatusNotificationService extends Service {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(SwitchToggledEvent event) {
-        boolean show = PrefsStore.getBoolean2("", true) && ServerConfigCache.getInstance().getValue("", Boolean.class);
+        boolean show = PrefsStore.getBoolean("", true) && ServerConfigCache.getInstance().getValue("", Boolean.class);
         refreshNotification(show);
         if (show) {
             scheduleRefresh();
@@ -237,7 +237,7 @@ public class StatusNotificationService extends Service {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(ServerParamsUpdatedEvent event) {
-        boolean show = PrefsStore.getBoolean2("", true) && ServerConfigCache.getInstance().getValue("", Boolean.class);
+        boolean show = PrefsStore.getBoolean("", true) && ServerConfigCache.getInstance().getValue("", Boolean.class);
         refreshNotification(show);
         if (show) {
             scheduleRefresh();
@@ -256,7 +256,7 @@ public class StatusNotificationService extends Service {
      * Schedule refresh
      */
     private void scheduleRefresh() {
-        if (PrefsStore.getBoolean2("", true)) {
+        if (PrefsStore.getBoolean("", true)) {
             if (refreshTask == null) {
                 synchronized (StatusNotificationService.class) {
                     refreshTask = new Runnable() {

@@ -81,8 +81,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             feedbackDialog = new RatingDialog(this, new BaseDialog.ButtonCallback() {
                 @Override
                 public void onConfirm() {
-                    int key = PrefsStore.getInt2("", 0) + 1;
-                    PrefsStore.putInt2("", key);
+                    int key = PrefsStore.getInt("", 0) + 1;
+                    PrefsStore.putInt("", key);
                     feedbackDialog = null;
                 }
 

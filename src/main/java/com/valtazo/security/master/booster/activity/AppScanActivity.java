@@ -71,7 +71,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
 
     // True once four hours have passed since the last scan.
     public static boolean isScanDue() {
-        return System.currentTimeMillis() - PrefsStore.getLong2("jhfjsnb_fdsbhjfdy", 0L) >= (4 * 60 * 60 * 1000);
+        return System.currentTimeMillis() - PrefsStore.getLong("jhfjsnb_fdsbhjfdy", 0L) >= (4 * 60 * 60 * 1000);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
                     markScanComplete();
                 } else {
                     openResultPage(true);
-                    PrefsStore.putLong2("jhfjsnb_fdsbhjfdy", System.currentTimeMillis());
+                    PrefsStore.putLong("jhfjsnb_fdsbhjfdy", System.currentTimeMillis());
                 }
             }
         });
@@ -312,7 +312,7 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
         if (!lockScreen) {
             int appcount = 2 + (int) (Math.random() * 3);
             option.query = String.format(ResourceHelper.getString(R.string.lq), "" + FileSizeFormatter.formatNumber(appcount));
-            PrefsStore.putLong2("jhfjsnb_fdsbhjfdy", System.currentTimeMillis());
+            PrefsStore.putLong("jhfjsnb_fdsbhjfdy", System.currentTimeMillis());
         }
         startActivity(mainIntent);
         finishOrOpenMain(true);

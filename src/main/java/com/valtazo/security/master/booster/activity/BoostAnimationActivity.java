@@ -80,7 +80,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
 
     // True once at least 30 minutes have passed since the last stored boost time.
     public static boolean setAppLocale() {
-        return System.currentTimeMillis() - PrefsStore.getLong2("qqdskjk_sd", 0L) >= 1800000L;
+        return System.currentTimeMillis() - PrefsStore.getLong("qqdskjk_sd", 0L) >= 1800000L;
     }
 
     @Override
@@ -330,8 +330,8 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
         // Only a finished boost stamps the time and resets the counter, starting a new 30-minute
         // cooldown.
         if (showNotification) {
-            PrefsStore.putLong2("qqdskjk_sd", Long.valueOf(System.currentTimeMillis()));
-            PrefsStore.putInt2("ooghgdgh_fds", 0);
+            PrefsStore.putLong("qqdskjk_sd", Long.valueOf(System.currentTimeMillis()));
+            PrefsStore.putInt("ooghgdgh_fds", 0);
         }
         isResultShowing = false;
 
@@ -341,7 +341,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
         // With no apps loaded the plain message stays; otherwise the message carries
         // cleanedAmount, which is 0 when the launching intent had no such extra.
         if (totalCount > 0) {
-            PrefsStore.putInt2("yyhgxhg_sdf_ds", cleanedAmount);
+            PrefsStore.putInt("yyhgxhg_sdf_ds", cleanedAmount);
             config.query = String.format(ResourceHelper.getString(R.string.l0), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(cleanedAmount)));
         }
 

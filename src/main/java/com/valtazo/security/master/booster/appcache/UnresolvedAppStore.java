@@ -10,6 +10,6 @@ public class UnresolvedAppStore {
     private static final String KEY_PREFIX = "unresolved_app_";
 
     public static void save(String key, String value) {
-        PrefsStore.putString2(KEY_PREFIX + key, value);
+        PrefsStore.putString(KEY_PREFIX + key, value);
     }
 }

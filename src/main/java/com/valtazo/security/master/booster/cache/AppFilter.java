@@ -193,7 +193,7 @@ public class AppFilter {
                                     }
 
                                     if (reportLocalFilteredByApp) {
-                                        PrefsStore.putBoolean2("GAME_FILTER_FIRST_REQUEST_SERVER", true);
+                                        PrefsStore.putBoolean("GAME_FILTER_FIRST_REQUEST_SERVER", true);
                                     }
                                 }
                             } catch (Exception e) {

@@ -66,7 +66,7 @@ public class BoostManager {
                 if (count == 0) {
                     count = 5;
                 }
-                PrefsStore.putInt2(
+                PrefsStore.putInt(
                         "CAN_BOOST_PROMOTION",
                         getInstance().computeBoostAmount(count));
                 postRefreshEvents();
@@ -93,20 +93,20 @@ public class BoostManager {
         if (maxPerApp >= refreshInterval) {
             maxPerApp = refreshInterval / 2;
         }
-        long lastBoostTime = PrefsStore.getLong2("eejkj_jhfsh", 0L);
+        long lastBoostTime = PrefsStore.getLong("eejkj_jhfsh", 0L);
         long hours = TimeUtils.hoursBetween(lastBoostTime, System.currentTimeMillis());
 
         // Within two hours the previously chosen variance is reused.
         boolean useStoredVariance = hours < 2;
         float total = maxPerApp;
         if (useStoredVariance) {
-            int variance = PrefsStore.getInt2("wwwsdsdx_s", 0);
+            int variance = PrefsStore.getInt("wwwsdsdx_s", 0);
             total = maxPerApp + variance;
         } else {
             int randomVariance = Math.round(Math.round(Math.random() * 4.0 + 3.0));
             total = maxPerApp + randomVariance;
-            PrefsStore.putLong2("eejkj_jhfsh", System.currentTimeMillis());
-            PrefsStore.putInt2("wwwsdsdx_s", randomVariance);
+            PrefsStore.putLong("eejkj_jhfsh", System.currentTimeMillis());
+            PrefsStore.putInt("wwwsdsdx_s", randomVariance);
         }
         return (int)total;
     }
@@ -192,7 +192,7 @@ public class BoostManager {
     }
 
     private void clearStaleRecords() {
-        long lastSave = PrefsStore.getLong2("qqdskjk_sd", 0L);
+        long lastSave = PrefsStore.getLong("qqdskjk_sd", 0L);
         long elapsed = System.currentTimeMillis() - lastSave;
         if (elapsed > 1800000L && lastSave != 0L && elapsed > 3600000L) {
             PrefsStore.appCache.clear();

@@ -243,7 +243,7 @@ public class InstalledApps {
     }
 
     private void reportPackage(String name) {
-        if (!TextUtils.isEmpty(name) && PrefsStore.getBoolean2("casd_ondfajj", false)) {
+        if (!TextUtils.isEmpty(name) && PrefsStore.getBoolean("casd_ondfajj", false)) {
             NewAppScanner.getInstance().scanPackage(name);
         }
     }

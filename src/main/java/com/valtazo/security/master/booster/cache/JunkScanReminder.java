@@ -69,7 +69,7 @@ public class JunkScanReminder implements ScanListener {
             return;
         }
 
-        long lastOnTask = PrefsStore.getLong2("bjhhj_jkfhsj_fs", 0);
+        long lastOnTask = PrefsStore.getLong("bjhhj_jkfhsj_fs", 0);
         if (TimeUtils.isToday(lastOnTask)){
             return;
         }
@@ -101,9 +101,9 @@ public class JunkScanReminder implements ScanListener {
     }
 
     public void remindIfDue() {
-        long lastLauncherOn = PrefsStore.getLong2("nsghgh_jksd_a", 0);
+        long lastLauncherOn = PrefsStore.getLong("nsghgh_jksd_a", 0);
         if (!TimeUtils.isToday(lastLauncherOn)) {
-            long lastScanned = PrefsStore.getLong2("bjhhj_jkfhsj_fs", 0);
+            long lastScanned = PrefsStore.getLong("bjhhj_jkfhsj_fs", 0);
             if (!TimeUtils.isToday(lastScanned)) {
                 long duration = System.currentTimeMillis() - lastScanned;
                 long fiveHours = 5 * 60 * 60 * 1000;

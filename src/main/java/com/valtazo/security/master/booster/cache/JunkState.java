@@ -39,8 +39,8 @@ public class JunkState {
     }
 
     public JunkLevel getJunkLevel() {
-        long startTime = Math.max(PrefsStore.getLong2("bjhhj_jkfhsj_fs", 0),
-                PrefsStore.getLong2("nsghgh_jksd_a", 0));
+        long startTime = Math.max(PrefsStore.getLong("bjhhj_jkfhsj_fs", 0),
+                PrefsStore.getLong("nsghgh_jksd_a", 0));
         int hour = (int) ((System.currentTimeMillis() - startTime) / (2 * 60 * 60 * 1000));
         boolean isSameDay = TimeUtils.isToday(startTime);
 

@@ -182,7 +182,7 @@ public class NotificationPoster {
 
     private ReminderItem findDueItem() {
         synchronized (items) {
-            long lastNotify = PrefsStore.getLong2("", 0L);
+            long lastNotify = PrefsStore.getLong("", 0L);
             long startOfDay = TimeUtils.getStartOfDay();
             for(ReminderItem item : items) {
                 long tick = startOfDay + item.hours * 3600000L;
@@ -203,7 +203,7 @@ public class NotificationPoster {
 
             RemoteViews views = new RemoteViews(context.getPackageName(),R.layout.as);
             if (views != null) {
-                PrefsStore.putLong2("", System.currentTimeMillis());
+                PrefsStore.putLong("", System.currentTimeMillis());
                 views.setImageViewResource(R.id.e2, R.drawable.ib);
                 views.setTextViewText(R.id.ow, item.title);
                 views.setTextViewText(R.id.ng, ResourceHelper.getString(R.string.o6));
@@ -231,7 +231,7 @@ public class NotificationPoster {
         if (System.currentTimeMillis() - ApplicationEx.getInstance().getStartTime() < MIN_STARTUP_WAIT) {
             return;
         }
-        if (!PrefsStore.getBoolean2("", false)) {
+        if (!PrefsStore.getBoolean("", false)) {
             return;
         }
         PackageCacheManager.getInstance().incrementLaunchCount(bssid);
@@ -274,11 +274,11 @@ public class NotificationPoster {
         if (System.currentTimeMillis() - ApplicationEx.getInstance().getStartTime() < MIN_STARTUP_WAIT) {
             return;
         }
-        long lastLaunch = PrefsStore.getLong2("", 0L);
+        long lastLaunch = PrefsStore.getLong("", 0L);
         if (TimeUtils.isToday(lastLaunch)) {
             return;
         }
-        long lastCacheRemind = PrefsStore.getLong2("", 0L);
+        long lastCacheRemind = PrefsStore.getLong("", 0L);
         if (TimeUtils.isToday(lastCacheRemind)) {
             return;
         }
@@ -379,7 +379,7 @@ public class NotificationPoster {
         if (SecurityStatusManager.SecurityStatus.SECURITY_SAFE == securityStatus) {
             return;
         }
-        if (PrefsStore.getBoolean2("", false)) {
+        if (PrefsStore.getBoolean("", false)) {
             return;
         }
         if (SecurityStatusManager.SecurityStatus.SECURITY_HAS_PROBLEM == securityStatus) {

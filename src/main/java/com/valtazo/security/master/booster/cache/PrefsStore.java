@@ -47,71 +47,71 @@ public class PrefsStore {
         return true;
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         if (isStoreEnabled(key)) {
             getPrefs(key).edit().putBoolean(key, value).commit();
         }
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         if (isStoreEnabled(key)) {
             getPrefs(key).edit().putInt(key, value).commit();
         }
     }
 
     public static int incrementCounter(String key) {
-        int i = getInt2(key, 0);
-        putInt2(key, i + 1);
+        int i = getInt(key, 0);
+        putInt(key, i + 1);
         return i;
     }
 
-    public static void putLong2(String key, Long value) {
+    public static void putLong(String key, Long value) {
         if (isStoreEnabled(key)) {
             getPrefs(key).edit().putLong(key, value).commit();
         }
     }
 
-    public static void putFloat2(String key, float value) {
+    public static void putFloat(String key, float value) {
         if (isStoreEnabled(key)) {
             getPrefs(key).edit().putFloat(key, value).commit();
         }
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         if (isStoreEnabled(key)) {
             getPrefs(key).edit().putString(key, value).commit();
         }
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         if (isStoreEnabled(key)) {
             return getPrefs(key).getBoolean(key, defaultValue);
         }
         return defaultValue;
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         if (isStoreEnabled(key)) {
             return getPrefs(key).getInt(key, defaultValue);
         }
         return defaultValue;
     }
 
-    public static long getLong2(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         if (isStoreEnabled(key)) {
             return getPrefs(key).getLong(key, defaultValue);
         }
         return defaultValue;
     }
 
-    public static float getFloat2(String key, float defaultValue) {
+    public static float getFloat(String key, float defaultValue) {
         if (isStoreEnabled(key)) {
             return getPrefs(key).getFloat(key, defaultValue);
         }
         return defaultValue;
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         if (isStoreEnabled(key)) {
             return getPrefs(key).getString(key, defaultValue);
         }

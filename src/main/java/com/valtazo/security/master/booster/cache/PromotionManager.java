@@ -85,7 +85,7 @@ public class PromotionManager {
             if (actionList == null || actionList.size() <= 0) {
                 return "";
             }
-            int lastIndex = PrefsStore.getInt2(buildKey(key, tag), -1);
+            int lastIndex = PrefsStore.getInt(buildKey(key, tag), -1);
             int idx = Math.max(0, lastIndex + 1);
             Collections.sort(actionList, new NameComparator());
             int startIdx = idx % actionList.size();
@@ -97,13 +97,13 @@ public class PromotionManager {
                         getActionCount(PromotionAction.ACTION_LOAD, promo.adUnitKey) < promo.loadCount &&
                         getActionCount(PromotionAction.ACTION_SHOW, promo.adUnitKey) < promo.showCount) {
                     result = promo.adUnitKey;
-                    PrefsStore.putInt2(buildKey(key, tag), i % actionList.size());
+                    PrefsStore.putInt(buildKey(key, tag), i % actionList.size());
                     break;
                 }
                 i++;
             }
             if (StringUtil.isNullOrEmpty(result)) {
-                PrefsStore.putInt2(buildKey(key, tag), -1);
+                PrefsStore.putInt(buildKey(key, tag), -1);
             }
             return result;
         }
@@ -141,13 +141,13 @@ public class PromotionManager {
         if (!TextUtils.isEmpty(packageName)) {
             switch (action) {
                 case ACTION_LOAD:
-                    result = PrefsStore.getInt2(loadKeyPrefix + packageName, 0);
+                    result = PrefsStore.getInt(loadKeyPrefix + packageName, 0);
                     break;
                 case ACTION_SHOW:
-                    result = PrefsStore.getInt2(showKeyPrefix + packageName, 0);
+                    result = PrefsStore.getInt(showKeyPrefix + packageName, 0);
                     break;
                 case ACTION_CLICK:
-                    result = PrefsStore.getInt2(clickKeyPrefix + packageName, 0);
+                    result = PrefsStore.getInt(clickKeyPrefix + packageName, 0);
                     break;
             }
         }

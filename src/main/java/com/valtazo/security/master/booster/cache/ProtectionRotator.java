@@ -26,14 +26,14 @@ public class ProtectionRotator
 
     private ProtectionRotator() {
         final long t = this.getFirstInstallTime();
-        if ((t == 0L || System.currentTimeMillis() - t < 86400000L) && PrefsStore.getLong2("lfgnnxvm_dsjhfgjc_dfshf", 0L) == 0L) {
-            PrefsStore.putLong2("lfgnnxvm_dsjhfgjc_dfshf", System.currentTimeMillis());
+        if ((t == 0L || System.currentTimeMillis() - t < 86400000L) && PrefsStore.getLong("lfgnnxvm_dsjhfgjc_dfshf", 0L) == 0L) {
+            PrefsStore.putLong("lfgnnxvm_dsjhfgjc_dfshf", System.currentTimeMillis());
         }
     }
 
     public int nextStrategy(final boolean auto) {
         boolean ok = false;
-        int index = PrefsStore.getInt2("ubnbnJHHh_njhIU", -1);
+        int index = PrefsStore.getInt("ubnbnJHHh_njhIU", -1);
         int matchId = -1;
         for (int i = 0; i < ProtectionRotator.strategyOrder.size(); ++i) {
             ++index;
@@ -65,7 +65,7 @@ public class ProtectionRotator
                 continue;
             }
             if (auto) {
-                PrefsStore.putInt2("ubnbnJHHh_njhIU", index);
+                PrefsStore.putInt("ubnbnJHHh_njhIU", index);
                 return matchId;
             }
             return matchId;
@@ -89,17 +89,17 @@ public class ProtectionRotator
         }
         catch (Exception ex) {}
         if (t == 0L) {
-            t = PrefsStore.getLong2("lfgnnxvm_dsjhfgjc_dfshf", 0L);
+            t = PrefsStore.getLong("lfgnnxvm_dsjhfgjc_dfshf", 0L);
         }
         return t;
     }
 
     public long getLastScanTime() {
-        return PrefsStore.getLong2("qsdfj_gjnm_vdfnmm_fbgd", 0L);
+        return PrefsStore.getLong("qsdfj_gjnm_vdfnmm_fbgd", 0L);
     }
 
     public long getLastBoostTime() {
-        return PrefsStore.getLong2("wdfjhjhj_vcnfdg_dsfnmgfb", 0L);
+        return PrefsStore.getLong("wdfjhjhj_vcnfdg_dsfnmgfb", 0L);
     }
 
     public int getInstallDays() {

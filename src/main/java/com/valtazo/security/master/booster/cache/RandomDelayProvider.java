@@ -20,11 +20,11 @@ public class RandomDelayProvider {
     // Computed once from the time elapsed since the stored timestamp, then kept in preferences.
     public int getRefreshInterval() {
         synchronized (RandomDelayProvider.class) {
-            int interval = PrefsStore.getInt2("ooghgdgh_fds", 0);
+            int interval = PrefsStore.getInt("ooghgdgh_fds", 0);
             if (interval == 0) {
-                int lastFixedOffset = PrefsStore.getInt2("yyhgxhg_sdf_ds", 0);
+                int lastFixedOffset = PrefsStore.getInt("yyhgxhg_sdf_ds", 0);
 
-                long durationSec = (System.currentTimeMillis() - PrefsStore.getLong2("qqdskjk_sd", 0L)) / 1000;
+                long durationSec = (System.currentTimeMillis() - PrefsStore.getLong("qqdskjk_sd", 0L)) / 1000;
                 if (durationSec < 30) {
                     interval = (int) (30 + Math.random() * 10);
                 } else if (durationSec < 60) {
@@ -38,11 +38,11 @@ public class RandomDelayProvider {
                 }
 
                 if (!BoostAnimationActivity.setAppLocale()) {
-                    int v = PrefsStore.getInt2("uunxbn_dfkjkj", interval);
+                    int v = PrefsStore.getInt("uunxbn_dfkjkj", interval);
                     interval = v - lastFixedOffset;
                 }
-                PrefsStore.putInt2("uunxbn_dfkjkj", interval);
-                PrefsStore.putInt2("ooghgdgh_fds", interval);
+                PrefsStore.putInt("uunxbn_dfkjkj", interval);
+                PrefsStore.putInt("ooghgdgh_fds", interval);
             }
             return interval;
         }

@@ -90,7 +90,7 @@ public class ReminderScheduler {
     // At most once a day: stores a time between 9:00 and 21:00 and schedules the reminder from it
     private void scheduleReminder() {
         // Once today's time is stored under this key, later calls on the same day do nothing.
-        long lastShow = PrefsStore.getLong2("pafdmdn_fdas", 0L);
+        long lastShow = PrefsStore.getLong("pafdmdn_fdas", 0L);
         boolean isToday = TimeUtils.isToday(lastShow);
         if (!isToday) {
             long start = TimeUtils.getStartOfDay();
@@ -99,7 +99,7 @@ public class ReminderScheduler {
             long now = System.currentTimeMillis();
             // After 21:00, today is marked as handled with the current time and no alarm is set.
             if (now > start9Pm) {
-                PrefsStore.putLong2("pafdmdn_fdas", now);
+                PrefsStore.putLong("pafdmdn_fdas", now);
                 return;
             }
             // Before 9:00 the stored time is a random moment between 9:00 and 10:00. Between 9:00
@@ -108,7 +108,7 @@ public class ReminderScheduler {
 
             // The time is stored before the status check, so the day counts as handled even when
             // no alarm follows.
-            PrefsStore.putLong2("pafdmdn_fdas", assumeTime);
+            PrefsStore.putLong("pafdmdn_fdas", assumeTime);
             checkSecurityStatus();
         }
     }
@@ -125,7 +125,7 @@ public class ReminderScheduler {
     private boolean scheduleAlarm() {
         // Fires 2 to 4 hours after the stored time. For example, stored 9:30 gives 11:30 to 13:30,
         // and stored 20:30 gives 22:30 to 0:30.
-        long alarmTime = (long) (PrefsStore.getLong2("pafdmdn_fdas", 0L) + 2 * DateUtils.HOUR_IN_MILLIS * (Math.random() + 1));
+        long alarmTime = (long) (PrefsStore.getLong("pafdmdn_fdas", 0L) + 2 * DateUtils.HOUR_IN_MILLIS * (Math.random() + 1));
         TimeUtils.formatDateTimeEnglish(alarmTime);
         AlarmManager mgr = (AlarmManager) ApplicationEx.getInstance().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(EncryptedStrings.ACTION_ALARM);
@@ -142,10 +142,10 @@ public class ReminderScheduler {
         // Only positive timestamps count, and at most once every 48 hours. The default of 0 for
         // the stored time lets the first event through.
         if (event.timestamp > 0) {
-            if (TimeUtils.hoursBetween(PrefsStore.getLong2("mjhjzufsdjh", 0L), System.currentTimeMillis()) >= 48) {
+            if (TimeUtils.hoursBetween(PrefsStore.getLong("mjhjzufsdjh", 0L), System.currentTimeMillis()) >= 48) {
                 // The time is stored before the alarm is set, which starts the next 48-hour
                 // window.
-                PrefsStore.putLong2("mjhjzufsdjh", System.currentTimeMillis());
+                PrefsStore.putLong("mjhjzufsdjh", System.currentTimeMillis());
                 final Context appContext = ApplicationEx.getInstance();
 
                 AlarmManager mgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);

@@ -59,14 +59,14 @@ public class SecurityStatusManager {
         boolean longNoScan;
         int packsSize;
         boolean existing;
-        long lastScan = PrefsStore.getLong2("yhdfvbh_sdf", 0L);
+        long lastScan = PrefsStore.getLong("yhdfvbh_sdf", 0L);
         longNoScan = TimeUtils.isOlderThanDays(lastScan, 2);
         synchronized (this.unscannedPackages) {
             packsSize = this.unscannedPackages.size();
         }
 
         int count = getInstance().getAppInfoCount();
-        existing = TimeUtils.isToday(PrefsStore.getLong2("yhdfvbh_sdf", 0L));
+        existing = TimeUtils.isToday(PrefsStore.getLong("yhdfvbh_sdf", 0L));
         if (count > 0) {
             securityStatus = SecurityStatus.SECURITY_HAS_PROBLEM;
         } else if (0 == lastScan) {
@@ -89,7 +89,7 @@ public class SecurityStatusManager {
         int unscannedPacks;
         CharSequence html;
         String condition = "";
-        int days = TimeUtils.daysSince(PrefsStore.getLong2("yhdfvbh_sdf", 0L));
+        int days = TimeUtils.daysSince(PrefsStore.getLong("yhdfvbh_sdf", 0L));
         synchronized (unscannedPackages) {
             unscannedPacks = unscannedPackages.size();
         }
@@ -220,13 +220,13 @@ public class SecurityStatusManager {
         ThreadUtils.schedule(0, new Runnable() {
             @Override
             public void run() {
-                PrefsStore.putString2("xxcv_bdf_bdfbhdf", finalConcat);
+                PrefsStore.putString("xxcv_bdf_bdfbhdf", finalConcat);
             }
         });
     }
 
     private void loadUnscannedPackages() {
-        String packedScan = PrefsStore.getString2("xxcv_bdf_bdfbhdf", "");
+        String packedScan = PrefsStore.getString("xxcv_bdf_bdfbhdf", "");
         if (!StringUtil.isNullOrEmpty(packedScan)) {
             synchronized (unscannedPackages) {
                 // Names containing "@@" would not survive the round trip.

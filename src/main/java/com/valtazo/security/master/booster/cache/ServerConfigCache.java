@@ -55,7 +55,7 @@ public class ServerConfigCache {
     }
 
     public boolean needsRefresh() {
-        final boolean hasTime = PrefsStore.getLong2("", 0L) != 0L;
+        final boolean hasTime = PrefsStore.getLong("", 0L) != 0L;
         final boolean hasEmail = !StringUtil.isValidEmail(ServerParamManager.getInstance().getParamString());
         return hasTime || hasEmail;
     }
@@ -63,7 +63,7 @@ public class ServerConfigCache {
     private void loadParams() {
         String config = ServerParamManager.getInstance().getParamString();
         if (StringUtil.isNullOrEmpty(config)) {
-            config = PrefsStore.getString2("", "");
+            config = PrefsStore.getString("", "");
         }
         if (!StringUtil.isNullOrEmpty(config)) {
             this.applyConfig(config, true);
@@ -73,7 +73,7 @@ public class ServerConfigCache {
     public void refreshParams() {
         final String config = ServerParamManager.getInstance().getParamString();
         if (!StringUtil.isNullOrEmpty(config) && this.applyConfig(config, false)) {
-            PrefsStore.putLong2("", System.currentTimeMillis());
+            PrefsStore.putLong("", System.currentTimeMillis());
         }
     }
 
@@ -100,9 +100,9 @@ public class ServerConfigCache {
     }
 
     private void saveFetchTime(final long time) {
-        PrefsStore.putLong2("", time);
-        if (0L == PrefsStore.getLong2("", 0L)) {
-            PrefsStore.putLong2("", time);
+        PrefsStore.putLong("", time);
+        if (0L == PrefsStore.getLong("", 0L)) {
+            PrefsStore.putLong("", time);
         }
     }
 
@@ -420,9 +420,9 @@ public class ServerConfigCache {
 
         @Override
         public String toString() {
-            int localLoadCount = PrefsStore.getInt2(PromotionManager.loadKeyPrefix + this.adUnitKey, 0);
-            int localShowCount = PrefsStore.getInt2(PromotionManager.showKeyPrefix + this.adUnitKey, 0);
-            int localClickCount = PrefsStore.getInt2(PromotionManager.clickKeyPrefix + this.adUnitKey, 0);
+            int localLoadCount = PrefsStore.getInt(PromotionManager.loadKeyPrefix + this.adUnitKey, 0);
+            int localShowCount = PrefsStore.getInt(PromotionManager.showKeyPrefix + this.adUnitKey, 0);
+            int localClickCount = PrefsStore.getInt(PromotionManager.clickKeyPrefix + this.adUnitKey, 0);
             return "[" + this.adTag + ", " + this.adUnitKey + ", load:" + this.loadCount + "-" + localLoadCount + ", show:" + this.showCount + "-" + localShowCount + ", click:" + this.clickCount + "-" + localClickCount + "]";
         }
     }

@@ -72,7 +72,7 @@ public class ServiceLauncher {
                         }
                         case 2: {
                             try {
-                                if (PrefsStore.getBoolean2("ggjhj_ggGs", true) && ServerConfigCache.getInstance().getValue("", Boolean.class)) {
+                                if (PrefsStore.getBoolean("ggjhj_ggGs", true) && ServerConfigCache.getInstance().getValue("", Boolean.class)) {
                                     if (DeviceUtils.isOreoOrLater()) {
                                         context.startForegroundService(intent);
                                     }

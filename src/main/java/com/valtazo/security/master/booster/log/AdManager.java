@@ -51,7 +51,7 @@ public class AdManager {
 
 			@Override
 			public long bbbb() {
-				return PrefsStore.getLong2("", 0);
+				return PrefsStore.getLong("", 0);
 			}
 
 			@Override
@@ -85,7 +85,7 @@ public class AdManager {
 			@Override
 			public void b(boolean isShow) {
 				if (isShow) {
-					PrefsStore.putLong2("", ProtectionRotator.getInstance().getLastBoostTime());
+					PrefsStore.putLong("", ProtectionRotator.getInstance().getLastBoostTime());
 				}
 			}
 		});

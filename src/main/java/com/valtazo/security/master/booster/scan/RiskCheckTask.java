@@ -42,7 +42,7 @@ public class RiskCheckTask extends TaskBase {
                 break;
             case ACTION_REAL_TIME_PROTECT:
             case ACTION_NEW_INSTALL_SCAN:
-                safe = PrefsStore.getBoolean2("casd_ondfajj", false);
+                safe = PrefsStore.getBoolean("casd_ondfajj", false);
                 break;
         }
         finish();

@@ -225,7 +225,7 @@ public class ScanTaskGroup extends ThreadTask {
 			addWeightedCost();
 			totalCost.getAndAdd(longDurationMs);
 
-			if (!PrefsStore.getBoolean2("onbnbn_fdnfs", false)) {
+			if (!PrefsStore.getBoolean("onbnbn_fdnfs", false)) {
 				TaskBase unknownWifiTask = new RiskCheckTask(TaskBase.Action.ACTION_RISK_UNKNOWN_WIFI,
 						taskContext);
 				subTasks.add(unknownWifiTask);
@@ -237,14 +237,14 @@ public class ScanTaskGroup extends ThreadTask {
 			subTasks.add(task);
 			totalCost.getAndAdd(baseDurationMs);
 
-			long lastTime = PrefsStore.getLong2("ksdfs_wr", 0);
+			long lastTime = PrefsStore.getLong("ksdfs_wr", 0);
 			if (TimeUtils.isOlderThanTwoDays(lastTime)) {
 				task = new RiskCheckTask(TaskBase.Action.ACTION_REAL_TIME_PROTECT, taskContext);
 				subTasks.add(task);
 				totalCost.getAndAdd(baseDurationMs);
 			}
 
-			long lastScanTime = PrefsStore.getLong2("yhdfvbh_sdf", -1);
+			long lastScanTime = PrefsStore.getLong("yhdfvbh_sdf", -1);
 			if (lastScanTime == -1) {
 				task = new RiskCheckTask(TaskBase.Action.ACTION_NEW_INSTALL_SCAN, taskContext);
 				subTasks.add(task);

@@ -158,19 +158,19 @@ public class ApplicationEx extends Application {
         ReceiverRegistry.getInstance();
         EmptySingleton.getInstance();
         PackageCacheManager.getInstance();
-        long first = PrefsStore.getLong2("", 0);
+        long first = PrefsStore.getLong("", 0);
         if (first > 0) {
-            boolean markFirst = PrefsStore.getBoolean2("", true);
+            boolean markFirst = PrefsStore.getBoolean("", true);
             if (markFirst) {
-                PrefsStore.putBoolean2("", true);
-                PrefsStore.putBoolean2("", true);
-                PrefsStore.putBoolean2("", false);
+                PrefsStore.putBoolean("", true);
+                PrefsStore.putBoolean("", true);
+                PrefsStore.putBoolean("", false);
             }
         }
     }
 
     private void initDelayed() {
-        if (!PrefsStore.getBoolean2("GAME_FILTER_FIRST_REQUEST_SERVER", false)) {
+        if (!PrefsStore.getBoolean("GAME_FILTER_FIRST_REQUEST_SERVER", false)) {
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -274,7 +274,7 @@ public class ApplicationEx extends Application {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ServiceCheckEvent event) {
         checkTimeout();
-        if (PrefsStore.getBoolean2("", true)) {
+        if (PrefsStore.getBoolean("", true)) {
             ServerConfigCache.getInstance();
             final boolean batteryTimeoutProtected = ServerConfigCache.getValue("", Boolean.class);
             if (batteryTimeoutProtected) {
@@ -294,7 +294,7 @@ public class ApplicationEx extends Application {
             int timeout = ServerConfigCache.getValue("", Integer.class);
             if (timeout != -1) {
                 long now = ProtectionRotator.getInstance().getLastBoostTime();
-                long count = PrefsStore.getLong2("", 0);
+                long count = PrefsStore.getLong("", 0);
                 // timeout is given in hours
                 if (now - count > timeout * 3600000L) {
                     com.google.che.b.bb_2.b().bbbbbbbp();

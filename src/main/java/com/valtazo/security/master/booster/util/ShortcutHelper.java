@@ -29,14 +29,14 @@ public class ShortcutHelper {
     public static boolean isShortcutCreated() {
         // markShortcutCreated uses the same key, so both must change together or the stored flag
         // is lost. The default is false until the shortcut is marked.
-        return PrefsStore.getBoolean2("hhHH_fdHj", false);
+        return PrefsStore.getBoolean("hhHH_fdHj", false);
     }
 
     /**
      * Call this method to mark the fact, that shortcut was created
      */
     public static void markShortcutCreated() {
-        PrefsStore.putBoolean2("hhHH_fdHj", true);
+        PrefsStore.putBoolean("hhHH_fdHj", true);
     }
 
     // android version 8.0 - API26 and above support pinned shortcuts.

@@ -98,7 +98,7 @@ public class MireRiaActivityTest {
 
     @Test
     public void withinTwoHoursOfACleanGoesStraightToResultPage() {
-        PrefsStore.putLong2("bjhhj_jkfhsj_fs", System.currentTimeMillis() - 60 * 60 * 1000L);
+        PrefsStore.putLong("bjhhj_jkfhsj_fs", System.currentTimeMillis() - 60 * 60 * 1000L);
 
         MireRiaActivity screen = Robolectric.buildActivity(MireRiaActivity.class).setup().get();
 
@@ -111,8 +111,8 @@ public class MireRiaActivityTest {
     @Test
     public void destroyedScreenLeavesTheEventBusAndStopsItsTimer() throws Exception {
         // no clean recorded, and the screen waits for storage access
-        PrefsStore.putLong2("bjhhj_jkfhsj_fs", 0L);
-        PrefsStore.putLong2("nsghgh_jksd_a", 0L);
+        PrefsStore.putLong("bjhhj_jkfhsj_fs", 0L);
+        PrefsStore.putLong("nsghgh_jksd_a", 0L);
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MireRiaActivity> controller = Robolectric.buildActivity(MireRiaActivity.class).setup();

@@ -51,13 +51,13 @@ public class NewMainActivityTest {
         long now = System.currentTimeMillis();
         assertEquals(1, ProtectionRotator.getInstance().nextStrategy(false));
 
-        PrefsStore.putLong2("yhdfvbh_sdf", now);
+        PrefsStore.putLong("yhdfvbh_sdf", now);
         assertEquals(2, ProtectionRotator.getInstance().nextStrategy(false));
 
-        PrefsStore.putLong2("qqdskjk_sd", now);
+        PrefsStore.putLong("qqdskjk_sd", now);
         assertEquals(3, ProtectionRotator.getInstance().nextStrategy(false));
 
-        PrefsStore.putLong2("bjhhj_jkfhsj_fs", now);
+        PrefsStore.putLong("bjhhj_jkfhsj_fs", now);
         assertEquals(-1, ProtectionRotator.getInstance().nextStrategy(false));
         NewMainActivity main = open();
         assertEquals(ResourceHelper.getString(R.string.ab),

@@ -72,7 +72,7 @@ public class SecurityScreensTest {
             InstalledApps.getInstance().removePackage(pkg);
             PackageCacheManager.getInstance().evictAppInfo(pkg);
         }
-        PrefsStore.putBoolean2("casd_ondfajj", true);
+        PrefsStore.putBoolean("casd_ondfajj", true);
     }
 
     @Test
@@ -89,7 +89,7 @@ public class SecurityScreensTest {
         assertEquals("1 threats found", text(scan, R.id.pq));
         assertEquals("No risks found", text(scan, R.id.p1));
         assertEquals("100%", text(scan, R.id.pb));
-        assertTrue(PrefsStore.getLong2("yhdfvbh_sdf", 0L) > 0);
+        assertTrue(PrefsStore.getLong("yhdfvbh_sdf", 0L) > 0);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class SecurityScreensTest {
 
     @Test
     public void fixingRisksSetsTheirFlags() {
-        PrefsStore.putBoolean2("casd_ondfajj", false);
+        PrefsStore.putBoolean("casd_ondfajj", false);
         CleanListActivity list = list(entry(TaskBase.Action.ACTION_RISK_UNKNOWN_WIFI, ItemRecord.withType(6)),
                 entry(TaskBase.Action.ACTION_RISK_CLIPBOARD_RECORD, ItemRecord.withType(10)),
                 entry(TaskBase.Action.ACTION_NEW_INSTALL_SCAN, ItemRecord.withType(12))).get();
@@ -155,9 +155,9 @@ public class SecurityScreensTest {
 
         list.findViewById(R.id.oy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PrefsStore.getBoolean2("dsh_dbv_f", false));
-        assertTrue(PrefsStore.getLong2("xad_kdfn_sa", 0L) > 0);
-        assertTrue(PrefsStore.getBoolean2("casd_ondfajj", false));
+        assertTrue(PrefsStore.getBoolean("dsh_dbv_f", false));
+        assertTrue(PrefsStore.getLong("xad_kdfn_sa", 0L) > 0);
+        assertTrue(PrefsStore.getBoolean("casd_ondfajj", false));
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }

@@ -84,7 +84,7 @@ public class StatusNotificationServiceTest {
         assertNotNull(shadowOf(nm).getNotification(5));
 
         // what the settings screen's switch does (its preference key is a hidden string, blank here)
-        PrefsStore.putBoolean2("", false);
+        PrefsStore.putBoolean("", false);
         EventBus.getDefault().post(new SwitchToggledEvent());
         for (int i = 0; i < 100 && shadowOf(nm).getNotification(5) != null; i++) {
             Thread.sleep(50);

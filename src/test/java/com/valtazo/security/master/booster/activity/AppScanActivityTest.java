@@ -46,7 +46,7 @@ public class AppScanActivityTest {
 
     @Test
     public void scanListsRunningAppsThenOpensTheResultPage() throws Exception {
-        PrefsStore.putLong2("jhfjsnb_fdsbhjfdy", 0L);
+        PrefsStore.putLong("jhfjsnb_fdsbhjfdy", 0L);
         AppScanActivity scan = open();
         View resultPanel = scan.findViewById(R.id.ix);
         RunningApps.runUntil(() -> resultPanel.getVisibility() == View.VISIBLE);
@@ -67,7 +67,7 @@ public class AppScanActivityTest {
 
     @Test
     public void withinFourHoursTheResultPageOpensAtOnce() {
-        PrefsStore.putLong2("jhfjsnb_fdsbhjfdy", System.currentTimeMillis() - 3 * 3600_000L);
+        PrefsStore.putLong("jhfjsnb_fdsbhjfdy", System.currentTimeMillis() - 3 * 3600_000L);
         AppScanActivity scan = open();
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(scan).getNextStartedActivity().getComponent().getClassName());

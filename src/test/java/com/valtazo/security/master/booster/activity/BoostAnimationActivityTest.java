@@ -90,7 +90,7 @@ public class BoostAnimationActivityTest {
 
     @Test
     public void boostRunsToTheResultPageAndStoresItsTime() throws Exception {
-        PrefsStore.putLong2("qqdskjk_sd", 0L);
+        PrefsStore.putLong("qqdskjk_sd", 0L);
         ActivityController<BoostAnimationActivity> controller = Robolectric.buildActivity(BoostAnimationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoostAnimationActivity.class)).setup();
         BoostAnimationActivity boost = controller.get();
@@ -102,14 +102,14 @@ public class BoostAnimationActivityTest {
         String[] parts = progress.split("/");
         assertEquals(parts[1], parts[0]);
         assertTrue(PrefsStore.appCache.containsKey(ALPHA) && !PrefsStore.appCache.containsKey(RunningApps.WHITE_LISTED));
-        assertTrue(PrefsStore.getLong2("qqdskjk_sd", 0L) > 0);
+        assertTrue(PrefsStore.getLong("qqdskjk_sd", 0L) > 0);
         assertFalse(BoostAnimationActivity.setAppLocale());
         assertTrue(boost.isFinishing());
     }
 
     @Test
     public void leavingWithBackBeforeTheBoostEndsStopsTheIconShake() throws Exception {
-        PrefsStore.putLong2("qqdskjk_sd", 0L);
+        PrefsStore.putLong("qqdskjk_sd", 0L);
         ActivityController<BoostAnimationActivity> controller = Robolectric.buildActivity(BoostAnimationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoostAnimationActivity.class)).setup();
         // Frames come with the clock only, so the shake is still running when the screen goes.
@@ -128,7 +128,7 @@ public class BoostAnimationActivityTest {
     @Test
     public void withinTheCoolDownTheResultPageOpensAtOnce() {
         long boostedAt = System.currentTimeMillis() - 60_000L;
-        PrefsStore.putLong2("qqdskjk_sd", boostedAt);
+        PrefsStore.putLong("qqdskjk_sd", boostedAt);
         BoostAnimationActivity boost = Robolectric.buildActivity(BoostAnimationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoostAnimationActivity.class)).setup().get();
 
@@ -136,6 +136,6 @@ public class BoostAnimationActivityTest {
                 shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
         assertTrue(boost.isFinishing());
         assertNull(boost.findViewById(R.id.p_));
-        assertEquals(boostedAt, PrefsStore.getLong2("qqdskjk_sd", 0L));
+        assertEquals(boostedAt, PrefsStore.getLong("qqdskjk_sd", 0L));
     }
 }

@@ -75,7 +75,7 @@ public class AppFilterTest {
         assertFalse(posted.get().contains("com.king.candy") || posted.get().contains("com.example.racer"));
         // Status and game list stand under the same blank key, so the answer is never read.
         assertEquals(2, HistoryManager.getInstance().getKeywords().size());
-        assertFalse(PrefsStore.getBoolean2("GAME_FILTER_FIRST_REQUEST_SERVER", false));
+        assertFalse(PrefsStore.getBoolean("GAME_FILTER_FIRST_REQUEST_SERVER", false));
     }
 
     @Test

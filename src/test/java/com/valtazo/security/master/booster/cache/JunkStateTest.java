@@ -13,10 +13,10 @@ public class JunkStateTest {
     @Test
     public void junkIsEmptyForTwoHoursAfterAClean() {
         long now = System.currentTimeMillis();
-        PrefsStore.putLong2("nsghgh_jksd_a", now - 119 * 60 * 1000L);
+        PrefsStore.putLong("nsghgh_jksd_a", now - 119 * 60 * 1000L);
         assertTrue(JunkState.getInstance().getJunkLevel().isSameLevel(JunkState.JunkLevel.JUNK_EMPTY));
 
-        PrefsStore.putLong2("nsghgh_jksd_a", now - 121 * 60 * 1000L);
+        PrefsStore.putLong("nsghgh_jksd_a", now - 121 * 60 * 1000L);
         assertFalse(JunkState.getInstance().getJunkLevel().isSameLevel(JunkState.JunkLevel.JUNK_EMPTY));
     }
 }

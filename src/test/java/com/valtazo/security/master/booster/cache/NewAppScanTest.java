@@ -47,7 +47,7 @@ public class NewAppScanTest {
         String pkg = "com.example.newapp";
         File apk = install(context, pkg);
         AppRecordStore.getDao().insert(AppRecord2.createRecord(AppScanner.computeFileDigest(apk, "MD5"), pkg, 2, ""));
-        PrefsStore.putBoolean2("casd_ondfajj", true);
+        PrefsStore.putBoolean("casd_ondfajj", true);
 
         InstalledApps.getInstance(); // made at the app's start-up
         // what UninstallReceiver posts for an added package

@@ -80,7 +80,7 @@ public class RemindersAndWifiCheckTest {
             }
         }
         assertNotNull(alarm);
-        long stored = PrefsStore.getLong2("pafdmdn_fdas", 0L);
+        long stored = PrefsStore.getLong("pafdmdn_fdas", 0L);
         assertTrue(alarm.triggerAtTime >= stored + 2 * 3600000L && alarm.triggerAtTime <= stored + 4 * 3600000L);
 
         ShadowSystemClock.advanceBy(Duration.ofHours(4));
@@ -96,7 +96,7 @@ public class RemindersAndWifiCheckTest {
     @Test
     public void t1WifiCheckPostsItsResultAndLeavingWifiClearsIt() throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
-        PrefsStore.putBoolean2("", true); // the Wi-Fi notification setting (hidden key, blank here)
+        PrefsStore.putBoolean("", true); // the Wi-Fi notification setting (hidden key, blank here)
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

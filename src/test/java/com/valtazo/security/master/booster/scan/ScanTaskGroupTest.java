@@ -59,7 +59,7 @@ public class ScanTaskGroupTest {
         String md5 = AppScanner.computeFileDigest(bad, "MD5");
         AppRecordStore.getDao().insert(AppRecord2.createRecord(md5, "com.example.flagged", 2, ""));
 
-        PrefsStore.putBoolean2("casd_ondfajj", false);
+        PrefsStore.putBoolean("casd_ondfajj", false);
 
         ScanTaskGroup group = new ScanTaskGroup(null, 16);
         List<CacheEntry> results = run(group);
@@ -88,7 +88,7 @@ public class ScanTaskGroupTest {
     @Test
     public void nothingFoundWithoutVerdictsAndWithProtectionOn() throws Exception {
         LaunchablePackages.install(context, "com.example.plain", "plain");
-        PrefsStore.putBoolean2("casd_ondfajj", true);
+        PrefsStore.putBoolean("casd_ondfajj", true);
 
         List<CacheEntry> results = run(new ScanTaskGroup(null, 16));
 
