@@ -93,7 +93,7 @@ public class InstalledApps {
     }
 
     public List<PackageInfo> loadInstalledPackages(boolean requestPermissions) {
-        PackageManager pm = getPackageManager2(ApplicationEx.getInstance());
+        PackageManager pm = getPackageManager(ApplicationEx.getInstance());
         synchronized (instance) {
             if (installedPackages.size() <= 0) {
 
@@ -117,7 +117,7 @@ public class InstalledApps {
     public Map<String, String> getAppLabels() {
         Map<String, String> labels = new HashMap<>();
         try {
-            PackageManager pm = getPackageManager2(ApplicationEx.getInstance());
+            PackageManager pm = getPackageManager(ApplicationEx.getInstance());
             List<PackageInfo> packages = new ArrayList<>();
 
             packages = loadInstalledPackages(false);
@@ -174,7 +174,7 @@ public class InstalledApps {
     public boolean addPackage(Context context, String pkgName) {
         synchronized (instance) {
             try {
-                PackageManager pm = getPackageManager2(context);
+                PackageManager pm = getPackageManager(context);
                 PackageInfo pkgInfo = pm.getPackageInfo(pkgName, 0);
                 if (pkgInfo == null) {
                     return false;
@@ -207,7 +207,7 @@ public class InstalledApps {
         }
     }
 
-    public PackageManager getPackageManager2(Context context) {
+    public PackageManager getPackageManager(Context context) {
         return context.getPackageManager();
     }
 
@@ -252,7 +252,7 @@ public class InstalledApps {
         synchronized (lock) {
             if (allPackages == null) {
                 allPackages = new ArrayList<PackageInfo>();
-                PackageManager pm = getPackageManager2(ApplicationEx.getInstance());
+                PackageManager pm = getPackageManager(ApplicationEx.getInstance());
 
                 allPackages.addAll(pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES | PackageManager.GET_PERMISSIONS));
             }
