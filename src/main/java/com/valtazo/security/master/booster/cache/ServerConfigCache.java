@@ -56,8 +56,8 @@ public class ServerConfigCache {
 
     public boolean needsRefresh() {
         final boolean hasTime = PrefsStore.getLong("", 0L) != 0L;
-        final boolean hasEmail = !StringUtil.isValidEmail(ServerParamManager.getInstance().getParamString());
-        return hasTime || hasEmail;
+        final boolean lacksValidEmail = !StringUtil.isValidEmail(ServerParamManager.getInstance().getParamString());
+        return hasTime || lacksValidEmail;
     }
 
     private void loadParams() {
@@ -79,9 +79,9 @@ public class ServerConfigCache {
 
     private boolean applyConfig(final String jsonStr, final boolean isInit) {
         try {
-            final JSONObject j = new JSONObject(jsonStr);
+            final JSONObject json = new JSONObject(jsonStr);
             final long time = AnalyticsManager.getLastServerTime();
-            storeJson(j);
+            storeJson(json);
             if (!isInit) {
                 this.saveFetchTime(time);
                 this.onApplied();
@@ -94,7 +94,7 @@ public class ServerConfigCache {
             });
             return true;
         }
-        catch (JSONException t) {
+        catch (JSONException e) {
             return false;
         }
     }
@@ -154,53 +154,53 @@ public class ServerConfigCache {
 
 
     public static ArrayList<String> pickList(String key) {
-        ArrayList<String> rt = null;
+        ArrayList<String> result = null;
         key = EncryptUtils.encrypt(String.format(listKeyFormat, key));
 
         synchronized (cache) {
             if (cache.containsKey(key)) {
                 try {
-                    int r = new Random().nextInt(100);
+                    int roll = new Random().nextInt(100);
                     List<String> ranges = getValue(key, List.class);
 
                     for (String range : ranges) {
                         String[] values = range.split("==");
                         String[] hitRange = values[values.length - 1].split("-");
-                        if (r < Integer.parseInt(hitRange[1]) && r >= Integer.parseInt(hitRange[0])) {
+                        if (roll < Integer.parseInt(hitRange[1]) && roll >= Integer.parseInt(hitRange[0])) {
                             if (values[0].indexOf("##") != -1) {
-                                String[] r1 = values[0].split("##");
-                                rt = new ArrayList<>(Arrays.asList(r1));
+                                String[] items = values[0].split("##");
+                                result = new ArrayList<>(Arrays.asList(items));
                             }
                             else {
-                                rt = new ArrayList<>();
+                                result = new ArrayList<>();
                                 try {
-                                    rt.add(values[0]);
+                                    result.add(values[0]);
                                 }
                                 catch (Exception ex) {}
                             }
-                            return rt;
+                            return result;
                         }
                     }
                 } catch (Exception e) {
-                    return rt;
+                    return result;
                 }
             }
-            return rt;
+            return result;
         }
     }
 
-    private static void storeJson(final JSONObject j) {
-        if (j != null) {
+    private static void storeJson(final JSONObject json) {
+        if (json != null) {
             final List<String> currentKeyList = new ArrayList<String>();
-            final Iterator<String> keys = j.keys();
+            final Iterator<String> keys = json.keys();
             synchronized (ServerConfigCache.cache) {
                 ServerConfigCache.cache.clear();
                 while (keys.hasNext()) {
-                    final String k = keys.next();
+                    final String jsonKey = keys.next();
                     try {
-                        final String encryptedKey = EncryptUtils.encrypt(k);
-                        ServerConfigCache.cache.put(encryptedKey, j.getString(k));
-                        if (k.startsWith(ServerConfigCache.prefix)) {
+                        final String encryptedKey = EncryptUtils.encrypt(jsonKey);
+                        ServerConfigCache.cache.put(encryptedKey, json.getString(jsonKey));
+                        if (jsonKey.startsWith(ServerConfigCache.prefix)) {
                             currentKeyList.add(encryptedKey);
                         }
                     }
@@ -230,12 +230,12 @@ public class ServerConfigCache {
 
     private static void rebuildLongCache() {
         synchronized (ServerConfigCache.longCache) {
-            List<String> rValueList = getValue("", List.class);
-            rValueList.addAll(getValue("", List.class));
+            List<String> entries = getValue("", List.class);
+            entries.addAll(getValue("", List.class));
             ServerConfigCache.longCache.clear();
-            for (final String r : rValueList) {
+            for (final String entry : entries) {
                 try {
-                    final String[] arr = r.split("-");
+                    final String[] arr = entry.split("-");
                     final String key = arr[0];
                     final long value = Long.valueOf(arr[1]);
                     ServerConfigCache.longCache.put(EncryptUtils.encrypt(key), value);
@@ -268,18 +268,18 @@ public class ServerConfigCache {
     }
 
     public static <T> T getValue(final String featureKey, final Class<T> clazz) {
-        final Map m = ServerConfigCache.typeDefaults.get(clazz);
-        if (m == null) {
+        final Map defaults = ServerConfigCache.typeDefaults.get(clazz);
+        if (defaults == null) {
             FlagUtils.crashIfDebug();
         }
-        String s;
+        String stored;
         synchronized (ServerConfigCache.cache) {
-            s = ServerConfigCache.cache.get(featureKey);
+            stored = ServerConfigCache.cache.get(featureKey);
         }
-        Object value = s;
+        Object value = stored;
         if (value == null) {
-            if (m.get(featureKey) != null) {
-                value = m.get(featureKey);
+            if (defaults.get(featureKey) != null) {
+                value = defaults.get(featureKey);
             }
             else if (clazz == Integer.class) {
                 value = 0;
@@ -300,28 +300,28 @@ public class ServerConfigCache {
                 value = new ArrayList();
             }
             else {
-                value = m.get(featureKey);
+                value = defaults.get(featureKey);
             }
         }
         else if (clazz == Integer.class) {
-            value = Integer.valueOf(s);
+            value = Integer.valueOf(stored);
         }
         else if (clazz == Boolean.class) {
-            value = Boolean.valueOf(s);
+            value = Boolean.valueOf(stored);
         }
         else if (clazz == String.class) {
             value = String.valueOf(value);
         }
         else if (clazz == Long.class) {
-            value = Long.valueOf(s);
+            value = Long.valueOf(stored);
         }
         else if (clazz == Float.class) {
-            value = Float.valueOf(s);
+            value = Float.valueOf(stored);
         }
         else if (clazz == List.class) {
             final List<String> rtValue = new ArrayList<String>();
             try {
-                final JSONArray arr = new JSONArray(s);
+                final JSONArray arr = new JSONArray(stored);
                 for (int i = 0; i < arr.length(); ++i) {
                     final String element = arr.getString(i);
                     rtValue.add(element);
@@ -333,9 +333,9 @@ public class ServerConfigCache {
         return (T)value;
     }
 
-    public boolean hasFlag(final int layoutId) {
+    public boolean hasFlag(final int flag) {
         final int value = getValue("", Integer.class);
-        return (value & layoutId) > 0;
+        return (value & flag) > 0;
     }
 
     public List<String> getKeyList() {
@@ -389,33 +389,33 @@ public class ServerConfigCache {
         public int clickCount;
 
         public static List<AdInfo> parseList(final List<String> list) {
-            final List<AdInfo> rt = new ArrayList<AdInfo>();
+            final List<AdInfo> infos = new ArrayList<AdInfo>();
             if (list != null && list.size() > 0) {
                 for (final String s : list) {
-                    final AdInfo r = parse(s);
-                    if (r != null) {
-                        rt.add(r);
+                    final AdInfo info = parse(s);
+                    if (info != null) {
+                        infos.add(info);
                     }
                 }
             }
-            return rt;
+            return infos;
         }
 
         public static AdInfo parse(final String str) {
-            AdInfo rt = null;
+            AdInfo info = null;
             try {
-                final String[] ss = str.split("##");
-                rt = new AdInfo();
-                rt.adTag = ss[0];
-                rt.adUnitKey = ss[1];
-                rt.loadCount = Integer.valueOf(ss[2]);
-                rt.showCount = Integer.valueOf(ss[3]);
-                rt.clickCount = Integer.valueOf(ss[4]);
+                final String[] fields = str.split("##");
+                info = new AdInfo();
+                info.adTag = fields[0];
+                info.adUnitKey = fields[1];
+                info.loadCount = Integer.valueOf(fields[2]);
+                info.showCount = Integer.valueOf(fields[3]);
+                info.clickCount = Integer.valueOf(fields[4]);
             }
             catch (Exception ex) {
-                rt = null;
+                info = null;
             }
-            return rt;
+            return info;
         }
 
         @Override
