@@ -43,10 +43,10 @@ public class ScanQueue {
         return instance;
     }
 
-    public void enqueue(List<? extends CleanHolder<CleanItem>> que, int priority) {
+    public void enqueue(List<? extends CleanHolder<CleanItem>> holders, int priority) {
         synchronized (pending) {
-            for (CleanHolder<CleanItem> cr : que) {
-                pending.add(new QueueItem(cr, priority));
+            for (CleanHolder<CleanItem> holder : holders) {
+                pending.add(new QueueItem(holder, priority));
             }
         }
         if (running.compareAndSet(false, true)) {
@@ -55,7 +55,7 @@ public class ScanQueue {
     }
 
     private void processNext() {
-        QueueItem qi = null;
+        QueueItem item = null;
 
         synchronized (pending) {
             if (pending.size() == 0) {
@@ -63,23 +63,23 @@ public class ScanQueue {
                 return;
             }
 
-            qi = pending.remove(0);
+            item = pending.remove(0);
         }
 
-        if (qi == null) {
+        if (item == null) {
             return;
         }
 
-        CleanExecutor.getInstance(ApplicationEx.getInstance()).execute(qi.request, qi.priority, true, callback);
+        CleanExecutor.getInstance(ApplicationEx.getInstance()).execute(item.request, item.priority, true, callback);
     }
 
     private class QueueItem {
         CleanHolder<CleanItem> request;
         int priority;
 
-        public QueueItem(CleanHolder<CleanItem> r, int p) {
-            request = r;
-            priority = p;
+        public QueueItem(CleanHolder<CleanItem> holder, int itemPriority) {
+            request = holder;
+            priority = itemPriority;
         }
     }
 }
