@@ -168,7 +168,7 @@ public class AdBannerManager implements LoaderCallback {
 		}
 
 		@Override
-		public void schedule(long l, Destination destination, Tier adUnit) {
+		public void schedule(long channelId, Destination destination, Tier adUnit) {
 		}
 
 		@Override
@@ -281,7 +281,7 @@ public class AdBannerManager implements LoaderCallback {
 		}
 
 		@Override
-		public void setEnabled(Destination destination, boolean b) {
+		public void setEnabled(Destination destination, boolean enable) {
 		}
 	};
 	private FeatureGate featureGate = new FeatureGate() {
@@ -375,13 +375,13 @@ public class AdBannerManager implements LoaderCallback {
 		startTime = 0;
 	}
 
-	private void showAdView(Destination destination, View appCacheAppsView, LinearLayout
-			resultADS, Activity activity, String platformName) {
+	private void showAdView(Destination destination, View view, LinearLayout
+			container, Activity activity, String platformName) {
 		AdIntegrationView adView = new AdIntegrationView(ApplicationEx.getInstance());
 		AdSession adSession = new AdSession(adView, platformName, destination, "", "");
 		adView.setup(ApplicationEx.getInstance(), adSession.getConfig(), adSession.getEventListener());
-		resultADS.removeAllViews();
-		resultADS.addView(adView);
+		container.removeAllViews();
+		container.addView(adView);
 		adView.refresh(true);
 		adViews.put(destination, adSession.getEventListener());
 	}
