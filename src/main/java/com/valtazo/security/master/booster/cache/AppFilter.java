@@ -108,46 +108,46 @@ public class AppFilter {
                     "com.forthblue.", "com.outfit7.", "com.ansangha.",
                     "com.supercell.", "com.umonistudio.", "com.zeptolab.", "com.rovio.");
             List<String> nonGamePackages = Arrays.asList(EncryptedStrings.nonGamePackage);
-            boolean startWithPre = false;
-            boolean hasGameApk = false;
-            boolean hasGameObb = false;
-            boolean hasGamePard = false;
+            boolean hasGamePrefix = false;
+            boolean hasGameFile = false;
+            boolean hasGameDataFile = false;
+            boolean hasGameExtraFile = false;
             boolean neverGame = false;
-            boolean is_game = false;
-            for (final String pre : gamePrefixes) {
-                if (packageName.toLowerCase().startsWith(pre.toLowerCase())) {
-                    startWithPre = true;
+            boolean isGame = false;
+            for (final String prefix : gamePrefixes) {
+                if (packageName.toLowerCase().startsWith(prefix.toLowerCase())) {
+                    hasGamePrefix = true;
                     break;
                 }
             }
-            if (!startWithPre) {
-                File f = new File(
+            if (!hasGamePrefix) {
+                File file = new File(
                         Environment.getExternalStorageDirectory() + File.separator + EncryptedStrings.storageDirName
                                 + File.separator + packageName + EncryptedStrings.gameFileSuffix);
-                if (f != null && f.exists()) {
-                    hasGameApk = true;
+                if (file != null && file.exists()) {
+                    hasGameFile = true;
                 }
             }
-            if (!startWithPre && !hasGameApk) {
-                File f = new File(
+            if (!hasGamePrefix && !hasGameFile) {
+                File file = new File(
                         Environment.getExternalStorageDirectory() + File.separator + EncryptedStrings.storageDirName
                                 + File.separator + packageName + EncryptedStrings.gameDataSuffix);
-                if (f.exists()) {
-                    hasGameObb = true;
+                if (file.exists()) {
+                    hasGameDataFile = true;
                 }
             }
-            if (!startWithPre && !hasGameApk && !hasGameObb) {
-                File f = new File(
+            if (!hasGamePrefix && !hasGameFile && !hasGameDataFile) {
+                File file = new File(
                         Environment.getExternalStorageDirectory() + File.separator + EncryptedStrings.storageDirName
                                 + File.separator + packageName + EncryptedStrings.gameExtraSuffix);
-                if (f.exists()) {
-                    hasGamePard = true;
+                if (file.exists()) {
+                    hasGameExtraFile = true;
                 }
             }
             // packages that are never counted as games
             neverGame = nonGamePackages.contains(packageName);
-            is_game = startWithPre || hasGameApk || hasGameObb || hasGamePard;
-            if (is_game) {
+            isGame = hasGamePrefix || hasGameFile || hasGameDataFile || hasGameExtraFile;
+            if (isGame) {
                 return !neverGame;
             } else {
                 return false;
@@ -175,21 +175,21 @@ public class AppFilter {
                             String body = "" ;
                             try {
                                 body = EncryptUtils.decrypt(response.body().string());
-                                JSONObject res = new JSONObject(body);
-                                JSONObject baseResp = res
+                                JSONObject result = new JSONObject(body);
+                                JSONObject baseResp = result
                                         .getJSONObject(EncryptedStrings.statusKey);
                                 int responseCode = baseResp.optInt(EncryptedStrings.codeKey);
                                 if (responseCode == 0) {
                                     // save all
-                                    JSONArray gameList = res.getJSONArray(EncryptedStrings.dataKey);
-                                    List<String> alllist = new ArrayList<String>();
+                                    JSONArray gameList = result.getJSONArray(EncryptedStrings.dataKey);
+                                    List<String> gamePackages = new ArrayList<String>();
                                     if (gameList != null) {
                                         for (int i = 0; i < gameList.length(); i++) {
-                                            alllist.add(gameList.getString(i));
+                                            gamePackages.add(gameList.getString(i));
                                         }
 
                                         // Save app type result to history manager
-                                        HistoryManager.getInstance().addKeywords(alllist);
+                                        HistoryManager.getInstance().addKeywords(gamePackages);
                                     }
 
                                     if (reportLocalFilteredByApp) {

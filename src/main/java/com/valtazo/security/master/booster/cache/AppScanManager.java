@@ -43,11 +43,11 @@ public class AppScanManager {
      * own package name, so this app is never listed.
      */
     public AppScanManager() {
-        List<String> devIgnoredPkgs = new ArrayList<>();
-        devIgnoredPkgs.addAll(AppConfig.defaultIgnoredPackages);
-        devIgnoredPkgs.addAll(WhitelistStore.getPackages());
-        devIgnoredPkgs.add(ApplicationEx.getInstance().getPackageName());
-        this.setIgnoredPackages(devIgnoredPkgs);
+        List<String> defaultIgnored = new ArrayList<>();
+        defaultIgnored.addAll(AppConfig.defaultIgnoredPackages);
+        defaultIgnored.addAll(WhitelistStore.getPackages());
+        defaultIgnored.add(ApplicationEx.getInstance().getPackageName());
+        this.setIgnoredPackages(defaultIgnored);
     }
 
     /**
@@ -100,7 +100,7 @@ public class AppScanManager {
         synchronized (this.apps) {
             this.apps.clear();
             List<SerializableRecord> allProcesses = ProcessUtil.getRunningProcesses(true, true);
-            Set<String> encodedNames = new HashSet<>();
+            Set<String> seenNames = new HashSet<>();
             // The loop below runs from the end, so remove(i) shifts only entries already visited.
             String procName;
             // Strip sub-process suffixes and keep one scannable entry per package
@@ -113,10 +113,10 @@ public class AppScanManager {
                 }
                 // The entry nearest the end wins; later duplicates and unscannable names are
                 // removed.
-                if (encodedNames.contains(procName) || !this.isScannable(procName)) {
+                if (seenNames.contains(procName) || !this.isScannable(procName)) {
                     allProcesses.remove(i);
                 } else {
-                    encodedNames.add(procName);
+                    seenNames.add(procName);
                 }
             }
 
@@ -144,39 +144,39 @@ public class AppScanManager {
     public ArrayList<SessionRecord> getUnscannedApps() {
         long sysTime = System.currentTimeMillis();
         ArrayList<SessionRecord> unscannedApps = new ArrayList<>();
-        List<String> simNames = com.valtazo.security.master.booster.data.NameReader.readNames();
-        List<SessionRecord> simTasks = TaskRepository.getTasksByType(-1);
-        List<String> simTaskNames = new ArrayList<>();
+        List<String> storedNames = com.valtazo.security.master.booster.data.NameReader.readNames();
+        List<SessionRecord> allTasks = TaskRepository.getTasksByType(-1);
+        List<String> excludedTaskNames = new ArrayList<>();
 
         // Tasks seen more than twice or within the last hour are excluded
-        for (SessionRecord task : simTasks) {
+        for (SessionRecord task : allTasks) {
             // duration is compared as a timestamp; for example, a task with a count of 1 and a
             // duration 30 minutes before now is excluded.
             if (task.count > 2 || sysTime - task.duration < 3600000L) {
-                simTaskNames.add(task.label);
+                excludedTaskNames.add(task.label);
             }
         }
 
-        Set<String> allRelPackages = new HashSet<>();
+        Set<String> excludedPackages = new HashSet<>();
         synchronized (this.ignoredPackages) {
             if (this.ignoredPackages != null) {
-                allRelPackages.addAll(this.ignoredPackages);
+                excludedPackages.addAll(this.ignoredPackages);
             }
         }
 
-        if (simNames != null) {
-            allRelPackages.addAll(simNames);
+        if (storedNames != null) {
+            excludedPackages.addAll(storedNames);
         }
 
-        if (simTaskNames != null) {
-            allRelPackages.addAll(simTaskNames);
+        if (excludedTaskNames != null) {
+            excludedPackages.addAll(excludedTaskNames);
         }
 
         // Passing false skips size and weight computation.
         ArrayList<SessionRecord> appRecords = getInstance().loadRunningApps(false);
 
         for (SessionRecord pkg : appRecords) {
-            if (!allRelPackages.contains(pkg.label)) {
+            if (!excludedPackages.contains(pkg.label)) {
                 unscannedApps.add(pkg);
             }
         }
@@ -197,30 +197,30 @@ public class AppScanManager {
                 SessionRecord appRecord;
                 // Unlike getUnscannedApps, task history is not excluded here, so stored tasks stay
                 // eligible.
-                List<String> relPackages = new ArrayList();
+                List<String> eligiblePackages = new ArrayList();
 
-                List<String> simNames = com.valtazo.security.master.booster.data.NameReader.readNames();
-                Set<String> allRelPackages = new HashSet<>();
+                List<String> storedNames = com.valtazo.security.master.booster.data.NameReader.readNames();
+                Set<String> excludedPackages = new HashSet<>();
                 synchronized (ignoredPackages) {
                     if (AppScanManager.this.ignoredPackages != null) {
-                        allRelPackages.addAll(AppScanManager.this.ignoredPackages);
+                        excludedPackages.addAll(AppScanManager.this.ignoredPackages);
                     }
                 }
-                if (simNames != null) {
-                    allRelPackages.addAll(simNames);
+                if (storedNames != null) {
+                    excludedPackages.addAll(storedNames);
                 }
 
-                ArrayList<SessionRecord> curRunnings = loadRunningApps(false);
+                ArrayList<SessionRecord> runningApps = loadRunningApps(false);
 
-                for (SessionRecord pkg : curRunnings) {
-                    if (!allRelPackages.contains(pkg.label)) {
-                        relPackages.add(pkg.label);
+                for (SessionRecord pkg : runningApps) {
+                    if (!excludedPackages.contains(pkg.label)) {
+                        eligiblePackages.add(pkg.label);
                     }
                 }
                 for (SessionRecord record : appRecords) {
                     rowKey = record.label;
                     appRecord = TaskRepository.getTaskByName(rowKey);
-                    if (!relPackages.contains(rowKey)) {
+                    if (!eligiblePackages.contains(rowKey)) {
                         if (appRecord != null) {
                             TaskRepository.deleteTasks(rowKey);
                         }
