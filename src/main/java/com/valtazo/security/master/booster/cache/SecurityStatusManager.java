@@ -30,9 +30,9 @@ public class SecurityStatusManager {
      * A later record with the same title replaces an earlier one.
      */
     private SecurityStatusManager() {
-        List<ItemRecord> allConditions = RecordRepository.getAllRecords();
-        for (ItemRecord condition : allConditions) {
-            this.appInfos.put(condition.title, condition);
+        List<ItemRecord> allRecords = RecordRepository.getAllRecords();
+        for (ItemRecord record : allRecords) {
+            this.appInfos.put(record.title, record);
         }
         this.loadUnscannedPackages();
     }
@@ -57,21 +57,21 @@ public class SecurityStatusManager {
     public SecurityStatus getStatus() {
         SecurityStatus securityStatus;
         boolean longNoScan;
-        int packsSize;
-        boolean existing;
+        int unscannedCount;
+        boolean scannedToday;
         long lastScan = PrefsStore.getLong("yhdfvbh_sdf", 0L);
         longNoScan = TimeUtils.isOlderThanDays(lastScan, 2);
         synchronized (this.unscannedPackages) {
-            packsSize = this.unscannedPackages.size();
+            unscannedCount = this.unscannedPackages.size();
         }
 
         int count = getInstance().getAppInfoCount();
-        existing = TimeUtils.isToday(PrefsStore.getLong("yhdfvbh_sdf", 0L));
+        scannedToday = TimeUtils.isToday(PrefsStore.getLong("yhdfvbh_sdf", 0L));
         if (count > 0) {
             securityStatus = SecurityStatus.SECURITY_HAS_PROBLEM;
         } else if (0 == lastScan) {
             securityStatus = SecurityStatus.SECURITY_NEVER_SCAN;
-        } else if (!existing && packsSize >= 5) {
+        } else if (!scannedToday && unscannedCount >= 5) {
             securityStatus = SecurityStatus.SECURITY_HAS_UN_SCANNED_APP;
         } else if (longNoScan) {
             securityStatus = SecurityStatus.SECURITY_LONG_TIME_NO_SCAN;
@@ -88,7 +88,7 @@ public class SecurityStatusManager {
     public CharSequence getStatusTitle(SecurityStatus status, boolean shortTxt) {
         int unscannedPacks;
         CharSequence html;
-        String condition = "";
+        String text = "";
         int days = TimeUtils.daysSince(PrefsStore.getLong("yhdfvbh_sdf", 0L));
         synchronized (unscannedPackages) {
             unscannedPacks = unscannedPackages.size();
@@ -96,49 +96,49 @@ public class SecurityStatusManager {
         int count = getInstance().getAppInfoCount();
         switch (status) {
             case SECURITY_SAFE:
-                condition = ResourceHelper.getString(shortTxt ? R.string.ab : R.string.y);
+                text = ResourceHelper.getString(shortTxt ? R.string.ab : R.string.y);
                 break;
             case SECURITY_NEVER_SCAN:
-                condition = ResourceHelper.getString(shortTxt ? R.string.x : R.string.jq);
+                text = ResourceHelper.getString(shortTxt ? R.string.x : R.string.jq);
                 break;
             case SECURITY_HAS_UN_SCANNED_APP:
-                condition = String
+                text = String
                         .format(ResourceHelper.getString(shortTxt ? R.string.kd : R.string.ke),
                                 unscannedPacks);
                 break;
             case SECURITY_HAS_PROBLEM:
-                condition = String.format(ResourceHelper.getString(R.string.n), count);
+                text = String.format(ResourceHelper.getString(R.string.n), count);
                 break;
             case SECURITY_LONG_TIME_NO_SCAN:
-                condition = String.format(ResourceHelper.getString(shortTxt ? R.string.kc : R.string.bz), days);
+                text = String.format(ResourceHelper.getString(shortTxt ? R.string.kc : R.string.bz), days);
                 break;
         }
-        html = Html.fromHtml(condition);
+        html = Html.fromHtml(text);
         return html;
     }
 
     public CharSequence getStatusSummary(SecurityStatus status) {
         CharSequence html;
-        String condition = "";
+        String text = "";
         // Safe and never-scanned share one summary, as do unscanned-app and long-time-no-scan.
         switch (status) {
             case SECURITY_SAFE:
-                condition = ResourceHelper.getString(R.string.ae);
+                text = ResourceHelper.getString(R.string.ae);
                 break;
             case SECURITY_NEVER_SCAN:
-                condition = ResourceHelper.getString(R.string.ae);
+                text = ResourceHelper.getString(R.string.ae);
                 break;
             case SECURITY_HAS_UN_SCANNED_APP:
-                condition = ResourceHelper.getString(R.string.c0);
+                text = ResourceHelper.getString(R.string.c0);
                 break;
             case SECURITY_HAS_PROBLEM:
-                condition = ResourceHelper.getString(R.string.c1);
+                text = ResourceHelper.getString(R.string.c1);
                 break;
             case SECURITY_LONG_TIME_NO_SCAN:
-                condition = ResourceHelper.getString(R.string.c0);
+                text = ResourceHelper.getString(R.string.c0);
                 break;
         }
-        html = Html.fromHtml(condition);
+        html = Html.fromHtml(text);
         return html;
     }
 
@@ -206,31 +206,31 @@ public class SecurityStatusManager {
     private void saveUnscannedPackages() {
         final StringBuilder sb = new StringBuilder();
         synchronized (unscannedPackages) {
-            for (String scan : unscannedPackages) {
-                sb.append(scan).append("@@");
+            for (String packageName : unscannedPackages) {
+                sb.append(packageName).append("@@");
             }
         }
         final String packed = sb.toString();
         // Drops the trailing separator: "a", "b" gives "a@@b@@", then "a@@b". An empty list stores
         // "".
-        final String finalConcat = StringUtil.isNullOrEmpty(packed) ? packed
+        final String joined = StringUtil.isNullOrEmpty(packed) ? packed
                 : packed.substring(0, packed.length() - "@@".length());
 
         // The string is built before scheduling, so the write stores a snapshot.
         ThreadUtils.schedule(0, new Runnable() {
             @Override
             public void run() {
-                PrefsStore.putString("xxcv_bdf_bdfbhdf", finalConcat);
+                PrefsStore.putString("xxcv_bdf_bdfbhdf", joined);
             }
         });
     }
 
     private void loadUnscannedPackages() {
-        String packedScan = PrefsStore.getString("xxcv_bdf_bdfbhdf", "");
-        if (!StringUtil.isNullOrEmpty(packedScan)) {
+        String packed = PrefsStore.getString("xxcv_bdf_bdfbhdf", "");
+        if (!StringUtil.isNullOrEmpty(packed)) {
             synchronized (unscannedPackages) {
                 // Names containing "@@" would not survive the round trip.
-                unscannedPackages.addAll(Arrays.asList(packedScan.split("@@")));
+                unscannedPackages.addAll(Arrays.asList(packed.split("@@")));
             }
         }
     }
