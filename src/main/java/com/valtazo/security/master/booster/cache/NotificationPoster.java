@@ -56,9 +56,9 @@ public class NotificationPoster {
         public String title;
         public String packageName;
         public boolean enabled;
-        public static ReminderItem fromJson(String obj){
+        public static ReminderItem fromJson(String jsonText){
             try{
-                JSONObject json = new JSONObject(obj);
+                JSONObject json = new JSONObject(jsonText);
                 ReminderItem item = new ReminderItem();
                 item.hours = json.getInt(KEY_HOURS);
                 item.title = json.getString(KEY_TITLE);
@@ -110,19 +110,19 @@ public class NotificationPoster {
         return instance;
     }
 
-    public void cancelNotification(int tag) {
-        notificationHelper.cancelNotification(tag);
+    public void cancelNotification(int id) {
+        notificationHelper.cancelNotification(id);
     }
 
-    private static void postNotification(RemoteViews views, RemoteViews bigViews, PendingIntent contentIntent, String key, CharSequence title, CharSequence text, int smallIcon, Bitmap largeIcon, int tag) {
+    private static void postNotification(RemoteViews views, RemoteViews bigViews, PendingIntent contentIntent, String channelId, CharSequence title, CharSequence text, int smallIcon, Bitmap largeIcon, int notificationId) {
         Notification notification;
         if (DeviceUtils.isOreoOrLater()){
-            String name = ApplicationEx.getInstance().getPackageName();
+            String channelName = ApplicationEx.getInstance().getPackageName();
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(key, name, importance);
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            NotificationManager mNotificationManager = (NotificationManager)ApplicationEx.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            NotificationManager channelManager = (NotificationManager)ApplicationEx.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            channelManager.createNotificationChannel(channel);
 
             Notification.Builder builder = new Notification.Builder(ApplicationEx.getInstance(), EncryptedStrings.encryptedString9);
             if (bigViews == null) {
@@ -132,7 +132,7 @@ public class NotificationPoster {
             }
             notification = builder.setContentTitle(title) //标题
                     .setLargeIcon(largeIcon)
-                    .setChannelId(key)
+                    .setChannelId(channelId)
                     .setContentIntent(contentIntent)
                     .setAutoCancel(true)
                     .setContentText(text) //正文
@@ -152,7 +152,7 @@ public class NotificationPoster {
         notification.priority = Notification.PRIORITY_MAX;
 
         NotificationManager notificationManager = (NotificationManager) ApplicationEx.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(tag, notification);
+        notificationManager.notify(notificationId, notification);
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -167,11 +167,11 @@ public class NotificationPoster {
 
     private void loadItems() {
         synchronized (items) {
-            List<String> json = ServerConfigCache.getValue("", List.class);
+            List<String> entries = ServerConfigCache.getValue("", List.class);
             items.clear();
-            if (json != null) {
-                for (String str : json) {
-                    ReminderItem item = ReminderItem.fromJson(str);
+            if (entries != null) {
+                for (String entry : entries) {
+                    ReminderItem item = ReminderItem.fromJson(entry);
                     if (item != null) {
                         items.add(item);
                     }
@@ -185,8 +185,8 @@ public class NotificationPoster {
             long lastNotify = PrefsStore.getLong("", 0L);
             long startOfDay = TimeUtils.getStartOfDay();
             for(ReminderItem item : items) {
-                long tick = startOfDay + item.hours * 3600000L;
-                if (tick > lastNotify && System.currentTimeMillis() >= tick) {
+                long dueTime = startOfDay + item.hours * 3600000L;
+                if (dueTime > lastNotify && System.currentTimeMillis() >= dueTime) {
                     return item;
                 }
             }
@@ -350,8 +350,8 @@ public class NotificationPoster {
                     Bitmap bitmap =  AppIconLoader.getIcon(packageName);
                     views.setImageViewBitmap(R.id.e2, bitmap);
                     views.setTextViewText(R.id.ox, title);
-                    String pkm = PackageUtils.getAppLabel(packageName);
-                    views.setTextViewText(R.id.ow, pkm);
+                    String appLabel = PackageUtils.getAppLabel(packageName);
+                    views.setTextViewText(R.id.ow, appLabel);
                     views.setTextViewText(R.id.ng, context.getString(appEntry.enabled ? R.string.kr : R.string.kp));
                     views.setImageViewResource(R.id.q5, appEntry.enabled ? R.drawable.ev : R.drawable.hp);
                     setViewTint(views, R.id.ng, appEntry.enabled ? R.drawable.au : R.drawable.au);
@@ -385,12 +385,12 @@ public class NotificationPoster {
         if (SecurityStatusManager.SecurityStatus.SECURITY_HAS_PROBLEM == securityStatus) {
             return;
         }
-        Intent vIntent = IntentUtils.createIntent(context, ScanProgressActivity.class);
-        vIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        vIntent.putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString97);
-        vIntent.putExtra(EncryptedStrings.encryptedString92, ServerConfigCache.getValue("", Boolean.class));
-        vIntent.putExtra(EncryptedStrings.encryptedString45, 1);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), vIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
+        Intent intent = IntentUtils.createIntent(context, ScanProgressActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString97);
+        intent.putExtra(EncryptedStrings.encryptedString92, ServerConfigCache.getValue("", Boolean.class));
+        intent.putExtra(EncryptedStrings.encryptedString45, 1);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
         LocaleManager.applyLocale(ApplicationEx.getInstance());
         RemoteViews views = new RemoteViews(ApplicationEx.getInstance().getPackageName(), R.layout.as);
         if (views != null) {
