@@ -69,8 +69,8 @@ public class JunkScanReminder implements ScanListener {
             return;
         }
 
-        long lastOnTask = PrefsStore.getLong("bjhhj_jkfhsj_fs", 0);
-        if (TimeUtils.isToday(lastOnTask)){
+        long lastScanned = PrefsStore.getLong("bjhhj_jkfhsj_fs", 0);
+        if (TimeUtils.isToday(lastScanned)){
             return;
         }
 
@@ -91,8 +91,8 @@ public class JunkScanReminder implements ScanListener {
         return pendingJunkSize;
     }
 
-    public void setPendingJunkSize(long count) {
-        pendingJunkSize = count;
+    public void setPendingJunkSize(long size) {
+        pendingJunkSize = size;
     }
 
     public void resetSeen() {

@@ -72,8 +72,8 @@ public class ReminderScheduler {
      * here.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(BooleanOptions opt) {
-        if (!opt.enabled) {
+    public void onEventAsync(BooleanOptions options) {
+        if (!options.enabled) {
             AppHelper.runPeriodicCheck("");
         }
     }
@@ -104,11 +104,11 @@ public class ReminderScheduler {
             }
             // Before 9:00 the stored time is a random moment between 9:00 and 10:00. Between 9:00
             // and 21:00 it is now.
-            long assumeTime = now < start9Am ? start9Am + (long) (Math.random() * DateUtils.HOUR_IN_MILLIS * 1) : System.currentTimeMillis();
+            long reminderTime = now < start9Am ? start9Am + (long) (Math.random() * DateUtils.HOUR_IN_MILLIS * 1) : System.currentTimeMillis();
 
             // The time is stored before the status check, so the day counts as handled even when
             // no alarm follows.
-            PrefsStore.putLong("pafdmdn_fdas", assumeTime);
+            PrefsStore.putLong("pafdmdn_fdas", reminderTime);
             checkSecurityStatus();
         }
     }
@@ -127,13 +127,13 @@ public class ReminderScheduler {
         // and stored 20:30 gives 22:30 to 0:30.
         long alarmTime = (long) (PrefsStore.getLong("pafdmdn_fdas", 0L) + 2 * DateUtils.HOUR_IN_MILLIS * (Math.random() + 1));
         TimeUtils.formatDateTimeEnglish(alarmTime);
-        AlarmManager mgr = (AlarmManager) ApplicationEx.getInstance().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) ApplicationEx.getInstance().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(EncryptedStrings.ACTION_ALARM);
         intent.putExtra(EncryptedStrings.EXTRA_ALARM_ID, 8);
         // Request code 8 with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so a new call
         // replaces any earlier pending alarm with id 8.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationEx.getInstance(), 8, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        mgr.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
         return true;
     }
 
@@ -148,7 +148,7 @@ public class ReminderScheduler {
                 PrefsStore.putLong("mjhjzufsdjh", System.currentTimeMillis());
                 final Context appContext = ApplicationEx.getInstance();
 
-                AlarmManager mgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
+                AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
                 Intent intent = new Intent(EncryptedStrings.ACTION_ALARM);
                 intent.putExtra(EncryptedStrings.EXTRA_ALARM_ID, 32);
                 intent.putExtra(EncryptedStrings.EXTRA_TIMESTAMP, event.timestamp);
@@ -160,7 +160,7 @@ public class ReminderScheduler {
                 // passed, AlarmManager fires it right away.
                 start = start + (long) (DateUtils.HOUR_IN_MILLIS * (19d + Math.random() * 3));
 
-                mgr.set(AlarmManager.RTC_WAKEUP, start, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, start, pendingIntent);
             }
         }
     }

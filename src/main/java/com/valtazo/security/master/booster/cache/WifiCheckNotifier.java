@@ -71,30 +71,30 @@ public class WifiCheckNotifier {
             results.clear();
             task = new ScanTaskGroup(new TaskBase.Listener() {
                 @Override
-                public void onStart(CacheEntry type) {
+                public void onStart(CacheEntry entry) {
                 }
 
                 @Override
-                public void onRunning(CacheEntry type) {
+                public void onRunning(CacheEntry entry) {
                 }
 
                 @Override
-                public void onFinish(CacheEntry type) {
-                    ArrayList<CacheEntry> arraylist = new ArrayList<>();
-                    arraylist.add(type);
-                    if (!task.markCancelled() && type.enabled) {
+                public void onFinish(CacheEntry entry) {
+                    ArrayList<CacheEntry> entries = new ArrayList<>();
+                    entries.add(entry);
+                    if (!task.markCancelled() && entry.enabled) {
                         task.getDuration();
                     } else {
                         running.set(false);
-                        networkSafe = type.enabled;
+                        networkSafe = entry.enabled;
                         WifiCheckNotifier.this.refresh();
                     }
                 }
 
                 @Override
-                public void onCancel(CacheEntry type) {
-                    ArrayList<CacheEntry> arraylist = new ArrayList<>();
-                    arraylist.add(type);
+                public void onCancel(CacheEntry entry) {
+                    ArrayList<CacheEntry> entries = new ArrayList<>();
+                    entries.add(entry);
                     if (task.markCancelled()) {
                         running.set(false);
                         WifiCheckNotifier.this.refresh();
