@@ -51,26 +51,26 @@ public class NewAppScanner {
     private ScanTaskGroup createScanTask(int taskType, final String name) {
         TaskBase.Listener listener = new TaskBase.Listener() {
             @Override
-            public void onStart(CacheEntry res) {
+            public void onStart(CacheEntry entry) {
                 ToastUtils.showSingleToast(R.string.k5);
             }
 
             @Override
-            public void onRunning(CacheEntry res) {
+            public void onRunning(CacheEntry entry) {
 
             }
 
             @Override
-            public void onFinish(CacheEntry res) {
-                onLoadResult(res, name);
+            public void onFinish(CacheEntry entry) {
+                onLoadResult(entry, name);
                 // Only a finished load clears activeLoad. After a cancel, the reference stays
                 // until the next scanPackage.
                 activeLoad = null;
             }
 
             @Override
-            public void onCancel(CacheEntry res) {
-                onLoadResult(res, name);
+            public void onCancel(CacheEntry entry) {
+                onLoadResult(entry, name);
             }
         };
         return new ScanTaskGroup(listener, taskType);
@@ -80,19 +80,19 @@ public class NewAppScanner {
      * The notification is shown for every result, including null or empty values, before any
      * records are saved.
      */
-    private void onLoadResult(CacheEntry data, String name) {
-        NotificationPoster.getInstance().showAppNotification(data, name);
+    private void onLoadResult(CacheEntry entry, String name) {
+        NotificationPoster.getInstance().showAppNotification(entry, name);
         try {
             // A null value saves nothing. A value that is not a List of ItemRecord fails the cast,
             // and the catch swallows it.
-            if (null != data.value && ((List<?>) data.value).size() > 0) {
-                for (ItemRecord rec : (List<ItemRecord>) data.value) {
-                    if (5 == rec.type) {
-                        rec.selected = true;
+            if (null != entry.value && ((List<?>) entry.value).size() > 0) {
+                for (ItemRecord record : (List<ItemRecord>) entry.value) {
+                    if (5 == record.type) {
+                        record.selected = true;
                     } else {
-                        rec.selected = true;
+                        record.selected = true;
                     }
-                    SecurityStatusManager.getInstance().saveAppInfo(rec);
+                    SecurityStatusManager.getInstance().saveAppInfo(record);
                 }
             }
         } catch (Exception e) {

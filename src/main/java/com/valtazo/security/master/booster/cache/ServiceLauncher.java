@@ -21,16 +21,16 @@ public class ServiceLauncher {
         }
     }
 
-    public static boolean ensureServiceRunning(final Context context, final int from, final Map<String, String> extra) {
-        return checkAndStartService(context, from, extra, true);
+    public static boolean ensureServiceRunning(final Context context, final int serviceId, final Map<String, String> extras) {
+        return checkAndStartService(context, serviceId, extras, true);
     }
 
-    public static boolean checkAndStartService(final Context context, final int from, final Map<String, String> extra, final boolean restart) {
+    public static boolean checkAndStartService(final Context context, final int serviceId, final Map<String, String> extras, final boolean restart) {
         boolean running = false;
         try {
             final ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             final List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
-            final String serviceClassName = ServiceLauncher.serviceNames.get(from, "");
+            final String serviceClassName = ServiceLauncher.serviceNames.get(serviceId, "");
             if (services != null) {
                 for (final ActivityManager.RunningServiceInfo info : services) {
                     if (info.process.equals(context.getPackageName())) {
@@ -44,7 +44,7 @@ public class ServiceLauncher {
             }
             if (!running && restart) {
                 Intent intent = null;
-                switch (from) {
+                switch (serviceId) {
                     case 1: {
                         intent = new Intent(context, KeepAliveService.class);
                         break;
@@ -55,12 +55,12 @@ public class ServiceLauncher {
                     }
                 }
                 if (intent != null) {
-                    if (extra != null) {
-                        for (final Map.Entry<String, String> entry : extra.entrySet()) {
+                    if (extras != null) {
+                        for (final Map.Entry<String, String> entry : extras.entrySet()) {
                             intent.putExtra(entry.getKey(), entry.getValue());
                         }
                     }
-                    switch (from) {
+                    switch (serviceId) {
                         case 1: {
                             try {
                                 context.startService(intent);
