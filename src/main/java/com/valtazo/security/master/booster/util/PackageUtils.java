@@ -41,9 +41,9 @@ public class PackageUtils {
         if (!TextUtils.isEmpty(packageName)) {
             try {
                 PackageManager packageManager = ApplicationEx.getInstance().getPackageManager();
-                ApplicationInfo ai = packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-                if (ai != null) {
-                    label = ai.loadLabel(packageManager).toString();
+                ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                if (appInfo != null) {
+                    label = appInfo.loadLabel(packageManager).toString();
                 }
             } catch (Exception e) {
                 if (hasFallbackForEmpty) {
@@ -58,8 +58,8 @@ public class PackageUtils {
     private static boolean isStopped(String pkgName) {
         boolean stopped = true;
         try {
-            ApplicationInfo ai = ApplicationEx.getInstance().getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
-            if (ai != null && (ai.flags & ApplicationInfo.FLAG_STOPPED) <= 0) {
+            ApplicationInfo appInfo = ApplicationEx.getInstance().getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            if (appInfo != null && (appInfo.flags & ApplicationInfo.FLAG_STOPPED) <= 0) {
                 stopped = false;
             }
         } catch (Exception e) {
@@ -71,8 +71,8 @@ public class PackageUtils {
     public static String getVersionName(Context context, String pkgName) {
         String version = "";
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo(pkgName, 0);
-            version = pi.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
+            version = packageInfo.versionName;
         } catch (Exception e) {
         }
         return version;
@@ -81,8 +81,8 @@ public class PackageUtils {
     public static int getVersionCode(Context context, String pkgName) {
         int version = 0;
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo(pkgName, 0);
-            version = pi.versionCode;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
+            version = packageInfo.versionCode;
         } catch (Exception e) {
         }
         return version;
@@ -126,33 +126,33 @@ public class PackageUtils {
         return isActive;
     }
 
-    public static void openAppSettings(Activity context, String packageName) {
-        Intent i = new Intent();
-        String pkg = "";
+    public static void openAppSettings(Activity activity, String packageName) {
+        Intent intent = new Intent();
+        String packageExtraKey = "";
         String appPkgName = "";
         String appDetailsClass = "";
         String appDetailsAction = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             appPkgName = packageName;
             appDetailsAction = "android.settings.APPLICATION_DETAILS_SETTINGS";
-            i.setAction(appDetailsAction);
-            i.setData(Uri.fromParts(EncryptedStrings.settingsUriScheme, appPkgName, null));
+            intent.setAction(appDetailsAction);
+            intent.setData(Uri.fromParts(EncryptedStrings.settingsUriScheme, appPkgName, null));
         } else {
-            pkg = EncryptedStrings.encryptedString160;
+            packageExtraKey = EncryptedStrings.encryptedString160;
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
-                pkg = EncryptedStrings.encryptedString145;
+                packageExtraKey = EncryptedStrings.encryptedString145;
             }
             appPkgName = EncryptedStrings.encryptedString51;
             appDetailsClass = EncryptedStrings.encryptedString168;
             appDetailsAction = EncryptedStrings.encryptedString17;
-            i.setAction(appDetailsAction);
-            i.setClassName(appPkgName, appDetailsClass);
-            i.putExtra(pkg, packageName);
+            intent.setAction(appDetailsAction);
+            intent.setClassName(appPkgName, appDetailsClass);
+            intent.putExtra(packageExtraKey, packageName);
         }
-        i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         try {
-            context.startActivityForResult(i, 1024);
-            context.overridePendingTransition(0, 0);
+            activity.startActivityForResult(intent, 1024);
+            activity.overridePendingTransition(0, 0);
         } catch (Exception ex) {
         }
     }
@@ -206,9 +206,9 @@ public class PackageUtils {
 
     public static void launchApp(Context context, String packageName) {
         try {
-            Intent i = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            if (i != null) {
-                context.startActivity(i);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (intent != null) {
+                context.startActivity(intent);
             }
         } catch (Exception ignored) {
         }

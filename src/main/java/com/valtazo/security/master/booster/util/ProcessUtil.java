@@ -29,45 +29,45 @@ public class ProcessUtil
         // when it ends with the name or contains "name:", so sub-processes such as "com.x:svc" are
         // caught too.
         String REGEX = "\\s+";
-        String task;
-        Process task2 = null;
-        DataOutputStream mCmdOutPutStream = null;
-        BufferedReader mBufferedReader = null;
-        List<Integer> childpid = new ArrayList<Integer>();
-        List<String> strList = new ArrayList<String>();
+        String line;
+        Process process = null;
+        DataOutputStream commandStream = null;
+        BufferedReader reader = null;
+        List<Integer> pids = new ArrayList<Integer>();
+        List<String> matchingLines = new ArrayList<String>();
 
         try {
-            task2 = Runtime.getRuntime().exec(EncryptedStrings.encryptedString163);
+            process = Runtime.getRuntime().exec(EncryptedStrings.encryptedString163);
 
-            mCmdOutPutStream = new DataOutputStream(task2.getOutputStream());
-            mBufferedReader = new BufferedReader(new InputStreamReader(task2.getInputStream()));
+            commandStream = new DataOutputStream(process.getOutputStream());
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             // The output is read in finally, before waiting for the exit, so that a command that
             // writes more than the pipe holds is not left blocked.
-            mCmdOutPutStream.flush();
+            commandStream.flush();
         } catch (Throwable e) {
         } finally {
             try {
-                if (mCmdOutPutStream != null) mCmdOutPutStream.close();
-                while ((task = mBufferedReader.readLine()) != null) {
-                    if (task.endsWith(processName) || task.contains(processName + ":")) {
-                        strList.add(task);
+                if (commandStream != null) commandStream.close();
+                while ((line = reader.readLine()) != null) {
+                    if (line.endsWith(processName) || line.contains(processName + ":")) {
+                        matchingLines.add(line);
                     }
                 }
-                task2.waitFor();
-                task2.destroy();
+                process.waitFor();
+                process.destroy();
             } catch (Throwable e) {
             } finally {
                 try {
                     // Whitespace runs collapse to one space so that index 1 is the pid column,
                     // e.g. "u0_a12   1234 ..." gives 1234. The first line with a non-numeric
                     // second column ends the loop, and pids added before it are kept.
-                    for (String strItem : strList)
-                        childpid.add(Integer.valueOf(strItem.replaceAll(REGEX, " ").split(" ")[1]));
+                    for (String matchingLine : matchingLines)
+                        pids.add(Integer.valueOf(matchingLine.replaceAll(REGEX, " ").split(" ")[1]));
                 }
                 catch (Exception ex) {}
             }
         }
-        return childpid;
+        return pids;
     }
 
     /* get list of running processes */
@@ -80,11 +80,11 @@ public class ProcessUtil
     /* get list of running processes */
     public static ArrayList<SerializableRecord> getRunningProcesses(boolean ignoreSystem, boolean optimized)
     {
-        BufferedReader mBufferedReader = null;
-        Process task = null;
-        DataOutputStream mCmdOutPutStream = null;
+        BufferedReader reader = null;
+        Process process = null;
+        DataOutputStream commandStream = null;
         ApplicationEx app = ApplicationEx.getInstance();
-        ArrayList<SerializableRecord> appTasks = new ArrayList();
+        ArrayList<SerializableRecord> records = new ArrayList();
 
 
 
@@ -96,22 +96,22 @@ public class ProcessUtil
                 for (PackageInfo info: appPkgList){
                     packages.add(info.packageName);
                 }
-                Map<String, Integer> pidList = getPidsByPackage(packages);
+                Map<String, Integer> pidsByPackage = getPidsByPackage(packages);
                 if (appPkgList != null){
                     for (PackageInfo pkgInfo: appPkgList){
                         // System packages are dropped by leaving this branch empty.
                         if (ignoreSystem && PackageUtils.isSystemPackage(pkgInfo.packageName)){
                         }
                         else{
-                            SerializableRecord tmpRec = new SerializableRecord();
+                            SerializableRecord record = new SerializableRecord();
                             // A package with no pid found keeps the default count.
-                            if (pidList.containsKey(pkgInfo.packageName))
-                                tmpRec.count = pidList.get(pkgInfo.packageName);
-                            tmpRec.name = pkgInfo.packageName;
+                            if (pidsByPackage.containsKey(pkgInfo.packageName))
+                                record.count = pidsByPackage.get(pkgInfo.packageName);
+                            record.name = pkgInfo.packageName;
                             if (!optimized){
-                                tmpRec.time = AppHelper.getProcessPss(app, tmpRec.count);
+                                record.time = AppHelper.getProcessPss(app, record.count);
                             }
-                            appTasks.add(tmpRec);
+                            records.add(record);
                         }
                     }
                 }
@@ -119,16 +119,16 @@ public class ProcessUtil
         }
         else{
             try {
-                task = Runtime.getRuntime().exec(EncryptedStrings.encryptedString163);
-                mCmdOutPutStream = new DataOutputStream(task.getOutputStream());
-                mBufferedReader = new BufferedReader(new InputStreamReader(task.getInputStream()));
-                mCmdOutPutStream.flush();
+                process = Runtime.getRuntime().exec(EncryptedStrings.encryptedString163);
+                commandStream = new DataOutputStream(process.getOutputStream());
+                reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                commandStream.flush();
             } catch (Exception e) {
             } finally {
                 try {
-                    if (mCmdOutPutStream != null) mCmdOutPutStream.close();
+                    if (commandStream != null) commandStream.close();
                     String line = null;
-                    while ((line = mBufferedReader.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         try {
                             if (ignoreSystem) {
                                 // skip is only recomputed when ignoreSystem is set; otherwise it
@@ -138,30 +138,30 @@ public class ProcessUtil
                             }
                             if (!skip) {
                                 String REGEX = "\\s+";
-                                String task2 = line.replaceAll(REGEX, " ");
-                                SerializableRecord tmpRec = new SerializableRecord();
-                                String[] tmpArr = task2.split(" ");
+                                String normalized = line.replaceAll(REGEX, " ");
+                                SerializableRecord record = new SerializableRecord();
+                                String[] columns = normalized.split(" ");
                                 // The name is the last column and the pid the second. A line whose
                                 // pid does not parse is dropped by the inner catch, and the loop
                                 // goes on.
-                                tmpRec.name = tmpArr[tmpArr.length-1];
-                                tmpRec.count = Integer.valueOf(tmpArr[1]);
+                                record.name = columns[columns.length-1];
+                                record.count = Integer.valueOf(columns[1]);
                                 if (!optimized){
-                                    tmpRec.time = AppHelper.getProcessPss(app, tmpRec.count);
+                                    record.time = AppHelper.getProcessPss(app, record.count);
                                 }
-                                appTasks.add(tmpRec);
+                                records.add(record);
                             }
                         } catch (Exception e) {
                         }
                     }
-                    task.waitFor();
-                    task.destroy();
+                    process.waitFor();
+                    process.destroy();
                 } catch (Exception e) {
                 }
             }
         }
 
-        return appTasks;
+        return records;
     }
 
     /**
@@ -190,40 +190,40 @@ public class ProcessUtil
      */
     public static Map<String, Integer> getPidsByPackage(List<String> runningPkgNameList)
     {
-        Map<String, Integer> retPidList = new HashMap<String, Integer>();
+        Map<String, Integer> pidsByPackage = new HashMap<String, Integer>();
         try {
-            BufferedReader mBufferedReader = null;
-            DataOutputStream mCmdOutPutStream = null;
-            Process task = null;
+            BufferedReader reader = null;
+            DataOutputStream commandStream = null;
+            Process process = null;
             try {
-                synchronized (retPidList)
+                synchronized (pidsByPackage)
                 {
-                    retPidList.clear();
+                    pidsByPackage.clear();
                 }
-                task = Runtime.getRuntime().exec(EncryptedStrings.encryptedString163);
-                mCmdOutPutStream = new DataOutputStream(task.getOutputStream());
-                mBufferedReader = new BufferedReader(new InputStreamReader(task.getInputStream()));
-                mCmdOutPutStream.flush();
+                process = Runtime.getRuntime().exec(EncryptedStrings.encryptedString163);
+                commandStream = new DataOutputStream(process.getOutputStream());
+                reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                commandStream.flush();
 
             } finally {
-                if (mCmdOutPutStream != null) mCmdOutPutStream.close();
+                if (commandStream != null) commandStream.close();
                 String line = null;
-                while ((line = mBufferedReader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     if (line.toLowerCase().startsWith(EncryptedStrings.encryptedString11)){
-                        String[] tmpArr = line.split("\\s+");
-                        String pkgName = tmpArr[8];
+                        String[] columns = line.split("\\s+");
+                        String pkgName = columns[8];
                         if (runningPkgNameList.contains(pkgName)) {
-                            retPidList.put(pkgName, Integer.parseInt(tmpArr[1]));
+                            pidsByPackage.put(pkgName, Integer.parseInt(columns[1]));
                         }
                     }
                 }
-                task.waitFor();
-                task.destroy();
+                process.waitFor();
+                process.destroy();
             }
         }
         catch (Exception ex){
             if (DebugMode.debuggable) Logger.logException(ex);
         }
-        return retPidList;
+        return pidsByPackage;
     }
 }
