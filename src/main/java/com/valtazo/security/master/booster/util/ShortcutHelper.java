@@ -40,7 +40,7 @@ public class ShortcutHelper {
     }
 
     // android version 8.0 - API26 and above support pinned shortcuts.
-    public static void requestPinnedShortcut(Context context, Class className,
+    public static void requestPinnedShortcut(Context context, Class activityClass,
                                              int resourceIcon, String title, String uniqueID) {
         // Before API 26 nothing happens, and errors are swallowed. The pin request only asks the
         // launcher, and the user may decline it.
@@ -50,7 +50,7 @@ public class ShortcutHelper {
                 if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
                     // ShortcutInfo.Builder.setIntent rejects an intent without an action, so the
                     // action must be set.
-                    Intent shortcutIntent = new Intent(context, className);
+                    Intent shortcutIntent = new Intent(context, activityClass);
                     shortcutIntent.setAction(EncryptedStrings.encryptedString17);
                     ShortcutInfo pinShortcutInfo =
                             new ShortcutInfo.Builder(context, uniqueID)

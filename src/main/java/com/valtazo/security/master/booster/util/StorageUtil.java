@@ -55,11 +55,11 @@ public class StorageUtil
         long retBytes = 0;
 
         try {
-            StatFs lvStatFs = new StatFs(path);
+            StatFs statFs = new StatFs(path);
             // blockSize is a long, so the product is computed in long: 4096 × 15,000,000 blocks =
             // 61,440,000,000 bytes, beyond int range.
-            long blockSize = lvStatFs.getBlockSize();
-            long totalBytes = lvStatFs.getBlockCount() * blockSize;
+            long blockSize = statFs.getBlockSize();
+            long totalBytes = statFs.getBlockCount() * blockSize;
             retBytes = totalBytes;
         } catch (Exception ex) {
         }
@@ -76,12 +76,12 @@ public class StorageUtil
         long retSize = 0;
         try {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-                Object[] mVolumes = null;
-                StorageVolumes lvWrapper = new StorageVolumes(context);
-                mVolumes = lvWrapper.getVolumes();
+                Object[] volumes = null;
+                StorageVolumes storageVolumes = new StorageVolumes(context);
+                volumes = storageVolumes.getVolumes();
 
-                if (mVolumes != null) {
-                    for (Object volume : mVolumes) {
+                if (volumes != null) {
+                    for (Object volume : volumes) {
                         if (readVolumeFlag(volume)) {
                             retSize += getTotalBytes(getVolumePath(volume));
                         }
@@ -102,29 +102,29 @@ public class StorageUtil
      * Paths of flagged volumes that exist as directories; never null, and empty on failure.
      */
     public static List<String> getStorageDirectories(Context context) {
-        List<String> lvRet = new ArrayList<String>();
+        List<String> directories = new ArrayList<String>();
 
         try {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-                Object[] mVolumes = null;
-                StorageVolumes lvWrapper = new StorageVolumes(context);
-                mVolumes = lvWrapper.getVolumes();
-                if (mVolumes != null) {
-                    for (Object volume : mVolumes) {
+                Object[] volumes = null;
+                StorageVolumes storageVolumes = new StorageVolumes(context);
+                volumes = storageVolumes.getVolumes();
+                if (volumes != null) {
+                    for (Object volume : volumes) {
                         if (readVolumeFlag(volume)) {
-                            String lvVolumePath = getVolumePath(volume);
-                            File file = new File(lvVolumePath);
+                            String volumePath = getVolumePath(volume);
+                            File file = new File(volumePath);
                             if (file.exists() && file.isDirectory()) {
-                                lvRet.add(lvVolumePath);
+                                directories.add(volumePath);
                             }
                         }
                     }
                 }
             } else {
                 // On API 10 and below only primary external storage is reported.
-                File ef = Environment.getExternalStorageDirectory();
-                if (ef.exists() && ef.isDirectory()) {
-                    lvRet.add(ef.getAbsolutePath());
+                File externalDir = Environment.getExternalStorageDirectory();
+                if (externalDir.exists() && externalDir.isDirectory()) {
+                    directories.add(externalDir.getAbsolutePath());
                 }
             }
         } catch (Exception e) {
@@ -133,6 +133,6 @@ public class StorageUtil
 
         }
 
-        return lvRet;
+        return directories;
     }
 }
