@@ -181,17 +181,17 @@ public class OverlayWindow {
         animation.addListener(new AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 mainIcon.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 startIdleAnimation();
                 spin(secondIcon, 600l);
                 createIcons();
@@ -210,7 +210,7 @@ public class OverlayWindow {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
@@ -542,13 +542,13 @@ public class OverlayWindow {
 
     // returns a number from 10 to 19
     private int randomNumber() {
-        Random r = new Random();
+        Random random = new Random();
         // Values 0 to 19 each come up with chance 1/20. Adding 10 to 0 to 9 makes 10 to 19 each
         // come up with chance 1/10.
-        int v = r.nextInt(2) * 10 + r.nextInt(10);
-        if (v < 10) {
-            v = v + 10;
+        int value = random.nextInt(2) * 10 + random.nextInt(10);
+        if (value < 10) {
+            value = value + 10;
         }
-        return v;
+        return value;
     }
 }

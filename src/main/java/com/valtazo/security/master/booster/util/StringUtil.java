@@ -30,12 +30,12 @@ public class StringUtil {
             StringBuffer hexString = new StringBuffer();
             int length = messageDigest.length;
             for (int i = 0; i < length; i++) {
-                String md5 = Integer.toHexString(0xFF & messageDigest[i]);
+                String hexByte = Integer.toHexString(0xFF & messageDigest[i]);
                 // Pads single digits so each byte gives two characters, 32 in all: 0x0A gives "a",
                 // padded to "0a".
-                if (md5.length() == 1)
+                if (hexByte.length() == 1)
                     hexString.append(0);
-                hexString.append(md5);
+                hexString.append(hexByte);
             }
 
             md5Str = hexString.toString();
