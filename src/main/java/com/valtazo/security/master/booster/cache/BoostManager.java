@@ -53,7 +53,7 @@ public class BoostManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(BoostRefreshEvent event) {
+    public void onEventAsync(BoostRefreshEvent event) {
         refreshPromotionCount();
     }
 

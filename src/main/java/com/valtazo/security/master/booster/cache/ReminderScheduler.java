@@ -63,7 +63,7 @@ public class ReminderScheduler {
 
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(MainThreadEvent event) {
+    public void onEventAsync(MainThreadEvent event) {
 
     }
 
