@@ -44,7 +44,7 @@ public class AdBannerManager implements LoaderCallback {
 	public static String tag = "";
 	private int requestId;
 	private InterstitialManager.InterstitialLoader interstitial;
-	private Map<Destination, AdSession.AdEventHandler> adViews = new HashMap<>();
+	private Map<Destination, AdSession.AdEventHandler> adEventHandlers = new HashMap<>();
 
 	private ConfigRepository configRepository = new ConfigRepository() {
 
@@ -275,8 +275,8 @@ public class AdBannerManager implements LoaderCallback {
 
 			loading = false;
 
-			if (adViews.containsKey(destination) && adViews.get(destination) != null) {
-				adViews.remove(destination);
+			if (adEventHandlers.containsKey(destination) && adEventHandlers.get(destination) != null) {
+				adEventHandlers.remove(destination);
 			}
 		}
 
@@ -383,6 +383,6 @@ public class AdBannerManager implements LoaderCallback {
 		container.removeAllViews();
 		container.addView(adView);
 		adView.refresh(true);
-		adViews.put(destination, adSession.getEventListener());
+		adEventHandlers.put(destination, adSession.getEventListener());
 	}
 }

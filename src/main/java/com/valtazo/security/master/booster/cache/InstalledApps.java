@@ -87,19 +87,19 @@ public class InstalledApps {
         cachedPackageNames.clear();
     }
 
-    public List<PackageInfo> getInstalledPackages(boolean requestPermissions) {
-        loadInstalledPackages(requestPermissions);
+    public List<PackageInfo> getInstalledPackages(boolean withActivities) {
+        loadInstalledPackages(withActivities);
         return (List<PackageInfo>) installedPackages.clone();
     }
 
-    public List<PackageInfo> loadInstalledPackages(boolean requestPermissions) {
+    public List<PackageInfo> loadInstalledPackages(boolean withActivities) {
         PackageManager pm = getPackageManager(ApplicationEx.getInstance());
         synchronized (instance) {
             if (installedPackages.size() <= 0) {
 
                 try {
                     installedPackages.clear();
-                    installedPackages.addAll(pm.getInstalledPackages(requestPermissions ? PackageManager.GET_ACTIVITIES : 0));
+                    installedPackages.addAll(pm.getInstalledPackages(withActivities ? PackageManager.GET_ACTIVITIES : 0));
                 } catch (Exception e) {
                     try {
                         installedPackages.clear();
@@ -144,10 +144,10 @@ public class InstalledApps {
         return labels;
     }
 
-    public Set<String> getPackageNames(boolean requestPermission) {
+    public Set<String> getPackageNames(boolean withActivities) {
         Set<String> packageNames = new HashSet<String>();
         try {
-            List<PackageInfo> packages = loadInstalledPackages(requestPermission);
+            List<PackageInfo> packages = loadInstalledPackages(withActivities);
             for (PackageInfo pkg : packages) {
                 String packageName = pkg.packageName;
                 packageNames.add(packageName);

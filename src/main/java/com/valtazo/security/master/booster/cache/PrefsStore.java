@@ -30,14 +30,14 @@ public class PrefsStore {
         return prefs;
     }
 
-    public static SharedPreferences openPrefs(int i) {
+    public static SharedPreferences openPrefs(int bucket) {
         Context context = ApplicationEx.getInstance();
-        return context.getSharedPreferences("dasdzc_da_gfsfdsf_" + i, Context.MODE_PRIVATE);
+        return context.getSharedPreferences("dasdzc_da_gfsfdsf_" + bucket, Context.MODE_PRIVATE);
     }
 
     // Keys are spread over four preference files by their hash.
-    public static int hashBucket(String str) {
-        return Math.abs(str.hashCode()) % 4;
+    public static int hashBucket(String key) {
+        return Math.abs(key.hashCode()) % 4;
     }
 
     private static boolean isStoreEnabled(String key) {
