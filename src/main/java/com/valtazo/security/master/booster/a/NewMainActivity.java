@@ -190,7 +190,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.ft));
             findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
             findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
-            findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
+            findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(boostPromoValue))));
         } else if (nextState == 1) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hx);
@@ -338,7 +338,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 boostPromoValue = PrefsStore.getInt("CAN_BOOST_PROMOTION", 0);
                 if (currentState == 2 && BoostAnimationActivity.setAppLocale()) {
-                    findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
+                    findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(boostPromoValue))));
                 }
             }
         });
@@ -355,7 +355,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.ft));
                 findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
                 findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
-                findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
+                findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(boostPromoValue))));
             } else {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.h3);

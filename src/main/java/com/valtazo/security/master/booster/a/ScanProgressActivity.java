@@ -257,7 +257,7 @@ public class ScanProgressActivity extends BaseActivity {
      */
     private void initViews() {
         countText = (TextView) findViewById(R.id.pb);
-        countText.setText(FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(0)));
+        countText.setText(FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(0)));
         virusIcon = (ImageView) findViewById(R.id.fc);
         statusIcon = (ImageView) findViewById(R.id.fb);
         riskIcon = (ImageView) findViewById(R.id.ei);
@@ -485,7 +485,7 @@ public class ScanProgressActivity extends BaseActivity {
                     countAnimator.cancel();
                     animateFinalCount(value, 100, 500);
                 } else {
-                    countText.setText(FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(value)));
+                    countText.setText(FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(value)));
                 }
             }
         });
@@ -510,7 +510,7 @@ public class ScanProgressActivity extends BaseActivity {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     int value = (int) valueAnimator.getAnimatedValue();
-                    countText.setText(FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(value)));
+                    countText.setText(FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(value)));
                 }
             });
             finalCountAnimator.start();

@@ -179,7 +179,7 @@ public class StatusNotificationService extends Service {
         boolean boostGood = !BoostAnimationActivity.setAppLocale();
         views.setTextColor(R.id.nw, boostGood ? ResourceHelper.getColor(R.color.ck) : ResourceHelper.getColor(R.color.dp));
         views.setTextViewText(R.id.nx, ResourceHelper.getString(R.string.kf));
-        views.setTextViewText(R.id.nw, boostGood ? ResourceHelper.getString(R.string.lu) : FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(canBoost)));
+        views.setTextViewText(R.id.nw, boostGood ? ResourceHelper.getString(R.string.lu) : FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(canBoost)));
         views.setImageViewResource(R.id.dh, boostGood ? R.drawable.gs : R.drawable.gr);
 
         Intent grade0 = new Intent(EncryptedStrings.encryptedString112);

@@ -342,7 +342,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
         // cleanedAmount, which is 0 when the launching intent had no such extra.
         if (totalCount > 0) {
             PrefsStore.putInt("yyhgxhg_sdf_ds", cleanedAmount);
-            config.query = String.format(ResourceHelper.getString(R.string.l0), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(cleanedAmount)));
+            config.query = String.format(ResourceHelper.getString(R.string.l0), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(cleanedAmount)));
         }
 
         config.scheme = ResourceHelper.getString(R.string.kz);

@@ -56,7 +56,7 @@ public class DeviceUtils {
 
     /** The used share of internal storage as percent text. */
     public static String getStorageSummary() {
-        return FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(Math.round(getUsedPercent())));
+        return FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(Math.round(getUsedPercent())));
     }
 
     private static DisplayMetrics getMetrics() {

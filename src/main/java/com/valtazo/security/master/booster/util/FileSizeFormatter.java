@@ -17,7 +17,7 @@ public class FileSizeFormatter {
     }
 
     /** Percent text for a number, with the sign where the language puts it. */
-    public static String formatWithTemplate(String number) {
+    public static String formatPercent(String number) {
         return LocaleManager.isTurkish() ? "%" + number : number + "%";
     }
 

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IntentUtils {
-    public static Intent createIntent(Context context, Class<?> activityClz) {
-        Intent intent = new Intent(context, activityClz);
+    public static Intent createIntent(Context context, Class<?> activityClass) {
+        Intent intent = new Intent(context, activityClass);
         intent.putExtra(EncryptedStrings.encryptedString13, "");
         if (!Activity.class.isAssignableFrom(context.getClass())) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -21,8 +21,8 @@ public class IntentUtils {
         return intent;
     }
 
-    public static Intent createIntentWithExtra(Context context, Class<?> activityClz, String extra) {
-        Intent intent = createIntent(context, activityClz);
+    public static Intent createIntentWithExtra(Context context, Class<?> activityClass, String extra) {
+        Intent intent = createIntent(context, activityClass);
         intent.putExtra(EncryptedStrings.encryptedString13, extra);
         return intent;
     }
