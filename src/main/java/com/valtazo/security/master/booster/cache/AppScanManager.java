@@ -45,7 +45,7 @@ public class AppScanManager {
     public AppScanManager() {
         List<String> defaultIgnored = new ArrayList<>();
         defaultIgnored.addAll(AppConfig.defaultIgnoredPackages);
-        defaultIgnored.addAll(WhitelistStore.getPackages());
+        defaultIgnored.addAll(WhitelistStore.getWhitelist());
         defaultIgnored.add(ApplicationEx.getInstance().getPackageName());
         this.setIgnoredPackages(defaultIgnored);
     }

@@ -1,6 +1,5 @@
 package com.valtazo.security.master.booster.log;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -9,10 +8,6 @@ import java.util.List;
 public class WhitelistStore {
 
     public static List<String> getWhitelist() {
-        return WhiteList.protectedPackages;
-    }
-
-    public static Collection<String> getPackages() {
         return WhiteList.protectedPackages;
     }
 }
