@@ -21,7 +21,7 @@ public class AdScheduler implements LoaderCallback {
         @Override
         public void run() {
             lastEventTime = System.currentTimeMillis();
-            requestCheck();
+            loadInterstitial();
         }
     };
 
@@ -75,7 +75,7 @@ public class AdScheduler implements LoaderCallback {
         scheduled = true;
     }
 
-    private void requestCheck() {
+    private void loadInterstitial() {
         InterstitialManager.getInstance().load("", this);
     }
 

@@ -66,7 +66,7 @@ public class InstalledApps {
         if (!record.enabled) {
             SecurityStatusManager.getInstance().addUnscannedPackage(record.name);
         }
-        reportPackage(record.name);
+        scanNewPackage(record.name);
 
         synchronized (lock) {
             if (allPackages != null) {
@@ -242,7 +242,7 @@ public class InstalledApps {
         return packages;
     }
 
-    private void reportPackage(String name) {
+    private void scanNewPackage(String name) {
         if (!TextUtils.isEmpty(name) && PrefsStore.getBoolean("casd_ondfajj", false)) {
             NewAppScanner.getInstance().scanPackage(name);
         }
