@@ -1,5 +1,7 @@
 package com.valtazo.security.master.booster.cache;
 
+import android.text.format.DateUtils;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -56,7 +58,7 @@ public class AdScheduler implements LoaderCallback {
     // Schedules at most once per ten minutes, and only when nothing is pending or cached.
     public void checkAndSchedule() {
         if (ServerConfigCache.getValue("", Boolean.class) &&
-                System.currentTimeMillis() - lastEventTime >= 10 * 60 * 1000) {
+                System.currentTimeMillis() - lastEventTime >= 10 * DateUtils.MINUTE_IN_MILLIS) {
             if (!scheduled && (cachedItem == null || !cachedItem.isAvailable())) {
                 if (lastActiveTime != 0) {
                     if (AdBannerManager.getInstance().shouldShowAd()) {
@@ -71,7 +73,7 @@ public class AdScheduler implements LoaderCallback {
     private void scheduleDelayed() {
         long applyTime = lastActiveTime;
         int minute = ServerConfigCache.getValue("", Integer.class);
-        ThreadUtils.postOnMainDelayed(Math.max(0, (minute - 2) * 60000L + applyTime - System.currentTimeMillis()), delayedTask);
+        ThreadUtils.postOnMainDelayed(Math.max(0, (minute - 2) * DateUtils.MINUTE_IN_MILLIS + applyTime - System.currentTimeMillis()), delayedTask);
         scheduled = true;
     }
 

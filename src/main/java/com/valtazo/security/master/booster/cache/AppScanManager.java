@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import com.valtazo.security.master.booster.log.AppConfig;
 import com.valtazo.security.master.booster.log.WhitelistStore;
@@ -152,7 +153,7 @@ public class AppScanManager {
         for (SessionRecord task : allTasks) {
             // duration is compared as a timestamp; for example, a task with a count of 1 and a
             // duration 30 minutes before now is excluded.
-            if (task.count > 2 || sysTime - task.duration < 3600000L) {
+            if (task.count > 2 || sysTime - task.duration < DateUtils.HOUR_IN_MILLIS) {
                 excludedTaskNames.add(task.label);
             }
         }

@@ -2,6 +2,7 @@ package com.valtazo.security.master.booster.cache;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.valtazo.security.master.booster.data.BoostCountUpdatedEvent;
 import com.valtazo.security.master.booster.data.BoostRefreshEvent;
@@ -145,7 +146,7 @@ public class BoostManager {
         synchronized (cachedApps) {
             if (useCache && this.cachedApps.size() != 0) {
                 long elapsed = System.currentTimeMillis() - this.lastFetchTime;
-                if (elapsed >= 600000L) {
+                if (elapsed >= 10 * DateUtils.MINUTE_IN_MILLIS) {
                     ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -194,7 +195,7 @@ public class BoostManager {
     private void clearStaleRecords() {
         long lastSave = PrefsStore.getLong("qqdskjk_sd", 0L);
         long elapsed = System.currentTimeMillis() - lastSave;
-        if (elapsed > 1800000L && lastSave != 0L && elapsed > 3600000L) {
+        if (elapsed > 30 * DateUtils.MINUTE_IN_MILLIS && lastSave != 0L && elapsed > DateUtils.HOUR_IN_MILLIS) {
             PrefsStore.appCache.clear();
         }
     }

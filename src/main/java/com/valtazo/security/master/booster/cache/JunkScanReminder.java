@@ -1,6 +1,7 @@
 package com.valtazo.security.master.booster.cache;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.valtazo.security.master.booster.a.MireRiaActivity;
 import com.valtazo.security.master.booster.data.TimeValue;
@@ -106,7 +107,7 @@ public class JunkScanReminder implements ScanListener {
             long lastScanned = PrefsStore.getLong("bjhhj_jkfhsj_fs", 0);
             if (!TimeUtils.isToday(lastScanned)) {
                 long duration = System.currentTimeMillis() - lastScanned;
-                long fiveHours = 5 * 60 * 60 * 1000;
+                long fiveHours = 5 * DateUtils.HOUR_IN_MILLIS;
                 if (duration < fiveHours) {
                     return;
                 }

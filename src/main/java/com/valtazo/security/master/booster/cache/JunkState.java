@@ -1,5 +1,7 @@
 package com.valtazo.security.master.booster.cache;
 
+import android.text.format.DateUtils;
+
 import com.valtazo.security.master.booster.util.TimeUtils;
 
 public class JunkState {
@@ -41,19 +43,19 @@ public class JunkState {
     public JunkLevel getJunkLevel() {
         long startTime = Math.max(PrefsStore.getLong("bjhhj_jkfhsj_fs", 0),
                 PrefsStore.getLong("nsghgh_jksd_a", 0));
-        int hour = (int) ((System.currentTimeMillis() - startTime) / (2 * 60 * 60 * 1000));
+        int twoHourPeriods = (int) ((System.currentTimeMillis() - startTime) / (2 * DateUtils.HOUR_IN_MILLIS));
         boolean isSameDay = TimeUtils.isToday(startTime);
 
         JunkLevel junkLevel = JunkLevel.JUNK_FULL;
-        if (hour < 1) {
+        if (twoHourPeriods < 1) {
             junkLevel = JunkLevel.JUNK_EMPTY;
         } else if (!isSameDay) {
             junkLevel = JunkLevel.JUNK_FULL;
-        } else if (hour < 2) {
+        } else if (twoHourPeriods < 2) {
             junkLevel = JunkLevel.JUNK_ONE_FIFTH;
-        } else if (hour < 3) {
+        } else if (twoHourPeriods < 3) {
             junkLevel = JunkLevel.JUNK_TWO_FIFTH;
-        } else if (hour < 4) {
+        } else if (twoHourPeriods < 4) {
             junkLevel = JunkLevel.JUNK_THREE_FIFTH;
         } else {
             junkLevel = JunkLevel.JUNK_FOUR_FIFTH;

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -185,7 +186,7 @@ public class NotificationPoster {
             long lastNotify = PrefsStore.getLong("", 0L);
             long startOfDay = TimeUtils.getStartOfDay();
             for(ReminderItem item : items) {
-                long dueTime = startOfDay + item.hours * 3600000L;
+                long dueTime = startOfDay + item.hours * DateUtils.HOUR_IN_MILLIS;
                 if (dueTime > lastNotify && System.currentTimeMillis() >= dueTime) {
                     return item;
                 }
@@ -369,7 +370,7 @@ public class NotificationPoster {
         });
     }
 
-    private static final long MIN_STARTUP_WAIT = 60 * 1000;
+    private static final long MIN_STARTUP_WAIT = DateUtils.MINUTE_IN_MILLIS;
 
     public void showSecurityNotification() {
         if (System.currentTimeMillis() - ApplicationEx.getInstance().getStartTime() < MIN_STARTUP_WAIT) {
