@@ -118,9 +118,9 @@ public class OverlayWindow {
                 LayoutInflater inflater = (LayoutInflater) ApplicationEx
                         .getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rootView = (RelativeLayout) inflater.inflate(R.layout.bs, null);
-                mainIcon = (ImageView) rootView.findViewById(R.id.en);
-                secondIcon = (ImageView) rootView.findViewById(R.id.eo);
-                container = (RelativeLayout) rootView.findViewById(R.id.g6);
+                mainIcon = rootView.findViewById(R.id.en);
+                secondIcon = rootView.findViewById(R.id.eo);
+                container = rootView.findViewById(R.id.g6);
                 // The root needs focus in touch mode to receive the back key at all.
                 rootView.setFocusableInTouchMode(true);
                 rootView.setOnKeyListener(new OnKeyListener() {
@@ -331,13 +331,13 @@ public class OverlayWindow {
         OverlayIcon overlayIcon = new OverlayIcon();
         switch (index) {
             case 0:
-                overlayIcon.icon = (ImageView) rootView.findViewById(R.id.ed);
+                overlayIcon.icon = rootView.findViewById(R.id.ed);
                 break;
             case 1:
-                overlayIcon.icon = (ImageView) rootView.findViewById(R.id.ee);
+                overlayIcon.icon = rootView.findViewById(R.id.ee);
                 break;
             case 2:
-                overlayIcon.icon = (ImageView) rootView.findViewById(R.id.ef);
+                overlayIcon.icon = rootView.findViewById(R.id.ef);
                 break;
         }
         overlayIcon.animator = createIconAnimator(overlayIcon.icon);
