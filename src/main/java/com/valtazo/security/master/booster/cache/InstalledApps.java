@@ -149,8 +149,7 @@ public class InstalledApps {
         try {
             List<PackageInfo> packages = loadInstalledPackages(withActivities);
             for (PackageInfo pkg : packages) {
-                String packageName = pkg.packageName;
-                packageNames.add(packageName);
+                packageNames.add(pkg.packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,9 +236,7 @@ public class InstalledApps {
                 it.remove();
             }
         }
-        List<String> packages = Arrays.asList(packageNames.toArray(new String[0]));
-
-        return packages;
+        return Arrays.asList(packageNames.toArray(new String[0]));
     }
 
     private void scanNewPackage(String name) {

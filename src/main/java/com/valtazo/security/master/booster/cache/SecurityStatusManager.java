@@ -87,7 +87,6 @@ public class SecurityStatusManager {
      */
     public CharSequence getStatusTitle(SecurityStatus status, boolean shortTxt) {
         int unscannedPacks;
-        CharSequence html;
         String text = "";
         int days = TimeUtils.daysSince(PrefsStore.getLong("yhdfvbh_sdf", 0L));
         synchronized (unscannedPackages) {
@@ -113,12 +112,10 @@ public class SecurityStatusManager {
                 text = String.format(ResourceHelper.getString(shortTxt ? R.string.kc : R.string.bz), days);
                 break;
         }
-        html = Html.fromHtml(text);
-        return html;
+        return Html.fromHtml(text);
     }
 
     public CharSequence getStatusSummary(SecurityStatus status) {
-        CharSequence html;
         String text = "";
         // Safe and never-scanned share one summary, as do unscanned-app and long-time-no-scan.
         switch (status) {
@@ -138,8 +135,7 @@ public class SecurityStatusManager {
                 text = ResourceHelper.getString(R.string.c0);
                 break;
         }
-        html = Html.fromHtml(text);
-        return html;
+        return Html.fromHtml(text);
     }
 
     public void saveAppInfo(ItemRecord info) {

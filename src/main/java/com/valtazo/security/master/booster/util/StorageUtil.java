@@ -59,8 +59,7 @@ public class StorageUtil
             // blockSize is a long, so the product is computed in long: 4096 × 15,000,000 blocks =
             // 61,440,000,000 bytes, beyond int range.
             long blockSize = statFs.getBlockSize();
-            long totalBytes = statFs.getBlockCount() * blockSize;
-            retBytes = totalBytes;
+            retBytes = statFs.getBlockCount() * blockSize;
         } catch (Exception ex) {
         }
 
