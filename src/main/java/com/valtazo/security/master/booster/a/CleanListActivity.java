@@ -157,8 +157,8 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 
 		setTitle(R.string.a3);
 
-		findView(TextView.class, R.id.p4).setText(ResourceHelper.getString3(R.string.jg) + "\n"
-				+ ResourceHelper.getString3(R.string.a9));
+		findView(TextView.class, R.id.p4).setText(ResourceHelper.getString(R.string.jg) + "\n"
+				+ ResourceHelper.getString(R.string.a9));
 	}
 
 	private void applyFontScale() {
@@ -330,7 +330,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				// Unselected risk items are still removed and counted down; only selected ones
 				// raise cleanedCount.
 				if (data.selected) {
-					PrefsStore.putBoolean2("dsh_dbv_f", true);
+					PrefsStore.putBoolean("dsh_dbv_f", true);
 					cleanedCount++;
 				}
 				riskItems.remove(data);
@@ -350,7 +350,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 7:
 				if (data.selected) {
-					PrefsStore.putBoolean2("fjhjhj_fdnfbK", true);
+					PrefsStore.putBoolean("fjhjhj_fdnfbK", true);
 					cleanedCount++;
 				}
 				riskItems.remove(data);
@@ -388,7 +388,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 					cleanedCount++;
 				} else {
 					// Type 10 stores the current time only when the item was left unselected.
-					PrefsStore.putLong2("xad_kdfn_sa", System.currentTimeMillis());
+					PrefsStore.putLong("xad_kdfn_sa", System.currentTimeMillis());
 				}
 				riskItems.remove(data);
 				totalCount--;
@@ -406,7 +406,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			case 12:
 				if (data.selected) {
 					cleanedCount++;
-					PrefsStore.putBoolean2("casd_ondfajj", true);
+					PrefsStore.putBoolean("casd_ondfajj", true);
 				}
 				riskItems.remove(data);
 				totalCount--;
@@ -443,7 +443,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 
 	private void updateUi() {
 		// Shows totalCount, which counts every item, selected or not.
-		findView(TextView.class, R.id.p2).setText(String.format(ResourceHelper.getString3(R.string.l), totalCount));
+		findView(TextView.class, R.id.p2).setText(String.format(ResourceHelper.getString(R.string.l), totalCount));
 
 		spiteListView.setVisibility(spiteItems.size() > 0 ? View.VISIBLE : View.GONE);
 		virusListView.setVisibility(virusItems.size() > 0 ? View.VISIBLE : View.GONE);
@@ -479,14 +479,14 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 
-		cleanButton.setText(ResourceHelper.getString3(R.string.m) + (count <= 0 ? "" : " (" + count + ")"));
+		cleanButton.setText(ResourceHelper.getString(R.string.m) + (count <= 0 ? "" : " (" + count + ")"));
 	}
 
 	private void goToResultPage() {
 		Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.EXTRA_RESULT_PAGE);
 		ServerConfig config = new ServerConfig();
-		config.query = String.format(ResourceHelper.getString3(R.string.z), "" + FileSizeFormatter.formatNumber(cleanedCount));
-		config.scheme = ResourceHelper.getString3(R.string.w);
+		config.query = String.format(ResourceHelper.getString(R.string.z), "" + FileSizeFormatter.formatNumber(cleanedCount));
+		config.scheme = ResourceHelper.getString(R.string.w);
 		config.path = "";
 		config.user = AdUnitIds.interstitialAdUnitIdB;
 		config.host = "";
@@ -553,7 +553,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.p3:
 			// Removes only the first type 11 risk item and clears the pending back-press state.
-			PrefsStore.putBoolean2("casd_ondfajj", true);
+			PrefsStore.putBoolean("casd_ondfajj", true);
 			ToastUtils.showResToast(R.string.c7, Toast.LENGTH_SHORT);
 			handleBackWhileBusy(false);
 			for (int i = 0; i < riskItems.size(); i++) {
@@ -751,7 +751,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 						.setImageResource(R.drawable.fm);
 				((TextView) ViewFinder.findViewCached(view, R.id.pm)).setText(R.string.jn);
 				((TextView) ViewFinder.findViewCached(view, R.id.o8)).setText(ResourceHelper
-						.getString3(R.string.jm));
+						.getString(R.string.jm));
 				((CheckBox) ViewFinder.findViewCached(view, R.id.b0)).setChecked(data.selected);
 				break;
 			case 11:

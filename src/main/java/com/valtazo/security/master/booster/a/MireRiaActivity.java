@@ -31,7 +31,7 @@ import com.valtazo.security.master.booster.animation.ProgressAnimator;
 import com.valtazo.security.master.booster.animation.ProgressCounter;
 import com.valtazo.security.master.booster.cache.JunkState;
 import com.valtazo.security.master.booster.cache.PrefsStore;
-import com.valtazo.security.master.booster.cache.ReminderScheduler2;
+import com.valtazo.security.master.booster.cache.JunkScanReminder;
 import com.valtazo.security.master.booster.cache.ScanQueue;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.data.MireRiaFinishedEvent;
@@ -46,7 +46,7 @@ import com.valtazo.security.master.booster.util.IntentUtils;
 import com.valtazo.security.master.booster.util.PackageUtils;
 import com.valtazo.security.master.booster.util.PermissionHelper;
 import com.valtazo.security.master.booster.util.ResourceHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.util.ToastUtils;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.y.JunkProgressBarRoundedRect;
@@ -179,8 +179,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         // straight away.
         if(JunkState.getInstance().getJunkLevel().isSameLevel(JunkState.JunkLevel.JUNK_EMPTY)){
             ServerConfig config = new ServerConfig();
-            config.query = ResourceHelper.getString3(R.string.la);
-            config.scheme = ResourceHelper.getString3(R.string.l1);
+            config.query = ResourceHelper.getString(R.string.la);
+            config.scheme = ResourceHelper.getString(R.string.l1);
             config.path = "";
             config.user = AdUnitIds.rewardAdUnitIdA;
             config.host = "";
@@ -310,7 +310,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 // Pending size is the selected size minus the size handed to cleaning, never below
                 // zero. For example, 500 MB selected with 300 MB cleaned leaves 200 MB; 300
                 // selected with 500 cleaned gives 0.
-                ReminderScheduler2.getInstance().setPendingCount(Math.max(0, totalSelectedSize.get() - cleanSize));
+                JunkScanReminder.getInstance().setPendingJunkSize(Math.max(0, totalSelectedSize.get() - cleanSize));
                 EventBus.getDefault().post(new MireRiaFinishedEvent());
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
@@ -392,7 +392,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 .findViewById(R.id.oe)).setText(FileSizeFormatter
                 .formatFileSize(this, JunkManager.getInstance(this)
                         .getCategorySize(1) - cleanedSize, true, "0B"));
-        ReminderScheduler2.getInstance().setPendingCount(Math.max(0, totalSelectedSize.get()));
+        JunkScanReminder.getInstance().setPendingJunkSize(Math.max(0, totalSelectedSize.get()));
     }
 
     /**
@@ -407,8 +407,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 progressValue.set(newValue);
                 if (progressBar != null) {
                     progressBar.setProgress(progressValue.get());
-                    totalSizeText.setText(String.format(ResourceHelper.getString3(R.string.ky),
-                            StringUtil2.formatPercent(progressValue.get())));
+                    totalSizeText.setText(String.format(ResourceHelper.getString(R.string.ky),
+                            StringUtil.formatPercent(progressValue.get())));
                 }
                 // At 100 the back button works again, and the layout switches 1 s later.
                 if (newValue >= 100) {
@@ -508,7 +508,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         findView(TextView.class, R.id.og).
                 setText(FileSizeFormatter.formatNumber(0));
         findView(TextView.class, R.id.oh)
-                .setText(ResourceHelper.getString3(R.string.cw));
+                .setText(ResourceHelper.getString(R.string.cw));
         findView(TextView.class, R.id.oi).setVisibility(View.GONE);
 
         cleanButton = findView(RelativeLayout.class, R.id.gl);
@@ -675,7 +675,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.hg).setVisibility(View.GONE);
         findViewById(R.id.ip).setVisibility(View.VISIBLE);
         totalSizeText.setVisibility(View.GONE);
-        findView(TextView.class, R.id.p8).setText(ResourceHelper.getString3(R.string.l8));
+        findView(TextView.class, R.id.p8).setText(ResourceHelper.getString(R.string.l8));
         rebuildDisplayItems();
         ((ResultListAdapter) mainListView.getAdapter()).notifyDataSetChanged();
         cleanStartTime = System.currentTimeMillis();
@@ -922,19 +922,19 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private void logJunkEvent(boolean finished) {
         if (finished) {
             long now = System.currentTimeMillis();
-            PrefsStore.putLong2("bjhhj_jkfhsj_fs", now);
-            ReminderScheduler2.getInstance().resetSeen();
+            PrefsStore.putLong("bjhhj_jkfhsj_fs", now);
+            JunkScanReminder.getInstance().resetSeen();
         } else {
             if (hasOtherJunk) {
-                PrefsStore.putLong2("nsghgh_jksd_a", System.currentTimeMillis());
-                ReminderScheduler2.getInstance().resetSeen();
+                PrefsStore.putLong("nsghgh_jksd_a", System.currentTimeMillis());
+                JunkScanReminder.getInstance().resetSeen();
             }
         }
         ServerConfig info = new ServerConfig();
         // The size reported is the selection at this moment.
         String size = FileSizeFormatter.formatFileSize(this, sumSelectedSize(), true, "0B");
-        info.query = String.format(ResourceHelper.getString3(R.string.lb), size);
-        info.scheme = ResourceHelper.getString3(R.string.l1);
+        info.query = String.format(ResourceHelper.getString(R.string.lb), size);
+        info.scheme = ResourceHelper.getString(R.string.l1);
         info.path = "";
         info.host = "";
         info.locale = AdPlatformConfig.platformKeyG;
@@ -1196,13 +1196,13 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                     String apkTip;
                     boolean needUpdate;
                     if (!PackageUtils.isInstalled(item.packageName)) {
-                        apkTip = ResourceHelper.getString3(R.string.l5);
+                        apkTip = ResourceHelper.getString(R.string.l5);
                         needUpdate = true;
                     } else if (PackageUtils.getVersionCode(MireRiaActivity.this, item.packageName) >= item.versionCode) {
-                        apkTip = ResourceHelper.getString3(R.string.l6);
+                        apkTip = ResourceHelper.getString(R.string.l6);
                         needUpdate = false;
                     } else {
-                        apkTip = ResourceHelper.getString3(R.string.l7);
+                        apkTip = ResourceHelper.getString(R.string.l7);
                         needUpdate = true;
                     }
                     ((TextView) ViewFinder.findViewCached(view, R.id.ob)).setText(apkTip);
@@ -1367,7 +1367,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         int progress = progressValue.get();
         float t = progress / 100f;
         final ArgbEvaluator aev = new ArgbEvaluator();
-        int color = (int) aev.evaluate(t * t, ResourceHelper.getColor2(R.color.c9), ResourceHelper.getColor2(R.color.dd));
+        int color = (int) aev.evaluate(t * t, ResourceHelper.getColor(R.color.c9), ResourceHelper.getColor(R.color.dd));
     }
 
     private class ResultListAdapter extends BaseAdapter {
@@ -1536,7 +1536,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                     synchronized (pendingMessages) {
                         if (pendingMessages.size() > 0) {
                             String message = pendingMessages.remove(0);
-                            if (!StringUtil2.isNullOrEmpty(message)) {
+                            if (!StringUtil.isNullOrEmpty(message)) {
                                 message = shortenPath(message);
                                 findView(LinearLayout.class, R.id.he).setVisibility(View.VISIBLE);
                                 findView(TextView.class, R.id.pa).

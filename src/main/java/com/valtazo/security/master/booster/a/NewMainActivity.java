@@ -25,7 +25,7 @@ import com.valtazo.security.master.booster.cache.JunkState;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ProtectionRotator;
 import com.valtazo.security.master.booster.cache.RandomDelayProvider;
-import com.valtazo.security.master.booster.cache.ReminderScheduler2;
+import com.valtazo.security.master.booster.cache.JunkScanReminder;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.y.BaseDialog;
@@ -181,16 +181,16 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void updateMainCards() {
-        boostPromoValue = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
+        boostPromoValue = PrefsStore.getInt("CAN_BOOST_PROMOTION", 0);
         int nextState = ProtectionRotator.getInstance().nextStrategy(false);
         if (nextState == 2) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.h5);
-            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.kf));
-            findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.ft));
-            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
-            findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString3(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
+            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.kf));
+            findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.ft));
+            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
+            findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(boostPromoValue))));
         } else if (nextState == 1) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hx);
@@ -198,15 +198,15 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             securityState = SecurityStatusManager.getInstance().getStatus();
             findView(TextView.class, R.id.od).setText(SecurityStatusManager.getInstance().getStatusTitle(securityState, true));
             findView(TextView.class, R.id.ng).setText(SecurityStatusManager.getInstance().getStatusSummary(securityState));
-            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
+            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
         } else if (nextState == 3) {
-            long junkSize = ReminderScheduler2.getInstance().getPendingCount();
+            long junkSize = JunkScanReminder.getInstance().getPendingJunkSize();
             if (JunkState.getInstance().getJunkLevel() != JunkState.JunkLevel.JUNK_EMPTY) {
                 if (junkSize == 0) {
-                    findView(TextView.class, R.id.od).setText(ResourceHelper.getString3(R.string.k6) + DeviceUtils.getStorageSummary());
+                    findView(TextView.class, R.id.od).setText(ResourceHelper.getString(R.string.k6) + DeviceUtils.getStorageSummary());
                 } else {
-                    Spanned text = Html.fromHtml(String.format(ResourceHelper.getString3(R.string.kt),
+                    Spanned text = Html.fromHtml(String.format(ResourceHelper.getString(R.string.kt),
                             FileSizeFormatter.formatFileSize(ApplicationEx.getInstance(), junkSize, true, new String[0]) + "+"));
                     findView(TextView.class, R.id.od).setText(text);
                 }
@@ -214,17 +214,17 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hk);
-            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.d0));
-            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
+            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.d0));
+            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
         } else if (nextState == -1) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hw);
-            findView(TextView.class, R.id.od).setText(ResourceHelper.getString3(R.string.ab));
-            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.b_));
-            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.c0));
-            findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.bz));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.bz));
+            findView(TextView.class, R.id.od).setText(ResourceHelper.getString(R.string.ab));
+            findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.b_));
+            findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.c0));
+            findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.bz));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.bz));
         }
         startPulseAnimation();
         if (rotateAnimator == null || !rotateAnimator.isRunning()) {
@@ -256,15 +256,15 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void createShortcut() {
-        boolean created = PrefsStore.getBoolean2("EXIT_CREATE_GAME_BOOST_SHORTCUT", false);
+        boolean created = PrefsStore.getBoolean("EXIT_CREATE_GAME_BOOST_SHORTCUT", false);
         if (!created) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 ShortcutHelper.createShortcut(2);
             } else {
                 ShortcutHelper.requestPinnedShortcut(ApplicationEx.getInstance(),
-                        GameShortCutActivity.class, R.drawable.hz, ResourceHelper.getString3(R.string.m5), "119");
+                        GameShortCutActivity.class, R.drawable.hz, ResourceHelper.getString(R.string.m5), "119");
             }
-            PrefsStore.putBoolean2("EXIT_CREATE_GAME_BOOST_SHORTCUT", true);
+            PrefsStore.putBoolean("EXIT_CREATE_GAME_BOOST_SHORTCUT", true);
         }
     }
 
@@ -292,9 +292,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void refreshJunkCard() {
         junkItems.clear();
         junkItems = loadJunkItems();
-        if (junkItems.size() == 0 && PrefsStore.getLong2("", 0L) != 0L) {
+        if (junkItems.size() == 0 && PrefsStore.getLong("", 0L) != 0L) {
             titleResId.set(R.string.o3);
-        } else if (System.currentTimeMillis() - PrefsStore.getLong2("", 0L) >= 18000000L) {
+        } else if (System.currentTimeMillis() - PrefsStore.getLong("", 0L) >= 18000000L) {
             titleResId.set(R.string.o2);
         } else {
             titleResId.set(R.string.o3);
@@ -336,9 +336,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
-                boostPromoValue = PrefsStore.getInt2("CAN_BOOST_PROMOTION", 0);
+                boostPromoValue = PrefsStore.getInt("CAN_BOOST_PROMOTION", 0);
                 if (currentState == 2 && BoostAnimationActivity.isBoostDue()) {
-                    findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString3(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
+                    findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(boostPromoValue))));
                 }
             }
         });
@@ -351,19 +351,19 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             if (BoostAnimationActivity.isBoostDue()) {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.h5);
-                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.kf));
-                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.ft));
-                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
-                findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString3(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
+                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.kf));
+                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.ft));
+                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
+                findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(boostPromoValue))));
             } else {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.h3);
-                findView(TextView.class, R.id.od).setText(ResourceHelper.getString3(R.string.l1));
-                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.b_));
-                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.kf));
-                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.bz));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.bz));
+                findView(TextView.class, R.id.od).setText(ResourceHelper.getString(R.string.l1));
+                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.b_));
+                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.kf));
+                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.bz));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.bz));
                 needAnimation = true;
             }
         } else if (currentState == 1) {
@@ -374,34 +374,34 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 securityState = SecurityStatusManager.getInstance().getStatus();
                 findView(TextView.class, R.id.od).setText(SecurityStatusManager.getInstance().getStatusTitle(securityState, true));
                 findView(TextView.class, R.id.ng).setText(SecurityStatusManager.getInstance().getStatusSummary(securityState));
-                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.ft));
-                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
+                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.ft));
+                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
 
             } else {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hw);
-                findView(TextView.class, R.id.od).setText(ResourceHelper.getString3(R.string.ab));
-                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.b_));
-                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.c0));
-                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.bz));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.bz));
+                findView(TextView.class, R.id.od).setText(ResourceHelper.getString(R.string.ab));
+                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.b_));
+                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.c0));
+                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.bz));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.bz));
                 needAnimation = true;
             }
         } else if (currentState == 3) {
-            long junkSize = ReminderScheduler2.getInstance().getPendingCount();
+            long junkSize = JunkScanReminder.getInstance().getPendingJunkSize();
             if (JunkState.getInstance().getJunkLevel() == JunkState.JunkLevel.JUNK_EMPTY) {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
                 findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hb);
-                findView(TextView.class, R.id.od).setText(ResourceHelper.getString3(R.string.l1));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.bz));
-                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.b_));
-                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.d0));
-                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.bz));
+                findView(TextView.class, R.id.od).setText(ResourceHelper.getString(R.string.l1));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.bz));
+                findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.b_));
+                findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.d0));
+                findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.bz));
                 needAnimation = true;
             } else {
                 if (junkSize != 0) {
-                    Spanned text = Html.fromHtml(String.format(ResourceHelper.getString3(R.string.kt),
+                    Spanned text = Html.fromHtml(String.format(ResourceHelper.getString(R.string.kt),
                             FileSizeFormatter.formatFileSize(ApplicationEx.getInstance(), junkSize, true, new String[0]) + "+"));
                     findView(TextView.class, R.id.od).setText(text);
                 }
@@ -453,13 +453,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void addValueCard(int cardId, int iconResId, int titleResId, int descTemplateResId, int valueResId) {
-        String description = ResourceHelper.getString3(valueResId);
+        String description = ResourceHelper.getString(valueResId);
         View existingCard = findViewById(cardId);
         if (existingCard == null) {
             View newCard = LayoutInflater.from(this).inflate(R.layout.aq, null);
             ((ImageView)newCard.findViewById(R.id.cx)).setImageResource(iconResId);
             ((TextView)newCard.findViewById(R.id.n1)).setText(titleResId);
-            ((TextView)newCard.findViewById(R.id.n0)).setText(Html.fromHtml(String.format(ResourceHelper.getString3(descTemplateResId), description)));
+            ((TextView)newCard.findViewById(R.id.n0)).setText(Html.fromHtml(String.format(ResourceHelper.getString(descTemplateResId), description)));
 
             newCard.setId(cardId);
             newCard.setLayoutParams(cardLayoutParams);
@@ -467,10 +467,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         } else {
             ((ImageView)findViewById(cardId).findViewById(R.id.cx)).setImageResource(iconResId);
             ((TextView)findViewById(cardId).findViewById(R.id.n1)).setText(titleResId);
-            if (description.equals(ResourceHelper.getString3(R.string.o3))) {
-                ((TextView)findViewById(cardId).findViewById(R.id.n0)).setText(String.format(ResourceHelper.getString3(R.string.mg), description));
+            if (description.equals(ResourceHelper.getString(R.string.o3))) {
+                ((TextView)findViewById(cardId).findViewById(R.id.n0)).setText(String.format(ResourceHelper.getString(R.string.mg), description));
             } else {
-                ((TextView)findViewById(cardId).findViewById(R.id.n0)).setText(Html.fromHtml(String.format(ResourceHelper.getString3(descTemplateResId), description)));
+                ((TextView)findViewById(cardId).findViewById(R.id.n0)).setText(Html.fromHtml(String.format(ResourceHelper.getString(descTemplateResId), description)));
             }
         }
     }
@@ -551,23 +551,23 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                             appList.addAll(list);
                             if (list.size() > 0) {
                                 ((TextView)findViewById(R.id.jf).findViewById(R.id.n0))
-                                        .setText(Html.fromHtml( String.format(ResourceHelper.getString3(R.string.md), FileSizeFormatter.formatNumber(list.size()))));
+                                        .setText(Html.fromHtml( String.format(ResourceHelper.getString(R.string.md), FileSizeFormatter.formatNumber(list.size()))));
                             } else {
-                                ((TextView)findViewById(R.id.jf).findViewById(R.id.n0)).setText(ResourceHelper.getString3(R.string.lu));
+                                ((TextView)findViewById(R.id.jf).findViewById(R.id.n0)).setText(ResourceHelper.getString(R.string.lu));
                             }
                         }
                     });
                 }
             });
         } else {
-            ((TextView)findViewById(R.id.jf).findViewById(R.id.n0)).setText(ResourceHelper.getString3(R.string.lu));
+            ((TextView)findViewById(R.id.jf).findViewById(R.id.n0)).setText(ResourceHelper.getString(R.string.lu));
             appList.clear();
         }
     }
 
     // 更新垃圾清理图标
     private void updateJunkIcon() {
-        long junkSize = ReminderScheduler2.getInstance().getPendingCount();
+        long junkSize = JunkScanReminder.getInstance().getPendingJunkSize();
         if (JunkState.getInstance().getJunkLevel() == JunkState.JunkLevel.JUNK_EMPTY) {
             findView(ImageView.class, R.id.dr).setImageResource(R.drawable.hb);
         } else {
@@ -657,7 +657,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private void openScanResult() {
         if (BoostAnimationActivity.isBoostDue()) {
-            PrefsStore.putInt2("", scanCount);
+            PrefsStore.putInt("", scanCount);
         }
         final Intent boostIntent = IntentUtils.createIntent(this, BoostAnimationActivity.class);
         boostIntent.putExtra(EncryptedStrings.encryptedString183, boostPromoValue);
@@ -703,7 +703,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showDelayedToast(long delayMillis) {
-        boolean showToast = PrefsStore.getBoolean2("", false);
+        boolean showToast = PrefsStore.getBoolean("", false);
         if (showToast) {
             ThreadUtils.postOnMainDelayed(delayMillis, new Runnable() {
                 @Override

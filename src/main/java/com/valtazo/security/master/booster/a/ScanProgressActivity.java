@@ -21,7 +21,7 @@ import com.valtazo.security.master.booster.animation.AnimatorListeners;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.cache.InstalledApps;
-import com.valtazo.security.master.booster.cache.NotificationHelper2;
+import com.valtazo.security.master.booster.cache.NotificationPoster;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
@@ -190,7 +190,7 @@ public class ScanProgressActivity extends BaseActivity {
                         try {
                             nameIndex.getAndAdd(1);
                             AppIconLoader.showIcon(content, findView(ImageView.class, R.id.fb));
-                            findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString3(R.string.q), PackageUtils.getAppLabel(content)));
+                            findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString(R.string.q), PackageUtils.getAppLabel(content)));
                         } catch (Exception e) {/*ignored*/}
                     }
                 }
@@ -257,7 +257,7 @@ public class ScanProgressActivity extends BaseActivity {
      */
     private void initViews() {
         countText = (TextView) findViewById(R.id.pb);
-        countText.setText(FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(0)));
+        countText.setText(FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(0)));
         virusIcon = (ImageView) findViewById(R.id.fc);
         statusIcon = (ImageView) findViewById(R.id.fb);
         riskIcon = (ImageView) findViewById(R.id.ei);
@@ -287,11 +287,11 @@ public class ScanProgressActivity extends BaseActivity {
             long currentTime = System.currentTimeMillis();
             // elapsedTime is set only when an earlier timestamp exists, so the first run leaves it
             // at 0. The current time is then stored for the next run.
-            long lastClickTime = PrefsStore.getLong2("yhdfvbh_sdf", 0L);
+            long lastClickTime = PrefsStore.getLong("yhdfvbh_sdf", 0L);
             if (lastClickTime > 0) {
                 elapsedTime = TimeUtils.daysBetween(System.currentTimeMillis(), lastClickTime);
             }
-            PrefsStore.putLong2("yhdfvbh_sdf", currentTime);
+            PrefsStore.putLong("yhdfvbh_sdf", currentTime);
 
             // All three maps are merged. An entry is passed on only when enabled is false, and
             // hasItems becomes true only if one of those entries has a non-empty List as its
@@ -332,7 +332,7 @@ public class ScanProgressActivity extends BaseActivity {
             // Marked as shown before the exit animation ends, so the flag is already true while
             // the animation plays.
             resultShown = true;
-            SecurityStatusManager.getInstance().clearScannedPackages();
+            SecurityStatusManager.getInstance().clearUnscannedPackages();
             org.greenrobot.eventbus.EventBus.getDefault().post(new PlaceholderG());
         }
     }
@@ -379,13 +379,13 @@ public class ScanProgressActivity extends BaseActivity {
 
         if (!hasItems) {
             ServerConfig config = new ServerConfig();
-            config.query = ResourceHelper.getString3(R.string.o);
+            config.query = ResourceHelper.getString(R.string.o);
             // The R.string.by text is used only when at least a day has passed since the last scan
             // and the source is not 4.
             if (elapsedTime > 0 && scanSource != 4) {
-                config.query = ResourceHelper.getString3(R.string.by);
+                config.query = ResourceHelper.getString(R.string.by);
             }
-            config.scheme = ResourceHelper.getString3(R.string.w);
+            config.scheme = ResourceHelper.getString(R.string.w);
             config.path = "";
             config.user = AdUnitIds.interstitialAdUnitIdB;
             config.host = "";
@@ -411,7 +411,7 @@ public class ScanProgressActivity extends BaseActivity {
         }
         // A scan launched with source flag 1 also cancels notification 1.
         if (FlagUtils.hasFlag(scanSource, 1)) {
-            NotificationHelper2.getInstance().cancelNotification(1);
+            NotificationPoster.getInstance().cancelNotification(1);
         }
         resultShown = true;
         // The launch is posted rather than run inline and is skipped if the activity is already
@@ -485,7 +485,7 @@ public class ScanProgressActivity extends BaseActivity {
                     countAnimator.cancel();
                     animateFinalCount(value, 100, 500);
                 } else {
-                    countText.setText(FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(value)));
+                    countText.setText(FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(value)));
                 }
             }
         });
@@ -510,7 +510,7 @@ public class ScanProgressActivity extends BaseActivity {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     int value = (int) valueAnimator.getAnimatedValue();
-                    countText.setText(FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(value)));
+                    countText.setText(FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(value)));
                 }
             });
             finalCountAnimator.start();
@@ -547,7 +547,7 @@ public class ScanProgressActivity extends BaseActivity {
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
-                findView(TextView.class, R.id.pr).setText(String.format(ResourceHelper.getString3(R.string.q), ResourceHelper.getString3(R.string.p)));
+                findView(TextView.class, R.id.pr).setText(String.format(ResourceHelper.getString(R.string.q), ResourceHelper.getString(R.string.p)));
                 virusIcon.setVisibility(View.VISIBLE);
                 virusPulseAnimator.start();
                 // One second after the virus row appears, stage 0 starts only when a network is
@@ -577,10 +577,10 @@ public class ScanProgressActivity extends BaseActivity {
             // row.
             if (riskEnabled) {
                 virusIcon.setImageResource(R.drawable.gm);
-                findView(TextView.class, R.id.pr).setText(ResourceHelper.getString3(R.string.ab));
+                findView(TextView.class, R.id.pr).setText(ResourceHelper.getString(R.string.ab));
             } else {
                 virusIcon.setImageResource(R.drawable.gq);
-                findView(TextView.class, R.id.pr).setText(ResourceHelper.getString3(R.string.o8));
+                findView(TextView.class, R.id.pr).setText(ResourceHelper.getString(R.string.o8));
             }
             virusPulseAnimator.cancel();
             virusIcon.setRotation(0);
@@ -596,7 +596,7 @@ public class ScanProgressActivity extends BaseActivity {
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
-                findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString3(R.string.q), ResourceHelper.getString3(R.string.af)));
+                findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString(R.string.q), ResourceHelper.getString(R.string.af)));
                 statusIcon.setVisibility(View.VISIBLE);
                 startAppNameRotation(0);
                 // One second after the app row appears, the scanner is started or moved on and the
@@ -629,10 +629,10 @@ public class ScanProgressActivity extends BaseActivity {
                 if (!isFinishing()) {
                     if (virusCount > 0) {
                         statusIcon.setImageResource(R.drawable.gq);
-                        findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString3(R.string.m3), FileSizeFormatter.formatNumber(virusCount)));
+                        findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString(R.string.m3), FileSizeFormatter.formatNumber(virusCount)));
                     } else {
                         statusIcon.setImageResource(R.drawable.gm);
-                        findView(TextView.class, R.id.pq).setText(ResourceHelper.getString3(R.string.ab));
+                        findView(TextView.class, R.id.pq).setText(ResourceHelper.getString(R.string.ab));
                     }
                     statusIcon.setRotation(0);
                     showSpiteResultStage();
@@ -646,7 +646,7 @@ public class ScanProgressActivity extends BaseActivity {
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
-                findView(TextView.class, R.id.p1).setText(String.format(ResourceHelper.getString3(R.string.q), ResourceHelper.getString3(R.string.n0)));
+                findView(TextView.class, R.id.p1).setText(String.format(ResourceHelper.getString(R.string.q), ResourceHelper.getString(R.string.n0)));
                 riskIcon.setVisibility(View.VISIBLE);
                 riskAnimator.start();
                 // One second after the risk row appears, the stage moves to 2.
@@ -671,10 +671,10 @@ public class ScanProgressActivity extends BaseActivity {
         riskIcon.setRotation(0);
         if (riskCount > 0) {
             riskIcon.setImageResource(R.drawable.gq);
-            findView(TextView.class, R.id.p1).setText(String.format(ResourceHelper.getString3(R.string.m3), FileSizeFormatter.formatNumber(riskCount)));
+            findView(TextView.class, R.id.p1).setText(String.format(ResourceHelper.getString(R.string.m3), FileSizeFormatter.formatNumber(riskCount)));
         } else {
             riskIcon.setImageResource(R.drawable.gm);
-            findView(TextView.class, R.id.p1).setText(ResourceHelper.getString3(R.string.ab));
+            findView(TextView.class, R.id.p1).setText(ResourceHelper.getString(R.string.ab));
         }
     }
 

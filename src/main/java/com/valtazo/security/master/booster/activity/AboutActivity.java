@@ -66,11 +66,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         setTitle(R.string.k3);
         titleView = findView(TextView.class, R.id.n8);
         versionView = findView(TextView.class, R.id.nj);
-        versionView.setText(ResourceHelper.getString3(R.string.bv)+" "+ PackageUtils.getVersionName(this, getPackageName()));
+        versionView.setText(ResourceHelper.getString(R.string.bv)+" "+ PackageUtils.getVersionName(this, getPackageName()));
 
-        findViewById(R.id.g8).setBackgroundColor(ResourceHelper.getColor2(R.color.bz));
+        findViewById(R.id.g8).setBackgroundColor(ResourceHelper.getColor(R.color.bz));
         findView(ImageView.class, R.id.d7).setImageResource(R.drawable.f3);
-        findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor2(R.color.ft));
+        findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor(R.color.ft));
     }
 
     private void setClickListeners() {
@@ -81,8 +81,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             ratingDialog = new RatingDialog(this, new BaseDialog.ButtonCallback() {
                 @Override
                 public void onConfirm() {
-                    int count = PrefsStore.getInt2("", 0) + 1;
-                    PrefsStore.putInt2("", count);
+                    int count = PrefsStore.getInt("", 0) + 1;
+                    PrefsStore.putInt("", count);
                     ratingDialog = null;
                 }
 

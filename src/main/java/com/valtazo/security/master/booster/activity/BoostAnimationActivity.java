@@ -82,7 +82,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
 
     // True once at least 30 minutes have passed since the last stored boost time.
     public static boolean isBoostDue() {
-        return System.currentTimeMillis() - PrefsStore.getLong2("qqdskjk_sd", 0L) >= 1800000L;
+        return System.currentTimeMillis() - PrefsStore.getLong("qqdskjk_sd", 0L) >= 1800000L;
     }
 
     @Override
@@ -332,22 +332,22 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
         // Only a finished boost stamps the time and resets the counter, starting a new 30-minute
         // cooldown.
         if (boostFinished) {
-            PrefsStore.putLong2("qqdskjk_sd", System.currentTimeMillis());
-            PrefsStore.putInt2("ooghgdgh_fds", 0);
+            PrefsStore.putLong("qqdskjk_sd", System.currentTimeMillis());
+            PrefsStore.putInt("ooghgdgh_fds", 0);
         }
         entranceStarted = false;
 
         ServerConfig config = new ServerConfig();
-        config.query = ResourceHelper.getString3(R.string.l2);
+        config.query = ResourceHelper.getString(R.string.l2);
 
         // With no apps loaded the plain message stays; otherwise the message carries
         // cleanedAmount, which is 0 when the launching intent had no such extra.
         if (totalCount > 0) {
-            PrefsStore.putInt2("yyhgxhg_sdf_ds", cleanedAmount);
-            config.query = String.format(ResourceHelper.getString3(R.string.l0), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(cleanedAmount)));
+            PrefsStore.putInt("yyhgxhg_sdf_ds", cleanedAmount);
+            config.query = String.format(ResourceHelper.getString(R.string.l0), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(cleanedAmount)));
         }
 
-        config.scheme = ResourceHelper.getString3(R.string.kz);
+        config.scheme = ResourceHelper.getString(R.string.kz);
         config.path = "";
         config.user = AdUnitIds.rewardAdUnitIdB;
         config.host = "";

@@ -43,10 +43,10 @@ public class AdBannerManager implements LoaderCallback {
 	private long lastShowTime, startTime;
 	public static String tag = "";
 	private int requestId;
-	private InterstitialManager.LoadedInterstitial elapsedTimer;
-	private Map<Destination, AdSession.AdEventHandler> adViews = new HashMap<>();
+	private InterstitialManager.LoadedInterstitial interstitial;
+	private Map<Destination, AdSession.AdEventHandler> adEventHandlers = new HashMap<>();
 
-	private ConfigRepository loadCallback = new ConfigRepository() {
+	private ConfigRepository configRepository = new ConfigRepository() {
 
 		@Override
 		public NavigationState getSession() {
@@ -160,7 +160,7 @@ public class AdBannerManager implements LoaderCallback {
 			return ServerConfigCache.getValue(key, String.class);
 		}
 	};
-	private TaskGateway viewCallback = new TaskGateway() {
+	private TaskGateway taskGateway = new TaskGateway() {
 
 		@Override
 		public boolean isEnabled(Destination destination) {
@@ -168,7 +168,7 @@ public class AdBannerManager implements LoaderCallback {
 		}
 
 		@Override
-		public void schedule(long l, Destination destination, Tier adUnit) {
+		public void schedule(long channelId, Destination destination, Tier adUnit) {
 		}
 
 		@Override
@@ -238,8 +238,8 @@ public class AdBannerManager implements LoaderCallback {
 					}
 				} else {
 					adShown = true;
-					elapsedTimer = AdScheduler.getInstance().takeCachedItem();
-					if (elapsedTimer == null) {
+					interstitial = AdScheduler.getInstance().takeCachedItem();
+					if (interstitial == null) {
 						requestId = InterstitialManager.getInstance().load("", AdBannerManager.
 								this);
 						startTime = System.currentTimeMillis();
@@ -254,9 +254,9 @@ public class AdBannerManager implements LoaderCallback {
 				case C:
 				case B:
 					if (adShown) {
-						if (elapsedTimer != null) {
+						if (interstitial != null) {
 							if (!loading) {
-								elapsedTimer.show(true);
+								interstitial.show(true);
 								FloatWindowManager
 										.getInstance()
 										.show(ServerConfigCache.getValue(
@@ -267,7 +267,7 @@ public class AdBannerManager implements LoaderCallback {
 						}
 						adShown = false;
 					}
-					elapsedTimer = null;
+					interstitial = null;
 					break;
 				default:
 					break;
@@ -275,16 +275,16 @@ public class AdBannerManager implements LoaderCallback {
 
 			loading = false;
 
-			if (adViews.containsKey(destination) && adViews.get(destination) != null) {
-				adViews.remove(destination);
+			if (adEventHandlers.containsKey(destination) && adEventHandlers.get(destination) != null) {
+				adEventHandlers.remove(destination);
 			}
 		}
 
 		@Override
-		public void setEnabled(Destination destination, boolean b) {
+		public void setEnabled(Destination destination, boolean enable) {
 		}
 	};
-	private FeatureGate stateCallback = new FeatureGate() {
+	private FeatureGate featureGate = new FeatureGate() {
 
 		@Override
 		public boolean isPlayAllowed() {
@@ -325,9 +325,9 @@ public class AdBannerManager implements LoaderCallback {
 	}
 
 	public void registerListeners() {
-		AdController.getInstance().setSettings(loadCallback);
-		AdController.getInstance().setTaskGateway(viewCallback);
-		AdController.getInstance().setFeatureGate(stateCallback);
+		AdController.getInstance().setSettings(configRepository);
+		AdController.getInstance().setTaskGateway(taskGateway);
+		AdController.getInstance().setFeatureGate(featureGate);
 		AdController.getInstance().init(ApplicationEx.getInstance());
 	}
 
@@ -363,10 +363,10 @@ public class AdBannerManager implements LoaderCallback {
 	}
 
 	@Override
-	public void onAdReady(InterstitialManager.LoadedInterstitial elapsedTimer) {
+	public void onAdReady(InterstitialManager.LoadedInterstitial interstitial) {
 		startTime = System.currentTimeMillis() - startTime;
 		if (adShown) {
-			this.elapsedTimer = elapsedTimer;
+			this.interstitial = interstitial;
 		}
 	}
 
@@ -375,14 +375,14 @@ public class AdBannerManager implements LoaderCallback {
 		startTime = 0;
 	}
 
-	private void showAdView(Destination destination, View appCacheAppsView, LinearLayout
-			resultADS, Activity activity, String platformName) {
+	private void showAdView(Destination destination, View view, LinearLayout
+			container, Activity activity, String platformName) {
 		AdIntegrationView adView = new AdIntegrationView(ApplicationEx.getInstance());
 		AdSession adSession = new AdSession(adView, platformName, destination, "", "");
 		adView.setup(ApplicationEx.getInstance(), adSession.getConfig(), adSession.getEventListener());
-		resultADS.removeAllViews();
-		resultADS.addView(adView);
+		container.removeAllViews();
+		container.addView(adView);
 		adView.refresh(true);
-		adViews.put(destination, adSession.getEventListener());
+		adEventHandlers.put(destination, adSession.getEventListener());
 	}
 }

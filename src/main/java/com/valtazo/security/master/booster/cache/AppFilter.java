@@ -13,7 +13,7 @@ import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.GamePackages;
 import com.valtazo.security.master.booster.util.PackageUtils;
 import com.valtazo.security.master.booster.util.RequestHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.common.sdk.base.util.EncryptUtils;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class AppFilter {
         for (PackageInfo packageInfo : packages) {
             String packageName = packageInfo.packageName;
 
-            if (!StringUtil2.isNullOrEmpty(packageName)) {
+            if (!StringUtil.isNullOrEmpty(packageName)) {
                 if (pm.getLaunchIntentForPackage(packageInfo.packageName) != null
                         && !PackageUtils.isSystemPackage(packageInfo.packageName)) {
                     installList.add(packageName);
@@ -99,7 +99,7 @@ public class AppFilter {
 
     public boolean isGamePackage(final String packageName) {
         if (packageName != null) {
-            List<String> prex = Arrays.asList("com.halfbrick.", "com.imangi.", "com.kiloo.",
+            List<String> gamePrefixes = Arrays.asList("com.halfbrick.", "com.imangi.", "com.kiloo.",
                     "com.miniclip.", "com.natenai.", "com.ea.",
                     "com.gameloft.android.ANMP.", "com.king.", "com.glu.",
                     "com.gamevil.", "com.igg.android.", "com.kabam.",
@@ -107,48 +107,48 @@ public class AppFilter {
                     "com.aemobile.games.", "com.creativemobile.", "com.fgol.",
                     "com.forthblue.", "com.outfit7.", "com.ansangha.",
                     "com.supercell.", "com.umonistudio.", "com.zeptolab.", "com.rovio.");
-            List<String> never_game_suffixs = Arrays.asList(EncryptedStrings.nonGamePackage);
-            boolean startWithPre = false;
-            boolean hasGameApk = false;
-            boolean hasGameObb = false;
-            boolean hasGamePard = false;
-            boolean containsSuffix = false;
-            boolean is_game = false;
-            for (final String pre : prex) {
-                if (packageName.toLowerCase().startsWith(pre.toLowerCase())) {
-                    startWithPre = true;
+            List<String> nonGamePackages = Arrays.asList(EncryptedStrings.nonGamePackage);
+            boolean hasGamePrefix = false;
+            boolean hasGameFile = false;
+            boolean hasGameDataFile = false;
+            boolean hasGameExtraFile = false;
+            boolean neverGame = false;
+            boolean isGame = false;
+            for (final String prefix : gamePrefixes) {
+                if (packageName.toLowerCase().startsWith(prefix.toLowerCase())) {
+                    hasGamePrefix = true;
                     break;
                 }
             }
-            if (!startWithPre) {
-                File f = new File(
+            if (!hasGamePrefix) {
+                File file = new File(
                         Environment.getExternalStorageDirectory() + File.separator + EncryptedStrings.storageDirName
                                 + File.separator + packageName + EncryptedStrings.gameFileSuffix);
-                if (f != null && f.exists()) {
-                    hasGameApk = true;
+                if (file != null && file.exists()) {
+                    hasGameFile = true;
                 }
             }
-            if (!startWithPre && !hasGameApk) {
-                File f = new File(
+            if (!hasGamePrefix && !hasGameFile) {
+                File file = new File(
                         Environment.getExternalStorageDirectory() + File.separator + EncryptedStrings.storageDirName
                                 + File.separator + packageName + EncryptedStrings.gameDataSuffix);
-                if (f.exists()) {
-                    hasGameObb = true;
+                if (file.exists()) {
+                    hasGameDataFile = true;
                 }
             }
-            if (!startWithPre && !hasGameApk && !hasGameObb) {
-                File f = new File(
+            if (!hasGamePrefix && !hasGameFile && !hasGameDataFile) {
+                File file = new File(
                         Environment.getExternalStorageDirectory() + File.separator + EncryptedStrings.storageDirName
                                 + File.separator + packageName + EncryptedStrings.gameExtraSuffix);
-                if (f.exists()) {
-                    hasGamePard = true;
+                if (file.exists()) {
+                    hasGameExtraFile = true;
                 }
             }
             // packages that are never counted as games
-            containsSuffix = never_game_suffixs.contains(packageName);
-            is_game = startWithPre || hasGameApk || hasGameObb || hasGamePard;
-            if (is_game) {
-                return !containsSuffix;
+            neverGame = nonGamePackages.contains(packageName);
+            isGame = hasGamePrefix || hasGameFile || hasGameDataFile || hasGameExtraFile;
+            if (isGame) {
+                return !neverGame;
             } else {
                 return false;
             }
@@ -157,8 +157,8 @@ public class AppFilter {
         }
     }
 
-    private void uploadPackages(List<String> pakcages, final boolean reportLocalFilteredByApp) {
-        JSONObject jsonObject = RequestHelper.buildReportJson(pakcages);
+    private void uploadPackages(List<String> packages, final boolean reportLocalFilteredByApp) {
+        JSONObject jsonObject = RequestHelper.buildReportJson(packages);
 
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put(EncryptedStrings.dataKey, EncryptUtils.encrypt(jsonObject.toString()));
@@ -175,25 +175,25 @@ public class AppFilter {
                             String body = "" ;
                             try {
                                 body = EncryptUtils.decrypt(response.body().string());
-                                JSONObject res = new JSONObject(body);
-                                JSONObject baseResp = res
+                                JSONObject result = new JSONObject(body);
+                                JSONObject baseResp = result
                                         .getJSONObject(EncryptedStrings.statusKey);
                                 int responseCode = baseResp.optInt(EncryptedStrings.codeKey);
                                 if (responseCode == 0) {
                                     // save all
-                                    JSONArray gameList = res.getJSONArray(EncryptedStrings.dataKey);
-                                    List<String> alllist = new ArrayList<String>();
+                                    JSONArray gameList = result.getJSONArray(EncryptedStrings.dataKey);
+                                    List<String> gamePackages = new ArrayList<String>();
                                     if (gameList != null) {
                                         for (int i = 0; i < gameList.length(); i++) {
-                                            alllist.add(gameList.getString(i));
+                                            gamePackages.add(gameList.getString(i));
                                         }
 
                                         // Save app type result to history manager
-                                        HistoryManager.getInstance().addKeywords(alllist);
+                                        HistoryManager.getInstance().addKeywords(gamePackages);
                                     }
 
                                     if (reportLocalFilteredByApp) {
-                                        PrefsStore.putBoolean2("GAME_FILTER_FIRST_REQUEST_SERVER", true);
+                                        PrefsStore.putBoolean("GAME_FILTER_FIRST_REQUEST_SERVER", true);
                                     }
                                 }
                             } catch (Exception e) {
@@ -231,9 +231,9 @@ public class AppFilter {
             if (isGame) {
                 HistoryManager.getInstance().addKeyword(pkg);
             } else {
-                List<String> temPkg = new ArrayList<String>();
-                temPkg.add(pkg);
-                uploadPackages(temPkg, false);
+                List<String> singlePackage = new ArrayList<String>();
+                singlePackage.add(pkg);
+                uploadPackages(singlePackage, false);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.valtazo.security.master.booster.cache;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.valtazo.security.master.booster.data.BoostCountUpdatedEvent;
 import com.valtazo.security.master.booster.data.BoostRefreshEvent;
@@ -13,7 +14,7 @@ import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.AppIconLoader;
 import com.valtazo.security.master.booster.util.PackageUtils;
 import com.valtazo.security.master.booster.util.ProcessUtil;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class BoostManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(BoostRefreshEvent event) {
+    public void onEventAsync(BoostRefreshEvent event) {
         refreshPromotionCount();
     }
 
@@ -66,7 +67,7 @@ public class BoostManager {
                 if (count == 0) {
                     count = 5;
                 }
-                PrefsStore.putInt2(
+                PrefsStore.putInt(
                         "CAN_BOOST_PROMOTION",
                         getInstance().computeBoostAmount(count));
                 postRefreshEvents();
@@ -81,7 +82,7 @@ public class BoostManager {
 
     private boolean isEligible(String packageName) {
         return AppIconLoader.getIcon(packageName) != null &&
-                !StringUtil2.isNullOrEmpty(PackageUtils.getAppLabelWithFallback(packageName, false));
+                !StringUtil.isNullOrEmpty(PackageUtils.getAppLabelWithFallback(packageName, false));
     }
 
     public int computeBoostAmount(int appCount) {
@@ -93,20 +94,20 @@ public class BoostManager {
         if (maxPerApp >= refreshInterval) {
             maxPerApp = refreshInterval / 2;
         }
-        long lastBoostTime = PrefsStore.getLong2("eejkj_jhfsh", 0L);
+        long lastBoostTime = PrefsStore.getLong("eejkj_jhfsh", 0L);
         long hours = TimeUtils.hoursBetween(lastBoostTime, System.currentTimeMillis());
 
         // Within two hours the previously chosen variance is reused.
         boolean useStoredVariance = hours < 2;
         float total = maxPerApp;
         if (useStoredVariance) {
-            int variance = PrefsStore.getInt2("wwwsdsdx_s", 0);
+            int variance = PrefsStore.getInt("wwwsdsdx_s", 0);
             total = maxPerApp + variance;
         } else {
             int randomVariance = Math.round(Math.round(Math.random() * 4.0 + 3.0));
             total = maxPerApp + randomVariance;
-            PrefsStore.putLong2("eejkj_jhfsh", System.currentTimeMillis());
-            PrefsStore.putInt2("wwwsdsdx_s", randomVariance);
+            PrefsStore.putLong("eejkj_jhfsh", System.currentTimeMillis());
+            PrefsStore.putInt("wwwsdsdx_s", randomVariance);
         }
         return (int)total;
     }
@@ -145,7 +146,7 @@ public class BoostManager {
         synchronized (cachedApps) {
             if (useCache && this.cachedApps.size() != 0) {
                 long elapsed = System.currentTimeMillis() - this.lastFetchTime;
-                if (elapsed >= 600000L) {
+                if (elapsed >= 10 * DateUtils.MINUTE_IN_MILLIS) {
                     ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -192,9 +193,9 @@ public class BoostManager {
     }
 
     private void clearStaleRecords() {
-        long lastSave = PrefsStore.getLong2("qqdskjk_sd", 0L);
+        long lastSave = PrefsStore.getLong("qqdskjk_sd", 0L);
         long elapsed = System.currentTimeMillis() - lastSave;
-        if (elapsed > 1800000L && lastSave != 0L && elapsed > 3600000L) {
+        if (elapsed > 30 * DateUtils.MINUTE_IN_MILLIS && lastSave != 0L && elapsed > DateUtils.HOUR_IN_MILLIS) {
             PrefsStore.appCache.clear();
         }
     }

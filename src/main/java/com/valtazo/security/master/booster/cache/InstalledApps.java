@@ -64,9 +64,9 @@ public class InstalledApps {
 
         cachedPackageNames.clear();
         if (!record.enabled) {
-            SecurityStatusManager.getInstance().addScannedPackage(record.name);
+            SecurityStatusManager.getInstance().addUnscannedPackage(record.name);
         }
-        reportPackage(record.name);
+        scanNewPackage(record.name);
 
         synchronized (lock) {
             if (allPackages != null) {
@@ -79,7 +79,7 @@ public class InstalledApps {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FlaggedName flagged) {
         cachedPackageNames.clear();
-        SecurityStatusManager.getInstance().removeScannedPackage(flagged.name);
+        SecurityStatusManager.getInstance().removeUnscannedPackage(flagged.name);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -87,19 +87,19 @@ public class InstalledApps {
         cachedPackageNames.clear();
     }
 
-    public List<PackageInfo> getInstalledPackages(boolean requestPermissions) {
-        loadInstalledPackages(requestPermissions);
+    public List<PackageInfo> getInstalledPackages(boolean withActivities) {
+        loadInstalledPackages(withActivities);
         return (List<PackageInfo>) installedPackages.clone();
     }
 
-    public List<PackageInfo> loadInstalledPackages(boolean requestPermissions) {
-        PackageManager pm = getPackageManager2(ApplicationEx.getInstance());
+    public List<PackageInfo> loadInstalledPackages(boolean withActivities) {
+        PackageManager pm = getPackageManager(ApplicationEx.getInstance());
         synchronized (instance) {
             if (installedPackages.size() <= 0) {
 
                 try {
                     installedPackages.clear();
-                    installedPackages.addAll(pm.getInstalledPackages(requestPermissions ? PackageManager.GET_ACTIVITIES : 0));
+                    installedPackages.addAll(pm.getInstalledPackages(withActivities ? PackageManager.GET_ACTIVITIES : 0));
                 } catch (Exception e) {
                     try {
                         installedPackages.clear();
@@ -115,9 +115,9 @@ public class InstalledApps {
     }
 
     public Map<String, String> getAppLabels() {
-        Map<String, String> installedPackages = new HashMap<>();
+        Map<String, String> labels = new HashMap<>();
         try {
-            PackageManager pm = getPackageManager2(ApplicationEx.getInstance());
+            PackageManager pm = getPackageManager(ApplicationEx.getInstance());
             List<PackageInfo> packages = new ArrayList<>();
 
             packages = loadInstalledPackages(false);
@@ -133,7 +133,7 @@ public class InstalledApps {
                     if (!TextUtils.isEmpty(showName)) {
                         labelCache.put(packageInfo.packageName, showName);
                     }
-                    installedPackages.put(packageInfo.packageName, showName);
+                    labels.put(packageInfo.packageName, showName);
                 } catch (Exception e) {
 
                 }
@@ -141,22 +141,21 @@ public class InstalledApps {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return installedPackages;
+        return labels;
     }
 
-    public Set<String> getPackageNames(boolean requestPermission) {
-        Set<String> packageInfo = new HashSet<String>();
+    public Set<String> getPackageNames(boolean withActivities) {
+        Set<String> packageNames = new HashSet<String>();
         try {
-            List<PackageInfo> packages = loadInstalledPackages(requestPermission);
+            List<PackageInfo> packages = loadInstalledPackages(withActivities);
             for (PackageInfo pkg : packages) {
-                String packageName = pkg.packageName;
-                packageInfo.add(packageName);
+                packageNames.add(pkg.packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return packageInfo;
+        return packageNames;
     }
 
     public boolean removePackage(String pkgName) {
@@ -174,7 +173,7 @@ public class InstalledApps {
     public boolean addPackage(Context context, String pkgName) {
         synchronized (instance) {
             try {
-                PackageManager pm = getPackageManager2(context);
+                PackageManager pm = getPackageManager(context);
                 PackageInfo pkgInfo = pm.getPackageInfo(pkgName, 0);
                 if (pkgInfo == null) {
                     return false;
@@ -207,7 +206,7 @@ public class InstalledApps {
         }
     }
 
-    public PackageManager getPackageManager2(Context context) {
+    public PackageManager getPackageManager(Context context) {
         return context.getPackageManager();
     }
 
@@ -237,14 +236,12 @@ public class InstalledApps {
                 it.remove();
             }
         }
-        List<String> packages = Arrays.asList(packageNames.toArray(new String[0]));
-
-        return packages;
+        return Arrays.asList(packageNames.toArray(new String[0]));
     }
 
-    private void reportPackage(String name) {
-        if (!TextUtils.isEmpty(name) && PrefsStore.getBoolean2("casd_ondfajj", false)) {
-            PromoLoader.getInstance().loadData(name);
+    private void scanNewPackage(String name) {
+        if (!TextUtils.isEmpty(name) && PrefsStore.getBoolean("casd_ondfajj", false)) {
+            NewAppScanner.getInstance().scanPackage(name);
         }
     }
 
@@ -252,7 +249,7 @@ public class InstalledApps {
         synchronized (lock) {
             if (allPackages == null) {
                 allPackages = new ArrayList<PackageInfo>();
-                PackageManager pm = getPackageManager2(ApplicationEx.getInstance());
+                PackageManager pm = getPackageManager(ApplicationEx.getInstance());
 
                 allPackages.addAll(pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES | PackageManager.GET_PERMISSIONS));
             }

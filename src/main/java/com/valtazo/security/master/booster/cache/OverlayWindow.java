@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.Animator.AnimatorListener;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -47,7 +48,7 @@ public class OverlayWindow {
     private RelativeLayout container;
     private AtomicBoolean attached = new AtomicBoolean(false);
     private List<OverlayIcon> iconList = new ArrayList<OverlayIcon>();
-    private AtomicInteger tapCount = new AtomicInteger(0);
+    private AtomicInteger backPressCount = new AtomicInteger(0);
     private AnimatorSet spinAnimator;
 
     private WindowManager.LayoutParams layoutParams;
@@ -117,9 +118,9 @@ public class OverlayWindow {
                 LayoutInflater inflater = (LayoutInflater) ApplicationEx
                         .getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rootView = (RelativeLayout) inflater.inflate(R.layout.bs, null);
-                mainIcon = (ImageView) rootView.findViewById(R.id.en);
-                secondIcon = (ImageView) rootView.findViewById(R.id.eo);
-                container = (RelativeLayout) rootView.findViewById(R.id.g6);
+                mainIcon = rootView.findViewById(R.id.en);
+                secondIcon = rootView.findViewById(R.id.eo);
+                container = rootView.findViewById(R.id.g6);
                 // The root needs focus in touch mode to receive the back key at all.
                 rootView.setFocusableInTouchMode(true);
                 rootView.setOnKeyListener(new OnKeyListener() {
@@ -128,8 +129,8 @@ public class OverlayWindow {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_BACK:
                                 // closes on the third press of the back key
-                                int tcount = tapCount.getAndAdd(1);
-                                if (tcount >= 2) {
+                                int pressCount = backPressCount.getAndAdd(1);
+                                if (pressCount >= 2) {
                                     showResultToast();
                                 }
                                 break;
@@ -180,17 +181,17 @@ public class OverlayWindow {
         animation.addListener(new AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 mainIcon.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 startIdleAnimation();
                 spin(secondIcon, 600l);
                 createIcons();
@@ -209,7 +210,7 @@ public class OverlayWindow {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
@@ -250,8 +251,8 @@ public class OverlayWindow {
                 EncryptedStrings.encryptedString104,
                 0f, 360f);
         fan.setInterpolator(new LinearInterpolator());
-        // -1 repeats forever, one full turn every duration ms.
-        fan.setRepeatCount(-1);
+        // Repeats forever, one full turn every duration ms.
+        fan.setRepeatCount(ValueAnimator.INFINITE);
         fan.setDuration(duration);
         animationSet.playTogether(fan);
         animationSet.start();
@@ -263,7 +264,7 @@ public class OverlayWindow {
      * Returns to the state before the first show: back-key count at zero, no view and no icons.
      */
     private void reset() {
-        tapCount.set(0);
+        backPressCount.set(0);
         if (null != rootView) {
             rootView = null;
         }
@@ -330,13 +331,13 @@ public class OverlayWindow {
         OverlayIcon overlayIcon = new OverlayIcon();
         switch (index) {
             case 0:
-                overlayIcon.icon = (ImageView) rootView.findViewById(R.id.ed);
+                overlayIcon.icon = rootView.findViewById(R.id.ed);
                 break;
             case 1:
-                overlayIcon.icon = (ImageView) rootView.findViewById(R.id.ee);
+                overlayIcon.icon = rootView.findViewById(R.id.ee);
                 break;
             case 2:
-                overlayIcon.icon = (ImageView) rootView.findViewById(R.id.ef);
+                overlayIcon.icon = rootView.findViewById(R.id.ef);
                 break;
         }
         overlayIcon.animator = createIconAnimator(overlayIcon.icon);
@@ -496,7 +497,7 @@ public class OverlayWindow {
             return;
         }
         String value = "" + randomNumber();
-        ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.o0), value), Toast.LENGTH_LONG);
+        ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.o0), value), Toast.LENGTH_LONG);
         hideOverlay();
     }
 
@@ -541,13 +542,13 @@ public class OverlayWindow {
 
     // returns a number from 10 to 19
     private int randomNumber() {
-        Random r = new Random();
+        Random random = new Random();
         // Values 0 to 19 each come up with chance 1/20. Adding 10 to 0 to 9 makes 10 to 19 each
         // come up with chance 1/10.
-        int v = r.nextInt(2) * 10 + r.nextInt(10);
-        if (v < 10) {
-            v = v + 10;
+        int value = random.nextInt(2) * 10 + random.nextInt(10);
+        if (value < 10) {
+            value = value + 10;
         }
-        return v;
+        return value;
     }
 }

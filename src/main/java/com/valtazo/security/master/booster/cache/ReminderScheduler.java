@@ -63,7 +63,7 @@ public class ReminderScheduler {
 
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(MainThreadEvent event) {
+    public void onEventAsync(MainThreadEvent event) {
 
     }
 
@@ -72,8 +72,8 @@ public class ReminderScheduler {
      * here.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(BooleanOptions opt) {
-        if (!opt.enabled) {
+    public void onEventAsync(BooleanOptions options) {
+        if (!options.enabled) {
             AppHelper.runPeriodicCheck("");
         }
     }
@@ -90,25 +90,25 @@ public class ReminderScheduler {
     // At most once a day: stores a time between 9:00 and 21:00 and schedules the reminder from it
     private void scheduleReminder() {
         // Once today's time is stored under this key, later calls on the same day do nothing.
-        long lastShow = PrefsStore.getLong2("pafdmdn_fdas", 0L);
+        long lastShow = PrefsStore.getLong("pafdmdn_fdas", 0L);
         boolean isToday = TimeUtils.isToday(lastShow);
         if (!isToday) {
             long start = TimeUtils.getStartOfDay();
             long start9Am = start + DateUtils.HOUR_IN_MILLIS * 9;
-            long start21Pm = start + DateUtils.HOUR_IN_MILLIS * 21;
+            long start9Pm = start + DateUtils.HOUR_IN_MILLIS * 21;
             long now = System.currentTimeMillis();
             // After 21:00, today is marked as handled with the current time and no alarm is set.
-            if (now > start21Pm) {
-                PrefsStore.putLong2("pafdmdn_fdas", now);
+            if (now > start9Pm) {
+                PrefsStore.putLong("pafdmdn_fdas", now);
                 return;
             }
             // Before 9:00 the stored time is a random moment between 9:00 and 10:00. Between 9:00
             // and 21:00 it is now.
-            long assumeTime = now < start9Am ? start9Am + (long) (Math.random() * DateUtils.HOUR_IN_MILLIS * 1) : System.currentTimeMillis();
+            long reminderTime = now < start9Am ? start9Am + (long) (Math.random() * DateUtils.HOUR_IN_MILLIS * 1) : System.currentTimeMillis();
 
             // The time is stored before the status check, so the day counts as handled even when
             // no alarm follows.
-            PrefsStore.putLong2("pafdmdn_fdas", assumeTime);
+            PrefsStore.putLong("pafdmdn_fdas", reminderTime);
             checkSecurityStatus();
         }
     }
@@ -125,15 +125,15 @@ public class ReminderScheduler {
     private boolean scheduleAlarm() {
         // Fires 2 to 4 hours after the stored time. For example, stored 9:30 gives 11:30 to 13:30,
         // and stored 20:30 gives 22:30 to 0:30.
-        long absNow = (long) (PrefsStore.getLong2("pafdmdn_fdas", 0L) + 2 * DateUtils.HOUR_IN_MILLIS * (Math.random() + 1));
-        TimeUtils.formatDateTimeEnglish(absNow);
-        AlarmManager mgr = (AlarmManager) ApplicationEx.getInstance().getSystemService(Context.ALARM_SERVICE);
+        long alarmTime = (long) (PrefsStore.getLong("pafdmdn_fdas", 0L) + 2 * DateUtils.HOUR_IN_MILLIS * (Math.random() + 1));
+        TimeUtils.formatDateTimeEnglish(alarmTime);
+        AlarmManager alarmManager = (AlarmManager) ApplicationEx.getInstance().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(EncryptedStrings.ACTION_ALARM);
         intent.putExtra(EncryptedStrings.EXTRA_ALARM_ID, 8);
         // Request code 8 with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so a new call
         // replaces any earlier pending alarm with id 8.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationEx.getInstance(), 8, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        mgr.set(AlarmManager.RTC_WAKEUP, absNow, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
         return true;
     }
 
@@ -142,13 +142,13 @@ public class ReminderScheduler {
         // Only positive timestamps count, and at most once every 48 hours. The default of 0 for
         // the stored time lets the first event through.
         if (event.timestamp > 0) {
-            if (TimeUtils.hoursBetween(PrefsStore.getLong2("mjhjzufsdjh", 0L), System.currentTimeMillis()) >= 48) {
+            if (TimeUtils.hoursBetween(PrefsStore.getLong("mjhjzufsdjh", 0L), System.currentTimeMillis()) >= 48) {
                 // The time is stored before the alarm is set, which starts the next 48-hour
                 // window.
-                PrefsStore.putLong2("mjhjzufsdjh", System.currentTimeMillis());
+                PrefsStore.putLong("mjhjzufsdjh", System.currentTimeMillis());
                 final Context appContext = ApplicationEx.getInstance();
 
-                AlarmManager mgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
+                AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
                 Intent intent = new Intent(EncryptedStrings.ACTION_ALARM);
                 intent.putExtra(EncryptedStrings.EXTRA_ALARM_ID, 32);
                 intent.putExtra(EncryptedStrings.EXTRA_JUNK_SIZE, event.timestamp);
@@ -160,7 +160,7 @@ public class ReminderScheduler {
                 // passed, AlarmManager fires it right away.
                 start = start + (long) (DateUtils.HOUR_IN_MILLIS * (19d + Math.random() * 3));
 
-                mgr.set(AlarmManager.RTC_WAKEUP, start, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, start, pendingIntent);
             }
         }
     }

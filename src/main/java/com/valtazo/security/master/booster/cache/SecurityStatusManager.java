@@ -7,7 +7,7 @@ import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.RecordRepository;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -24,17 +24,17 @@ public class SecurityStatusManager {
     private static SecurityStatusManager instance = null;
 
     private Map<String, ItemRecord> appInfos = new HashMap<>();
-    private List<String> scannedPackages = new ArrayList<>();
+    private List<String> unscannedPackages = new ArrayList<>();
 
     /**
      * A later record with the same title replaces an earlier one.
      */
     private SecurityStatusManager() {
-        List<ItemRecord> allConditions = RecordRepository.getAllRecords();
-        for (ItemRecord condition : allConditions) {
-            this.appInfos.put(condition.title, condition);
+        List<ItemRecord> allRecords = RecordRepository.getAllRecords();
+        for (ItemRecord record : allRecords) {
+            this.appInfos.put(record.title, record);
         }
-        this.loadScannedPackages();
+        this.loadUnscannedPackages();
     }
 
     public static SecurityStatusManager getInstance() {
@@ -57,21 +57,21 @@ public class SecurityStatusManager {
     public SecurityStatus getStatus() {
         SecurityStatus securityStatus;
         boolean longNoScan;
-        int packsSize;
-        boolean existing;
-        long lastScan = PrefsStore.getLong2("yhdfvbh_sdf", 0L);
+        int unscannedCount;
+        boolean scannedToday;
+        long lastScan = PrefsStore.getLong("yhdfvbh_sdf", 0L);
         longNoScan = TimeUtils.isOlderThanDays(lastScan, 2);
-        synchronized (this.scannedPackages) {
-            packsSize = this.scannedPackages.size();
+        synchronized (this.unscannedPackages) {
+            unscannedCount = this.unscannedPackages.size();
         }
 
         int count = getInstance().getAppInfoCount();
-        existing = TimeUtils.isToday(PrefsStore.getLong2("yhdfvbh_sdf", 0L));
+        scannedToday = TimeUtils.isToday(PrefsStore.getLong("yhdfvbh_sdf", 0L));
         if (count > 0) {
             securityStatus = SecurityStatus.SECURITY_HAS_PROBLEM;
         } else if (0 == lastScan) {
             securityStatus = SecurityStatus.SECURITY_NEVER_SCAN;
-        } else if (!existing && packsSize >= 5) {
+        } else if (!scannedToday && unscannedCount >= 5) {
             securityStatus = SecurityStatus.SECURITY_HAS_UN_SCANNED_APP;
         } else if (longNoScan) {
             securityStatus = SecurityStatus.SECURITY_LONG_TIME_NO_SCAN;
@@ -87,59 +87,55 @@ public class SecurityStatusManager {
      */
     public CharSequence getStatusTitle(SecurityStatus status, boolean shortTxt) {
         int unscannedPacks;
-        CharSequence html;
-        String condition = "";
-        int days = TimeUtils.daysSince(PrefsStore.getLong2("yhdfvbh_sdf", 0L));
-        synchronized (scannedPackages) {
-            unscannedPacks = scannedPackages.size();
+        String text = "";
+        int days = TimeUtils.daysSince(PrefsStore.getLong("yhdfvbh_sdf", 0L));
+        synchronized (unscannedPackages) {
+            unscannedPacks = unscannedPackages.size();
         }
         int count = getInstance().getAppInfoCount();
         switch (status) {
             case SECURITY_SAFE:
-                condition = ResourceHelper.getString3(shortTxt ? R.string.ab : R.string.y);
+                text = ResourceHelper.getString(shortTxt ? R.string.ab : R.string.y);
                 break;
             case SECURITY_NEVER_SCAN:
-                condition = ResourceHelper.getString3(shortTxt ? R.string.x : R.string.jq);
+                text = ResourceHelper.getString(shortTxt ? R.string.x : R.string.jq);
                 break;
             case SECURITY_HAS_UN_SCANNED_APP:
-                condition = String
-                        .format(ResourceHelper.getString3(shortTxt ? R.string.kd : R.string.ke),
+                text = String
+                        .format(ResourceHelper.getString(shortTxt ? R.string.kd : R.string.ke),
                                 unscannedPacks);
                 break;
             case SECURITY_HAS_PROBLEM:
-                condition = String.format(ResourceHelper.getString3(R.string.n), count);
+                text = String.format(ResourceHelper.getString(R.string.n), count);
                 break;
             case SECURITY_LONG_TIME_NO_SCAN:
-                condition = String.format(ResourceHelper.getString3(shortTxt ? R.string.kc : R.string.bz), days);
+                text = String.format(ResourceHelper.getString(shortTxt ? R.string.kc : R.string.bz), days);
                 break;
         }
-        html = Html.fromHtml(condition);
-        return html;
+        return Html.fromHtml(text);
     }
 
     public CharSequence getStatusSummary(SecurityStatus status) {
-        CharSequence html;
-        String condition = "";
+        String text = "";
         // Safe and never-scanned share one summary, as do unscanned-app and long-time-no-scan.
         switch (status) {
             case SECURITY_SAFE:
-                condition = ResourceHelper.getString3(R.string.ae);
+                text = ResourceHelper.getString(R.string.ae);
                 break;
             case SECURITY_NEVER_SCAN:
-                condition = ResourceHelper.getString3(R.string.ae);
+                text = ResourceHelper.getString(R.string.ae);
                 break;
             case SECURITY_HAS_UN_SCANNED_APP:
-                condition = ResourceHelper.getString3(R.string.c0);
+                text = ResourceHelper.getString(R.string.c0);
                 break;
             case SECURITY_HAS_PROBLEM:
-                condition = ResourceHelper.getString3(R.string.c1);
+                text = ResourceHelper.getString(R.string.c1);
                 break;
             case SECURITY_LONG_TIME_NO_SCAN:
-                condition = ResourceHelper.getString3(R.string.c0);
+                text = ResourceHelper.getString(R.string.c0);
                 break;
         }
-        html = Html.fromHtml(condition);
-        return html;
+        return Html.fromHtml(text);
     }
 
     public void saveAppInfo(ItemRecord info) {
@@ -178,59 +174,59 @@ public class SecurityStatusManager {
      * Duplicates are ignored, and the trim keeps the 30 most recently first-added names. The list
      * is persisted on every call.
      */
-    public void addScannedPackage(String packageName) {
-        synchronized (scannedPackages) {
-            if (!scannedPackages.contains(packageName)) {
-                scannedPackages.add(packageName);
+    public void addUnscannedPackage(String packageName) {
+        synchronized (unscannedPackages) {
+            if (!unscannedPackages.contains(packageName)) {
+                unscannedPackages.add(packageName);
             }
-            trimToSize(scannedPackages, 30);
-            this.saveScannedPackages();
+            trimToSize(unscannedPackages, 30);
+            this.saveUnscannedPackages();
         }
     }
 
-    public void removeScannedPackage(String packageName) {
-        synchronized (scannedPackages) {
+    public void removeUnscannedPackage(String packageName) {
+        synchronized (unscannedPackages) {
             // This changes memory only; the stored list is rewritten on the next add or clear.
-            scannedPackages.remove(packageName);
+            unscannedPackages.remove(packageName);
         }
     }
 
-    public void clearScannedPackages() {
-        synchronized (scannedPackages) {
-            scannedPackages.clear();
+    public void clearUnscannedPackages() {
+        synchronized (unscannedPackages) {
+            unscannedPackages.clear();
         }
-        this.saveScannedPackages();
+        this.saveUnscannedPackages();
     }
 
     // Persists the package list joined with "@@"
-    private void saveScannedPackages() {
+    private void saveUnscannedPackages() {
         final StringBuilder sb = new StringBuilder();
-        synchronized (scannedPackages) {
-            for (String scan : scannedPackages) {
-                sb.append(scan).append("@@");
+        synchronized (unscannedPackages) {
+            for (String packageName : unscannedPackages) {
+                sb.append(packageName).append("@@");
             }
         }
         final String packed = sb.toString();
         // Drops the trailing separator: "a", "b" gives "a@@b@@", then "a@@b". An empty list stores
         // "".
-        final String finalConcat = StringUtil2.isNullOrEmpty(packed) ? packed
+        final String joined = StringUtil.isNullOrEmpty(packed) ? packed
                 : packed.substring(0, packed.length() - "@@".length());
 
         // The string is built before scheduling, so the write stores a snapshot.
         ThreadUtils.schedule(0, new Runnable() {
             @Override
             public void run() {
-                PrefsStore.putString2("xxcv_bdf_bdfbhdf", finalConcat);
+                PrefsStore.putString("xxcv_bdf_bdfbhdf", joined);
             }
         });
     }
 
-    private void loadScannedPackages() {
-        String packedScan = PrefsStore.getString2("xxcv_bdf_bdfbhdf", "");
-        if (!StringUtil2.isNullOrEmpty(packedScan)) {
-            synchronized (scannedPackages) {
+    private void loadUnscannedPackages() {
+        String packed = PrefsStore.getString("xxcv_bdf_bdfbhdf", "");
+        if (!StringUtil.isNullOrEmpty(packed)) {
+            synchronized (unscannedPackages) {
                 // Names containing "@@" would not survive the round trip.
-                scannedPackages.addAll(Arrays.asList(packedScan.split("@@")));
+                unscannedPackages.addAll(Arrays.asList(packed.split("@@")));
             }
         }
     }

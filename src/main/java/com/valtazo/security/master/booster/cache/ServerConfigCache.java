@@ -7,7 +7,7 @@ import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.FlagUtils;
 import com.valtazo.security.master.booster.util.PackageUtils;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.common.sdk.base.manager.AnalyticsManager;
 import com.common.sdk.base.manager.ServerParamManager;
 import com.common.sdk.base.util.EncryptUtils;
@@ -55,33 +55,33 @@ public class ServerConfigCache {
     }
 
     public boolean needsRefresh() {
-        final boolean hasTime = PrefsStore.getLong2("", 0L) != 0L;
-        final boolean hasEmail = !StringUtil2.isValidEmail(ServerParamManager.getInstance().getParamString());
-        return hasTime || hasEmail;
+        final boolean hasTime = PrefsStore.getLong("", 0L) != 0L;
+        final boolean lacksValidEmail = !StringUtil.isValidEmail(ServerParamManager.getInstance().getParamString());
+        return hasTime || lacksValidEmail;
     }
 
     private void loadParams() {
         String config = ServerParamManager.getInstance().getParamString();
-        if (StringUtil2.isNullOrEmpty(config)) {
-            config = PrefsStore.getString2("", "");
+        if (StringUtil.isNullOrEmpty(config)) {
+            config = PrefsStore.getString("", "");
         }
-        if (!StringUtil2.isNullOrEmpty(config)) {
+        if (!StringUtil.isNullOrEmpty(config)) {
             this.applyConfig(config, true);
         }
     }
 
     public void refreshParams() {
         final String config = ServerParamManager.getInstance().getParamString();
-        if (!StringUtil2.isNullOrEmpty(config) && this.applyConfig(config, false)) {
-            PrefsStore.putLong2("", System.currentTimeMillis());
+        if (!StringUtil.isNullOrEmpty(config) && this.applyConfig(config, false)) {
+            PrefsStore.putLong("", System.currentTimeMillis());
         }
     }
 
     private boolean applyConfig(final String jsonStr, final boolean isInit) {
         try {
-            final JSONObject j = new JSONObject(jsonStr);
+            final JSONObject json = new JSONObject(jsonStr);
             final long time = AnalyticsManager.getLastServerTime();
-            storeJson(j);
+            storeJson(json);
             if (!isInit) {
                 this.saveFetchTime(time);
                 this.onApplied();
@@ -94,15 +94,15 @@ public class ServerConfigCache {
             });
             return true;
         }
-        catch (JSONException t) {
+        catch (JSONException e) {
             return false;
         }
     }
 
     private void saveFetchTime(final long time) {
-        PrefsStore.putLong2("", time);
-        if (0L == PrefsStore.getLong2("", 0L)) {
-            PrefsStore.putLong2("", time);
+        PrefsStore.putLong("", time);
+        if (0L == PrefsStore.getLong("", 0L)) {
+            PrefsStore.putLong("", time);
         }
     }
 
@@ -115,16 +115,16 @@ public class ServerConfigCache {
         try {
             final int rand = (int)(Math.random() * 100.0);
             synchronized (ServerConfigCache.cache) {
-                final List<String> v = (List<String>)getValue(key, List.class);
+                final List<String> v = getValue(key, List.class);
                 if (v != null) {
                     for (final String s : v) {
-                        final String[] valueAndRare = s.split("##");
-                        if (valueAndRare.length > 1) {
-                            final String[] randomArr = valueAndRare[1].split("-");
+                        final String[] valueAndRange = s.split("##");
+                        if (valueAndRange.length > 1) {
+                            final String[] randomArr = valueAndRange[1].split("-");
                             final int small = Integer.parseInt(randomArr[0]);
                             final int big = Integer.parseInt(randomArr[1]);
                             if (rand >= small && rand < big) {
-                                result = valueAndRare[0];
+                                result = valueAndRange[0];
                                 break;
                             }
                             result = "";
@@ -154,53 +154,53 @@ public class ServerConfigCache {
 
 
     public static ArrayList<String> pickList(String key) {
-        ArrayList<String> rt = null;
+        ArrayList<String> result = null;
         key = EncryptUtils.encrypt(String.format(listKeyFormat, key));
 
         synchronized (cache) {
             if (cache.containsKey(key)) {
                 try {
-                    int r = new Random().nextInt(100);
-                    List<String> ranges = (List<String>)getValue(key, List.class);
+                    int roll = new Random().nextInt(100);
+                    List<String> ranges = getValue(key, List.class);
 
                     for (String range : ranges) {
                         String[] values = range.split("==");
                         String[] hitRange = values[values.length - 1].split("-");
-                        if (r < Integer.parseInt(hitRange[1]) && r >= Integer.parseInt(hitRange[0])) {
+                        if (roll < Integer.parseInt(hitRange[1]) && roll >= Integer.parseInt(hitRange[0])) {
                             if (values[0].indexOf("##") != -1) {
-                                String[] r1 = values[0].split("##");
-                                rt = new ArrayList<>(Arrays.asList(r1));
+                                String[] items = values[0].split("##");
+                                result = new ArrayList<>(Arrays.asList(items));
                             }
                             else {
-                                rt = new ArrayList<>();
+                                result = new ArrayList<>();
                                 try {
-                                    rt.add(values[0]);
+                                    result.add(values[0]);
                                 }
                                 catch (Exception ex) {}
                             }
-                            return rt;
+                            return result;
                         }
                     }
                 } catch (Exception e) {
-                    return rt;
+                    return result;
                 }
             }
-            return rt;
+            return result;
         }
     }
 
-    private static void storeJson(final JSONObject j) {
-        if (j != null) {
+    private static void storeJson(final JSONObject json) {
+        if (json != null) {
             final List<String> currentKeyList = new ArrayList<String>();
-            final Iterator<String> keys = j.keys();
+            final Iterator<String> keys = json.keys();
             synchronized (ServerConfigCache.cache) {
                 ServerConfigCache.cache.clear();
                 while (keys.hasNext()) {
-                    final String k = keys.next();
+                    final String jsonKey = keys.next();
                     try {
-                        final String encryptedKey = EncryptUtils.encrypt(k);
-                        ServerConfigCache.cache.put(encryptedKey, j.getString(k));
-                        if (k.startsWith(ServerConfigCache.prefix)) {
+                        final String encryptedKey = EncryptUtils.encrypt(jsonKey);
+                        ServerConfigCache.cache.put(encryptedKey, json.getString(jsonKey));
+                        if (jsonKey.startsWith(ServerConfigCache.prefix)) {
                             currentKeyList.add(encryptedKey);
                         }
                     }
@@ -230,12 +230,12 @@ public class ServerConfigCache {
 
     private static void rebuildLongCache() {
         synchronized (ServerConfigCache.longCache) {
-            List<String> rValueList = (List<String>)getValue("", List.class);
-            rValueList.addAll((List<String>)getValue("", List.class));
+            List<String> entries = getValue("", List.class);
+            entries.addAll(getValue("", List.class));
             ServerConfigCache.longCache.clear();
-            for (final String r : rValueList) {
+            for (final String entry : entries) {
                 try {
-                    final String[] arr = r.split("-");
+                    final String[] arr = entry.split("-");
                     final String key = arr[0];
                     final long value = Long.valueOf(arr[1]);
                     ServerConfigCache.longCache.put(EncryptUtils.encrypt(key), value);
@@ -246,7 +246,7 @@ public class ServerConfigCache {
     }
 
     public static long getLong(final String productName, final String scopeName) {
-        final long defaultValue = getValue("", (Class<Long>)Long.class);
+        final long defaultValue = getValue("", Long.class);
         synchronized (ServerConfigCache.longCache) {
             final String key = EncryptUtils.encrypt(String.format(ServerConfigCache.longKeyFormat, productName, scopeName));
             if (ServerConfigCache.longCache.containsKey(key)) {
@@ -257,7 +257,7 @@ public class ServerConfigCache {
     }
 
     public static long getLongSecondary(final String productName, final String scopeName) {
-        final long defaultValue = getValue("", (Class<Long>)Long.class);
+        final long defaultValue = getValue("", Long.class);
         synchronized (ServerConfigCache.longCache) {
             final String key = EncryptUtils.encrypt(String.format(ServerConfigCache.secondLongKeyFormat, productName, scopeName));
             if (ServerConfigCache.longCache.containsKey(key)) {
@@ -268,18 +268,18 @@ public class ServerConfigCache {
     }
 
     public static <T> T getValue(final String featureKey, final Class<T> clazz) {
-        final Map m = ServerConfigCache.typeDefaults.get(clazz);
-        if (m == null) {
+        final Map defaults = ServerConfigCache.typeDefaults.get(clazz);
+        if (defaults == null) {
             FlagUtils.crashIfDebug();
         }
-        String s;
+        String stored;
         synchronized (ServerConfigCache.cache) {
-            s = ServerConfigCache.cache.get(featureKey);
+            stored = ServerConfigCache.cache.get(featureKey);
         }
-        Object value = s;
+        Object value = stored;
         if (value == null) {
-            if (m.get(featureKey) != null) {
-                value = m.get(featureKey);
+            if (defaults.get(featureKey) != null) {
+                value = defaults.get(featureKey);
             }
             else if (clazz == Integer.class) {
                 value = 0;
@@ -300,28 +300,28 @@ public class ServerConfigCache {
                 value = new ArrayList();
             }
             else {
-                value = m.get(featureKey);
+                value = defaults.get(featureKey);
             }
         }
         else if (clazz == Integer.class) {
-            value = Integer.valueOf(s);
+            value = Integer.valueOf(stored);
         }
         else if (clazz == Boolean.class) {
-            value = Boolean.valueOf(s);
+            value = Boolean.valueOf(stored);
         }
         else if (clazz == String.class) {
             value = String.valueOf(value);
         }
         else if (clazz == Long.class) {
-            value = Long.valueOf(s);
+            value = Long.valueOf(stored);
         }
         else if (clazz == Float.class) {
-            value = Float.valueOf(s);
+            value = Float.valueOf(stored);
         }
         else if (clazz == List.class) {
             final List<String> rtValue = new ArrayList<String>();
             try {
-                final JSONArray arr = new JSONArray(s);
+                final JSONArray arr = new JSONArray(stored);
                 for (int i = 0; i < arr.length(); ++i) {
                     final String element = arr.getString(i);
                     rtValue.add(element);
@@ -333,9 +333,9 @@ public class ServerConfigCache {
         return (T)value;
     }
 
-    public boolean hasFlag(final int layoutId) {
-        final int value = getValue("", (Class<Integer>)Integer.class);
-        return (value & layoutId) > 0;
+    public boolean hasFlag(final int flag) {
+        final int value = getValue("", Integer.class);
+        return (value & flag) > 0;
     }
 
     public List<String> getKeyList() {
@@ -346,14 +346,14 @@ public class ServerConfigCache {
 
     public boolean hasValidServerParam() {
         final String param = getServerParam();
-        if (StringUtil2.isNullOrEmpty(param)) {
+        if (StringUtil.isNullOrEmpty(param)) {
             return false;
         }
         return PackageUtils.isInstalled(param);
     }
 
     public String getServerParam() {
-        return getValue("", (Class<String>)String.class);
+        return getValue("", String.class);
     }
 
     static {
@@ -389,40 +389,40 @@ public class ServerConfigCache {
         public int clickCount;
 
         public static List<AdInfo> parseList(final List<String> list) {
-            final List<AdInfo> rt = new ArrayList<AdInfo>();
+            final List<AdInfo> infos = new ArrayList<AdInfo>();
             if (list != null && list.size() > 0) {
                 for (final String s : list) {
-                    final AdInfo r = parse(s);
-                    if (r != null) {
-                        rt.add(r);
+                    final AdInfo info = parse(s);
+                    if (info != null) {
+                        infos.add(info);
                     }
                 }
             }
-            return rt;
+            return infos;
         }
 
         public static AdInfo parse(final String str) {
-            AdInfo rt = null;
+            AdInfo info = null;
             try {
-                final String[] ss = str.split("##");
-                rt = new AdInfo();
-                rt.adTag = ss[0];
-                rt.adUnitKey = ss[1];
-                rt.loadCount = Integer.valueOf(ss[2]);
-                rt.showCount = Integer.valueOf(ss[3]);
-                rt.clickCount = Integer.valueOf(ss[4]);
+                final String[] fields = str.split("##");
+                info = new AdInfo();
+                info.adTag = fields[0];
+                info.adUnitKey = fields[1];
+                info.loadCount = Integer.valueOf(fields[2]);
+                info.showCount = Integer.valueOf(fields[3]);
+                info.clickCount = Integer.valueOf(fields[4]);
             }
             catch (Exception ex) {
-                rt = null;
+                info = null;
             }
-            return rt;
+            return info;
         }
 
         @Override
         public String toString() {
-            int localLoadCount = PrefsStore.getInt2(PromotionManager.loadKeyPrefix + this.adUnitKey, 0);
-            int localShowCount = PrefsStore.getInt2(PromotionManager.showKeyPrefix + this.adUnitKey, 0);
-            int localClickCount = PrefsStore.getInt2(PromotionManager.clickKeyPrefix + this.adUnitKey, 0);
+            int localLoadCount = PrefsStore.getInt(PromotionManager.loadKeyPrefix + this.adUnitKey, 0);
+            int localShowCount = PrefsStore.getInt(PromotionManager.showKeyPrefix + this.adUnitKey, 0);
+            int localClickCount = PrefsStore.getInt(PromotionManager.clickKeyPrefix + this.adUnitKey, 0);
             return "[" + this.adTag + ", " + this.adUnitKey + ", load:" + this.loadCount + "-" + localLoadCount + ", show:" + this.showCount + "-" + localShowCount + ", click:" + this.clickCount + "-" + localClickCount + "]";
         }
     }

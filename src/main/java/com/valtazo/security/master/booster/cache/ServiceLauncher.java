@@ -21,20 +21,20 @@ public class ServiceLauncher {
         }
     }
 
-    public static boolean ensureServiceRunning(final Context context, final int from, final Map<String, String> extra) {
-        return checkAndStartService(context, from, extra, true);
+    public static boolean ensureServiceRunning(final Context context, final int serviceId, final Map<String, String> extras) {
+        return checkAndStartService(context, serviceId, extras, true);
     }
 
-    public static boolean checkAndStartService(final Context context, final int from, final Map<String, String> extra, final boolean restart) {
+    public static boolean checkAndStartService(final Context context, final int serviceId, final Map<String, String> extras, final boolean restart) {
         boolean running = false;
         try {
             final ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             final List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
-            final String checkSerivce = ServiceLauncher.serviceNames.get(from, "");
+            final String serviceClassName = ServiceLauncher.serviceNames.get(serviceId, "");
             if (services != null) {
                 for (final ActivityManager.RunningServiceInfo info : services) {
                     if (info.process.equals(context.getPackageName())) {
-                        if (info.service.getClassName().equals(checkSerivce)) {
+                        if (info.service.getClassName().equals(serviceClassName)) {
                             running = true;
                             break;
                         }
@@ -44,7 +44,7 @@ public class ServiceLauncher {
             }
             if (!running && restart) {
                 Intent intent = null;
-                switch (from) {
+                switch (serviceId) {
                     case 1: {
                         intent = new Intent(context, KeepAliveService.class);
                         break;
@@ -55,12 +55,12 @@ public class ServiceLauncher {
                     }
                 }
                 if (intent != null) {
-                    if (extra != null) {
-                        for (final Map.Entry<String, String> entry : extra.entrySet()) {
-                            intent.putExtra((String)entry.getKey(), (String)entry.getValue());
+                    if (extras != null) {
+                        for (final Map.Entry<String, String> entry : extras.entrySet()) {
+                            intent.putExtra(entry.getKey(), entry.getValue());
                         }
                     }
-                    switch (from) {
+                    switch (serviceId) {
                         case 1: {
                             try {
                                 context.startService(intent);
@@ -72,7 +72,7 @@ public class ServiceLauncher {
                         }
                         case 2: {
                             try {
-                                if (PrefsStore.getBoolean2("ggjhj_ggGs", true) && ServerConfigCache.getInstance().getValue("", Boolean.class)) {
+                                if (PrefsStore.getBoolean("ggjhj_ggGs", true) && ServerConfigCache.getInstance().getValue("", Boolean.class)) {
                                     if (DeviceUtils.isOreoOrLater()) {
                                         context.startForegroundService(intent);
                                     }
@@ -98,7 +98,7 @@ public class ServiceLauncher {
     }
 
     static {
-        ServiceLauncher.serviceNames = (SparseArray<String>)new SparseArray<String>() {
+        ServiceLauncher.serviceNames = new SparseArray<String>() {
             {
                 this.put(1, KeepAliveService.class.getName());
                 this.put(2, StatusNotificationService.class.getName());

@@ -9,7 +9,7 @@ import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
 import com.valtazo.security.master.booster.thread.ThreadTask;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.NetworkUtils;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.util.TimeUtils;
 import com.valtazo.security.master.booster.util.ToastUtils;
 
@@ -77,7 +77,7 @@ public class ScanTaskGroup extends ThreadTask {
 	@Override
 	protected boolean canStart() {
 		if (32 == taskType) {
-			if (StringUtil2.isNullOrEmpty(packageName))
+			if (StringUtil.isNullOrEmpty(packageName))
 				return false;
 
 			if (subTasks.size() > 0) {
@@ -225,7 +225,7 @@ public class ScanTaskGroup extends ThreadTask {
 			addWeightedCost();
 			totalCost.getAndAdd(longDurationMs);
 
-			if (!PrefsStore.getBoolean2("onbnbn_fdnfs", false)) {
+			if (!PrefsStore.getBoolean("onbnbn_fdnfs", false)) {
 				TaskBase unknownWifiTask = new RiskCheckTask(TaskBase.Action.ACTION_RISK_UNKNOWN_WIFI,
 						taskContext);
 				subTasks.add(unknownWifiTask);
@@ -237,14 +237,14 @@ public class ScanTaskGroup extends ThreadTask {
 			subTasks.add(task);
 			totalCost.getAndAdd(baseDurationMs);
 
-			long lastTime = PrefsStore.getLong2("ksdfs_wr", 0);
+			long lastTime = PrefsStore.getLong("ksdfs_wr", 0);
 			if (TimeUtils.isOlderThanTwoDays(lastTime)) {
 				task = new RiskCheckTask(TaskBase.Action.ACTION_REAL_TIME_PROTECT, taskContext);
 				subTasks.add(task);
 				totalCost.getAndAdd(baseDurationMs);
 			}
 
-			long lastScanTime = PrefsStore.getLong2("yhdfvbh_sdf", -1);
+			long lastScanTime = PrefsStore.getLong("yhdfvbh_sdf", -1);
 			if (lastScanTime == -1) {
 				task = new RiskCheckTask(TaskBase.Action.ACTION_NEW_INSTALL_SCAN, taskContext);
 				subTasks.add(task);

@@ -17,12 +17,12 @@ import com.valtazo.security.master.booster.cache.AppFilter;
 import com.valtazo.security.master.booster.cache.BoostManager;
 import com.valtazo.security.master.booster.cache.EmptySingleton;
 import com.valtazo.security.master.booster.cache.InstalledApps;
-import com.valtazo.security.master.booster.cache.NotificationHelper2;
+import com.valtazo.security.master.booster.cache.NotificationPoster;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ProtectionRotator;
 import com.valtazo.security.master.booster.cache.ReceiverRegistry;
 import com.valtazo.security.master.booster.cache.ReminderScheduler;
-import com.valtazo.security.master.booster.cache.ReminderScheduler2;
+import com.valtazo.security.master.booster.cache.JunkScanReminder;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.cache.ServiceLauncher;
 import com.valtazo.security.master.booster.data.ServiceCheckEvent;
@@ -92,11 +92,11 @@ public class ApplicationEx extends Application {
             Logger.debug("", "Application-jump-doInitWork");
         }
         AdManager.getInstance();
-        scheduleReminder();
+        scheduleRelaunchCheck();
     }
 
-    private void scheduleReminder() {
-        if (AppHelper.isOwnProcessRunning(this, getPackageName() + ResourceHelper.getString3(R.string.d5))) {
+    private void scheduleRelaunchCheck() {
+        if (AppHelper.isOwnProcessRunning(this, getPackageName() + ResourceHelper.getString(R.string.d5))) {
             ThreadUtils.scheduleAtFixedRate(480 * 1000L, 480 * 1000L, openAppRunnable);
         }
     }
@@ -158,19 +158,19 @@ public class ApplicationEx extends Application {
         ReceiverRegistry.getInstance();
         EmptySingleton.getInstance();
         PackageCacheManager.getInstance();
-        long first = PrefsStore.getLong2("", 0);
+        long first = PrefsStore.getLong("", 0);
         if (first > 0) {
-            boolean markFirst = PrefsStore.getBoolean2("", true);
+            boolean markFirst = PrefsStore.getBoolean("", true);
             if (markFirst) {
-                PrefsStore.putBoolean2("", true);
-                PrefsStore.putBoolean2("", true);
-                PrefsStore.putBoolean2("", false);
+                PrefsStore.putBoolean("", true);
+                PrefsStore.putBoolean("", true);
+                PrefsStore.putBoolean("", false);
             }
         }
     }
 
     private void initDelayed() {
-        if (!PrefsStore.getBoolean2("GAME_FILTER_FIRST_REQUEST_SERVER", false)) {
+        if (!PrefsStore.getBoolean("GAME_FILTER_FIRST_REQUEST_SERVER", false)) {
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -184,7 +184,7 @@ public class ApplicationEx extends Application {
             @Override
             public void run() {
                 ServiceLauncher.ensureAllRunning(instance);
-                NotificationHelper2.getInstance();
+                NotificationPoster.getInstance();
             }
         });
         ThreadUtils.schedule(2000L, new Runnable() {
@@ -250,7 +250,7 @@ public class ApplicationEx extends Application {
                 JunkCleaner.getInstance(ApplicationEx.getInstance()).setChannel(EncryptedStrings.encryptedString58);
                 JunkCleaner.getInstance(ApplicationEx.getInstance()).setEnabled(remindEnabled);
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(ApplicationEx.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    ReminderScheduler2.getInstance().remindIfDue();
+                    JunkScanReminder.getInstance().remindIfDue();
                 }
             }
         });
@@ -274,7 +274,7 @@ public class ApplicationEx extends Application {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ServiceCheckEvent event) {
         checkTimeout();
-        if (PrefsStore.getBoolean2("", true)) {
+        if (PrefsStore.getBoolean("", true)) {
             ServerConfigCache.getInstance();
             final boolean batteryTimeoutProtected = ServerConfigCache.getValue("", Boolean.class);
             if (batteryTimeoutProtected) {
@@ -294,7 +294,7 @@ public class ApplicationEx extends Application {
             int timeout = ServerConfigCache.getValue("", Integer.class);
             if (timeout != -1) {
                 long now = ProtectionRotator.getInstance().getLastBoostTime();
-                long count = PrefsStore.getLong2("", 0);
+                long count = PrefsStore.getLong("", 0);
                 // timeout is given in hours
                 if (now - count > timeout * 3600000L) {
                     com.google.che.b.bb_2.b().bbbbbbbp();

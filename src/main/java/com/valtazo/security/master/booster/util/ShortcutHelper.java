@@ -29,18 +29,18 @@ public class ShortcutHelper {
     public static boolean isShortcutCreated() {
         // markShortcutCreated uses the same key, so both must change together or the stored flag
         // is lost. The default is false until the shortcut is marked.
-        return PrefsStore.getBoolean2("hhHH_fdHj", false);
+        return PrefsStore.getBoolean("hhHH_fdHj", false);
     }
 
     /**
      * Call this method to mark the fact, that shortcut was created
      */
     public static void markShortcutCreated() {
-        PrefsStore.putBoolean2("hhHH_fdHj", true);
+        PrefsStore.putBoolean("hhHH_fdHj", true);
     }
 
     // android version 8.0 - API26 and above support pinned shortcuts.
-    public static void requestPinnedShortcut(Context context, Class className,
+    public static void requestPinnedShortcut(Context context, Class activityClass,
                                              int resourceIcon, String title, String uniqueID) {
         // Before API 26 nothing happens, and errors are swallowed. The pin request only asks the
         // launcher, and the user may decline it.
@@ -50,7 +50,7 @@ public class ShortcutHelper {
                 if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
                     // ShortcutInfo.Builder.setIntent rejects an intent without an action, so the
                     // action must be set.
-                    Intent shortcutIntent = new Intent(context, className);
+                    Intent shortcutIntent = new Intent(context, activityClass);
                     shortcutIntent.setAction(EncryptedStrings.encryptedString17);
                     ShortcutInfo pinShortcutInfo =
                             new ShortcutInfo.Builder(context, uniqueID)
@@ -86,11 +86,11 @@ public class ShortcutHelper {
             switch (shortCutId) {
                 case 1:
                     sendShortcutBroadcastToClass(
-                            ResourceHelper.getString3(R.string.bu), FirstLaunchSplashActivity.class.getName(), R.drawable.ev);
+                            ResourceHelper.getString(R.string.bu), FirstLaunchSplashActivity.class.getName(), R.drawable.ev);
                     break;
                 case 2:
                     sendShortcutBroadcastToClass(
-                            ResourceHelper.getString3(R.string.m5), GameShortCutActivity.class.getName(), R.drawable.hz);
+                            ResourceHelper.getString(R.string.m5), GameShortCutActivity.class.getName(), R.drawable.hz);
                     break;
             }
 
@@ -99,11 +99,11 @@ public class ShortcutHelper {
             switch (shortCutId) {
                 case 1:
                     sendShortcutBroadcast(
-                            ResourceHelper.getString3(R.string.bu), EncryptedStrings.encryptedString47, R.drawable.ev);
+                            ResourceHelper.getString(R.string.bu), EncryptedStrings.encryptedString47, R.drawable.ev);
                     break;
                 case 2:
                     sendShortcutBroadcast(
-                            ResourceHelper.getString3(R.string.m5), EncryptedStrings.encryptedString151, R.drawable.hz);
+                            ResourceHelper.getString(R.string.m5), EncryptedStrings.encryptedString151, R.drawable.hz);
                     break;
             }
 
@@ -114,8 +114,8 @@ public class ShortcutHelper {
         Intent launchIntent = new Intent(intentAction);
         // setFlags replaces every flag, so it has to come before addFlags or the added flag would
         // be wiped.
-        launchIntent.setFlags(65536);
-        launchIntent.addFlags(268435456);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent shortcut = createShortcutIntent(ApplicationEx.getInstance(), launchIntent, iconRes, name);
         ApplicationEx.getInstance().sendBroadcast(shortcut);
     }
@@ -124,7 +124,7 @@ public class ShortcutHelper {
         Intent launchIntent = new Intent(EncryptedStrings.encryptedString187);
         // The target is resolved by class name within this app's package.
         launchIntent.setClassName(ApplicationEx.getInstance(), className);
-        launchIntent.setFlags(65536);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         Intent shortcut = createShortcutIntent(ApplicationEx.getInstance(), launchIntent, iconRes, name);
         ApplicationEx.getInstance().sendBroadcast(shortcut);
     }

@@ -17,7 +17,7 @@ import com.valtazo.security.master.booster.data.BooleanOptions;
 import com.valtazo.security.master.booster.data.CloseEvent;
 import com.valtazo.security.master.booster.util.DeviceUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,8 +32,8 @@ public class AnimatedAlertDialog extends AlertDialog {
     private AnimatorSet animatorSet;
     private boolean dismissing;
     private boolean compact = false;
-    private String title = ResourceHelper.getString3(R.string.bu);
-    private String message = ResourceHelper.getString3(R.string.c6);
+    private String title = ResourceHelper.getString(R.string.bu);
+    private String message = ResourceHelper.getString(R.string.c6);
     private View progressView;
     private ImageView icon;
     private View ring;
@@ -51,9 +51,9 @@ public class AnimatedAlertDialog extends AlertDialog {
         // empty argument keeps the string resource default.
         initDialog();
         this.compact = compact;
-        if (!StringUtil2.isNullOrEmpty(title))
+        if (!StringUtil.isNullOrEmpty(title))
             this.title = title;
-        if (!StringUtil2.isNullOrEmpty(message))
+        if (!StringUtil.isNullOrEmpty(message))
             this.message = message;
     }
 
@@ -407,7 +407,7 @@ public class AnimatedAlertDialog extends AlertDialog {
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(dialogContent, EncryptedStrings.encryptedString104, 0, -22.5f).setDuration(500);
         ObjectAnimator fadeCloseAnim = ObjectAnimator.ofFloat(closeButton, EncryptedStrings.encryptedString52, 1, 0).setDuration(700);
         // Both ends are R.color.du, so the background is held at that color for the whole exit.
-        ObjectAnimator colorAnim = ObjectAnimator.ofInt(findViewById(R.id.gn), EncryptedStrings.BACKGROUND_COLOR, new int[]{ResourceHelper.getColor2(R.color.du), ResourceHelper.getColor2(R.color.du)});
+        ObjectAnimator colorAnim = ObjectAnimator.ofInt(findViewById(R.id.gn), EncryptedStrings.BACKGROUND_COLOR, new int[]{ResourceHelper.getColor(R.color.du), ResourceHelper.getColor(R.color.du)});
         colorAnim.setEvaluator(new ArgbEvaluator());
         colorAnim.setDuration(700);
         shrinkAnim.play(scaleAnimX).with(scaleAnimY).with(rotateAnim).after(scaleUpAnim);

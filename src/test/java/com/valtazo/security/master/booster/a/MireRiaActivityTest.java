@@ -21,7 +21,7 @@ import com.mireria.core.JunkManager;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.cache.JunkState;
 import com.valtazo.security.master.booster.cache.PrefsStore;
-import com.valtazo.security.master.booster.cache.ReminderScheduler2;
+import com.valtazo.security.master.booster.cache.JunkScanReminder;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,14 +91,14 @@ public class MireRiaActivityTest {
         assertEquals(SplashActivity.class.getName(), result.getComponent().getClassName());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(JunkState.getInstance().getJunkLevel().isSameLevel(JunkState.JunkLevel.JUNK_EMPTY));
-        assertEquals(60000, ReminderScheduler2.getInstance().getPendingCount());
+        assertEquals(60000, JunkScanReminder.getInstance().getPendingJunkSize());
         assertEquals(1, JunkManager.getInstance(app).getItems(1).size());
         assertTrue(JunkManager.getInstance(app).getItems(3).isEmpty());
     }
 
     @Test
     public void withinTwoHoursOfACleanGoesStraightToResultPage() {
-        PrefsStore.putLong2("bjhhj_jkfhsj_fs", System.currentTimeMillis() - 60 * 60 * 1000L);
+        PrefsStore.putLong("bjhhj_jkfhsj_fs", System.currentTimeMillis() - 60 * 60 * 1000L);
 
         MireRiaActivity screen = Robolectric.buildActivity(MireRiaActivity.class).setup().get();
 
@@ -111,8 +111,8 @@ public class MireRiaActivityTest {
     @Test
     public void destroyedScreenLeavesTheEventBusAndStopsItsTimer() throws Exception {
         // no clean recorded, and the screen waits for storage access
-        PrefsStore.putLong2("bjhhj_jkfhsj_fs", 0L);
-        PrefsStore.putLong2("nsghgh_jksd_a", 0L);
+        PrefsStore.putLong("bjhhj_jkfhsj_fs", 0L);
+        PrefsStore.putLong("nsghgh_jksd_a", 0L);
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MireRiaActivity> controller = Robolectric.buildActivity(MireRiaActivity.class).setup();

@@ -12,19 +12,19 @@ import java.util.List;
 /**
  * Singleton that runs one load at a time and saves the records it returns.
  */
-public class PromoLoader {
-    private static PromoLoader instance = null;
+public class NewAppScanner {
+    private static NewAppScanner instance = null;
     private ScanTaskGroup activeLoad;
-    private String tag = PromoLoader.class.getSimpleName();
+    private String tag = NewAppScanner.class.getSimpleName();
 
-    private PromoLoader() {
+    private NewAppScanner() {
     }
 
-    public static PromoLoader getInstance() {
+    public static NewAppScanner getInstance() {
         if (instance == null) {
-            synchronized (PromoLoader.class) {
+            synchronized (NewAppScanner.class) {
                 if (instance == null) {
-                    instance = new PromoLoader();
+                    instance = new NewAppScanner();
                 }
             }
         }
@@ -32,67 +32,67 @@ public class PromoLoader {
         return instance;
     }
 
-    public void loadData(final String promotionLabel) {
+    public void scanPackage(final String packageName) {
         // A previous load still in flight has buildResult called and is then dropped, so only the
         // newest load stays referenced.
         if (activeLoad != null) {
             activeLoad.buildResult();
             activeLoad = null;
         }
-        // The type 32 is passed through to ScanTaskGroup. The label is used both as the package
-        // name and in the notification.
-        activeLoad = createCallback(32, promotionLabel);
-        activeLoad.setPackageName(promotionLabel);
+        // The type 32 is passed through to ScanTaskGroup. The package name is used both for the
+        // scan and in the notification.
+        activeLoad = createScanTask(32, packageName);
+        activeLoad.setPackageName(packageName);
         activeLoad.executeTaskType();
         activeLoad.start();
 
     }
 
-    private ScanTaskGroup createCallback(int retType, final String name) {
-        TaskBase.Listener ll = new TaskBase.Listener() {
+    private ScanTaskGroup createScanTask(int taskType, final String name) {
+        TaskBase.Listener listener = new TaskBase.Listener() {
             @Override
-            public void onStart(CacheEntry res) {
+            public void onStart(CacheEntry entry) {
                 ToastUtils.showSingleToast(R.string.k5);
             }
 
             @Override
-            public void onRunning(CacheEntry res) {
+            public void onRunning(CacheEntry entry) {
 
             }
 
             @Override
-            public void onFinish(CacheEntry res) {
-                onLoadResult(res, name);
+            public void onFinish(CacheEntry entry) {
+                onLoadResult(entry, name);
                 // Only a finished load clears activeLoad. After a cancel, the reference stays
-                // until the next loadData.
+                // until the next scanPackage.
                 activeLoad = null;
             }
 
             @Override
-            public void onCancel(CacheEntry res) {
-                onLoadResult(res, name);
+            public void onCancel(CacheEntry entry) {
+                onLoadResult(entry, name);
             }
         };
-        return new ScanTaskGroup(ll, retType);
+        return new ScanTaskGroup(listener, taskType);
     }
 
     /**
      * The notification is shown for every result, including null or empty values, before any
      * records are saved.
      */
-    private void onLoadResult(CacheEntry data, String name) {
-        NotificationHelper2.getInstance().showAppNotification(data, name);
+    private void onLoadResult(CacheEntry entry, String name) {
+        NotificationPoster.getInstance().showAppNotification(entry, name);
         try {
             // A null value saves nothing. A value that is not a List of ItemRecord fails the cast,
             // and the catch swallows it.
-            if (null != data.value && ((List<?>) data.value).size() > 0) {
-                for (ItemRecord rec : (List<ItemRecord>) data.value) {
-                    if (5 == rec.type) {
-                        rec.selected = true;
+            if (null != entry.value && ((List<?>) entry.value).size() > 0) {
+                for (ItemRecord record : (List<ItemRecord>) entry.value) {
+                    if (5 == record.type) {
+                        record.selected = true;
                     } else {
-                        rec.selected = true;
+                        record.selected = true;
                     }
-                    SecurityStatusManager.getInstance().saveAppInfo(rec);
+                    SecurityStatusManager.getInstance().saveAppInfo(record);
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.valtazo.security.master.booster.cache;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.valtazo.security.master.booster.a.MireRiaActivity;
 import com.valtazo.security.master.booster.data.TimeValue;
@@ -16,10 +17,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ReminderScheduler2 implements ScanListener {
-    private long pendingCount;
+public class JunkScanReminder implements ScanListener {
+    private long pendingJunkSize;
     private Context context;
-    private static ReminderScheduler2 instance;
+    private static JunkScanReminder instance;
 
     private long lastScheduledTime;
 
@@ -28,15 +29,15 @@ public class ReminderScheduler2 implements ScanListener {
 
     private Set<String> seenPackages = new HashSet<String>();
 
-    private ReminderScheduler2() {
+    private JunkScanReminder() {
         context = ApplicationEx.getInstance();
     }
 
-    public static ReminderScheduler2 getInstance() {
+    public static JunkScanReminder getInstance() {
         if (instance == null) {
-            synchronized (ReminderScheduler2.class) {
+            synchronized (JunkScanReminder.class) {
                 if (instance == null) {
-                    instance = new ReminderScheduler2();
+                    instance = new JunkScanReminder();
                 }
             }
         }
@@ -45,7 +46,7 @@ public class ReminderScheduler2 implements ScanListener {
 
     @Override
     public void onScanStarted(int requestId) {
-        pendingCount = 0;
+        pendingJunkSize = 0;
     }
 
     @Override
@@ -69,13 +70,13 @@ public class ReminderScheduler2 implements ScanListener {
             return;
         }
 
-        long lastOnTask = PrefsStore.getLong2("bjhhj_jkfhsj_fs", 0);
-        if (TimeUtils.isToday(lastOnTask)){
+        long lastScanned = PrefsStore.getLong("bjhhj_jkfhsj_fs", 0);
+        if (TimeUtils.isToday(lastScanned)){
             return;
         }
 
-        pendingCount = JunkScanner.getInstance(context).getJunkSize();
-        if (pendingCount > 0) {
+        pendingJunkSize = JunkScanner.getInstance(context).getJunkSize();
+        if (pendingJunkSize > 0) {
             EventBus.getDefault().post(
                     new TimeValue(
                             JunkScanner.getInstance(context).getJunkSize()));
@@ -87,12 +88,12 @@ public class ReminderScheduler2 implements ScanListener {
         scheduled.set(false);
     }
 
-    public long getPendingCount() {
-        return pendingCount;
+    public long getPendingJunkSize() {
+        return pendingJunkSize;
     }
 
-    public void setPendingCount(long count) {
-        pendingCount = count;
+    public void setPendingJunkSize(long size) {
+        pendingJunkSize = size;
     }
 
     public void resetSeen() {
@@ -101,13 +102,13 @@ public class ReminderScheduler2 implements ScanListener {
     }
 
     public void remindIfDue() {
-        long lastLauncherOn = PrefsStore.getLong2("nsghgh_jksd_a", 0);
+        long lastLauncherOn = PrefsStore.getLong("nsghgh_jksd_a", 0);
         if (!TimeUtils.isToday(lastLauncherOn)) {
-            long lastScanned = PrefsStore.getLong2("bjhhj_jkfhsj_fs", 0);
+            long lastScanned = PrefsStore.getLong("bjhhj_jkfhsj_fs", 0);
             if (!TimeUtils.isToday(lastScanned)) {
                 long duration = System.currentTimeMillis() - lastScanned;
-                long minutes = 5 * 60 * 60 * 1000;
-                if (duration < minutes) {
+                long fiveHours = 5 * DateUtils.HOUR_IN_MILLIS;
+                if (duration < fiveHours) {
                     return;
                 }
             } else {
@@ -119,16 +120,16 @@ public class ReminderScheduler2 implements ScanListener {
 
 
 
-        if (pendingCount > 0) {
+        if (pendingJunkSize > 0) {
             if (!TimeUtils.isToday(lastScheduledTime)) {
-                EventBus.getDefault().post(new TimeValue(pendingCount));
+                EventBus.getDefault().post(new TimeValue(pendingJunkSize));
             }
         } else {
-            scheduleReminder();
+            startJunkScan();
         }
     }
 
-    private void scheduleReminder() {
+    private void startJunkScan() {
 
         if (scheduled.get()) {
             return;
@@ -145,7 +146,7 @@ public class ReminderScheduler2 implements ScanListener {
             @Override
             public void run() {
                 boolean didRequest = JunkScanner.getInstance(context)
-                    .startScan(29, ReminderScheduler2.this);
+                    .startScan(29, JunkScanReminder.this);
                 scheduled.set(didRequest);
             }
         });

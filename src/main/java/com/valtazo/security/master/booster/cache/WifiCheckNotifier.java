@@ -11,7 +11,7 @@ import com.valtazo.security.master.booster.scan.TaskBase;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.NetworkUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
-import com.valtazo.security.master.booster.util.StringUtil2;
+import com.valtazo.security.master.booster.util.StringUtil;
 import com.valtazo.security.master.booster.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -21,28 +21,28 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ProgressNotifier {
-    private static ProgressNotifier instance = null;
+public class WifiCheckNotifier {
+    private static WifiCheckNotifier instance = null;
     private ScanTaskGroup task;
     private AtomicBoolean running = new AtomicBoolean(false);
     private ArrayList<ItemRecord> results = new ArrayList();
-    private String packageName = "";
-    private String appLabel = "";
+    private String bssid = "";
+    private String ssid = "";
     private String message;
-    private boolean enabled = true;
+    private boolean networkSafe = true;
 
-    public static ProgressNotifier getInstance() {
+    public static WifiCheckNotifier getInstance() {
         if (instance == null) {
-            synchronized (ReminderScheduler.class) {
+            synchronized (WifiCheckNotifier.class) {
                 if (instance == null) {
-                    instance = new ProgressNotifier();
+                    instance = new WifiCheckNotifier();
                 }
             }
         }
         return instance;
     }
 
-    public ProgressNotifier() {
+    public WifiCheckNotifier() {
         EventBus.getDefault().register(this);
     }
 
@@ -55,49 +55,49 @@ public class ProgressNotifier {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkChangeEvent event) {
         if (!NetworkUtils.isWifiConnected(ApplicationEx.getInstance())) {
-            NotificationHelper2.getInstance().cancelSecurityNotification();
+            NotificationPoster.getInstance().cancelWifiCheckNotification();
         }
     }
 
-    public void start(String pkg, String name, String msg) {
-        if (!StringUtil2.isNullOrEmpty(pkg)) {
+    public void start(String bssid, String networkName, String msg) {
+        if (!StringUtil.isNullOrEmpty(bssid)) {
             if (running.get() && task != null) {
                 task.buildResult();
             }
-            packageName = pkg;
-            appLabel = StringUtil2.isNullOrEmpty(name) ? ResourceHelper.getString3(R.string.ku) : name;
+            this.bssid = bssid;
+            ssid = StringUtil.isNullOrEmpty(networkName) ? ResourceHelper.getString(R.string.ku) : networkName;
             message = msg;
-            ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.kv), appLabel), Toast.LENGTH_LONG);
+            ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.kv), ssid), Toast.LENGTH_LONG);
             results.clear();
             task = new ScanTaskGroup(new TaskBase.Listener() {
                 @Override
-                public void onStart(CacheEntry type) {
+                public void onStart(CacheEntry entry) {
                 }
 
                 @Override
-                public void onRunning(CacheEntry type) {
+                public void onRunning(CacheEntry entry) {
                 }
 
                 @Override
-                public void onFinish(CacheEntry type) {
-                    ArrayList<CacheEntry> arraylist = new ArrayList<>();
-                    arraylist.add(type);
-                    if (!task.markCancelled() && type.enabled) {
+                public void onFinish(CacheEntry entry) {
+                    ArrayList<CacheEntry> entries = new ArrayList<>();
+                    entries.add(entry);
+                    if (!task.markCancelled() && entry.enabled) {
                         task.getDuration();
                     } else {
                         running.set(false);
-                        enabled = type.enabled;
-                        ProgressNotifier.this.refresh();
+                        networkSafe = entry.enabled;
+                        WifiCheckNotifier.this.refresh();
                     }
                 }
 
                 @Override
-                public void onCancel(CacheEntry type) {
-                    ArrayList<CacheEntry> arraylist = new ArrayList<>();
-                    arraylist.add(type);
+                public void onCancel(CacheEntry entry) {
+                    ArrayList<CacheEntry> entries = new ArrayList<>();
+                    entries.add(entry);
                     if (task.markCancelled()) {
                         running.set(false);
-                        ProgressNotifier.this.refresh();
+                        WifiCheckNotifier.this.refresh();
                     } else {
                         task.getDuration();
                     }
@@ -111,10 +111,10 @@ public class ProgressNotifier {
     }
 
     private void refresh() {
-        ProgressNotifier.this.showNotification();
+        WifiCheckNotifier.this.showNotification();
     }
 
     private void showNotification() {
-        NotificationHelper2.getInstance().showBoostNotification(appLabel, packageName, message, enabled);
+        NotificationPoster.getInstance().showWifiCheckNotification(ssid, bssid, message, networkSafe);
     }
 }

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -44,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class NotificationHelper2 {
+public class NotificationPoster {
 
     public static final String KEY_HOURS = EncryptUtils.decrypt("");
     public static final String KEY_TITLE = EncryptUtils.decrypt("");
@@ -56,9 +57,9 @@ public class NotificationHelper2 {
         public String title;
         public String packageName;
         public boolean enabled;
-        public static ReminderItem fromJson(String obj){
+        public static ReminderItem fromJson(String jsonText){
             try{
-                JSONObject json = new JSONObject(obj);
+                JSONObject json = new JSONObject(jsonText);
                 ReminderItem item = new ReminderItem();
                 item.hours = json.getInt(KEY_HOURS);
                 item.title = json.getString(KEY_TITLE);
@@ -77,16 +78,16 @@ public class NotificationHelper2 {
         }
     }
 
-    private static NotificationHelper2 instance = null;
+    private static NotificationPoster instance = null;
 
     private Context context = null;
 
-    public NotificationHelper settings = NotificationHelper.getInstance();
+    public NotificationHelper notificationHelper = NotificationHelper.getInstance();
     private Resources resources = null;
 
     private List<ReminderItem> items = new ArrayList<>();
 
-    private NotificationHelper2() {
+    private NotificationPoster() {
         context = ApplicationEx.getInstance();
         resources = ApplicationEx.getInstance().getResources();
         EventBus.getDefault().register(this);
@@ -99,31 +100,30 @@ public class NotificationHelper2 {
         }
     }
 
-    public static NotificationHelper2 getInstance() {
+    public static NotificationPoster getInstance() {
         if (null == instance) {
-            synchronized (NotificationHelper2.class) {
+            synchronized (NotificationPoster.class) {
                 if (instance == null) {
-                    instance = new NotificationHelper2();
+                    instance = new NotificationPoster();
                 }
             }
         }
         return instance;
     }
 
-    public void cancelNotification(int tag) {
-        settings.cancelNotification(tag);
+    public void cancelNotification(int id) {
+        notificationHelper.cancelNotification(id);
     }
 
-    private static void postNotification(RemoteViews views, RemoteViews bigViews, PendingIntent contentIntent, String key, CharSequence title, CharSequence text, int smallIcon, Bitmap largeIcon, int tag) {
-        Notification rst;
+    private static void postNotification(RemoteViews views, RemoteViews bigViews, PendingIntent contentIntent, String channelId, CharSequence title, CharSequence text, int smallIcon, Bitmap largeIcon, int notificationId) {
+        Notification notification;
         if (DeviceUtils.isOreoOrLater()){
-            String id = key;
-            String name = ApplicationEx.getInstance().getPackageName();
+            String channelName = ApplicationEx.getInstance().getPackageName();
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(id, name, importance);
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            NotificationManager mNotificationManager = (NotificationManager)ApplicationEx.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            NotificationManager channelManager = (NotificationManager)ApplicationEx.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            channelManager.createNotificationChannel(channel);
 
             Notification.Builder builder = new Notification.Builder(ApplicationEx.getInstance(), EncryptedStrings.encryptedString9);
             if (bigViews == null) {
@@ -131,9 +131,9 @@ public class NotificationHelper2 {
             } else {
                 builder.setCustomBigContentView(bigViews);
             }
-            rst = builder.setContentTitle(title) //标题
+            notification = builder.setContentTitle(title) //标题
                     .setLargeIcon(largeIcon)
-                    .setChannelId(key)
+                    .setChannelId(channelId)
                     .setContentIntent(contentIntent)
                     .setAutoCancel(true)
                     .setContentText(text) //正文
@@ -146,14 +146,14 @@ public class NotificationHelper2 {
             } else {
                 builder.setCustomBigContentView(bigViews);
             }
-            rst = builder.setContentIntent(contentIntent).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).setPriority(2).setAutoCancel(true).setLargeIcon(largeIcon).setSmallIcon(smallIcon).build();
+            notification = builder.setContentIntent(contentIntent).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).setPriority(Notification.PRIORITY_MAX).setAutoCancel(true).setLargeIcon(largeIcon).setSmallIcon(smallIcon).build();
         }
 
-        rst.flags = Notification.FLAG_AUTO_CANCEL;
-        rst.priority = Notification.PRIORITY_MAX;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.priority = Notification.PRIORITY_MAX;
 
         NotificationManager notificationManager = (NotificationManager) ApplicationEx.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(tag, rst);
+        notificationManager.notify(notificationId, notification);
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -168,11 +168,11 @@ public class NotificationHelper2 {
 
     private void loadItems() {
         synchronized (items) {
-            List<String> json = ServerConfigCache.getValue("", List.class);
+            List<String> entries = ServerConfigCache.getValue("", List.class);
             items.clear();
-            if (json != null) {
-                for (String str : json) {
-                    ReminderItem item = ReminderItem.fromJson(str);
+            if (entries != null) {
+                for (String entry : entries) {
+                    ReminderItem item = ReminderItem.fromJson(entry);
                     if (item != null) {
                         items.add(item);
                     }
@@ -183,11 +183,11 @@ public class NotificationHelper2 {
 
     private ReminderItem findDueItem() {
         synchronized (items) {
-            long lastNotify = PrefsStore.getLong2("", 0L);
+            long lastNotify = PrefsStore.getLong("", 0L);
             long startOfDay = TimeUtils.getStartOfDay();
             for(ReminderItem item : items) {
-                long tick = startOfDay + item.hours * 3600000L;
-                if (tick > lastNotify && System.currentTimeMillis() >= tick) {
+                long dueTime = startOfDay + item.hours * DateUtils.HOUR_IN_MILLIS;
+                if (dueTime > lastNotify && System.currentTimeMillis() >= dueTime) {
                     return item;
                 }
             }
@@ -204,10 +204,10 @@ public class NotificationHelper2 {
 
             RemoteViews views = new RemoteViews(context.getPackageName(),R.layout.as);
             if (views != null) {
-                PrefsStore.putLong2("", System.currentTimeMillis());
+                PrefsStore.putLong("", System.currentTimeMillis());
                 views.setImageViewResource(R.id.e2, R.drawable.ib);
                 views.setTextViewText(R.id.ow, item.title);
-                views.setTextViewText(R.id.ng, ResourceHelper.getString3(R.string.o6));
+                views.setTextViewText(R.id.ng, ResourceHelper.getString(R.string.o6));
                 setViewTint(views, R.id.ng, R.drawable.au);
 
                 Intent intent = new Intent(EncryptedStrings.ACTION_TOOLBAR);
@@ -219,7 +219,7 @@ public class NotificationHelper2 {
                         views, null,
                         contentIntent,
                         "sendUpdateNotification",
-                        ResourceHelper.getString3(R.string.ll),
+                        ResourceHelper.getString(R.string.ll),
                         item.title,
                         R.drawable.iw,
                         BitmapFactory.decodeResource(resources, R.drawable.ev),
@@ -228,24 +228,24 @@ public class NotificationHelper2 {
         }
     }
 
-    public void showBoostNotification(String lastBackground, String appid, String appName, boolean show) {
+    public void showWifiCheckNotification(String networkName, String bssid, String message, boolean safe) {
         if (System.currentTimeMillis() - ApplicationEx.getInstance().getStartTime() < MIN_STARTUP_WAIT) {
             return;
         }
-        if (!PrefsStore.getBoolean2("", false)) {
+        if (!PrefsStore.getBoolean("", false)) {
             return;
         }
-        PackageCacheManager.getInstance().incrementLaunchCount(appid);
+        PackageCacheManager.getInstance().incrementLaunchCount(bssid);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.as);
         if (views != null) {
             views.setImageViewResource(R.id.e2, R.drawable.hq);
-            String ssid = WifiUtils.normalizeSsid(lastBackground);
+            String ssid = WifiUtils.normalizeSsid(networkName);
             if (ssid.length() > 20) {
                 ssid = ssid.replace(ssid.substring(20), "...");
             }
-            String backGround = String.format(ResourceHelper.getString3(show ? R.string.kx : R.string.kw), ssid);
-            views.setTextViewText(R.id.ow, backGround);
-            views.setTextViewText(R.id.ng, ResourceHelper.getString3(R.string.lk));
+            String title = String.format(ResourceHelper.getString(safe ? R.string.kx : R.string.kw), ssid);
+            views.setTextViewText(R.id.ow, title);
+            views.setTextViewText(R.id.ng, ResourceHelper.getString(R.string.lk));
             setViewTint(views, R.id.ng, R.drawable.au);
             views.setViewVisibility(R.id.ng, View.GONE);
 
@@ -255,8 +255,8 @@ public class NotificationHelper2 {
                     views, null,
                     contentIntent,
                     EncryptedStrings.encryptedString126,
-                    backGround,
-                    ResourceHelper.getString3(R.string.jt),
+                    title,
+                    ResourceHelper.getString(R.string.jt),
                     R.drawable.iv,
                     BitmapFactory.decodeResource(resources, R.drawable.ev), 3);
         }
@@ -275,11 +275,11 @@ public class NotificationHelper2 {
         if (System.currentTimeMillis() - ApplicationEx.getInstance().getStartTime() < MIN_STARTUP_WAIT) {
             return;
         }
-        long lastLaunch = PrefsStore.getLong2("", 0L);
+        long lastLaunch = PrefsStore.getLong("", 0L);
         if (TimeUtils.isToday(lastLaunch)) {
             return;
         }
-        long lastCacheRemind = PrefsStore.getLong2("", 0L);
+        long lastCacheRemind = PrefsStore.getLong("", 0L);
         if (TimeUtils.isToday(lastCacheRemind)) {
             return;
         }
@@ -292,25 +292,25 @@ public class NotificationHelper2 {
             public void run() {
                 Intent intent = IntentUtils.createIntent(context, MireRiaActivity.class);
                 intent.putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString33);
-                intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, (Serializable) ServerConfigCache.getValue("", Boolean.class));
+                intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, ServerConfigCache.getValue("", Boolean.class));
                 intent.putExtra(EncryptedStrings.encryptedString45, 4);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
                 LocaleManager.applyLocale(ApplicationEx.getInstance());
                 RemoteViews views = new RemoteViews(ApplicationEx.getInstance().getPackageName(), R.layout.at);
-                views.setTextColor(R.id.pm, ResourceHelper.getColor2(R.color.ck));
+                views.setTextColor(R.id.pm, ResourceHelper.getColor(R.color.ck));
                 views.setImageViewResource(R.id.e2, R.drawable.hr);
-                views.setTextViewText(R.id.ng, ResourceHelper.getString3(R.string.d0));
+                views.setTextViewText(R.id.ng, ResourceHelper.getString(R.string.d0));
                 setViewTint(views, R.id.ng, R.drawable.au);
-                views.setTextViewText(R.id.pm, Html.fromHtml(String.format(ResourceHelper.getString3(R.string.kt), FileSizeFormatter.formatFileSize(context, cacheSize, true))));
-                views.setTextColor(R.id.o8, ResourceHelper.getColor2(R.color.bd));
-                views.setTextViewText(R.id.o8, ResourceHelper.getString3(R.string.ks));
+                views.setTextViewText(R.id.pm, Html.fromHtml(String.format(ResourceHelper.getString(R.string.kt), FileSizeFormatter.formatFileSize(context, cacheSize, true))));
+                views.setTextColor(R.id.o8, ResourceHelper.getColor(R.color.bd));
+                views.setTextViewText(R.id.o8, ResourceHelper.getString(R.string.ks));
                 if (views != null) {
                     postNotification(
                             views, null,
                             contentIntent,
                             EncryptedStrings.encryptedString119,
-                            Html.fromHtml(String.format(ResourceHelper.getString3(R.string.kt), FileSizeFormatter.formatFileSize(context, cacheSize, true))),
-                            ResourceHelper.getString3(R.string.ks),
+                            Html.fromHtml(String.format(ResourceHelper.getString(R.string.kt), FileSizeFormatter.formatFileSize(context, cacheSize, true))),
+                            ResourceHelper.getString(R.string.ks),
                             R.drawable.j6,
                             BitmapFactory.decodeResource(resources, R.drawable.ev), 4);
                     LocaleManager.applyLocale(ApplicationEx.getInstance());
@@ -338,8 +338,8 @@ public class NotificationHelper2 {
                     List<CacheEntry> cacheEntryList = new ArrayList<CacheEntry>();
                     cacheEntryList.add(appEntry);
                     intent = IntentUtils.createIntent(context, CleanListActivity.class);
-                    intent.putExtra(EncryptedStrings.encryptedString139, (java.io.Serializable) cacheEntryList);
-                    intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, (Serializable) ServerConfigCache.getValue("", Boolean.class));
+                    intent.putExtra(EncryptedStrings.encryptedString139, (Serializable) cacheEntryList);
+                    intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, ServerConfigCache.getValue("", Boolean.class));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(EncryptedStrings.encryptedString121, appEntry.enabled);
                     intent.putExtra(EncryptedStrings.encryptedString21, true);
@@ -351,8 +351,8 @@ public class NotificationHelper2 {
                     Bitmap bitmap =  AppIconLoader.getIcon(packageName);
                     views.setImageViewBitmap(R.id.e2, bitmap);
                     views.setTextViewText(R.id.ox, title);
-                    String pkm = PackageUtils.getAppLabel(packageName);
-                    views.setTextViewText(R.id.ow, pkm);
+                    String appLabel = PackageUtils.getAppLabel(packageName);
+                    views.setTextViewText(R.id.ow, appLabel);
                     views.setTextViewText(R.id.ng, context.getString(appEntry.enabled ? R.string.kr : R.string.kp));
                     views.setImageViewResource(R.id.q5, appEntry.enabled ? R.drawable.ev : R.drawable.hp);
                     setViewTint(views, R.id.ng, appEntry.enabled ? R.drawable.au : R.drawable.au);
@@ -370,7 +370,7 @@ public class NotificationHelper2 {
         });
     }
 
-    private static final long MIN_STARTUP_WAIT = 60 * 1000;
+    private static final long MIN_STARTUP_WAIT = DateUtils.MINUTE_IN_MILLIS;
 
     public void showSecurityNotification() {
         if (System.currentTimeMillis() - ApplicationEx.getInstance().getStartTime() < MIN_STARTUP_WAIT) {
@@ -380,25 +380,25 @@ public class NotificationHelper2 {
         if (SecurityStatusManager.SecurityStatus.SECURITY_SAFE == securityStatus) {
             return;
         }
-        if (PrefsStore.getBoolean2("", false)) {
+        if (PrefsStore.getBoolean("", false)) {
             return;
         }
         if (SecurityStatusManager.SecurityStatus.SECURITY_HAS_PROBLEM == securityStatus) {
             return;
         }
-        Intent vIntent = IntentUtils.createIntent(context, ScanProgressActivity.class);
-        vIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        vIntent.putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString97);
-        vIntent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, (Serializable) ServerConfigCache.getValue("", Boolean.class));
-        vIntent.putExtra(EncryptedStrings.encryptedString45, 1);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), vIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
+        Intent intent = IntentUtils.createIntent(context, ScanProgressActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(EncryptedStrings.encryptedString13, EncryptedStrings.encryptedString97);
+        intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, ServerConfigCache.getValue("", Boolean.class));
+        intent.putExtra(EncryptedStrings.encryptedString45, 1);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
         LocaleManager.applyLocale(ApplicationEx.getInstance());
         RemoteViews views = new RemoteViews(ApplicationEx.getInstance().getPackageName(), R.layout.as);
         if (views != null) {
             CharSequence title = SecurityStatusManager.getInstance().getStatusTitle(securityStatus, false);
             views.setTextViewText(R.id.ow, title);
             setViewTint(views, R.id.ng,  R.drawable.au);
-            views.setTextViewText(R.id.ng, ResourceHelper.getString3(R.string.ad));
+            views.setTextViewText(R.id.ng, ResourceHelper.getString(R.string.ad));
             views.setImageViewResource(R.id.e2, R.drawable.ho);
             postNotification(
                     views, null,
@@ -411,7 +411,7 @@ public class NotificationHelper2 {
         }
     }
 
-    public void cancelSecurityNotification() {
-        settings.cancelNotification(3);
+    public void cancelWifiCheckNotification() {
+        notificationHelper.cancelNotification(3);
     }
 }
