@@ -162,7 +162,7 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 		progressAnimator.start();
 	}
 
-	private void applyFontScale() {
+	private void animateProgressToEnd() {
 		if (!isFinishing()) {
 			animatingToEnd = true;
 			ValueAnimator animEnd = ValueAnimator.ofInt(progress, 100);
@@ -199,11 +199,11 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (adLoaded) {
 			progressFinished = true;
-			applyFontScale();
+			animateProgressToEnd();
 		} else if (sequenceContainer != null) {
 			ApplicationEx.getInstance().setSequenceLoader(sequenceContainer);
 			sequenceContainer = null;
-			applyFontScale();
+			animateProgressToEnd();
 			progressFinished = true;
 		}
 	}

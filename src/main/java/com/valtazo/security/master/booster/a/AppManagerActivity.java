@@ -51,10 +51,10 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a1);
-        setAppLocale();
+        initViews();
     }
 
-    private void setAppLocale() {
+    private void initViews() {
         findView(TextView.class,R.id.pm).setText(ResourceHelper.getString3(R.string.nv));
         findViewById(R.id.mj).setBackgroundColor(ResourceHelper.getColor2(R.color.dm));
         List<String> tabNames = Arrays.asList(ResourceHelper.getString3(R.string.br), ResourceHelper.getString3(R.string.bn));
@@ -87,11 +87,11 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
             // empty until the request resolves.
             requestStoragePermission();
         } else {
-            applyFontScale();
+            setupPages();
         }
     }
 
-    private void applyFontScale() {
+    private void setupPages() {
         pages.add(new AppListPage(this, R.layout.bp, false));
         pages.add(new AppCleanPage(this, R.layout.bo, false));
         // The adapter count is fixed from pages.size() at this moment, so pages must be added
@@ -152,7 +152,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Each request code belongs to the page that started it, and that page goes on only if its
         // tab is still showing: the app list reloads, the package page opens its next queued file.
-        // Indices 0 and 1 follow the order pages are added in applyFontScale.
+        // Indices 0 and 1 follow the order pages are added in setupPages.
         if(requestCode == viewRequestCode){
             if(viewPager.getCurrentItem() == 0){
                 AppListPage currentPage = (AppListPage)pages.get(0);
@@ -165,7 +165,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
             }
         }else if(requestCode == 209){
             if (PermissionHelper.hasStoragePermission()) {
-                applyFontScale();
+                setupPages();
             } else {
                 finishOrOpenMain(false);
             }
@@ -233,7 +233,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     public void onGranted(int requestCode) {
-        applyFontScale();
+        setupPages();
     }
 
     @Override

@@ -61,13 +61,13 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The layout must be set first because setAppLocale looks up its views.
+        // The layout must be set first because initViews looks up its views.
         setContentView(R.layout.bx);
-        setAppLocale();
-        applyFontScale();
+        initViews();
+        initClickListeners();
     }
 
-    private void setAppLocale() {
+    private void initViews() {
         files.clear();
         // Requires the list extra set by start(); without extras getExtras() is null and this line
         // throws.
@@ -117,7 +117,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         super.finishOrOpenMain(jump);
     }
 
-    private void applyFontScale() {
+    private void initClickListeners() {
         // All click handling for these views goes through onClick below.
         setClickListeners(new int[]{R.id.i_, R.id.o2, R.id.em, R.id.pf, R.id.pe, R.id.pg, R.id.hi}, this);
     }
@@ -372,7 +372,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                 return 0;
             }
             // Orders ascending by getDateModified(); it is also the initial order applied in
-            // setAppLocale.
+            // initViews.
             return Long.compare(baseFile.getDateModified(), baseFile2.getDateModified());
         }
     }

@@ -75,15 +75,15 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bz);
-        applyFontScale();
-        setAppLocale();
+        initViews();
+        loadAd();
         initClickListeners();
-        // Runs after applyFontScale, because totalSize must be read before any scan result reaches
+        // Runs after initViews, because totalSize must be read before any scan result reaches
         // updateTotalSize. The cards disabled there are re-enabled only by the scan callbacks.
         checkStoragePermission();
     }
 
-    private void setAppLocale() {
+    private void loadAd() {
         // The ad view is set up only once; later calls only refresh it.
         if (adView == null) {
             adView = (AdIntegrationView) findViewById(R.id.q8);
@@ -119,7 +119,7 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
         adView.refresh(true);
     }
 
-    private void applyFontScale() {
+    private void initViews() {
         findViewById(R.id.i_).setVisibility(View.VISIBLE);
         findView(TextView.class, R.id.pm).setText(ResourceHelper.getString3(R.string.cl));
         findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor2(R.color.ck));

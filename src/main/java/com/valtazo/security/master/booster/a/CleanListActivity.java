@@ -82,8 +82,8 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 		// Items must be loaded before the adapters are built and before updateUi reads the list
 		// sizes.
 		loadItems();
-		setAppLocale();
-		applyFontScale();
+		initViews();
+		initClickListeners();
 		updateUi();
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
@@ -141,7 +141,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	protected void markStarted() {
 	}
 
-	private void setAppLocale() {
+	private void initViews() {
 		virusListView = findView(ListView.class, R.id.iu);
 		spiteListView = findView(ListView.class, R.id.iq);
 		riskListView = findView(ListView.class, R.id.is);
@@ -161,7 +161,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				+ ResourceHelper.getString3(R.string.a9));
 	}
 
-	private void applyFontScale() {
+	private void initClickListeners() {
 		setClickListeners(new int[] { R.id.oy, R.id.p3 }, this);
 	}
 

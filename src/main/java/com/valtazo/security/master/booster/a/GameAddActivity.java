@@ -42,11 +42,11 @@ public class GameAddActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a2);
-        setAppLocale();
-        applyFontScale();
+        initViews();
+        loadApps();
     }
 
-    private void setAppLocale() {
+    private void initViews() {
         setHeaderTitle(R.string.cz);
         findView(SearchView.class, R.id.l8).setSearchViewListener(new SearchView.SearchViewListener() {
             @Override
@@ -94,7 +94,7 @@ public class GameAddActivity extends BaseActivity {
         return items;
     }
 
-    private void applyFontScale() {
+    private void loadApps() {
         // Package loading runs off the main thread. The item lists are changed only in the
         // main-thread post that follows.
         ThreadUtils.execute(new Runnable() {

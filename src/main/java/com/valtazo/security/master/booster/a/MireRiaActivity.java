@@ -199,7 +199,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             if (!PermissionHelper.hasStoragePermission()) {
                 checkPermissions();
             } else {
-                applyFontScale();
+                startProgressAndScan();
                 // If a scan is still running after 10 s, it is stopped. The same timeout is posted
                 // after every permission path.
                 ThreadUtils.postOnMainDelayed(10 * 1000, new Runnable() {
@@ -231,7 +231,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onGranted(int requestCode) {
-        applyFontScale();
+        startProgressAndScan();
         ThreadUtils.postOnMainDelayed(10 * 1000, new Runnable() {
             @Override
             public void run() {
@@ -249,7 +249,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         // otherwise leave.
         if (requestCode == 209) {
             if (PermissionHelper.hasStoragePermission()) {
-                applyFontScale();
+                startProgressAndScan();
                 ThreadUtils.postOnMainDelayed(10 * 1000, new Runnable() {
                     @Override
                     public void run() {
@@ -399,7 +399,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
      * Starts a 3 s progress counter. Loads cached results if JunkManager has them, otherwise
      * starts a scan.
      */
-    private void applyFontScale() {
+    private void startProgressAndScan() {
         progressTask = new ProgressCounter();
         progressTask.setListener(new ProgressCounter.ValueListener() {
             @Override

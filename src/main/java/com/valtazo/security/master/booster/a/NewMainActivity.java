@@ -103,7 +103,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             PackageUtils.launchApp(ApplicationEx.getInstance(), ServerConfigCache.getInstance().getServerParam());
             finish();
         } else {
-            setAppLocale();
+            showPromptDialog();
         }
         updateMainCards();
 
@@ -113,10 +113,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
         setClickListeners();
 
-        applyFontScale();
+        showCachedInterstitial();
     }
 
-    private void setAppLocale() {
+    private void showPromptDialog() {
         if (ServerConfigCache.getValue("", Boolean.class) && !dialogShown) {
             dialogShown = true;
             if (rateDialog == null) {
@@ -141,7 +141,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void applyFontScale() {
+    private void showCachedInterstitial() {
         ThreadUtils.postOnMainDelayed(0, new Runnable() {
             @Override
             public void run() {

@@ -236,7 +236,7 @@ public class ScanProgressActivity extends BaseActivity {
             if (scanner != null) {
                 scanner.buildResult();
             }
-            applyFontScale();
+            stopAppNameRotation();
         }
     }
 
@@ -622,7 +622,7 @@ public class ScanProgressActivity extends BaseActivity {
             @Override
             public void run() {
                 // Stops the app name rotation before the app row shows its final count.
-                applyFontScale();
+                stopAppNameRotation();
                 if (virusAnimator != null) {
                     virusAnimator.cancel();
                 }
@@ -789,12 +789,12 @@ public class ScanProgressActivity extends BaseActivity {
         if (!isFinishing()) {
             loadInstalledApps();
             scanning.set(true);
-            // The name shown changes every 400 ms until applyFontScale cancels it.
+            // The name shown changes every 400 ms until stopAppNameRotation cancels it.
             ThreadUtils.scheduleWithFixedDelay(0, 400, nameRotator);
         }
     }
 
-    public void applyFontScale() {
+    public void stopAppNameRotation() {
         scanning.set(false);
         ThreadUtils.cancel(nameRotator);
         // The list is cleared because loadInstalledApps appends, so a second start would otherwise

@@ -61,7 +61,7 @@ public class SplashActivity extends BaseAdActivity {
         ThreadUtils.postOnMainDelayed(100, new Runnable() {
             @Override
             public void run() {
-                applyFontScale();
+                animateLogoIn();
             }
         });
     }
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseAdActivity {
         clearActive();
     }
 
-    private void applyFontScale() {
+    private void animateLogoIn() {
         animating.set(true);
         fader.createScaleAnimator(findViewById(R.id.gj), 0f, 1f, 1000, new AnimatorEndListener() {
             @Override
