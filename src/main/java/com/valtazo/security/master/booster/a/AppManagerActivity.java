@@ -196,8 +196,8 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    protected void finishOrOpenMain(boolean force) {
-        super.finishOrOpenMain(force);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
     private final int viewRequestCode = 16;

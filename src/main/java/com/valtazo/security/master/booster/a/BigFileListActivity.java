@@ -113,8 +113,8 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    protected void finishOrOpenMain(boolean jump) {
-        super.finishOrOpenMain(jump);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
     private void initClickListeners() {

@@ -132,8 +132,8 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void finishOrOpenMain(boolean forceFinish) {
-        super.finishOrOpenMain(forceFinish);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
     private void initClickListeners() {

@@ -150,8 +150,8 @@ public class GameAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void finishOrOpenMain(boolean forceFinish) {
-        super.finishOrOpenMain(forceFinish);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
     class AppItem {

@@ -295,7 +295,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void finishOrOpenMain(boolean toMainUI) {
+    protected void finishOrOpenMain(boolean finishOnly) {
         // Both write-backs clear JunkManager first. If saveSelection runs later it replaces what
         // saveAllCategories wrote, so the kept-items view wins.
         if (needsRefresh)
@@ -315,7 +315,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
                 }
-                super.finishOrOpenMain(toMainUI);
+                super.finishOrOpenMain(finishOnly);
             }
         }
     }

@@ -697,8 +697,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void finishOrOpenMain(boolean toMain) {
-        super.finishOrOpenMain(toMain);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
         PrefsStore.incrementCounter("");
     }
 

@@ -230,8 +230,8 @@ public class ScanProgressActivity extends BaseActivity {
      * left running, so that animation's end callback can still open the next page.
      */
     @Override
-    protected void finishOrOpenMain(boolean breakAd) {
-        super.finishOrOpenMain(breakAd);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
         if (animationIdle) {
             if (scanner != null) {
                 scanner.buildResult();

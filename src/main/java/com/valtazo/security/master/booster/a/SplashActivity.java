@@ -239,7 +239,7 @@ public class SplashActivity extends BaseAdActivity {
     }
 
     @Override
-    protected void finishOrOpenMain(boolean appear) {
+    protected void finishOrOpenMain(boolean finishOnly) {
         super.finishOrOpenMain(false);
         clearActive();
     }

@@ -58,8 +58,8 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override
-    protected void finishOrOpenMain(boolean openMain) {
-        super.finishOrOpenMain(openMain);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
 
     }
 }

@@ -91,8 +91,8 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
     }
 
     @Override
-    protected void finishOrOpenMain(boolean openMain) {
-        super.finishOrOpenMain(openMain);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
     @Override // android.view.View.OnClickListener

@@ -12,8 +12,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class junkcleanlive extends BaseActivity {
     @Override
-    protected void finishOrOpenMain(boolean openMain) {
-        super.finishOrOpenMain(openMain);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
     @Override
