@@ -171,7 +171,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                                     ThreadUtils.postOnMain(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(BigFileListActivity.this, ResourceHelper.getString3(R.string.ci), 0).show();
+                                            Toast.makeText(BigFileListActivity.this, ResourceHelper.getString3(R.string.ci), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
@@ -179,7 +179,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                                 ThreadUtils.postOnMain(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(BigFileListActivity.this, ResourceHelper.getString3(R.string.ch), 0).show();
+                                        Toast.makeText(BigFileListActivity.this, ResourceHelper.getString3(R.string.ch), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 // A thrown exception skips the broadcast for that file.
@@ -440,17 +440,17 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         // Without a MIME type no viewer can be chosen, so the user gets a toast instead of an
         // intent.
         if (StringUtil2.isNullOrEmpty(file.getMimeType())) {
-            Toast.makeText(this, ResourceHelper.getString3(R.string.o4), 1).show();
+            Toast.makeText(this, ResourceHelper.getString3(R.string.o4), Toast.LENGTH_LONG).show();
             return;
         }
         try {
             Intent intent = new Intent(EncryptedStrings.ACTION_OPEN_FILE);
             intent.addCategory(EncryptedStrings.CATEGORY_OPEN_FILE);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             // From API 24 on, file paths are shared through the FileProvider
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 File file1 = new File(file.getPath());
                 // The authority is the package name plus a fixed suffix, and it must match a
                 // FileProvider declared for this app.
@@ -462,7 +462,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             intent.setDataAndType(uri, file.getMimeType());
             startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(this, ResourceHelper.getString3(R.string.o4), 1).show();
+            Toast.makeText(this, ResourceHelper.getString3(R.string.o4), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
@@ -214,14 +215,14 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                                     // The randomInterval value is formatted into the o0 string.
                                     String s = "" + AppFilter.getInstance().randomInterval();
                                     ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.o0),
-                                            s), 1);
+                                            s), Toast.LENGTH_LONG);
                                 }
                                 // Touched only on the boost branch, keyed by the same title used
                                 // to launch.
                                 HistoryManager.getInstance()
                                         .touchKeyword(session.getTitle());
                             } else {
-                                ToastUtils.showToast(ResourceHelper.getString3(R.string.cd), 1);
+                                ToastUtils.showToast(ResourceHelper.getString3(R.string.cd), Toast.LENGTH_LONG);
                             }
                         }
                     });

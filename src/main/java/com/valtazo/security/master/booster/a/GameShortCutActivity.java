@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.cache.AppFilter;
@@ -176,12 +177,12 @@ public class GameShortCutActivity extends BaseActivity {
                                     } else {
                                         String s = "" + AppFilter.getInstance().randomInterval();
                                         ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.o0),
-                                                s), 1);
+                                                s), Toast.LENGTH_LONG);
                                     }
                                     HistoryManager.getInstance()
                                             .touchKeyword(session.getTitle());
                                 } else {
-                                    ToastUtils.showToast(ResourceHelper.getString3(R.string.cd), 1);
+                                    ToastUtils.showToast(ResourceHelper.getString3(R.string.cd), Toast.LENGTH_LONG);
                                 }
                             }
                         });

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.ads.LoaderConfigParser;
@@ -281,7 +282,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         } else {
             if (callback != null) {
                 callback.onRetry(requestCode);
-                ToastUtils.showResToast(R.string.kn, 1);
+                ToastUtils.showResToast(R.string.kn, Toast.LENGTH_LONG);
             }
         }
     }
@@ -497,8 +498,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             });
-            iconAnimator.setRepeatCount(Animation.INFINITE);
-            iconAnimator.setRepeatMode(Animation.REVERSE);
+            iconAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            iconAnimator.setRepeatMode(ValueAnimator.REVERSE);
             iconAnimator.setDuration(1000);
             iconAnimator.start();
         }
@@ -562,8 +563,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         // One turn every 1.4 s at constant speed, until fakeProgress reaches 100.
         rotateAnimator = ObjectAnimator.ofFloat(findViewById(R.id.d0), EncryptedStrings.encryptedString104, 0f, 360.0f);
         rotateAnimator.setDuration(1400);
-        rotateAnimator.setRepeatCount(Animation.INFINITE);
-        rotateAnimator.setRepeatMode(Animation.RESTART);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.start();
     }

@@ -189,7 +189,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.kf));
             findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.ft));
             findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.main_text));
             findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString3(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
         } else if (nextState == 1) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
@@ -199,7 +199,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             findView(TextView.class, R.id.od).setText(SecurityStatusManager.getInstance().getStatusTitle(securityState, true));
             findView(TextView.class, R.id.ng).setText(SecurityStatusManager.getInstance().getStatusSummary(securityState));
             findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.main_text));
         } else if (nextState == 3) {
             long junkSize = ReminderScheduler2.getInstance().getPendingCount();
             if (JunkState.getInstance().getJunkLevel() != JunkState.JunkLevel.JUNK_EMPTY) {
@@ -216,7 +216,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hk);
             findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.d0));
             findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.main_text));
         } else if (nextState == -1) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hw);
@@ -354,7 +354,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 findView(TextView.class, R.id.ng).setText(ResourceHelper.getString3(R.string.kf));
                 findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.ft));
                 findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.main_text));
                 findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString3(R.string.l3), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(boostPromoValue))));
             } else {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
@@ -376,7 +376,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 findView(TextView.class, R.id.ng).setText(SecurityStatusManager.getInstance().getStatusSummary(securityState));
                 findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor2(R.color.ft));
                 findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable2(R.drawable.at));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(2131099811));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor2(R.color.main_text));
 
             } else {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);

@@ -771,7 +771,7 @@ public class ScanProgressActivity extends BaseActivity {
      */
     private ObjectAnimator createRotation(View icon, long times) {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.encryptedString104, 0.0f, 360.0f);
-        objectAnimator.setRepeatCount(-1);
+        objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setDuration(times);
         return objectAnimator;

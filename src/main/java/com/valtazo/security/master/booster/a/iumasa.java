@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.activity.AboutActivity;
@@ -169,7 +170,7 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
             this.ignoreNextResult = false;
         } else if (retryCallback != null) {
             retryCallback.onRetry(requestCode);
-            ToastUtils.showResToast(R.string.kn, 1);
+            ToastUtils.showResToast(R.string.kn, Toast.LENGTH_LONG);
         }
     }
 
