@@ -278,7 +278,7 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 			ThreadUtils.postOnMainDelayed(2 == networkType ? 2000 : 0, new Runnable() {
 				@Override
 				public void run() {
-					adView = (AdIntegrationView) findViewById(R.id.q8);
+					adView = findViewById(R.id.q8);
 					adView.setup(AdSplashActivity.this, new AdPlacementConfig(), new AdEventCallback());
 					adView.refresh(true);
 				}

@@ -102,7 +102,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
         // Assigned before updateEmptyView, which reads recyclerView.
-        this.recyclerView = (RecyclerView) findViewById(R.id.h4);
+        this.recyclerView = findViewById(R.id.h4);
         updateEmptyView();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -319,11 +319,11 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
 
             public FileViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.cu);
-                nameView = (TextView) view.findViewById(R.id.mt);
-                sizeView = (TextView) view.findViewById(R.id.nb);
-                dateView = (TextView) view.findViewById(R.id.ne);
-                checkBox = (ImageView) view.findViewById(R.id.f0);
+                thumbnail = view.findViewById(R.id.cu);
+                nameView = view.findViewById(R.id.mt);
+                sizeView = view.findViewById(R.id.nb);
+                dateView = view.findViewById(R.id.ne);
+                checkBox = view.findViewById(R.id.f0);
                 contentView = view.findViewById(R.id.g_);
             }
         }

@@ -86,7 +86,7 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
     private void loadAd() {
         // The ad view is set up only once; later calls only refresh it.
         if (adView == null) {
-            adView = (AdIntegrationView) findViewById(R.id.q8);
+            adView = findViewById(R.id.q8);
             adView.setup(this, new AdConfig(AdPlatformConfig.platformKeyD, "",
                     "", AdUnitIds.interstitialAdUnitIdA) {
                 @Override

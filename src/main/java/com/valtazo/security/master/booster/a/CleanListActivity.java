@@ -719,14 +719,14 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			ItemRecord data = (ItemRecord) getItem(position);
 			switch (data.type) {
 			case 5:
-				AppIconLoader.showIcon(data.title, (ImageView) ViewFinder.findViewCached(view, R.id.d5));
+				AppIconLoader.showIcon(data.title, ViewFinder.findViewCached(view, R.id.d5));
 				((TextView) ViewFinder.findViewCached(view, R.id.ni)).setText(PackageUtils
 						.getAppLabel(data.title));
 				((CheckBox) ViewFinder.findViewCached(view, R.id.b0)).setChecked(data.selected);
 				((TextView) ViewFinder.findViewCached(view, R.id.oc)).setTag(position);
 				break;
 			case 0:
-				AppIconLoader.showIcon(data.title, (ImageView) ViewFinder.findViewCached(view, R.id.d5));
+				AppIconLoader.showIcon(data.title, ViewFinder.findViewCached(view, R.id.d5));
 				((TextView) ViewFinder.findViewCached(view, R.id.ni)).setText(PackageUtils
 						.getAppLabel(data.title));
 				((CheckBox) ViewFinder.findViewCached(view, R.id.b0)).setChecked(data.selected);

@@ -203,7 +203,7 @@ public class GameAddActivity extends BaseActivity {
             }
             AppItem item = (AppItem) getItem(position);
             ((TextView) ViewFinder.findViewCached(convertView, R.id.ni)).setText(item.label);
-            AppIconLoader.showIcon(item.packageName, (ImageView) ViewFinder.findViewCached(convertView, R.id.e2));
+            AppIconLoader.showIcon(item.packageName, ViewFinder.findViewCached(convertView, R.id.e2));
             ((ImageView) ViewFinder.findViewCached(convertView, R.id.f0)).setImageResource(item.selected ? R.drawable.j3 : R.drawable.j2);
             ((LinearLayout) ViewFinder.findViewCached(convertView, R.id.gy)).setTag(position);
             return convertView;

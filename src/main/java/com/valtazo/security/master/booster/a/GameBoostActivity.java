@@ -80,7 +80,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
     private void loadAd() {
         // Setup happens once per activity. Repeat calls skip straight to refresh.
         if (adView == null) {
-            adView = (AdIntegrationView) findViewById(R.id.q8);
+            adView = findViewById(R.id.q8);
             AdConfig adConfig = new AdConfig(AdPlatformConfig.platformKeyC, "",
                     "", AdUnitIds.bannerAdUnitIdB) {
                 /**
@@ -176,15 +176,15 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 
             final Session session = (Session) getItem(position);
 
-            TextView name = (TextView) ViewFinder.findViewCached(convertView, R.id.ni);
+            TextView name = ViewFinder.findViewCached(convertView, R.id.ni);
             // The row label comes from getUrl. The icon and the launch both use getTitle as the
             // package.
             name.setText(session.getUrl());
 
-            ImageView logo = (ImageView) ViewFinder.findViewCached(convertView, R.id.e2);
+            ImageView logo = ViewFinder.findViewCached(convertView, R.id.e2);
             AppIconLoader.showIcon(session.getTitle(), logo);
 
-            LinearLayout card = (LinearLayout) ViewFinder.findViewCached(convertView,
+            LinearLayout card = ViewFinder.findViewCached(convertView,
                     R.id.gy);
             // Reset on every bind, so a recycled card reports its current position.
             card.setTag(position);

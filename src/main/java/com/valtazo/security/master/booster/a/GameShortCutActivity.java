@@ -138,13 +138,13 @@ public class GameShortCutActivity extends BaseActivity {
             
             // Rows with no session are returned without rebinding.
             if (session != null) {
-                TextView name = (TextView) ViewFinder.findViewCached(convertView, R.id.ni);
+                TextView name = ViewFinder.findViewCached(convertView, R.id.ni);
                 name.setText(session.getUrl());
 
-                ImageView logo = (ImageView) ViewFinder.findViewCached(convertView, R.id.e2);
+                ImageView logo = ViewFinder.findViewCached(convertView, R.id.e2);
                 AppIconLoader.showIcon(session.getTitle(), logo);
 
-                LinearLayout card = (LinearLayout) ViewFinder.findViewCached(convertView,
+                LinearLayout card = ViewFinder.findViewCached(convertView,
                         R.id.gy);
                 // The tag carries the bound position to the click listener.
                 card.setTag(position);

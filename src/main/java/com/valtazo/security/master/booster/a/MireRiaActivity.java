@@ -515,9 +515,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         cleanButton = findView(RelativeLayout.class, R.id.gl);
         cleanButton.setEnabled(false);
         totalSizeText = findView(TextView.class, R.id.ar);
-        progressBar = (JunkProgressBarRoundedRect) findViewById(R.id.kl);
+        progressBar = findViewById(R.id.kl);
         progressBar.setMaxProgress(100);
-        secondProgressBar = (JunkProgressBarRoundedRect) findViewById(R.id.kg);
+        secondProgressBar = findViewById(R.id.kg);
         secondProgressBar.setMaxProgress(100);
         secondProgressBar.setFgColorRes(R.color.dp);
         setHeaderTitle(R.string.l4);
@@ -540,7 +540,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             view.setOnClickListener(this);
             view.findViewById(R.id.f9).setBackgroundResource(categoryIcons.get(i));
             view.findViewById(R.id.b6).setTag(categoryListViews.keyAt(i));
-            TriCheckBox cb = (TriCheckBox) view.findViewById(R.id.b6);
+            TriCheckBox cb = view.findViewById(R.id.b6);
             cb.setTag(categoryListViews.keyAt(i));
             cb.setListener(new TriCheckBox.OnStatusChangeListener() {
                 @Override
@@ -1146,7 +1146,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 // The checkbox listener is attached once per inflated view. It reads the row
                 // position from the tag, which is reset on every bind, because views are reused.
                 view = LayoutInflater.from(MireRiaActivity.this).inflate(R.layout.ao, null);
-                TriCheckBox cb = (TriCheckBox) ViewFinder.findViewCached(view, R.id.az);
+                TriCheckBox cb = ViewFinder.findViewCached(view, R.id.az);
                 cb.setListener(new TriCheckBox.OnStatusChangeListener() {
                     @Override
                     public void onStatusChanged(TriCheckBox view, int oldStatus, int newStatus) {
@@ -1167,11 +1167,11 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 ChildItem item = (ChildItem) getItem(i);
                 ((TextView) ViewFinder.findViewCached(view, R.id.pm)).
                         setText(PackageUtils.getAppLabelWithFallback(item.packageName, true));
-                AppIconLoader.showIcon(item.packageName, (ImageView) ViewFinder.findViewCached(view, R.id.e2));
+                AppIconLoader.showIcon(item.packageName, ViewFinder.findViewCached(view, R.id.e2));
                 ((TextView) ViewFinder.findViewCached(view, R.id.oe))
                         .setText(FileSizeFormatter.formatFileSize(MireRiaActivity.this,
                                 item.size, true, "0B"));
-                TriCheckBox checkbox = (TriCheckBox) ViewFinder.findViewCached(view, R.id.az);
+                TriCheckBox checkbox = ViewFinder.findViewCached(view, R.id.az);
                 // 1 is checked and 3 is unchecked.
                 checkbox.setCheckStatus(item.checked ? 1 : 3);
             } else {
@@ -1186,9 +1186,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 } else if (this.category == 3) {
                     ((ImageView) ViewFinder.findViewCached(view, R.id.e2)).setImageResource(R.drawable.je);
                 } else {
-                    AppIconLoader.showIcon(item.packageName, (ImageView) ViewFinder.findViewCached(view, R.id.e2));
+                    AppIconLoader.showIcon(item.packageName, ViewFinder.findViewCached(view, R.id.e2));
                 }
-                TriCheckBox checkbox = (TriCheckBox) ViewFinder.findViewCached(view, R.id.az);
+                TriCheckBox checkbox = ViewFinder.findViewCached(view, R.id.az);
                 checkbox.setCheckStatus(selectableItem.selected ? 1 : 3);
                 // APK rows (type 1) use the same three-way test as resultFlags. A tap opens
                 // AppManagerActivity with 1 when the package is missing or older, and 0 otherwise.
@@ -1399,7 +1399,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 ((ImageView) ViewFinder.findViewCached(convertView, R.id.e2)).setImageResource(R.drawable.fp);
                 ((TextView) ViewFinder.findViewCached(convertView, R.id.pm)).setText(info.title);
             } else {
-                AppIconLoader.showIcon(info.packageName, (ImageView) ViewFinder.findViewCached(convertView, R.id.e2));
+                AppIconLoader.showIcon(info.packageName, ViewFinder.findViewCached(convertView, R.id.e2));
                 ((TextView) ViewFinder.findViewCached(convertView, R.id.pm)).setText(
                         PackageUtils.getAppLabel(info.packageName));
             }

@@ -44,7 +44,7 @@ public class PermissionRequestAct extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ay);
 
-        ImageView imgview = (ImageView) findView(ImageView.class, R.id.d7);
+        ImageView imgview = findView(ImageView.class, R.id.d7);
         imgview.setImageResource(R.drawable.hd);
         setHeaderTitle(R.string.ji);
         setClickListeners(new int[]{R.id.h8, R.id.d7}, this);

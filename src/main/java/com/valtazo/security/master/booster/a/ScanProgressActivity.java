@@ -256,12 +256,12 @@ public class ScanProgressActivity extends BaseActivity {
      * Init views
      */
     private void initViews() {
-        countText = (TextView) findViewById(R.id.pb);
+        countText = findViewById(R.id.pb);
         countText.setText(FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(0)));
-        virusIcon = (ImageView) findViewById(R.id.fc);
-        statusIcon = (ImageView) findViewById(R.id.fb);
-        riskIcon = (ImageView) findViewById(R.id.ei);
-        radarIcon = (ImageView) findViewById(R.id.ec);
+        virusIcon = findViewById(R.id.fc);
+        statusIcon = findViewById(R.id.fb);
+        riskIcon = findViewById(R.id.ei);
+        radarIcon = findViewById(R.id.ec);
         virusAnimator = createRotation(statusIcon, 2000);
         virusPulseAnimator = createRotation(virusIcon, 2000);
         riskAnimator = createRotation(riskIcon, 2000);

@@ -143,7 +143,7 @@ public class SplashActivity extends BaseAdActivity {
     }
 
     private void loadAd() {
-        adView = (AdIntegrationView) findViewById(R.id.q8);
+        adView = findViewById(R.id.q8);
         adView.setup(this, new AdConfig(info.locale, info.host, info.path, info.user) {
             @Override
             public int getAdLayoutResId(String adType) {

@@ -28,7 +28,7 @@ public class WebPageActivity extends BaseActivity {
             findView(TextView.class, R.id.pm).setVisibility(View.VISIBLE);
         }
 
-        final LJWebView webView = (LJWebView) findViewById(R.id.qh);
+        final LJWebView webView = findViewById(R.id.qh);
         webView.setBarHeight(8);
         webView.setClickable(true);
         webView.setUseWideViewPort(true);
