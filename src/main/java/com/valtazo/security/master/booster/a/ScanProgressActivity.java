@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ScanProgressActivity extends BaseActivity {
     private ImageView virusIcon, statusIcon, riskIcon, radarIcon;
     private TextView countText;
-    private ObjectAnimator virusAnimator, virusPulseAnimator, riskAnimator, radarAnimator;
+    private ObjectAnimator appAnimator, virusPulseAnimator, riskAnimator, radarAnimator;
     private ValueAnimator countAnimator, finalCountAnimator;
     private String lastTip = "";
     /**
@@ -73,13 +73,13 @@ public class ScanProgressActivity extends BaseActivity {
     private int maxStage = -1;
     private int scanStage;
     private int elapsedTime = 0;
-    private boolean cleanEnabled = true;
-    private boolean riskEnabled = true;
+    private boolean networkConnected = true;
+    private boolean wifiConnected = true;
     private boolean animationIdle = true;
     private AtomicBoolean scanning = new AtomicBoolean(false);
     private List<String> appNames = new ArrayList<>();
     private AtomicInteger nameIndex = new AtomicInteger(0);
-    private long startTime = 0;
+    private long scanDuration = 0;
     private AtomicBoolean stopRequested = new AtomicBoolean(false);
     private ScanTaskGroup scanner;
     /**
@@ -262,7 +262,7 @@ public class ScanProgressActivity extends BaseActivity {
         statusIcon = findViewById(R.id.fb);
         riskIcon = findViewById(R.id.ei);
         radarIcon = findViewById(R.id.ec);
-        virusAnimator = createRotation(statusIcon, 2000);
+        appAnimator = createRotation(statusIcon, 2000);
         virusPulseAnimator = createRotation(virusIcon, 2000);
         riskAnimator = createRotation(riskIcon, 2000);
         // Default source is 16, which scans stages 0 to 2. Source 4 stops after stage 0. Any other
@@ -281,7 +281,7 @@ public class ScanProgressActivity extends BaseActivity {
     private void finishScan() {
         if (!isFinishing()) {
             ArrayList<CacheEntry> configurableItems = new ArrayList<>();
-            boolean unusedApp = false;
+            boolean hasItems = false;
 
             // Record current time
             long currentTime = System.currentTimeMillis();
@@ -301,7 +301,7 @@ public class ScanProgressActivity extends BaseActivity {
                 if (!virusItem.enabled) {
                     configurableItems.add(virusItem);
                     if (virusItem.value != null && ((List) virusItem.value).size() > 0) {
-                        unusedApp = true;
+                        hasItems = true;
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class ScanProgressActivity extends BaseActivity {
                 if (!riskItem.enabled) {
                     configurableItems.add(riskItem);
                     if (riskItem.value != null && ((List) riskItem.value).size() > 0) {
-                        unusedApp = true;
+                        hasItems = true;
                     }
                 }
             }
@@ -321,14 +321,12 @@ public class ScanProgressActivity extends BaseActivity {
                 if (!otherItem.enabled) {
                     configurableItems.add(otherItem);
                     if (otherItem.value != null && ((List) otherItem.value).size() > 0) {
-                        unusedApp = true;
+                        hasItems = true;
                     }
                 }
             }
 
-            final boolean hasItems = unusedApp;
-            final ArrayList<CacheEntry> items = configurableItems;
-            playExitAnimation(hasItems, items);
+            playExitAnimation(hasItems, configurableItems);
             // Marked as shown before the exit animation ends, so the flag is already true while
             // the animation plays.
             resultShown = true;
@@ -451,15 +449,15 @@ public class ScanProgressActivity extends BaseActivity {
         scanner.executeTaskType();
         // The scanner's total cost becomes the duration of the count animation, so the 0 to target
         // run is as long as the scanner reports.
-        startTime = scanner.getTotalCost();
+        scanDuration = scanner.getTotalCost();
 
         // Animate the progress
-        animateCount(0, targetPercent, startTime);
-        // cleanEnabled means any network connection and decides whether stage 0 runs at all.
-        // riskEnabled means Wi-Fi and only picks the icon and text in updateVirusResult.
-        cleanEnabled = NetworkUtils.isConnected(this);
-        riskEnabled = NetworkUtils.isWifiConnected(this);
-        // -1 tells showRiskResult that the scanner was never started, which is the case when stage
+        animateCount(0, targetPercent, scanDuration);
+        // networkConnected means any network connection and decides whether stage 0 runs at all.
+        // wifiConnected means Wi-Fi and only picks the icon and text in updateVirusResult.
+        networkConnected = NetworkUtils.isConnected(this);
+        wifiConnected = NetworkUtils.isWifiConnected(this);
+        // -1 tells startAppStage that the scanner was never started, which is the case when stage
         // 0 was skipped for lack of a network.
         scanStage = -1;
         beginScanUi();
@@ -556,10 +554,10 @@ public class ScanProgressActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (!isFinishing()) {
-                            if (!cleanEnabled) {
+                            if (!networkConnected) {
                                 showVirusResult();
                             } else {
-                                resetStage();
+                                startVirusStage();
                             }
                         }
                     }
@@ -575,7 +573,7 @@ public class ScanProgressActivity extends BaseActivity {
         if (!isFinishing()) {
             // The Wi-Fi state, not the number of found items, picks the icon and text for this
             // row.
-            if (riskEnabled) {
+            if (wifiConnected) {
                 virusIcon.setImageResource(R.drawable.gm);
                 findView(TextView.class, R.id.pr).setText(ResourceHelper.getString3(R.string.ab));
             } else {
@@ -605,7 +603,7 @@ public class ScanProgressActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (!isFinishing()) {
-                            showRiskResult();
+                            startAppStage();
                         }
                     }
                 });
@@ -623,8 +621,8 @@ public class ScanProgressActivity extends BaseActivity {
             public void run() {
                 // Stops the app name rotation before the app row shows its final count.
                 stopAppNameRotation();
-                if (virusAnimator != null) {
-                    virusAnimator.cancel();
+                if (appAnimator != null) {
+                    appAnimator.cancel();
                 }
                 if (!isFinishing()) {
                     if (virusCount > 0) {
@@ -635,14 +633,14 @@ public class ScanProgressActivity extends BaseActivity {
                         findView(TextView.class, R.id.pq).setText(ResourceHelper.getString3(R.string.ab));
                     }
                     statusIcon.setRotation(0);
-                    showSpiteResultStage();
+                    showRiskStage();
                 }
             }
         });
 
     }
 
-    private void showSpiteResult() {
+    private void showRiskScanStatus() {
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
@@ -694,7 +692,7 @@ public class ScanProgressActivity extends BaseActivity {
         // The flag is set first so a running count animator hands off instead of continuing toward
         // targetPercent.
         stopRequested.set(true);
-        updateVirusResultStage();
+        updateRiskResultStage();
         // Count to 100 and conclude
         animateFinalCount(progressValue, 100, 500);
         // Starts 1200 ms after the 500 ms final count, so the count has reached 100 before the
@@ -716,7 +714,7 @@ public class ScanProgressActivity extends BaseActivity {
         }
     }
 
-    private void resetStage() {
+    private void startVirusStage() {
         scanStage = 0;
         scanner.start();
     }
@@ -729,7 +727,7 @@ public class ScanProgressActivity extends BaseActivity {
         showPrimaryResult();
     }
 
-    private void showRiskResult() {
+    private void startAppStage() {
         // The scanner is started only if stage 0 never started it. Otherwise it is moved on to the
         // next task.
         if (scanStage == -1) {
@@ -744,8 +742,8 @@ public class ScanProgressActivity extends BaseActivity {
         showAppResult();
     }
 
-    private void showSpiteResultStage() {
-        showSpiteResult();
+    private void showRiskStage() {
+        showRiskScanStatus();
     }
 
     /**
@@ -756,7 +754,7 @@ public class ScanProgressActivity extends BaseActivity {
         scanStage = 2;
     }
 
-    private void updateVirusResultStage() {
+    private void updateRiskResultStage() {
         updateRiskResult();
     }
 
