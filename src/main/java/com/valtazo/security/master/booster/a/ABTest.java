@@ -29,7 +29,7 @@ public class ABTest extends Activity{
         }
         gestureDetector = new GestureDetector(this, gestureListener);
 
-        View.OnTouchListener publicReceiver = new View.OnTouchListener() {
+        View.OnTouchListener touchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector.onTouchEvent(event);
@@ -38,7 +38,7 @@ public class ABTest extends Activity{
                 return true;
             }
         };
-        getWindow().getDecorView().setOnTouchListener(publicReceiver);
+        getWindow().getDecorView().setOnTouchListener(touchListener);
     }
 
     @Override
@@ -51,14 +51,14 @@ public class ABTest extends Activity{
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FinishEvent receiver){
+    public void onEventMainThread(FinishEvent event){
         ABTest.this.finish();
         // Passing 0,0 closes the page without an exit animation.
         ABTest.this.overridePendingTransition(0,0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CloseEvent receiver){
+    public void onEventMainThread(CloseEvent event){
         ABTest.this.finish();
         ABTest.this.overridePendingTransition(0,0);
     }

@@ -57,7 +57,7 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 	private int progress;
 	private boolean progressFinished;
 	private boolean adClicked;
-	private boolean adsEnabled;
+	private boolean firstLaunch;
 
 	private AtomicBoolean adViewsShown = new AtomicBoolean();
 
@@ -230,7 +230,7 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 
 		findViewById(R.id.hn).setVisibility(View.VISIBLE);
 		findViewById(R.id.gg).setVisibility(View.GONE);
-		if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_ADMOB) && adsEnabled) {
+		if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_ADMOB) && firstLaunch) {
 			findViewById(R.id.hn).setVisibility(View.GONE);
 			findViewById(R.id.gg).setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findView(ImageView.class, R.id.du).getLayoutParams();
@@ -259,7 +259,7 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 	 * 是否需要设置权限
 	 */
 	private boolean needsPermissionRequest() {
-		return adsEnabled && ServerConfigCache.getValue("", Boolean.class) &&
+		return firstLaunch && ServerConfigCache.getValue("", Boolean.class) &&
 				(PermissionHelper.lacksOverlayPermission() || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED);
 	}
 
@@ -271,7 +271,7 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 		PrefsStore.putInt2("", launchCount + 1);
 		if (launchCount == 0) {
 			networkType = ServerConfigCache.getInstance().needsRefresh() ? 1 : 2;
-			adsEnabled = true;
+			firstLaunch = true;
 		}
 
 		if (adView == null) {
@@ -415,7 +415,7 @@ LoaderConfigParser.parse(""));
 	 */
 	private class AdPlacementConfig extends AdConfig {
 		public AdPlacementConfig() {
-			super(adsEnabled ? AdPlatformConfig.platformKeyA : AdPlatformConfig.platformKeyE, "", "");
+			super(firstLaunch ? AdPlatformConfig.platformKeyA : AdPlatformConfig.platformKeyE, "", "");
 		}
 
 		@Override
@@ -433,7 +433,7 @@ LoaderConfigParser.parse(""));
 			if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_FACEBOOK)) {
 				return R.layout.bl;
 			} else if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_ADMOB)) {
-				return adsEnabled ? R.layout.c7 : R.layout.c6;
+				return firstLaunch ? R.layout.c7 : R.layout.c6;
 			}
 			return super.getAdLayoutResId(adType);
 		}

@@ -60,7 +60,7 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventAsync(ServerParamsUpdatedEvent event) {
+    public void onEventMainThread(ServerParamsUpdatedEvent event) {
         findViewById(R.id.hm).setVisibility(ServerConfigCache.getValue("", Boolean.class).booleanValue() ? View.VISIBLE : View.GONE);
     }
 
