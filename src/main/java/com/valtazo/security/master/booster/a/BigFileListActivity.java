@@ -48,12 +48,12 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
     /**
      * A null context is ignored. The list travels as a Parcelable list extra.
      */
-    public static void start(Context context, ArrayList<BaseFile> list, int i) {
+    public static void start(Context context, ArrayList<BaseFile> list, int fileType) {
         if (context != null) {
-            Intent createIntent = IntentUtils.createIntent(context, BigFileListActivity.class);
-            createIntent.putParcelableArrayListExtra(EncryptedStrings.EXTRA_FILE_LIST, list);
-            createIntent.putExtra(EncryptedStrings.EXTRA_FILE_TYPE, i);
-            context.startActivity(createIntent);
+            Intent intent = IntentUtils.createIntent(context, BigFileListActivity.class);
+            intent.putParcelableArrayListExtra(EncryptedStrings.EXTRA_FILE_LIST, list);
+            intent.putExtra(EncryptedStrings.EXTRA_FILE_TYPE, fileType);
+            context.startActivity(intent);
         }
     }
 
@@ -125,7 +125,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        boolean z = true;
+        boolean reversed = true;
         switch (view.getId()) {
             case R.id.i_:
                 finishOrOpenMain(false);
@@ -140,14 +140,14 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                 // Disabled at once so a second tap cannot queue the same files again;
                 // updateDeleteButton below sets the final state.
                 findView(TextView.class, R.id.o2).setEnabled(false);
-                final ArrayList arrayList = new ArrayList();
+                final ArrayList selectedFiles = new ArrayList();
                 // Walks backwards so removing an item never shifts an index that has not been
                 // visited yet.
-                for (int size = files.size() - 1; size >= 0; size--) {
-                    BaseFile baseFile = (BaseFile) files.get(size);
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    BaseFile baseFile = files.get(i);
                     if (baseFile.isSelected()) {
                         files.remove(baseFile);
-                        arrayList.add(baseFile);
+                        selectedFiles.add(baseFile);
                     }
                 }
                 // Checked items leave the list before any deletion runs, so a file that fails to
@@ -160,7 +160,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         File file;
-                        Iterator it = arrayList.iterator();
+                        Iterator it = selectedFiles.iterator();
                         while (it.hasNext()) {
                             BaseFile baseFile = (BaseFile) it.next();
                             try {
@@ -196,11 +196,11 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             case R.id.pe:
                 findViewById(R.id.hi).setVisibility(View.GONE);
                 if (sortReversed) {
-                    z = false;
+                    reversed = false;
                 }
                 // One flag is shared by all three sort keys and flips on every tap, so the first
                 // tap after opening gives the reversed order and switching keys keeps alternating.
-                sortReversed = z;
+                sortReversed = reversed;
                 Comparator nameComparator = new NameComparator();
                 Collections.sort(files, nameComparator);
                 if (sortReversed) {
@@ -211,9 +211,9 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             case R.id.pf:
                 findViewById(R.id.hi).setVisibility(View.GONE);
                 if (sortReversed) {
-                    z = false;
+                    reversed = false;
                 }
-                sortReversed = z;
+                sortReversed = reversed;
                 Comparator timeComparator = new TimeComparator();
                 Collections.sort(files, timeComparator);
                 if (sortReversed) {
@@ -224,9 +224,9 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             case R.id.pg:
                 findViewById(R.id.hi).setVisibility(View.GONE);
                 if (sortReversed) {
-                    z = false;
+                    reversed = false;
                 }
-                sortReversed = z;
+                sortReversed = reversed;
                 Comparator sizeComparator = new SizeComparator();
                 Collections.sort(files, sizeComparator);
                 if (sortReversed) {
@@ -264,7 +264,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         }
 
         public void bindFile(FileViewHolder viewHolder, int i) {
-            final BaseFile baseFile = (BaseFile) files.get(i);
+            final BaseFile baseFile = files.get(i);
             viewHolder.nameView.setText(baseFile.getName());
             viewHolder.sizeView.setText(FileSizeFormatter.formatFileSizeWithSuffix(ApplicationEx.getInstance(), baseFile.getSize(), ""));
             // The stored time is in seconds; for example 1,600,000,000 becomes 1,600,000,000,000
@@ -394,9 +394,9 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         // Starts disabled and enables on the first checked item, so an empty list or no selection
         // leaves it off.
         findView(TextView.class, R.id.o2).setEnabled(false);
-        Iterator files = this.files.iterator();
-        while (files.hasNext()) {
-            if (((BaseFile) files.next()).isSelected()) {
+        Iterator it = this.files.iterator();
+        while (it.hasNext()) {
+            if (((BaseFile) it.next()).isSelected()) {
                 findView(TextView.class, R.id.o2).setEnabled(true);
                 return;
             }
