@@ -368,7 +368,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         }
 
         public int compareTime(BaseFile baseFile, BaseFile baseFile2) {
-            if (baseFile == null || baseFile == null) {
+            if (baseFile == null || baseFile2 == null) {
                 return 0;
             }
             // Orders ascending by getDateModified(); it is also the initial order applied in
