@@ -89,7 +89,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private int adId;
 
     private AtomicBoolean scanning = new AtomicBoolean(false);
-    private AtomicBoolean hasCleaned = new AtomicBoolean(false);
+    private AtomicBoolean scanStopped = new AtomicBoolean(false);
 
     private boolean needsRefresh;
     private boolean needsPermission;
@@ -305,7 +305,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             boolean fromScanning = !scanning.get() || JunkManager.getInstance(this).getTotalSize() <= 0;
             stopScan();
             if (fromScanning) {
-                if (hasCleaned.get() || cleaningStarted) {
+                if (scanStopped.get() || cleaningStarted) {
                     saveSelection();
                 }   
                 // Pending size is the selected size minus the size handed to cleaning, never below
@@ -658,7 +658,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         scanFinished = true;
         if (scanning.get()) {
             JunkManager.getInstance(this).stopScan();
-            hasCleaned.set(true);
+            scanStopped.set(true);
         }
         scanning.set(false);
         stopMessageTicker();
@@ -766,7 +766,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void run() {
                     hasOtherJunk = hasNonDefaultCategory();
-                    logJunkEvent(!hasCleaned.get() && !hasOtherJunk);
+                    openResultPage(!scanStopped.get() && !hasOtherJunk);
                 }
             });
             ThreadUtils.schedule(1500, new Runnable() {
@@ -878,7 +878,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                         public void run() {
                             hasOtherJunk = hasNonDefaultCategory();
                             displayItems.clear();
-                            logJunkEvent(!hasCleaned.get() && !hasOtherJunk);
+                            openResultPage(!scanStopped.get() && !hasOtherJunk);
                         }
                     });
                     ThreadUtils.schedule(1500, new Runnable() {
@@ -920,8 +920,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
      * second key only when some category was not fully selected. Both paths then open the result
      * screen and leave.
      */
-    private void logJunkEvent(boolean finished) {
-        if (finished) {
+    private void openResultPage(boolean allCleaned) {
+        if (allCleaned) {
             long now = System.currentTimeMillis();
             PrefsStore.putLong2("bjhhj_jkfhsj_fs", now);
             ReminderScheduler2.getInstance().resetSeen();
@@ -981,8 +981,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         }
         // If nothing was found and nothing has been cleaned, the screen goes straight to the
         // result screen.
-        if (totalSelectedSize.get() == 0 && !hasCleaned.get()) {
-            logJunkEvent(false);
+        if (totalSelectedSize.get() == 0 && !scanStopped.get()) {
+            openResultPage(false);
         }
         toggleRefreshTicker(false);
         if (setupOnly) {
