@@ -94,7 +94,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void run() {
-				if (handleBackWhileBusy(true)) {
+				if (setExitRequested(true)) {
 					backEnabled.set(false);
 					ThreadUtils.schedule(2000, new Runnable() {
 
@@ -129,10 +129,10 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 		if (!backEnabled.get()) {
 			return;
 		}
-		// handleBackWhileBusy(false) clears exitRequested, so the following press reaches
+		// setExitRequested(false) clears exitRequested, so the following press reaches
 		// finishOrOpenMain.
 		if (exitRequested.get()) {
-			handleBackWhileBusy(false);
+			setExitRequested(false);
 		} else
 			finishOrOpenMain(false);
 	}
@@ -429,9 +429,9 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	 * Does anything only when a real-time-protect item exists. true arms exitRequested and returns
 	 * true; false clears it and returns false.
 	 */
-	private boolean handleBackWhileBusy(boolean disable) {
+	private boolean setExitRequested(boolean requested) {
 		if (hasRealTimeProtect.get()) {
-			if (disable) {
+			if (requested) {
 				exitRequested.set(true);
 				return true;
 			} else {
@@ -555,7 +555,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			// Removes only the first type 11 risk item and clears the pending back-press state.
 			PrefsStore.putBoolean2("casd_ondfajj", true);
 			ToastUtils.showResToast(R.string.c7, Toast.LENGTH_SHORT);
-			handleBackWhileBusy(false);
+			setExitRequested(false);
 			for (int i = 0; i < riskItems.size(); i++) {
 				ItemRecord risk = riskItems.get(i);
 				try {
