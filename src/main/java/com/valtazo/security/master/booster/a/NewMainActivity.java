@@ -66,7 +66,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private AtomicInteger                                titleResId    = new AtomicInteger(R.string.o3);
 
-    private ArrayList<SessionRecord> junkItems;
+    private ArrayList<SessionRecord> unscannedApps;
     private LinearLayout                cardContainer;
     private LinearLayout.LayoutParams   cardLayoutParams;
 
@@ -290,9 +290,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void refreshJunkCard() {
-        junkItems.clear();
-        junkItems = loadJunkItems();
-        if (junkItems.size() == 0 && PrefsStore.getLong2("", 0L) != 0L) {
+        unscannedApps.clear();
+        unscannedApps = loadUnscannedApps();
+        if (unscannedApps.size() == 0 && PrefsStore.getLong2("", 0L) != 0L) {
             titleResId.set(R.string.o3);
         } else if (System.currentTimeMillis() - PrefsStore.getLong2("", 0L) >= 18000000L) {
             titleResId.set(R.string.o2);
@@ -304,8 +304,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setupCards() {
-        junkItems = new ArrayList<>();
-        junkItems = loadJunkItems();
+        unscannedApps = new ArrayList<>();
+        unscannedApps = loadUnscannedApps();
 
         cardContainer = findView(LinearLayout.class, R.id.iz);
         cardLayoutParams = new LinearLayout.LayoutParams(
@@ -714,16 +714,16 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private ArrayList<SessionRecord> loadJunkItems() {
+    private ArrayList<SessionRecord> loadUnscannedApps() {
         final Intent intent = getIntent();
-        ArrayList<SessionRecord> junks = (ArrayList<SessionRecord>) intent.getSerializableExtra(EncryptedStrings.encryptedString53);
-        if (junks == null || junks.size() <= 0) {
-            junks = AppScanManager.getInstance().getUnscannedApps();
+        ArrayList<SessionRecord> apps = (ArrayList<SessionRecord>) intent.getSerializableExtra(EncryptedStrings.encryptedString53);
+        if (apps == null || apps.size() <= 0) {
+            apps = AppScanManager.getInstance().getUnscannedApps();
         }
-        synchronized (junkItems) {
-            junkItems.clear();
-            junkItems.addAll(junks);
+        synchronized (unscannedApps) {
+            unscannedApps.clear();
+            unscannedApps.addAll(apps);
         }
-        return junkItems;
+        return unscannedApps;
     }
 }
