@@ -220,7 +220,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * Finds a view by id, cast to the requested type
      */
-    protected <T extends View> T findView(Class<T> z, int id) {
+    protected <T extends View> T findView(Class<T> type, int id) {
         View view = findViewById(id);
         // The cast is unchecked. A wrong type fails with a ClassCastException where the caller
         // uses it. Returns null when the id is absent.

@@ -168,11 +168,11 @@ public class GameAddActivity extends BaseActivity {
         }
 
         public int compareItems(AppItem o1, AppItem o2) {
-            int color1 = (o1.selected ? 1 : 0);
-            int color2 = (o2.selected ? 1 : 0);
+            int rank1 = (o1.selected ? 1 : 0);
+            int rank2 = (o2.selected ? 1 : 0);
             // A selected item returns -1 against an unselected one, so it sorts earlier; two items
             // with the same state compare as equal.
-            return color1 == color2 ? 0 : (color1 > color2 ? -1 : 1);
+            return rank1 == rank2 ? 0 : (rank1 > rank2 ? -1 : 1);
         }
     }
 

@@ -66,8 +66,8 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.i_).setOnClickListener(this);
         
         adapter = new BoostGameAdapter();
-        GridView games_view = findView(GridView.class, R.id.am);
-        games_view.setAdapter(adapter);
+        GridView gamesView = findView(GridView.class, R.id.am);
+        gamesView.setAdapter(adapter);
     }
 
     @Override
@@ -213,9 +213,9 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                                     OverlayWindow.getInstance().showOverlay();
                                 } else {
                                     // The randomInterval value is formatted into the o0 string.
-                                    String s = "" + AppFilter.getInstance().randomInterval();
+                                    String interval = "" + AppFilter.getInstance().randomInterval();
                                     ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.o0),
-                                            s), Toast.LENGTH_LONG);
+                                            interval), Toast.LENGTH_LONG);
                                 }
                                 // Touched only on the boost branch, keyed by the same title used
                                 // to launch.

@@ -92,8 +92,8 @@ public class GameShortCutActivity extends BaseActivity {
                         // the grid's adapter and tells it the games are gone.
                         if (games.size() != 0) {
                             adapter = new ShortCutGameAdapter();
-                            GridView games_view = findView(GridView.class, R.id.am);
-                            games_view.setAdapter(adapter);
+                            GridView gamesView = findView(GridView.class, R.id.am);
+                            gamesView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -175,9 +175,9 @@ public class GameShortCutActivity extends BaseActivity {
                                     if (PermissionHelper.hasOverlayPermission()) {
                                         OverlayWindow.getInstance().showOverlay();
                                     } else {
-                                        String s = "" + AppFilter.getInstance().randomInterval();
+                                        String interval = "" + AppFilter.getInstance().randomInterval();
                                         ToastUtils.showToast(String.format(ResourceHelper.getString3(R.string.o0),
-                                                s), Toast.LENGTH_LONG);
+                                                interval), Toast.LENGTH_LONG);
                                     }
                                     HistoryManager.getInstance()
                                             .touchKeyword(session.getTitle());
