@@ -475,7 +475,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             iconAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float s = (float) animation.getAnimatedValue();
+                    float alpha = (float) animation.getAnimatedValue();
                     if (doneCategories.contains(2) && doneCategories.contains(4)) {
                         if (doneCategories.contains(1)) {
                             if (doneCategories.contains(5) &&
@@ -484,17 +484,17 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                                 findView(ImageView.class, R.id.d1).setAlpha(1.0f);
                                 iconAnimator.cancel();
                             } else {
-                                findView(ImageView.class, R.id.d1).setAlpha(s);
+                                findView(ImageView.class, R.id.d1).setAlpha(alpha);
                             }
                             findView(ImageView.class, R.id.d3).setImageResource(R.drawable.ia);
                             findView(ImageView.class, R.id.d3).setAlpha(1.0f);
                         } else {
-                            findView(ImageView.class, R.id.d3).setAlpha(s);
+                            findView(ImageView.class, R.id.d3).setAlpha(alpha);
                         }
                         findView(ImageView.class, R.id.cv).setImageResource(R.drawable.h7);
                         findView(ImageView.class, R.id.cv).setAlpha(1.0f);
                     } else {
-                        findView(ImageView.class, R.id.cv).setAlpha(s);
+                        findView(ImageView.class, R.id.cv).setAlpha(alpha);
                     }
                 }
             });
@@ -1207,11 +1207,11 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                         needUpdate = true;
                     }
                     ((TextView) ViewFinder.findViewCached(view, R.id.ob)).setText(apkTip);
-                    final boolean b = needUpdate;
+                    final boolean openSecondTab = needUpdate;
                     ((TextView) ViewFinder.findViewCached(view, R.id.ob)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppManagerActivity.start(MireRiaActivity.this, b ? 1 : 0);
+                            AppManagerActivity.start(MireRiaActivity.this, openSecondTab ? 1 : 0);
                         }
                     });
                 } else {

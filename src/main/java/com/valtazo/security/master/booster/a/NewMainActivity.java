@@ -325,7 +325,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void refreshAllCards() {
         updateSecurityIcon();
         updateJunkIcon();
-        updateStorageIcon();
+        updateBoostIcon();
         refreshAppList();
         refreshJunkCard();
         updateCardsForState();
@@ -602,7 +602,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.g0:
                 if (currentState == 2) {
-                    openScanResult();
+                    openBoost();
                 } else if (currentState == 3) {
                     if (canLaunchActivity) {
                         startActivity(new Intent(this, MireRiaActivity.class));
@@ -615,7 +615,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.gd:
-                openScanResult();
+                openBoost();
                 break;
             case R.id.hh:
                 openDetailScreen(EncryptedStrings.SCAN_TYPE_MAIN);
@@ -641,9 +641,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 AppScanActivity.launch(this, EncryptedStrings.FROM_MAIN);
                 break;
             case R.id.jf:
-                final Intent junkIntent = IntentUtils.createIntent(this, AppScanActivity.class);
-                junkIntent.putExtra(EncryptedStrings.encryptedString53, appList);
-                startActivity(junkIntent);
+                final Intent appScanIntent = IntentUtils.createIntent(this, AppScanActivity.class);
+                appScanIntent.putExtra(EncryptedStrings.encryptedString53, appList);
+                startActivity(appScanIntent);
                 break;
             case R.id.jg:
                 Intent intent3 = new Intent(this, BigFileMainActivity.class);
@@ -655,7 +655,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void openScanResult() {
+    private void openBoost() {
         if (BoostAnimationActivity.setAppLocale()) {
             PrefsStore.putInt2("", scanCount);
         }
@@ -687,7 +687,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void updateStorageIcon() {
+    private void updateBoostIcon() {
         scanCount = RandomDelayProvider.getInstance().getRefreshInterval();
         if (!BoostAnimationActivity.setAppLocale()) {
             findView(ImageView.class, R.id.di).setImageResource(R.drawable.h3);

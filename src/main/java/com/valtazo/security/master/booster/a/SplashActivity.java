@@ -42,7 +42,7 @@ public class SplashActivity extends BaseAdActivity {
     private boolean adClicked;
     private boolean adClickPending;
 
-    private ScaleAnimatorFactory fader = new ScaleAnimatorFactory();
+    private ScaleAnimatorFactory scaleAnimatorFactory = new ScaleAnimatorFactory();
     private AtomicBoolean backEnabled = new AtomicBoolean(true);
     private AtomicBoolean animating = new AtomicBoolean(false);
     private ServerConfig info = new ServerConfig();//never null
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseAdActivity {
 
     private void animateLogoIn() {
         animating.set(true);
-        fader.createScaleAnimator(findViewById(R.id.gj), 0f, 1f, 1000, new AnimatorEndListener() {
+        scaleAnimatorFactory.createScaleAnimator(findViewById(R.id.gj), 0f, 1f, 1000, new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 findViewById(R.id.dn).setVisibility(View.VISIBLE);

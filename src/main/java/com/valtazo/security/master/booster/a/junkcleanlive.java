@@ -31,10 +31,9 @@ public class junkcleanlive extends BaseActivity {
 
     // Posts the received value and closes after the configured delay; closes at once without a value.
     private void handleIntent() {
-        long longExtra = getIntent().getLongExtra(EncryptedStrings.EXTRA_TIME, 0L);
-        if (longExtra > 0L) {
-            TimeValue timeHolder = new TimeValue(longExtra);
-            EventBus.getDefault().post(timeHolder);
+        long time = getIntent().getLongExtra(EncryptedStrings.EXTRA_TIME, 0L);
+        if (time > 0L) {
+            EventBus.getDefault().post(new TimeValue(time));
             ThreadUtils.postOnMainDelayed(ServerConfigCache.getValue("", Long.class).longValue(), new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
