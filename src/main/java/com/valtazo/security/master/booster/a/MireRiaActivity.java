@@ -92,7 +92,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private AtomicBoolean scanStopped = new AtomicBoolean(false);
 
     private boolean needsRefresh;
-    private boolean needsPermission;
+    private boolean finishOnRationale;
     private boolean hasOtherJunk;
     private List<SelectableItem<CleanItem>> displayItems = new ArrayList<>();
 
@@ -218,7 +218,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private void checkPermissions() {
         String[] perms = PermissionHelper.storagePermissions;
         if (PermissionHelper.hasPermissions(this, perms)) {
-            needsPermission = true;
+            finishOnRationale = true;
         }
         // 209: request code of the storage permission flow
         PermissionHelper.requestPermissions(this, perms, this, 209);
@@ -274,10 +274,10 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void showRationale(final int requestCode, PermissionHelper.RetryCallback callback) {
-        // When needsPermission is set, the rationale ends the screen once. Otherwise the request
+        // When finishOnRationale is set, the rationale ends the screen once. Otherwise the request
         // is retried with a toast.
-        if (needsPermission) {
-            needsPermission = false;
+        if (finishOnRationale) {
+            finishOnRationale = false;
             finishOrOpenMain(false);
         } else {
             if (callback != null) {
@@ -1695,9 +1695,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     /**
      * true starts the 100 ms drain of cleanItems. false cancels it and empties the list.
      */
-    public void toggleRefreshTicker(boolean recycledJunk) {
+    public void toggleRefreshTicker(boolean start) {
         try {
-            if (recycledJunk) {
+            if (start) {
                 ThreadUtils.scheduleAtFixedRate(0, 100, refreshRunnable);
             } else {
                 ThreadUtils.cancel(refreshRunnable);

@@ -287,9 +287,9 @@ public class ScanProgressActivity extends BaseActivity {
             long currentTime = System.currentTimeMillis();
             // elapsedTime is set only when an earlier timestamp exists, so the first run leaves it
             // at 0. The current time is then stored for the next run.
-            long lastClickTime = PrefsStore.getLong2("yhdfvbh_sdf", 0L);
-            if (lastClickTime > 0) {
-                elapsedTime = TimeUtils.daysBetween(System.currentTimeMillis(), lastClickTime);
+            long lastScanTime = PrefsStore.getLong2("yhdfvbh_sdf", 0L);
+            if (lastScanTime > 0) {
+                elapsedTime = TimeUtils.daysBetween(System.currentTimeMillis(), lastScanTime);
             }
             PrefsStore.putLong2("yhdfvbh_sdf", currentTime);
 
