@@ -64,14 +64,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private SecurityStatusManager.SecurityStatus         securityState;
 
-    private AtomicInteger                                titleResId    = new AtomicInteger(R.string.o3);
+    private AtomicInteger                                lastScanTextResId    = new AtomicInteger(R.string.o3);
 
     private ArrayList<SessionRecord> unscannedApps;
     private LinearLayout                cardContainer;
     private LinearLayout.LayoutParams   cardLayoutParams;
 
     private AdIntegrationView           bannerAd;
-    private PromptDialog                rateDialog;
+    private PromptDialog                promptDialog;
     private ObjectAnimator              rotateAnimator;
     private ValueAnimator               alphaAnimator;
 
@@ -82,7 +82,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     // 状态, -1 不安全，1 有病毒，2 有加速需求，3 有垃圾需要清理
     private int                         currentState;
     private boolean dialogShown = false;
-    private boolean canLaunchActivity = true;
+    private boolean canOpenJunkClean = true;
     int scanCount = 0;
     private int boostPromoValue;
 
@@ -119,15 +119,15 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void showPromptDialog() {
         if (ServerConfigCache.getValue("", Boolean.class) && !dialogShown) {
             dialogShown = true;
-            if (rateDialog == null) {
-                rateDialog = new PromptDialog(this, new BaseDialog.ButtonCallback() {
+            if (promptDialog == null) {
+                promptDialog = new PromptDialog(this, new BaseDialog.ButtonCallback() {
                     @Override
                     public void onConfirm() {
                         if (ServerConfigCache.getValue("", Boolean.class)) {
-                            rateDialog.dismiss();
+                            promptDialog.dismiss();
                             finishOrOpenMain(true);
                         } else {
-                            rateDialog.dismiss();
+                            promptDialog.dismiss();
                         }
                     }
 
@@ -137,7 +137,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
             }
-            rateDialog.show();
+            promptDialog.show();
         }
     }
 
@@ -283,24 +283,24 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             alphaAnimator.cancel();
         }
 
-        if (rateDialog != null) {
-            rateDialog.dismiss();
+        if (promptDialog != null) {
+            promptDialog.dismiss();
         }
-        rateDialog = null;
+        promptDialog = null;
     }
 
     private void refreshJunkCard() {
         unscannedApps.clear();
         unscannedApps = loadUnscannedApps();
         if (unscannedApps.size() == 0 && PrefsStore.getLong2("", 0L) != 0L) {
-            titleResId.set(R.string.o3);
+            lastScanTextResId.set(R.string.o3);
         } else if (System.currentTimeMillis() - PrefsStore.getLong2("", 0L) >= 18000000L) {
-            titleResId.set(R.string.o2);
+            lastScanTextResId.set(R.string.o2);
         } else {
-            titleResId.set(R.string.o3);
+            lastScanTextResId.set(R.string.o3);
         }
         addValueCard(R.id.ji, R.drawable.hc, R.string.me, R.string.mf,
-                titleResId.get());
+                lastScanTextResId.get());
     }
 
     private void setupCards() {
@@ -316,7 +316,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
         addLabeledCard(R.id.jf, R.drawable.h0, R.string.mc, R.string.lu);
         addValueCard(R.id.ji, R.drawable.hc, R.string.me, R.string.mf,
-                titleResId.get());
+                lastScanTextResId.get());
         addSimpleCard(R.id.je, R.drawable.hj, R.string.bt);
         addSimpleCard(R.id.jg, R.drawable.hl, R.string.cl);
         addSimpleCard(R.id.jj, R.drawable.hm, R.string.m5);
@@ -436,29 +436,29 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void addLabeledCard(int cardId, int iconResId, int titleResId, int descResId) {
+    private void addLabeledCard(int cardId, int iconResId, int lastScanTextResId, int descResId) {
         View existingCard = findViewById(cardId);
         if (existingCard == null) {
             View newCard = LayoutInflater.from(this).inflate(R.layout.aq, null);
             ((ImageView)newCard.findViewById(R.id.cx)).setImageResource(iconResId);
-            ((TextView)newCard.findViewById(R.id.n1)).setText(titleResId);
+            ((TextView)newCard.findViewById(R.id.n1)).setText(lastScanTextResId);
 
             newCard.setId(cardId);
             newCard.setLayoutParams(cardLayoutParams);
             cardContainer.addView(newCard, cardContainer.getChildCount());
         } else {
             ((ImageView)findViewById(cardId).findViewById(R.id.cx)).setImageResource(iconResId);
-            ((TextView)findViewById(cardId).findViewById(R.id.n1)).setText(titleResId);
+            ((TextView)findViewById(cardId).findViewById(R.id.n1)).setText(lastScanTextResId);
         }
     }
 
-    private void addValueCard(int cardId, int iconResId, int titleResId, int descTemplateResId, int valueResId) {
+    private void addValueCard(int cardId, int iconResId, int lastScanTextResId, int descTemplateResId, int valueResId) {
         String description = ResourceHelper.getString3(valueResId);
         View existingCard = findViewById(cardId);
         if (existingCard == null) {
             View newCard = LayoutInflater.from(this).inflate(R.layout.aq, null);
             ((ImageView)newCard.findViewById(R.id.cx)).setImageResource(iconResId);
-            ((TextView)newCard.findViewById(R.id.n1)).setText(titleResId);
+            ((TextView)newCard.findViewById(R.id.n1)).setText(lastScanTextResId);
             ((TextView)newCard.findViewById(R.id.n0)).setText(Html.fromHtml(String.format(ResourceHelper.getString3(descTemplateResId), description)));
 
             newCard.setId(cardId);
@@ -466,7 +466,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             cardContainer.addView(newCard, cardContainer.getChildCount());
         } else {
             ((ImageView)findViewById(cardId).findViewById(R.id.cx)).setImageResource(iconResId);
-            ((TextView)findViewById(cardId).findViewById(R.id.n1)).setText(titleResId);
+            ((TextView)findViewById(cardId).findViewById(R.id.n1)).setText(lastScanTextResId);
             if (description.equals(ResourceHelper.getString3(R.string.o3))) {
                 ((TextView)findViewById(cardId).findViewById(R.id.n0)).setText(String.format(ResourceHelper.getString3(R.string.mg), description));
             } else {
@@ -478,7 +478,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        canLaunchActivity = true;
+        canOpenJunkClean = true;
         EventBus.getDefault().post(new MainResumeEvent());
         refreshAllCards();
     }
@@ -604,9 +604,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 if (currentState == 2) {
                     openBoost();
                 } else if (currentState == 3) {
-                    if (canLaunchActivity) {
+                    if (canOpenJunkClean) {
                         startActivity(new Intent(this, MireRiaActivity.class));
-                        canLaunchActivity = false;
+                        canOpenJunkClean = false;
                     }
                 } else if (currentState == 1) {
                     openDetailScreen(EncryptedStrings.SCAN_TYPE_MAIN);
@@ -621,21 +621,21 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 openDetailScreen(EncryptedStrings.SCAN_TYPE_MAIN);
                 break;
             case R.id.gk:
-                if (canLaunchActivity) {
+                if (canOpenJunkClean) {
                     startActivity(new Intent(this, MireRiaActivity.class));
-                    canLaunchActivity = false;
+                    canOpenJunkClean = false;
                 }
                 break;
             case R.id.je:
                 // 跳转到应用管理
-                Intent intent2 = new Intent(this, AppManagerActivity.class);
-                intent2.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
-                startActivity(intent2);
+                Intent appManagerIntent = new Intent(this, AppManagerActivity.class);
+                appManagerIntent.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
+                startActivity(appManagerIntent);
                 break;
             case R.id.jj:
-                Intent intent = new Intent(this, GameBoostActivity.class);
-                intent.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
-                startActivity(intent);
+                Intent gameBoostIntent = new Intent(this, GameBoostActivity.class);
+                gameBoostIntent.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
+                startActivity(gameBoostIntent);
                 break;
             case R.id.ji:
                 AppScanActivity.launch(this, EncryptedStrings.FROM_MAIN);
@@ -646,9 +646,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 startActivity(appScanIntent);
                 break;
             case R.id.jg:
-                Intent intent3 = new Intent(this, BigFileMainActivity.class);
-                intent3.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
-                startActivity(intent3);
+                Intent bigFileIntent = new Intent(this, BigFileMainActivity.class);
+                bigFileIntent.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
+                startActivity(bigFileIntent);
                 break;
             default:
                 break;
