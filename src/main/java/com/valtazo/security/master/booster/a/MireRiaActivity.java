@@ -85,13 +85,13 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private ListView mainListView;
     private RelativeLayout cleanButton;
     private TextView totalSizeText;
-    private ProgressCounter progressTask;
+    private ProgressCounter progressCounter;
     private int adId;
 
     private AtomicBoolean scanning = new AtomicBoolean(false);
     private AtomicBoolean scanStopped = new AtomicBoolean(false);
 
-    private boolean needsRefresh;
+    private boolean needsWriteBack;
     private boolean finishOnRationale;
     private boolean hasOtherJunk;
     private List<SelectableItem<CleanItem>> displayItems = new ArrayList<>();
@@ -101,7 +101,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private long scanStartTime;
     private boolean scanFinished;
     private boolean cleaningStarted;
-    private AtomicLong totalSelectedSize = new AtomicLong(0);
+    private AtomicLong foundSize = new AtomicLong(0);
     private JunkProgressBarRoundedRect progressBar;
     private SparseArray<ListView> categoryListViews = new SparseArray<>();
     // Keys are junk category ids 1..5; category 5 holds a single item whose children are listed.
@@ -137,7 +137,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     };
 
     private AtomicInteger progressValue = new AtomicInteger(0);
-    private long totalSize = 0;
+    private long selectedSize = 0;
     private List<String> pendingMessages = new ArrayList<>();
     private MessageTicker messageTicker = new MessageTicker();
     private GroupSizeComparator sizeComparator = new GroupSizeComparator();
@@ -145,7 +145,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
      * Bits set by the APK check in onScanComplete: 4, 2 and 8.
      */
     private int resultFlags = 0;
-    private AtomicBoolean finished = new AtomicBoolean();
+    private AtomicBoolean loadingCachedResult = new AtomicBoolean();
     private JunkProgressBarRoundedRect secondProgressBar;
     ValueAnimator iconAnimator = null;
 
@@ -290,7 +290,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         // Back is ignored from loading a cached result until the progress counter reaches 100.
-        if (!finished.get()) {
+        if (!loadingCachedResult.get()) {
             finishOrOpenMain(false);
         }
     }
@@ -299,19 +299,19 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     protected void finishOrOpenMain(boolean finishOnly) {
         // Both write-backs clear JunkManager first. If saveSelection runs later it replaces what
         // saveAllCategories wrote, so the kept-items view wins.
-        if (needsRefresh)
+        if (needsWriteBack)
             saveAllCategories();
         if (displayItems.size() <= 0) {
-            boolean fromScanning = !scanning.get() || JunkManager.getInstance(this).getTotalSize() <= 0;
+            boolean readyToLeave = !scanning.get() || JunkManager.getInstance(this).getTotalSize() <= 0;
             stopScan();
-            if (fromScanning) {
+            if (readyToLeave) {
                 if (scanStopped.get() || cleaningStarted) {
                     saveSelection();
                 }   
-                // Pending size is the selected size minus the size handed to cleaning, never below
-                // zero. For example, 500 MB selected with 300 MB cleaned leaves 200 MB; 300
-                // selected with 500 cleaned gives 0.
-                ReminderScheduler2.getInstance().setPendingCount(Math.max(0, totalSelectedSize.get() - cleanSize));
+                // Pending size is the found size minus the size handed to cleaning, never below
+                // zero. For example, 500 MB found with 300 MB cleaned leaves 200 MB; 300
+                // found with 500 cleaned gives 0.
+                ReminderScheduler2.getInstance().setPendingCount(Math.max(0, foundSize.get() - cleanSize));
                 EventBus.getDefault().post(new MireRiaFinishedEvent());
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
@@ -349,9 +349,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         long cleanSelectedSize = 0;
         long cleanedSize = 0;
         List<String> paths = new ArrayList<>();
-        List<TimestampedEntry> recordlist = new ArrayList<>();
-        recordlist.addAll(records.records);
-        for (TimestampedEntry record : recordlist) {
+        List<TimestampedEntry> entries = new ArrayList<>();
+        entries.addAll(records.records);
+        for (TimestampedEntry record : entries) {
             paths.add(record.name);
         }
         List<SelectableItem<CleanItem>> items = categories.get(1).items;
@@ -378,22 +378,22 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         }
         ((ResultListAdapter) mainListView.getAdapter()).notifyDataSetChanged();
         updateCategoryCheckState(1);
-        // Every matched item leaves the selected total, but only selected ones leave totalSize.
-        // For example, a 40 MB selected item and a 10 MB unselected item lower totalSelectedSize
-        // by 50 MB and totalSize by 40 MB.
-        totalSelectedSize.set(totalSelectedSize.get() - cleanedSize);
-        String[] sizePair = FileSizeFormatter.splitFileSize(this, totalSelectedSize.get(), false);
+        // Every matched item leaves the found total, but only selected ones leave selectedSize.
+        // For example, a 40 MB selected item and a 10 MB unselected item lower foundSize
+        // by 50 MB and selectedSize by 40 MB.
+        foundSize.set(foundSize.get() - cleanedSize);
+        String[] sizePair = FileSizeFormatter.splitFileSize(this, foundSize.get(), false);
         findView(TextView.class, R.id.n_).setText(sizePair[0]);
         findView(TextView.class, R.id.na).setText(sizePair[1]);
-        totalSize -= cleanSelectedSize;
-        showSelectedSize(totalSize);
+        selectedSize -= cleanSelectedSize;
+        showSelectedSize(selectedSize);
         // This makes finishOrOpenMain write the shortened lists back to JunkManager.
-        needsRefresh = true;
+        needsWriteBack = true;
         ((TextView) categoryListViews.get(1)
                 .findViewById(R.id.oe)).setText(FileSizeFormatter
                 .formatFileSize(this, JunkManager.getInstance(this)
                         .getCategorySize(1) - cleanedSize, true, "0B"));
-        ReminderScheduler2.getInstance().setPendingCount(Math.max(0, totalSelectedSize.get()));
+        ReminderScheduler2.getInstance().setPendingCount(Math.max(0, foundSize.get()));
     }
 
     /**
@@ -401,8 +401,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
      * starts a scan.
      */
     private void startProgressAndScan() {
-        progressTask = new ProgressCounter();
-        progressTask.setListener(new ProgressCounter.ValueListener() {
+        progressCounter = new ProgressCounter();
+        progressCounter.setListener(new ProgressCounter.ValueListener() {
             @Override
             public void onValueChanged(int newValue) {
                 progressValue.set(newValue);
@@ -413,7 +413,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 }
                 // At 100 the back button works again, and the layout switches 1 s later.
                 if (newValue >= 100) {
-                    finished.set(false);
+                    loadingCachedResult.set(false);
                     showSelectedSize(sumSelectedSize());
                     findViewById(R.id.h9).setVisibility(View.INVISIBLE);
                     resetViews();
@@ -421,15 +421,15 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 updateIconColor();
             }
         });
-        progressTask.startProgress(3000);
-        JunkManager jm = JunkManager.getInstance(this);
+        progressCounter.startProgress(3000);
+        JunkManager junkManager = JunkManager.getInstance(this);
         scanStartTime = System.currentTimeMillis();
-        // While finished is true, onBackPressed does nothing.
-        if (jm.hasScanResult()) {
-            finished.set(true);
+        // While loadingCachedResult is true, onBackPressed does nothing.
+        if (junkManager.hasScanResult()) {
+            loadingCachedResult.set(true);
             for (int i = 0; i < categories.size(); i++) {
-                categories.valueAt(i).items = jm.getItems(categories.keyAt(i));
-                categories.valueAt(i).totalSize = jm.getCategorySize(categories.keyAt(i));
+                categories.valueAt(i).items = junkManager.getItems(categories.keyAt(i));
+                categories.valueAt(i).totalSize = junkManager.getCategorySize(categories.keyAt(i));
             }
             findView(LinearLayout.class, R.id.he).setVisibility(View.GONE);
             findView(TextView.class, R.id.oi).setVisibility(View.VISIBLE);
@@ -540,9 +540,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             view.setOnClickListener(this);
             view.findViewById(R.id.f9).setBackgroundResource(categoryIcons.get(i));
             view.findViewById(R.id.b6).setTag(categoryListViews.keyAt(i));
-            TriCheckBox cb = view.findViewById(R.id.b6);
-            cb.setTag(categoryListViews.keyAt(i));
-            cb.setListener(new TriCheckBox.OnStatusChangeListener() {
+            TriCheckBox headerCheckBox = view.findViewById(R.id.b6);
+            headerCheckBox.setTag(categoryListViews.keyAt(i));
+            headerCheckBox.setListener(new TriCheckBox.OnStatusChangeListener() {
                 @Override
                 public void onStatusChanged(TriCheckBox view, int oldStatus, int newStatus) {
                     onCategoryChecked((int) view.getTag(), newStatus == 1);
@@ -606,14 +606,14 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Cached-result path. totalSelectedSize is increased by each category's size rather than
+     * Cached-result path. foundSize is increased by each category's size rather than
      * reset. Each category refresh is posted with setupOnly, so the size counter animates.
      * cleanItems feeds the refresh ticker, and the scan is treated as complete 1 s later.
      */
     private void collectCleanItems() {
         cleanItems.clear();
         for (int i = 0; i < categories.size(); i++) {
-            totalSelectedSize.set(totalSelectedSize.get() + categories.valueAt(i).totalSize);
+            foundSize.set(foundSize.get() + categories.valueAt(i).totalSize);
             final int index = i;
             ThreadUtils.postOnMain(new Runnable() {
                 @Override
@@ -670,7 +670,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
      */
     private void startCleaning() {
         cleaningStarted = true;
-        cleanSize = totalSize;
+        cleanSize = selectedSize;
         cleanButton.setEnabled(false);
         findView(LinearLayout.class, R.id.hj).setVisibility(View.VISIBLE);
         findViewById(R.id.hg).setVisibility(View.GONE);
@@ -787,7 +787,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private void animateItemsOut() {
         ThreadUtils.postOnMainDelayed(0, new Runnable() {
             public void run() {
-                String[] size = FileSizeFormatter.splitFileSize(MireRiaActivity.this, totalSize, true);
+                String[] size = FileSizeFormatter.splitFileSize(MireRiaActivity.this, selectedSize, true);
                 findView(TextView.class, R.id.og).setText(size[0]);
                 findView(TextView.class, R.id.oh).setText(size[1]);
 
@@ -837,15 +837,15 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
      * Each row subtracts its size from the displayed total. The last row forces 0, because hidden
      * rows and rows past the last one never subtract their size.
      */
-    private void slideOutItem(final View child, long cost, final boolean isLast) {
-        totalSize -= cost;
+    private void slideOutItem(final View child, long itemSize, final boolean isLast) {
+        selectedSize -= itemSize;
         if (isLast) {
-            totalSize = 0;
+            selectedSize = 0;
         }
-        String[] size = FileSizeFormatter.splitFileSize(MireRiaActivity.this, totalSize, true);
+        String[] size = FileSizeFormatter.splitFileSize(MireRiaActivity.this, selectedSize, true);
         findView(TextView.class, R.id.og).setText(size[0]);
         findView(TextView.class, R.id.oh).setText(size[1]);
-        Animation a = new Animation() {
+        Animation slideOut = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1) {
@@ -867,7 +867,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         // Only the last row's end opens the result screen, after clearing displayItems. The
         // message ticker is stopped 1.5 s later.
         if (isLast) {
-            a.setAnimationListener(new Animation.AnimationListener() {
+            slideOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {}
 
@@ -895,11 +895,11 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         }
-        a.setDuration(600);
-        a.setRepeatCount(0);
-        a.setFillAfter(true);
-        a.setFillBefore(false);
-        child.startAnimation(a);
+        slideOut.setDuration(600);
+        slideOut.setRepeatCount(0);
+        slideOut.setFillAfter(true);
+        slideOut.setFillBefore(false);
+        child.startAnimation(slideOut);
     }
 
     /**
@@ -948,8 +948,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         finishOrOpenMain(true);
     }
 
-    private void cancelProgress() {
-        progressTask.finishProgress(1000);
+    private void finishProgress() {
+        progressCounter.finishProgress(1000);
     }
 
     /**
@@ -963,7 +963,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         }
         scanning.set(false);
         scanFinished = false;
-        cancelProgress();
+        finishProgress();
         int firstCategory = -1;
         // categoryListViews and categories both hold keys 1..5 in sorted order, so index i refers
         // to the same category in both.
@@ -981,7 +981,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         }
         // If nothing was found and nothing has been cleaned, the screen goes straight to the
         // result screen.
-        if (totalSelectedSize.get() == 0 && !scanStopped.get()) {
+        if (foundSize.get() == 0 && !scanStopped.get()) {
             openResultPage(false);
         }
         toggleRefreshTicker(false);
@@ -1146,8 +1146,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 // The checkbox listener is attached once per inflated view. It reads the row
                 // position from the tag, which is reset on every bind, because views are reused.
                 view = LayoutInflater.from(MireRiaActivity.this).inflate(R.layout.ao, null);
-                TriCheckBox cb = ViewFinder.findViewCached(view, R.id.az);
-                cb.setListener(new TriCheckBox.OnStatusChangeListener() {
+                TriCheckBox rowCheckBox = ViewFinder.findViewCached(view, R.id.az);
+                rowCheckBox.setListener(new TriCheckBox.OnStatusChangeListener() {
                     @Override
                     public void onStatusChanged(TriCheckBox view, int oldStatus, int newStatus) {
                         Integer pos = (Integer) view.getTag();
@@ -1224,15 +1224,15 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Also sets totalSize, which startCleaning keeps as the amount being cleaned.
+     * Also sets selectedSize, which startCleaning keeps as the amount being cleaned.
      */
     private void updateSelectedSize() {
         final long size = sumSelectedSize();
         String sizeStr = FileSizeFormatter.formatFileSize(MireRiaActivity.this, size, true, "0B");
         String formatString = String.format(getString(R.string.lb), sizeStr);
         totalSizeText.setText(formatString);
-        totalSize = size;
-        cleanButton.setEnabled(totalSize > 0);
+        selectedSize = size;
+        cleanButton.setEnabled(selectedSize > 0);
     }
 
     /**
@@ -1283,7 +1283,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Unlike updateSelectedSize, this leaves totalSize unchanged.
+     * Unlike updateSelectedSize, this leaves selectedSize unchanged.
      */
     private void showSelectedSize(long size) {
         String sizeStr = FileSizeFormatter.formatFileSize(MireRiaActivity.this, size, true, "0B");
@@ -1367,8 +1367,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private void updateIconColor() {
         int progress = progressValue.get();
         float t = progress / 100f;
-        final ArgbEvaluator aev = new ArgbEvaluator();
-        int color = (int) aev.evaluate(t * t, ResourceHelper.getColor2(R.color.c9), ResourceHelper.getColor2(R.color.dd));
+        final ArgbEvaluator evaluator = new ArgbEvaluator();
+        int color = (int) evaluator.evaluate(t * t, ResourceHelper.getColor2(R.color.c9), ResourceHelper.getColor2(R.color.dd));
     }
 
     private class ResultListAdapter extends BaseAdapter {
@@ -1626,9 +1626,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             categories.get(category).totalSize = JunkManager.getInstance(this).getCategorySize(category);
             getCategoryAdapter(category).notifyDataSetChanged();
             // The total is replaced with JunkManager's overall size, not accumulated per category.
-            totalSelectedSize.set(JunkManager.getInstance(this).getTotalSize());
-            String[] sizePair = FileSizeFormatter.splitFileSize(this, totalSelectedSize.get(), true);
-            cleanButton.setEnabled(totalSelectedSize.get() > 0);
+            foundSize.set(JunkManager.getInstance(this).getTotalSize());
+            String[] sizePair = FileSizeFormatter.splitFileSize(this, foundSize.get(), true);
+            cleanButton.setEnabled(foundSize.get() > 0);
             // During setup the total counts up over 2 s. Live scan updates set the text directly.
             if (setupOnly) {
                 animateSizeCounter();
@@ -1640,7 +1640,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void animateSizeCounter() {
-        new ProgressAnimator().startAnimation(2000, totalSelectedSize.get(), 100, new ProgressAnimator.ProgressListener() {
+        new ProgressAnimator().startAnimation(2000, foundSize.get(), 100, new ProgressAnimator.ProgressListener() {
             @Override
             public void onProgress(long value) {
                 showTotalSize(value);
