@@ -52,7 +52,7 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 	public static boolean isActive;
 
 	private int launchCount;
-	private int networkType = -1;
+	private int adDelayMode = -1;
 
 	private int progress;
 	private boolean progressFinished;
@@ -165,28 +165,28 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 	private void animateProgressToEnd() {
 		if (!isFinishing()) {
 			animatingToEnd = true;
-			ValueAnimator animEnd = ValueAnimator.ofInt(progress, 100);
+			ValueAnimator endAnimator = ValueAnimator.ofInt(progress, 100);
 			long duration = Math.max(500, 4 * 1000 - progressAnimator.getCurrentPlayTime());
-			animEnd.setDuration(duration);
+			endAnimator.setDuration(duration);
 			if (progressAnimator != null) {
 				progressAnimator.cancel();
 			}
-			animEnd.setInterpolator(new LinearInterpolator());
-			animEnd.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			endAnimator.setInterpolator(new LinearInterpolator());
+			endAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					progress = (Integer) animation.getAnimatedValue();
 					findView(ProgressBar.class, R.id.bv).setProgress(progress);
 				}
 			});
-			animEnd.addListener(new AnimatorListeners.AnimatorEndListener() {
+			endAnimator.addListener(new AnimatorListeners.AnimatorEndListener() {
 				@Override
 				public void onAnimationEnd(Animator animator) {
 					super.onAnimationEnd(animator);
 					onProgressComplete();
 				}
 			});
-			animEnd.start();
+			endAnimator.start();
 		}
 	}
 
@@ -270,12 +270,12 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 		launchCount = PrefsStore.getInt2("", 0);
 		PrefsStore.putInt2("", launchCount + 1);
 		if (launchCount == 0) {
-			networkType = ServerConfigCache.getInstance().needsRefresh() ? 1 : 2;
+			adDelayMode = ServerConfigCache.getInstance().needsRefresh() ? 1 : 2;
 			firstLaunch = true;
 		}
 
 		if (adView == null) {
-			ThreadUtils.postOnMainDelayed(2 == networkType ? 2000 : 0, new Runnable() {
+			ThreadUtils.postOnMainDelayed(2 == adDelayMode ? 2000 : 0, new Runnable() {
 				@Override
 				public void run() {
 					adView = findViewById(R.id.q8);

@@ -37,12 +37,12 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
     private List<BaseAdLoader2> pages = new ArrayList<>();
 
     /**
-     * A null context is ignored; type 1 opens the second tab, any other value the first.
+     * A null context is ignored; pageIndex 1 opens the second tab, any other value the first.
      */
-    public static void start(Context context, int type) {
+    public static void start(Context context, int pageIndex) {
         if (context != null) {
             Intent intent = new Intent(context,  AppManagerActivity.class);
-            intent.putExtra(EncryptedStrings.EXTRA_PAGE_INDEX, type);
+            intent.putExtra(EncryptedStrings.EXTRA_PAGE_INDEX, pageIndex);
             context.startActivity(intent);
         }
     }
@@ -111,8 +111,8 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
 
         }));
         viewPager.addOnPageChangeListener(this);
-        int viewIndex = getIntent().getIntExtra(EncryptedStrings.EXTRA_PAGE_INDEX, 0);
-        if (1 == viewIndex) {
+        int pageIndex = getIntent().getIntExtra(EncryptedStrings.EXTRA_PAGE_INDEX, 0);
+        if (1 == pageIndex) {
             try {
                 // Any exception from switching tabs is dropped, and the pager stays on the first
                 // tab.
@@ -135,14 +135,14 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
         PermissionHelper.requestPermissions(this, permission, this, 209);
     }
 
-    public void openLink(String pkg){
+    public void openPackagePage(String packageName){
         try{
-            // pkg is appended to the prefix unchecked; any failure building or launching the
+            // packageName is appended to the prefix unchecked; any failure building or launching the
             // intent is dropped silently.
-            Uri uri = Uri.parse(EncryptedStrings.PACKAGE_URI_PREFIX + pkg);
+            Uri uri = Uri.parse(EncryptedStrings.PACKAGE_URI_PREFIX + packageName);
             Intent intent = new Intent(EncryptedStrings.PACKAGE_ACTION,uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivityForResult(intent,viewRequestCode);
+            startActivityForResult(intent,packagePageRequestCode);
         }catch (Exception ignored){
 
         }
@@ -153,12 +153,12 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
         // Each request code belongs to the page that started it, and that page goes on only if its
         // tab is still showing: the app list reloads, the package page opens its next queued file.
         // Indices 0 and 1 follow the order pages are added in setupPages.
-        if(requestCode == viewRequestCode){
+        if(requestCode == packagePageRequestCode){
             if(viewPager.getCurrentItem() == 0){
                 AppListPage currentPage = (AppListPage)pages.get(0);
                 currentPage.attachAndInit();
             }
-        }else if(requestCode == editRequestCode){
+        }else if(requestCode == openFileRequestCode){
             if(viewPager.getCurrentItem() == 1){
                 AppCleanPage currentPage = (AppCleanPage)pages.get(1);
                 currentPage.processNextPending();
@@ -200,8 +200,8 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
         super.finishOrOpenMain(finishOnly);
     }
 
-    private final int viewRequestCode = 16;
-    private final int editRequestCode = 17;
+    private final int packagePageRequestCode = 16;
+    private final int openFileRequestCode = 17;
 
     public void openFile(String file){
         // An empty path or a missing file does nothing, with no toast.
@@ -215,7 +215,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
                     // setFlags replaces all flags with read access to the content URI, so the
                     // receiving app can open the file.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    IntentUtils.startActivitySafely(this,intent,editRequestCode);
+                    IntentUtils.startActivitySafely(this,intent,openFileRequestCode);
                 }catch (Exception e){
                     ToastUtils.showSingleToast(R.string.ma);
                 }

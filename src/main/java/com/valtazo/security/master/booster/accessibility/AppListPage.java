@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * 已安装应用: the user's installed apps with icon, name and size; a tap hands the package to
- * AppManagerActivity.openLink.
+ * AppManagerActivity.openPackagePage.
  */
 public class AppListPage extends BaseAdLoader2 {
     private List<ScanTarget> apps = new ArrayList<>();
@@ -48,7 +48,7 @@ public class AppListPage extends BaseAdLoader2 {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (activityRef.get() instanceof AppManagerActivity) {
-                    ((AppManagerActivity) activityRef.get()).openLink(apps.get(position).getName());
+                    ((AppManagerActivity) activityRef.get()).openPackagePage(apps.get(position).getName());
                 }
             }
         });
