@@ -176,17 +176,17 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	private void readIntentItems() {
 		// A missing extra leaves all lists empty here; loadCachedItems may then fill the app
 		// lists.
-		ArrayList<CacheEntry> savedList = (ArrayList<CacheEntry>) getIntent().getSerializableExtra(
+		ArrayList<CacheEntry> scanResults = (ArrayList<CacheEntry>) getIntent().getSerializableExtra(
 				EncryptedStrings.encryptedString139);
-		if (savedList == null) {
+		if (scanResults == null) {
 			return;
 		}
-		for (CacheEntry result : savedList) {
-			switch (result.entry) {
+		for (CacheEntry scanResult : scanResults) {
+			switch (scanResult.entry) {
 			case ACTION_VIRUS:
 			case ACTION_SPITE_APP:
-				if (result.value != null) {
-					for (ItemRecord data : (List<ItemRecord>) result.value) {
+				if (scanResult.value != null) {
+					for (ItemRecord data : (List<ItemRecord>) scanResult.value) {
 						// Type 5 goes to the spite list and every other app type to the virus
 						// list; both start selected.
 						if (5 == data.type) {
@@ -208,10 +208,10 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			case ACTION_RISK_INSTALL_SOURCE:
 			case ACTION_NEW_INSTALL_SCAN:
 			case ACTION_REAL_TIME_PROTECT:
-				if (result.value != null) {
-					for (ItemRecord data : (List<ItemRecord>) result.value) {
+				if (scanResult.value != null) {
+					for (ItemRecord data : (List<ItemRecord>) scanResult.value) {
 						riskItems.add(data);
-						if (result.entry == TaskBase.Action.ACTION_REAL_TIME_PROTECT) {
+						if (scanResult.entry == TaskBase.Action.ACTION_REAL_TIME_PROTECT) {
 							data.selected = true;
 							hasRealTimeProtect.set(true);
 						} else
@@ -230,12 +230,12 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void loadCachedItems() {
 		if ((virusItems.size() == 0 && spiteItems.size() == 0)) {
-			List<ItemRecord> datas = new ArrayList<ItemRecord>(
+			List<ItemRecord> cachedApps = new ArrayList<ItemRecord>(
 					SecurityStatusManager.getInstance().getAppInfos().values());
-			if (datas.size() == 0) {
+			if (cachedApps.size() == 0) {
 				return;
 			}
-			for (ItemRecord data : datas) {
+			for (ItemRecord data : cachedApps) {
 				if (data.type == 0) {
 					data.selected = true;
 					virusItems.add(data);
@@ -244,7 +244,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 					spiteItems.add(data);
 				}
 			}
-			totalCount = totalCount + datas.size();
+			totalCount = totalCount + cachedApps.size();
 		}
 	}
 
@@ -265,10 +265,10 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private List<ItemRecord> getCheckedItems() {
 		List<ItemRecord> checkedItems = new ArrayList<ItemRecord>();
-		List<ItemRecord> datas = new ArrayList<ItemRecord>();
-		datas.addAll(virusItems);
-		datas.addAll(spiteItems);
-		for (ItemRecord data : datas) {
+		List<ItemRecord> appItems = new ArrayList<ItemRecord>();
+		appItems.addAll(virusItems);
+		appItems.addAll(spiteItems);
+		for (ItemRecord data : appItems) {
 			if (data.selected) {
 				checkedItems.add(data);
 			}

@@ -50,9 +50,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ScanProgressActivity extends BaseActivity {
-    private ImageView virusIcon, statusIcon, riskIcon, radarIcon;
+    private ImageView virusIcon, appIcon, riskIcon, radarIcon;
     private TextView countText;
-    private ObjectAnimator appAnimator, virusPulseAnimator, riskAnimator, radarAnimator;
+    private ObjectAnimator appAnimator, virusAnimator, riskAnimator, radarAnimator;
     private ValueAnimator countAnimator, finalCountAnimator;
     private String lastTip = "";
     /**
@@ -72,12 +72,12 @@ public class ScanProgressActivity extends BaseActivity {
     private int adId;
     private int maxStage = -1;
     private int scanStage;
-    private int elapsedTime = 0;
+    private int daysSinceLastScan = 0;
     private boolean networkConnected = true;
     private boolean wifiConnected = true;
     private boolean animationIdle = true;
-    private AtomicBoolean scanning = new AtomicBoolean(false);
-    private List<String> appNames = new ArrayList<>();
+    private AtomicBoolean rotatingNames = new AtomicBoolean(false);
+    private List<String> packageNames = new ArrayList<>();
     private AtomicInteger nameIndex = new AtomicInteger(0);
     private long scanDuration = 0;
     private AtomicBoolean stopRequested = new AtomicBoolean(false);
@@ -172,7 +172,7 @@ public class ScanProgressActivity extends BaseActivity {
 
     /**
      * Scheduled on a background timer, so the view update is reposted to the main thread. It does
-     * nothing once scanning is false.
+     * nothing once rotatingNames is false.
      */
     Runnable nameRotator = new Runnable() {
         @Override
@@ -180,17 +180,17 @@ public class ScanProgressActivity extends BaseActivity {
             ThreadUtils.postOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (scanning.get()) {
-                        String content = "";
-                        if (appNames.size() != 0) {
+                    if (rotatingNames.get()) {
+                        String packageName = "";
+                        if (packageNames.size() != 0) {
                             // The index wraps with modulo, so the list cycles. With an empty list
-                            // the content stays "".
-                            content = appNames.get(nameIndex.get() % appNames.size());
+                            // the name stays "".
+                            packageName = packageNames.get(nameIndex.get() % packageNames.size());
                         }
                         try {
                             nameIndex.getAndAdd(1);
-                            AppIconLoader.showIcon(content, findView(ImageView.class, R.id.fb));
-                            findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString3(R.string.q), PackageUtils.getAppLabel(content)));
+                            AppIconLoader.showIcon(packageName, findView(ImageView.class, R.id.fb));
+                            findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString3(R.string.q), PackageUtils.getAppLabel(packageName)));
                         } catch (Exception e) {/*ignored*/}
                     }
                 }
@@ -246,8 +246,8 @@ public class ScanProgressActivity extends BaseActivity {
         if (radarAnimator != null) {
             radarAnimator.cancel();
         }
-        if (virusPulseAnimator != null) {
-            virusPulseAnimator.cancel();
+        if (virusAnimator != null) {
+            virusAnimator.cancel();
             riskAnimator.cancel();
         }
     }
@@ -259,11 +259,11 @@ public class ScanProgressActivity extends BaseActivity {
         countText = findViewById(R.id.pb);
         countText.setText(FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(0)));
         virusIcon = findViewById(R.id.fc);
-        statusIcon = findViewById(R.id.fb);
+        appIcon = findViewById(R.id.fb);
         riskIcon = findViewById(R.id.ei);
         radarIcon = findViewById(R.id.ec);
-        appAnimator = createRotation(statusIcon, 2000);
-        virusPulseAnimator = createRotation(virusIcon, 2000);
+        appAnimator = createRotation(appIcon, 2000);
+        virusAnimator = createRotation(virusIcon, 2000);
         riskAnimator = createRotation(riskIcon, 2000);
         // Default source is 16, which scans stages 0 to 2. Source 4 stops after stage 0. Any other
         // value leaves maxStage at -1.
@@ -285,11 +285,11 @@ public class ScanProgressActivity extends BaseActivity {
 
             // Record current time
             long currentTime = System.currentTimeMillis();
-            // elapsedTime is set only when an earlier timestamp exists, so the first run leaves it
+            // daysSinceLastScan is set only when an earlier timestamp exists, so the first run leaves it
             // at 0. The current time is then stored for the next run.
             long lastScanTime = PrefsStore.getLong2("yhdfvbh_sdf", 0L);
             if (lastScanTime > 0) {
-                elapsedTime = TimeUtils.daysBetween(System.currentTimeMillis(), lastScanTime);
+                daysSinceLastScan = TimeUtils.daysBetween(System.currentTimeMillis(), lastScanTime);
             }
             PrefsStore.putLong2("yhdfvbh_sdf", currentTime);
 
@@ -380,7 +380,7 @@ public class ScanProgressActivity extends BaseActivity {
             config.query = ResourceHelper.getString3(R.string.o);
             // The R.string.by text is used only when at least a day has passed since the last scan
             // and the source is not 4.
-            if (elapsedTime > 0 && scanSource != 4) {
+            if (daysSinceLastScan > 0 && scanSource != 4) {
                 config.query = ResourceHelper.getString3(R.string.by);
             }
             config.scheme = ResourceHelper.getString3(R.string.w);
@@ -547,7 +547,7 @@ public class ScanProgressActivity extends BaseActivity {
             public void run() {
                 findView(TextView.class, R.id.pr).setText(String.format(ResourceHelper.getString3(R.string.q), ResourceHelper.getString3(R.string.p)));
                 virusIcon.setVisibility(View.VISIBLE);
-                virusPulseAnimator.start();
+                virusAnimator.start();
                 // One second after the virus row appears, stage 0 starts only when a network is
                 // connected. Without one, the virus result is shown at once.
                 ThreadUtils.postOnMainDelayed(1000, new Runnable() {
@@ -580,22 +580,22 @@ public class ScanProgressActivity extends BaseActivity {
                 virusIcon.setImageResource(R.drawable.gq);
                 findView(TextView.class, R.id.pr).setText(ResourceHelper.getString3(R.string.o8));
             }
-            virusPulseAnimator.cancel();
+            virusAnimator.cancel();
             virusIcon.setRotation(0);
             // The app row is set up right after the virus row settles.
-            showSecondaryResult();
+            showAppStage();
         }
     }
 
     /**
      * Show app scanning status
      */
-    private void showPrimaryResult() {
+    private void showAppScanStatus() {
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
                 findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString3(R.string.q), ResourceHelper.getString3(R.string.af)));
-                statusIcon.setVisibility(View.VISIBLE);
+                appIcon.setVisibility(View.VISIBLE);
                 startAppNameRotation(0);
                 // One second after the app row appears, the scanner is started or moved on and the
                 // stage becomes 1.
@@ -626,13 +626,13 @@ public class ScanProgressActivity extends BaseActivity {
                 }
                 if (!isFinishing()) {
                     if (virusCount > 0) {
-                        statusIcon.setImageResource(R.drawable.gq);
+                        appIcon.setImageResource(R.drawable.gq);
                         findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString3(R.string.m3), FileSizeFormatter.formatNumber(virusCount)));
                     } else {
-                        statusIcon.setImageResource(R.drawable.gm);
+                        appIcon.setImageResource(R.drawable.gm);
                         findView(TextView.class, R.id.pq).setText(ResourceHelper.getString3(R.string.ab));
                     }
-                    statusIcon.setRotation(0);
+                    appIcon.setRotation(0);
                     showRiskStage();
                 }
             }
@@ -723,8 +723,8 @@ public class ScanProgressActivity extends BaseActivity {
         updateVirusResult();
     }
 
-    private void showSecondaryResult() {
-        showPrimaryResult();
+    private void showAppStage() {
+        showAppScanStatus();
     }
 
     private void startAppStage() {
@@ -767,15 +767,15 @@ public class ScanProgressActivity extends BaseActivity {
      * Repeat count -1 keeps the icon spinning until cancel(). The spin is linear, one full turn
      * per given duration (2000 ms at every call here).
      */
-    private ObjectAnimator createRotation(View icon, long times) {
+    private ObjectAnimator createRotation(View icon, long duration) {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.encryptedString104, 0.0f, 360.0f);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
-        objectAnimator.setDuration(times);
+        objectAnimator.setDuration(duration);
         return objectAnimator;
     }
 
-    private void refreshList(final SparseArray<CacheEntry> abnormals) {
+    private void refreshList(final SparseArray<CacheEntry> entries) {
         try {
             if (isFinishing()) {
             }
@@ -786,18 +786,18 @@ public class ScanProgressActivity extends BaseActivity {
     public void startAppNameRotation(long delay) {
         if (!isFinishing()) {
             loadInstalledApps();
-            scanning.set(true);
+            rotatingNames.set(true);
             // The name shown changes every 400 ms until stopAppNameRotation cancels it.
             ThreadUtils.scheduleWithFixedDelay(0, 400, nameRotator);
         }
     }
 
     public void stopAppNameRotation() {
-        scanning.set(false);
+        rotatingNames.set(false);
         ThreadUtils.cancel(nameRotator);
         // The list is cleared because loadInstalledApps appends, so a second start would otherwise
         // add every name again.
-        appNames.clear();
+        packageNames.clear();
         nameIndex.set(0);
     }
 
@@ -808,18 +808,18 @@ public class ScanProgressActivity extends BaseActivity {
         for (PackageInfo app : apps) {
             // Whitelisted packages are never shown in the rotation.
             if (!whitelist.contains(app.packageName)) {
-                appNames.add(app.packageName);
+                packageNames.add(app.packageName);
             }
         }
         // Pad the list up to 30 entries with a placeholder name
-        int count = appNames.size();
+        int count = packageNames.size();
         if (count < 30) {
             for (int i = 0; i < 30 - count; i++) {
                 // Placeholders go to odd positions so they alternate with real names, and they are
                 // appended once past the end. Example: [a, b] becomes [a, P, b, P, P, …] with 30
                 // entries in all. An empty list becomes 30 placeholders.
-                int index = Math.min(i * 2 + 1, appNames.size());
-                appNames.add(index, EncryptedStrings.encryptedString134);
+                int index = Math.min(i * 2 + 1, packageNames.size());
+                packageNames.add(index, EncryptedStrings.encryptedString134);
             }
         }
     }
