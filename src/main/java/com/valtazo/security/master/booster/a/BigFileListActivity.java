@@ -248,23 +248,23 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
     public class FileAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return inflateViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return inflateViewHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindFile((FileViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindFile((FileViewHolder) viewHolder, position);
         }
 
-        public FileViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+        public FileViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflated with the application context; views are not attached to the parent here,
             // RecyclerView attaches them.
             return new FileViewHolder(LayoutInflater.from(ApplicationEx.getInstance()).inflate(R.layout.by, viewGroup, false));
         }
 
-        public void bindFile(FileViewHolder viewHolder, int i) {
-            final BaseFile baseFile = files.get(i);
+        public void bindFile(FileViewHolder viewHolder, int position) {
+            final BaseFile baseFile = files.get(position);
             viewHolder.nameView.setText(baseFile.getName());
             viewHolder.sizeView.setText(FileSizeFormatter.formatFileSizeWithSuffix(ApplicationEx.getInstance(), baseFile.getSize(), ""));
             // The stored time is in seconds; for example 1,600,000,000 becomes 1,600,000,000,000
@@ -331,49 +331,49 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
 
     class SizeComparator implements Comparator {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareSize((BaseFile) obj, (BaseFile) obj2);
+        public int compare(Object lhs, Object rhs) {
+            return compareSize((BaseFile) lhs, (BaseFile) rhs);
         }
 
-        public int compareSize(BaseFile baseFile, BaseFile baseFile2) {
+        public int compareSize(BaseFile lhs, BaseFile rhs) {
             // A null entry compares equal to anything.
-            if (baseFile == null || baseFile2 == null) {
+            if (lhs == null || rhs == null) {
                 return 0;
             }
             // Orders ascending by getSize().
-            return baseFile.getSize() < baseFile2.getSize() ? -1 : (baseFile.getSize() == baseFile2.getSize() ? 0 : 1);
+            return lhs.getSize() < rhs.getSize() ? -1 : (lhs.getSize() == rhs.getSize() ? 0 : 1);
         }
     }
 
     class NameComparator implements Comparator {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareName((BaseFile) obj, (BaseFile) obj2);
+        public int compare(Object lhs, Object rhs) {
+            return compareName((BaseFile) lhs, (BaseFile) rhs);
         }
 
-        public int compareName(BaseFile baseFile, BaseFile baseFile2) {
-            if (baseFile == null || baseFile2 == null || baseFile.getName() == null || baseFile2.getName() == null) {
+        public int compareName(BaseFile lhs, BaseFile rhs) {
+            if (lhs == null || rhs == null || lhs.getName() == null || rhs.getName() == null) {
                 return 0;
             }
             // Case-insensitive, so "a.txt" and "A.TXT" compare equal and keep their prior relative
             // order.
-            return baseFile.getName().compareToIgnoreCase(baseFile2.getName());
+            return lhs.getName().compareToIgnoreCase(rhs.getName());
         }
     }
 
     class TimeComparator implements Comparator {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareTime((BaseFile) obj, (BaseFile) obj2);
+        public int compare(Object lhs, Object rhs) {
+            return compareTime((BaseFile) lhs, (BaseFile) rhs);
         }
 
-        public int compareTime(BaseFile baseFile, BaseFile baseFile2) {
-            if (baseFile == null || baseFile2 == null) {
+        public int compareTime(BaseFile lhs, BaseFile rhs) {
+            if (lhs == null || rhs == null) {
                 return 0;
             }
             // Orders ascending by getDateModified(); it is also the initial order applied in
             // initViews.
-            return Long.compare(baseFile.getDateModified(), baseFile2.getDateModified());
+            return Long.compare(lhs.getDateModified(), rhs.getDateModified());
         }
     }
 
@@ -451,10 +451,10 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             // From API 24 on, file paths are shared through the FileProvider
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                File file1 = new File(file.getPath());
+                File localFile = new File(file.getPath());
                 // The authority is the package name plus a fixed suffix, and it must match a
                 // FileProvider declared for this app.
-                uri = FileProvider.getUriForFile(ApplicationEx.getInstance(), ApplicationEx.getInstance().getApplicationContext().getPackageName() + EncryptedStrings.PROVIDER_AUTHORITY_SUFFIX, file1);
+                uri = FileProvider.getUriForFile(ApplicationEx.getInstance(), ApplicationEx.getInstance().getApplicationContext().getPackageName() + EncryptedStrings.PROVIDER_AUTHORITY_SUFFIX, localFile);
             } else {
                 uri = Uri.parse(EncryptedStrings.FILE_URI_PREFIX + file.getPath());
             }

@@ -50,8 +50,8 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
     private String emptyText = "";
     private boolean permissionDenyExit;
     private long startTime;
-    private long selectedSize = 0;
-    private long totalSize;
+    private long scannedSize = 0;
+    private long totalSpace;
     private long videoSize = 0;
     private long documentSize = 0;
     private long audioSize = 0;
@@ -78,7 +78,7 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
         initViews();
         loadAd();
         initClickListeners();
-        // Runs after initViews, because totalSize must be read before any scan result reaches
+        // Runs after initViews, because totalSpace must be read before any scan result reaches
         // updateTotalSize. The cards disabled there are re-enabled only by the scan callbacks.
         checkStoragePermission();
     }
@@ -124,7 +124,7 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
         findView(TextView.class, R.id.pm).setText(ResourceHelper.getString3(R.string.cl));
         findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor2(R.color.ck));
 
-        totalSize = DeviceUtils.getTotalSpace();
+        totalSpace = DeviceUtils.getTotalSpace();
         findViewById(R.id.gc).setEnabled(false);
         findViewById(R.id.ga).setEnabled(false);
         findViewById(R.id.g9).setEnabled(false);
@@ -280,15 +280,15 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
         // The five category sizes make up the header total. The percentage is taken against the
         // total space read at startup; a total of 0 gives 0% instead of dividing by zero. For
         // example, 2 GB out of 64 GB truncates to 3.
-        selectedSize = videoSize + documentSize + audioSize + otherSize + imageSize;
+        scannedSize = videoSize + documentSize + audioSize + otherSize + imageSize;
         int usedPercent;
-        if (totalSize > 0) {
-            usedPercent = (int) (selectedSize * 100 / totalSize);
+        if (totalSpace > 0) {
+            usedPercent = (int) (scannedSize * 100 / totalSpace);
         } else {
             usedPercent = 0;
         }
 
-        String[] formatted = FileSizeFormatter.splitFileSize(ApplicationEx.getInstance(), selectedSize, true);
+        String[] formatted = FileSizeFormatter.splitFileSize(ApplicationEx.getInstance(), scannedSize, true);
         findView(TextView.class, R.id.pj).setText(formatted[0]);
         findView(TextView.class, R.id.pk).setText(formatted[1]);
         findView(ProgressBar.class, R.id.ke).setProgress((int) DeviceUtils.getUsedPercent());
