@@ -931,18 +931,18 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 ReminderScheduler2.getInstance().resetSeen();
             }
         }
-        ServerConfig info = new ServerConfig();
+        ServerConfig resultConfig = new ServerConfig();
         // The size reported is the selection at this moment.
         String size = FileSizeFormatter.formatFileSize(this, sumSelectedSize(), true, "0B");
-        info.query = String.format(ResourceHelper.getString3(R.string.lb), size);
-        info.scheme = ResourceHelper.getString3(R.string.l1);
-        info.path = "";
-        info.host = "";
-        info.locale = AdPlatformConfig.platformKeyG;
-        info.country = AdPlatformConfig.platformKeyL;
-        info.retryCount = this.adId;
+        resultConfig.query = String.format(ResourceHelper.getString3(R.string.lb), size);
+        resultConfig.scheme = ResourceHelper.getString3(R.string.l1);
+        resultConfig.path = "";
+        resultConfig.host = "";
+        resultConfig.locale = AdPlatformConfig.platformKeyG;
+        resultConfig.country = AdPlatformConfig.platformKeyL;
+        resultConfig.retryCount = this.adId;
         Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString12);
-        intent.putExtra(EncryptedStrings.encryptedString106, info);
+        intent.putExtra(EncryptedStrings.encryptedString106, resultConfig);
         intent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));
         startActivity(intent);
         finishOrOpenMain(true);

@@ -37,7 +37,7 @@ public class PermissionRequestAct extends BaseActivity implements View.OnClickLi
      */
     private boolean adShown;
     private Runnable overlayCheckTask;
-    private boolean sdkInitialized;
+    private boolean appsPreloaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class PermissionRequestAct extends BaseActivity implements View.OnClickLi
             }
         });
 
-        initSdk();
+        preloadInstalledApps();
         EventBus.getDefault().register(this);
     }
 
@@ -126,10 +126,10 @@ public class PermissionRequestAct extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void initSdk() {
+    private void preloadInstalledApps() {
         // Guarded so the installed-app preload runs at most once per instance.
-        if (!sdkInitialized) {
-            sdkInitialized = true;
+        if (!appsPreloaded) {
+            appsPreloaded = true;
             PackageCacheManager.getInstance().preloadInstalledApps();
         }
     }

@@ -45,7 +45,7 @@ public class SplashActivity extends BaseAdActivity {
     private ScaleAnimatorFactory scaleAnimatorFactory = new ScaleAnimatorFactory();
     private AtomicBoolean backEnabled = new AtomicBoolean(true);
     private AtomicBoolean animating = new AtomicBoolean(false);
-    private ServerConfig info = new ServerConfig();//never null
+    private ServerConfig resultConfig = new ServerConfig();//never null
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseAdActivity {
 
     private void loadAd() {
         adView = findViewById(R.id.q8);
-        adView.setup(this, new AdConfig(info.locale, info.host, info.path, info.user) {
+        adView.setup(this, new AdConfig(resultConfig.locale, resultConfig.host, resultConfig.path, resultConfig.user) {
             @Override
             public int getAdLayoutResId(String adType) {
                 if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_FACEBOOK)) {
@@ -187,15 +187,15 @@ public class SplashActivity extends BaseAdActivity {
 
     private void setupTexts() {
         setHeaderTitle(R.string.a5);
-        findView(TextView.class, R.id.p6).setText(info.scheme);
-        findView(TextView.class, R.id.p5).setText(Html.fromHtml(info.query));//supports html
+        findView(TextView.class, R.id.p6).setText(resultConfig.scheme);
+        findView(TextView.class, R.id.p5).setText(Html.fromHtml(resultConfig.query));//supports html
         findViewById(R.id.g8).setBackgroundColor(ResourceHelper.getColor2(R.color.du));
     }
 
     private void readExtras() {
-        ServerConfig temp = (ServerConfig) getIntent().getSerializableExtra(EncryptedStrings.encryptedString106);
-        if (temp != null) {
-            info = temp;
+        ServerConfig passedConfig = (ServerConfig) getIntent().getSerializableExtra(EncryptedStrings.encryptedString106);
+        if (passedConfig != null) {
+            resultConfig = passedConfig;
         }
     }
 
@@ -245,10 +245,10 @@ public class SplashActivity extends BaseAdActivity {
     }
 
     private void showInterstitial() {
-        if (info != null) {
-            SequenceLoaderContainer loader = AdIntegrationSequenceInterstitialLoader.getCachedAd(info.retryCount);
-            if (loader != null) {
-                loader.getData().showAd(null, false);
+        if (resultConfig != null) {
+            SequenceLoaderContainer cachedAd = AdIntegrationSequenceInterstitialLoader.getCachedAd(resultConfig.retryCount);
+            if (cachedAd != null) {
+                cachedAd.getData().showAd(null, false);
             }
         }
     }
