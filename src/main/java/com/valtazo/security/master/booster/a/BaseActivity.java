@@ -99,8 +99,8 @@ public abstract class BaseActivity extends Activity {
             Configuration conf = getResources().getConfiguration();
             conf.fontScale = fontScale;
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager wmManager = getWindowManager();
-            Display display = wmManager.getDefaultDisplay();
+            WindowManager windowManager = getWindowManager();
+            Display display = windowManager.getDefaultDisplay();
             display.getMetrics(metrics);
             // Recomputed so sp sizes follow the new scale. Density 3 at scale 1.3 gives 3.9.
             metrics.scaledDensity = conf.fontScale * metrics.density;
@@ -155,10 +155,10 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected void finishOrOpenMain(boolean finishOnly) {
-        Intent backIntent = getIntent();
+        Intent launchIntent = getIntent();
         // Main opens only when finishOnly is false, the launching intent has the extra set to
         // true, and main is not already active.
-        boolean openMain = backIntent.getBooleanExtra(EncryptedStrings.encryptedString92, false);
+        boolean openMain = launchIntent.getBooleanExtra(EncryptedStrings.encryptedString92, false);
         if (!finishOnly && openMain && !NewMainActivity.isActive) {
             Intent intent = new Intent(ApplicationEx.getInstance(), NewMainActivity.class);
             // NEW_TASK is needed because the intent is started with the application context.
@@ -201,11 +201,11 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
-    protected void setHeaderTitle(int res) {
+    protected void setHeaderTitle(int titleResId) {
         // Exceptions are swallowed, so layouts without the title view still load.
         try {
             TextView title = findView(TextView.class, R.id.pm);
-            title.setText(res);
+            title.setText(titleResId);
         } catch (Exception e) {
             // Ignored
         }

@@ -69,9 +69,9 @@ public class GameAddActivity extends BaseActivity {
         });
     }
 
-    private void showItems(List<AppItem> filterItems) {
+    private void showItems(List<AppItem> items) {
         shownItems.clear();
-        shownItems.addAll(filterItems);
+        shownItems.addAll(items);
         // The adapter is null until loading finishes, so filtering before then only fills
         // shownItems.
         if (adapter != null) {
@@ -105,7 +105,7 @@ public class GameAddActivity extends BaseActivity {
                 List<PackageInfo> packages = new ArrayList<>();
                 packages.addAll(InstalledApps.getInstance().loadInstalledPackages(true));
                 PackageManager pm = ApplicationEx.getInstance().getPackageManager();
-                final List<AppItem> tmpItems = new ArrayList<>();
+                final List<AppItem> loadedItems = new ArrayList<>();
                 for (PackageInfo info : packages) {
                     // Skips entries with an empty package name, packages without a launch intent,
                     // and system packages.
@@ -115,7 +115,7 @@ public class GameAddActivity extends BaseActivity {
                             appItem.packageName = info.packageName;
                             appItem.label = PackageUtils.getAppLabel(info.packageName);
                             appItem.selected = boostedApps.contains(info.packageName);
-                            tmpItems.add(appItem);
+                            loadedItems.add(appItem);
                         }
                     }
                 }
@@ -124,11 +124,11 @@ public class GameAddActivity extends BaseActivity {
                     public void run() {
                         // Collections.sort is stable, so selected apps come first and each group
                         // keeps its load order.
-                        Collections.sort(tmpItems, new AppComparator());
+                        Collections.sort(loadedItems, new AppComparator());
                         shownItems.clear();
-                        shownItems.addAll(tmpItems);
+                        shownItems.addAll(loadedItems);
                         allItems.clear();
-                        allItems.addAll(tmpItems);
+                        allItems.addAll(loadedItems);
                         // With no apps, the loading view stays visible and no adapter is set.
                         if (shownItems.size() != 0) {
                             // The list appears 1000 ms after loading finishes.
@@ -163,13 +163,13 @@ public class GameAddActivity extends BaseActivity {
     // Selected apps first
     private static class AppComparator implements Comparator {
         @Override
-        public int compare(Object o1, Object o2) {
-            return compareItems((AppItem) o1, (AppItem) o2);
+        public int compare(Object lhs, Object rhs) {
+            return compareItems((AppItem) lhs, (AppItem) rhs);
         }
 
-        public int compareItems(AppItem o1, AppItem o2) {
-            int rank1 = (o1.selected ? 1 : 0);
-            int rank2 = (o2.selected ? 1 : 0);
+        public int compareItems(AppItem lhs, AppItem rhs) {
+            int rank1 = (lhs.selected ? 1 : 0);
+            int rank2 = (rhs.selected ? 1 : 0);
             // A selected item returns -1 against an unselected one, so it sorts earlier; two items
             // with the same state compare as equal.
             return rank1 == rank2 ? 0 : (rank1 > rank2 ? -1 : 1);

@@ -120,14 +120,14 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 // The copy is built off the main thread, so the shared list is only touched on the
                 // main thread.
-                final List<Session> tempSessions = new ArrayList<>();
-                tempSessions.addAll(HistoryManager.getInstance().getRecords());
+                final List<Session> sessions = new ArrayList<>();
+                sessions.addAll(HistoryManager.getInstance().getRecords());
 
                 ThreadUtils.postOnMain(new Runnable() {
                     @Override
                     public void run() {
                         games.clear();
-                        games.addAll(tempSessions);
+                        games.addAll(sessions);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -156,13 +156,13 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return games.get(arg0);
+        public Object getItem(int position) {
+            return games.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -79,14 +79,14 @@ public class GameShortCutActivity extends BaseActivity {
 
             @Override
             public void run() {
-                final List<Session> tempSessions = new ArrayList<>();
-                tempSessions.addAll(HistoryManager.getInstance().getRecords());
+                final List<Session> sessions = new ArrayList<>();
+                sessions.addAll(HistoryManager.getInstance().getRecords());
 
                 ThreadUtils.postOnMain(new Runnable() {
                     @Override
                     public void run() {
                         games.clear();
-                        games.addAll(tempSessions);
+                        games.addAll(sessions);
                         
                         // A new adapter is attached on each non-empty load. An empty result keeps
                         // the grid's adapter and tells it the games are gone.
@@ -117,14 +117,14 @@ public class GameShortCutActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Returns null past the end of the list. getView and the click handler both skip null.
-            return arg0 < games.size() ? games.get(arg0) : null;
+            return position < games.size() ? games.get(position) : null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
