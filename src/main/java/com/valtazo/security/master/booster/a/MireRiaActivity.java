@@ -81,7 +81,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     /**
      * True from onCreate until onDestroy.
      */
-    public static boolean isForeground = false;
+    public static boolean isActive = false;
     private ListView mainListView;
     private RelativeLayout cleanButton;
     private TextView totalSizeText;
@@ -99,7 +99,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private long cleanStartTime;
     private long cleanSize;
     private long scanStartTime;
-    private boolean scanFinished;
+    private boolean stopRequested;
     private boolean cleaningStarted;
     private AtomicLong foundSize = new AtomicLong(0);
     private JunkProgressBarRoundedRect progressBar;
@@ -168,7 +168,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        MireRiaActivity.isForeground = true;
+        MireRiaActivity.isActive = true;
         // Flag 128 enables the interstitial. -1 means no cached ad id, so one is preloaded.
         if (ServerConfigCache.getInstance().hasFlag(128)) {
             adId = AdIntegrationSequenceInterstitialLoader.getCachedAdIdentifier("qQlV6UEnWhI6sk1kwmvXczirpZMR3GSQ2J0Vv2XL/tM=");
@@ -340,7 +340,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             EventBus.getDefault().unregister(this);
         }
         JunkEventHub.getInstance(this).release();
-        MireRiaActivity.isForeground = false;
+        MireRiaActivity.isActive = false;
         super.onDestroy();
     }
 
@@ -639,7 +639,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private void startScan() {
         scanning.set(true);
         JunkManager.getInstance(this).register(29, this);
-        if (scanFinished) {
+        if (stopRequested) {
             ThreadUtils.postOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -652,10 +652,10 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Setting scanFinished makes clean-button clicks do nothing until onScanComplete runs.
+     * Setting stopRequested makes clean-button clicks do nothing until onScanComplete runs.
      */
     private void stopScan() {
-        scanFinished = true;
+        stopRequested = true;
         if (scanning.get()) {
             JunkManager.getInstance(this).stopScan();
             scanStopped.set(true);
@@ -689,9 +689,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.gl:
-                // Clicks are ignored while scanFinished is true; onScanComplete clears it. During
+                // Clicks are ignored while stopRequested is true; onScanComplete clears it. During
                 // a scan the click stops it, otherwise it starts cleaning.
-                if (!scanFinished) {
+                if (!stopRequested) {
                     if (scanning.get()) {
                         stopScan();
                     } else {
@@ -962,7 +962,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             scanStartTime = 0;
         }
         scanning.set(false);
-        scanFinished = false;
+        stopRequested = false;
         finishProgress();
         int firstCategory = -1;
         // categoryListViews and categories both hold keys 1..5 in sorted order, so index i refers

@@ -65,7 +65,7 @@ public class ReminderScheduler2 implements ScanListener {
     @Override
     public void onScanFinished(int requestId) {
         scheduled.set(false);
-        if (MireRiaActivity.isForeground) {
+        if (MireRiaActivity.isActive) {
             return;
         }
 
