@@ -77,7 +77,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private long                        lastBackPressTime;
     private String                      pendingText   = "";
-    private ArrayList<SessionRecord> appList = new ArrayList<>();
+    private ArrayList<SessionRecord> newApps = new ArrayList<>();
 
     // 状态, -1 不安全，1 有病毒，2 有加速需求，3 有垃圾需要清理
     private int                         currentState;
@@ -289,7 +289,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         promptDialog = null;
     }
 
-    private void refreshJunkCard() {
+    private void refreshAppScanCard() {
         unscannedApps.clear();
         unscannedApps = loadUnscannedApps();
         if (unscannedApps.size() == 0 && PrefsStore.getLong2("", 0L) != 0L) {
@@ -326,8 +326,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         updateSecurityIcon();
         updateJunkIcon();
         updateBoostIcon();
-        refreshAppList();
-        refreshJunkCard();
+        refreshNewAppsCard();
+        refreshAppScanCard();
         updateCardsForState();
     }
 
@@ -538,7 +538,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         findView(ImageView.class, R.id.e1).clearAnimation();
     }
 
-    private void refreshAppList() {
+    private void refreshNewAppsCard() {
         if (AppScanActivity.isScanDue()) {
             ThreadUtils.execute(new PrefixedTask(NewMainActivity.this.getClass().getSimpleName() + "->") {
                 @Override
@@ -547,8 +547,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     ThreadUtils.postOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            appList.clear();
-                            appList.addAll(list);
+                            newApps.clear();
+                            newApps.addAll(list);
                             if (list.size() > 0) {
                                 ((TextView)findViewById(R.id.jf).findViewById(R.id.n0))
                                         .setText(Html.fromHtml( String.format(ResourceHelper.getString3(R.string.md), FileSizeFormatter.formatNumber(list.size()))));
@@ -561,7 +561,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             });
         } else {
             ((TextView)findViewById(R.id.jf).findViewById(R.id.n0)).setText(ResourceHelper.getString3(R.string.lu));
-            appList.clear();
+            newApps.clear();
         }
     }
 
@@ -642,7 +642,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.jf:
                 final Intent appScanIntent = IntentUtils.createIntent(this, AppScanActivity.class);
-                appScanIntent.putExtra(EncryptedStrings.encryptedString53, appList);
+                appScanIntent.putExtra(EncryptedStrings.encryptedString53, newApps);
                 startActivity(appScanIntent);
                 break;
             case R.id.jg:
