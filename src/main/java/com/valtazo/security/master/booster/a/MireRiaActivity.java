@@ -416,7 +416,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                     loadingCachedResult.set(false);
                     showSelectedSize(sumSelectedSize());
                     findViewById(R.id.h9).setVisibility(View.INVISIBLE);
-                    resetViews();
+                    switchToResultLayout();
                 }
                 updateIconColor();
             }
@@ -439,7 +439,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void resetViews() {
+    private void switchToResultLayout() {
         // Gives jb the remaining height (weight 1) and shrinks hl to its content (weight 0).
         ThreadUtils.postOnMainDelayed(1000, new Runnable() {
             @Override
