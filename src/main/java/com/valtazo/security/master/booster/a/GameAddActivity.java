@@ -104,12 +104,12 @@ public class GameAddActivity extends BaseActivity {
                 boostedApps.addAll(HistoryManager.getInstance().getKeywords());
                 List<PackageInfo> packages = new ArrayList<>();
                 packages.addAll(InstalledApps.getInstance().loadInstalledPackages(true));
-                PackageManager pm = ApplicationEx.getInstance().getPackageManager();
+                PackageManager packageManager = ApplicationEx.getInstance().getPackageManager();
                 final List<AppItem> loadedItems = new ArrayList<>();
                 for (PackageInfo info : packages) {
                     // Skips entries with an empty package name, packages without a launch intent,
                     // and system packages.
-                    if (!StringUtil2.isNullOrEmpty(info.packageName) && pm.getLaunchIntentForPackage(info.packageName) != null) {
+                    if (!StringUtil2.isNullOrEmpty(info.packageName) && packageManager.getLaunchIntentForPackage(info.packageName) != null) {
                         if (!PackageUtils.isSystemPackage(info.packageName)) {
                             AppItem appItem = new AppItem();
                             appItem.packageName = info.packageName;

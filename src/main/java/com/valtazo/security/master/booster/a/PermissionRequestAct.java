@@ -44,8 +44,8 @@ public class PermissionRequestAct extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ay);
 
-        ImageView imgview = findView(ImageView.class, R.id.d7);
-        imgview.setImageResource(R.drawable.hd);
+        ImageView skipIcon = findView(ImageView.class, R.id.d7);
+        skipIcon.setImageResource(R.drawable.hd);
         setHeaderTitle(R.string.ji);
         setClickListeners(new int[]{R.id.h8, R.id.d7}, this);
 
