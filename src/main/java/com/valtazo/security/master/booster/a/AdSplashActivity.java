@@ -52,12 +52,12 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 	public static boolean isActive;
 
 	private int launchCount;
-	private int networkType = -1;
+	private int adDelayMode = -1;
 
 	private int progress;
 	private boolean progressFinished;
 	private boolean adClicked;
-	private boolean adsEnabled;
+	private boolean firstLaunch;
 
 	private AtomicBoolean adViewsShown = new AtomicBoolean();
 
@@ -162,31 +162,31 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 		progressAnimator.start();
 	}
 
-	private void applyFontScale() {
+	private void animateProgressToEnd() {
 		if (!isFinishing()) {
 			animatingToEnd = true;
-			ValueAnimator animEnd = ValueAnimator.ofInt(progress, 100);
+			ValueAnimator endAnimator = ValueAnimator.ofInt(progress, 100);
 			long duration = Math.max(500, 4 * 1000 - progressAnimator.getCurrentPlayTime());
-			animEnd.setDuration(duration);
+			endAnimator.setDuration(duration);
 			if (progressAnimator != null) {
 				progressAnimator.cancel();
 			}
-			animEnd.setInterpolator(new LinearInterpolator());
-			animEnd.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			endAnimator.setInterpolator(new LinearInterpolator());
+			endAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					progress = (Integer) animation.getAnimatedValue();
 					findView(ProgressBar.class, R.id.bv).setProgress(progress);
 				}
 			});
-			animEnd.addListener(new AnimatorListeners.AnimatorEndListener() {
+			endAnimator.addListener(new AnimatorListeners.AnimatorEndListener() {
 				@Override
 				public void onAnimationEnd(Animator animator) {
 					super.onAnimationEnd(animator);
 					onProgressComplete();
 				}
 			});
-			animEnd.start();
+			endAnimator.start();
 		}
 	}
 
@@ -199,11 +199,11 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (adLoaded) {
 			progressFinished = true;
-			applyFontScale();
+			animateProgressToEnd();
 		} else if (sequenceContainer != null) {
 			ApplicationEx.getInstance().setSequenceLoader(sequenceContainer);
 			sequenceContainer = null;
-			applyFontScale();
+			animateProgressToEnd();
 			progressFinished = true;
 		}
 	}
@@ -230,7 +230,7 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 
 		findViewById(R.id.hn).setVisibility(View.VISIBLE);
 		findViewById(R.id.gg).setVisibility(View.GONE);
-		if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_ADMOB) && adsEnabled) {
+		if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_ADMOB) && firstLaunch) {
 			findViewById(R.id.hn).setVisibility(View.GONE);
 			findViewById(R.id.gg).setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findView(ImageView.class, R.id.du).getLayoutParams();
@@ -259,7 +259,7 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 	 * 是否需要设置权限
 	 */
 	private boolean needsPermissionRequest() {
-		return adsEnabled && ServerConfigCache.getValue("", Boolean.class) &&
+		return firstLaunch && ServerConfigCache.getValue("", Boolean.class) &&
 				(PermissionHelper.lacksOverlayPermission() || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED);
 	}
 
@@ -270,15 +270,15 @@ public class AdSplashActivity extends BaseActivity implements View.OnClickListen
 		launchCount = PrefsStore.getInt("", 0);
 		PrefsStore.putInt("", launchCount + 1);
 		if (launchCount == 0) {
-			networkType = ServerConfigCache.getInstance().needsRefresh() ? 1 : 2;
-			adsEnabled = true;
+			adDelayMode = ServerConfigCache.getInstance().needsRefresh() ? 1 : 2;
+			firstLaunch = true;
 		}
 
 		if (adView == null) {
-			ThreadUtils.postOnMainDelayed(2 == networkType ? 2000 : 0, new Runnable() {
+			ThreadUtils.postOnMainDelayed(2 == adDelayMode ? 2000 : 0, new Runnable() {
 				@Override
 				public void run() {
-					adView = (AdIntegrationView) findViewById(R.id.q8);
+					adView = findViewById(R.id.q8);
 					adView.setup(AdSplashActivity.this, new AdPlacementConfig(), new AdEventCallback());
 					adView.refresh(true);
 				}
@@ -415,7 +415,7 @@ AdConfigFactory.create(""));
 	 */
 	private class AdPlacementConfig extends AdConfig {
 		public AdPlacementConfig() {
-			super(adsEnabled ? AdPlatformConfig.platformKeyA : AdPlatformConfig.platformKeyE, "", "");
+			super(firstLaunch ? AdPlatformConfig.platformKeyA : AdPlatformConfig.platformKeyE, "", "");
 		}
 
 		@Override
@@ -433,7 +433,7 @@ AdConfigFactory.create(""));
 			if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_FACEBOOK)) {
 				return R.layout.bl;
 			} else if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_ADMOB)) {
-				return adsEnabled ? R.layout.c7 : R.layout.c6;
+				return firstLaunch ? R.layout.c7 : R.layout.c6;
 			}
 			return super.getAdLayoutResId(adType);
 		}

@@ -37,12 +37,12 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
     private List<BaseAdLoader2> pages = new ArrayList<>();
 
     /**
-     * A null context is ignored; type 1 opens the second tab, any other value the first.
+     * A null context is ignored; pageIndex 1 opens the second tab, any other value the first.
      */
-    public static void start(Context context, int type) {
+    public static void start(Context context, int pageIndex) {
         if (context != null) {
             Intent intent = new Intent(context,  AppManagerActivity.class);
-            intent.putExtra(EncryptedStrings.EXTRA_PAGE_INDEX, type);
+            intent.putExtra(EncryptedStrings.EXTRA_PAGE_INDEX, pageIndex);
             context.startActivity(intent);
         }
     }
@@ -51,10 +51,10 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a1);
-        setAppLocale();
+        initViews();
     }
 
-    private void setAppLocale() {
+    private void initViews() {
         findView(TextView.class,R.id.pm).setText(ResourceHelper.getString(R.string.nv));
         findViewById(R.id.mj).setBackgroundColor(ResourceHelper.getColor(R.color.dm));
         List<String> tabNames = Arrays.asList(ResourceHelper.getString(R.string.br), ResourceHelper.getString(R.string.bn));
@@ -87,11 +87,11 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
             // empty until the request resolves.
             requestStoragePermission();
         } else {
-            applyFontScale();
+            setupPages();
         }
     }
 
-    private void applyFontScale() {
+    private void setupPages() {
         pages.add(new AppListPage(this, R.layout.bp, false));
         pages.add(new AppCleanPage(this, R.layout.bo, false));
         // The adapter count is fixed from pages.size() at this moment, so pages must be added
@@ -111,8 +111,8 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
 
         }));
         viewPager.addOnPageChangeListener(this);
-        int viewIndex = getIntent().getIntExtra(EncryptedStrings.EXTRA_PAGE_INDEX, 0);
-        if (1 == viewIndex) {
+        int pageIndex = getIntent().getIntExtra(EncryptedStrings.EXTRA_PAGE_INDEX, 0);
+        if (1 == pageIndex) {
             try {
                 // Any exception from switching tabs is dropped, and the pager stays on the first
                 // tab.
@@ -135,14 +135,14 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
         PermissionHelper.requestPermissions(this, permission, this, 209);
     }
 
-    public void openLink(String pkg){
+    public void openPackagePage(String packageName){
         try{
-            // pkg is appended to the prefix unchecked; any failure building or launching the
+            // packageName is appended to the prefix unchecked; any failure building or launching the
             // intent is dropped silently.
-            Uri uri = Uri.parse(EncryptedStrings.PACKAGE_URI_PREFIX + pkg);
+            Uri uri = Uri.parse(EncryptedStrings.PACKAGE_URI_PREFIX + packageName);
             Intent intent = new Intent(EncryptedStrings.PACKAGE_ACTION,uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivityForResult(intent,viewRequestCode);
+            startActivityForResult(intent,packagePageRequestCode);
         }catch (Exception ignored){
 
         }
@@ -152,20 +152,20 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Each request code belongs to the page that started it, and that page goes on only if its
         // tab is still showing: the app list reloads, the package page opens its next queued file.
-        // Indices 0 and 1 follow the order pages are added in applyFontScale.
-        if(requestCode == viewRequestCode){
+        // Indices 0 and 1 follow the order pages are added in setupPages.
+        if(requestCode == packagePageRequestCode){
             if(viewPager.getCurrentItem() == 0){
                 AppListPage currentPage = (AppListPage)pages.get(0);
                 currentPage.attachAndInit();
             }
-        }else if(requestCode == editRequestCode){
+        }else if(requestCode == openFileRequestCode){
             if(viewPager.getCurrentItem() == 1){
                 AppCleanPage currentPage = (AppCleanPage)pages.get(1);
                 currentPage.processNextPending();
             }
         }else if(requestCode == 209){
             if (PermissionHelper.hasStoragePermission()) {
-                applyFontScale();
+                setupPages();
             } else {
                 finishOrOpenMain(false);
             }
@@ -182,26 +182,26 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    protected void finishOrOpenMain(boolean force) {
-        super.finishOrOpenMain(force);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
-    private final int viewRequestCode = 16;
-    private final int editRequestCode = 17;
+    private final int packagePageRequestCode = 16;
+    private final int openFileRequestCode = 17;
 
     public void openFile(String file){
         // An empty path or a missing file does nothing, with no toast.
@@ -215,7 +215,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
                     // setFlags replaces all flags with read access to the content URI, so the
                     // receiving app can open the file.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    IntentUtils.startActivitySafely(this,intent,editRequestCode);
+                    IntentUtils.startActivitySafely(this,intent,openFileRequestCode);
                 }catch (Exception e){
                     ToastUtils.showSingleToast(R.string.ma);
                 }
@@ -233,7 +233,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     public void onGranted(int requestCode) {
-        applyFontScale();
+        setupPages();
     }
 
     @Override

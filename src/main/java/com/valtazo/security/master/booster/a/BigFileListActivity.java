@@ -48,12 +48,12 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
     /**
      * A null context is ignored. The list travels as a Parcelable list extra.
      */
-    public static void start(Context context, ArrayList<BaseFile> list, int i) {
+    public static void start(Context context, ArrayList<BaseFile> list, int fileType) {
         if (context != null) {
-            Intent createIntent = IntentUtils.createIntent(context, BigFileListActivity.class);
-            createIntent.putParcelableArrayListExtra(EncryptedStrings.EXTRA_FILE_LIST, list);
-            createIntent.putExtra(EncryptedStrings.EXTRA_FILE_TYPE, i);
-            context.startActivity(createIntent);
+            Intent intent = IntentUtils.createIntent(context, BigFileListActivity.class);
+            intent.putParcelableArrayListExtra(EncryptedStrings.EXTRA_FILE_LIST, list);
+            intent.putExtra(EncryptedStrings.EXTRA_FILE_TYPE, fileType);
+            context.startActivity(intent);
         }
     }
 
@@ -61,13 +61,13 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The layout must be set first because setAppLocale looks up its views.
+        // The layout must be set first because initViews looks up its views.
         setContentView(R.layout.bx);
-        setAppLocale();
-        applyFontScale();
+        initViews();
+        initClickListeners();
     }
 
-    private void setAppLocale() {
+    private void initViews() {
         files.clear();
         // Requires the list extra set by start(); without extras getExtras() is null and this line
         // throws.
@@ -102,7 +102,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
         // Assigned before updateEmptyView, which reads recyclerView.
-        this.recyclerView = (RecyclerView) findViewById(R.id.h4);
+        this.recyclerView = findViewById(R.id.h4);
         updateEmptyView();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -113,11 +113,11 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    protected void finishOrOpenMain(boolean jump) {
-        super.finishOrOpenMain(jump);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
-    private void applyFontScale() {
+    private void initClickListeners() {
         // All click handling for these views goes through onClick below.
         setClickListeners(new int[]{R.id.i_, R.id.o2, R.id.em, R.id.pf, R.id.pe, R.id.pg, R.id.hi}, this);
     }
@@ -125,7 +125,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        boolean z = true;
+        boolean reversed = true;
         switch (view.getId()) {
             case R.id.i_:
                 finishOrOpenMain(false);
@@ -140,14 +140,14 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                 // Disabled at once so a second tap cannot queue the same files again;
                 // updateDeleteButton below sets the final state.
                 findView(TextView.class, R.id.o2).setEnabled(false);
-                final ArrayList arrayList = new ArrayList();
+                final ArrayList selectedFiles = new ArrayList();
                 // Walks backwards so removing an item never shifts an index that has not been
                 // visited yet.
-                for (int size = files.size() - 1; size >= 0; size--) {
-                    BaseFile baseFile = (BaseFile) files.get(size);
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    BaseFile baseFile = files.get(i);
                     if (baseFile.isSelected()) {
                         files.remove(baseFile);
-                        arrayList.add(baseFile);
+                        selectedFiles.add(baseFile);
                     }
                 }
                 // Checked items leave the list before any deletion runs, so a file that fails to
@@ -160,7 +160,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         File file;
-                        Iterator it = arrayList.iterator();
+                        Iterator it = selectedFiles.iterator();
                         while (it.hasNext()) {
                             BaseFile baseFile = (BaseFile) it.next();
                             try {
@@ -171,7 +171,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                                     ThreadUtils.postOnMain(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(BigFileListActivity.this, ResourceHelper.getString(R.string.ci), 0).show();
+                                            Toast.makeText(BigFileListActivity.this, ResourceHelper.getString(R.string.ci), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
@@ -179,7 +179,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
                                 ThreadUtils.postOnMain(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(BigFileListActivity.this, ResourceHelper.getString(R.string.ch), 0).show();
+                                        Toast.makeText(BigFileListActivity.this, ResourceHelper.getString(R.string.ch), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 // A thrown exception skips the broadcast for that file.
@@ -196,11 +196,11 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             case R.id.pe:
                 findViewById(R.id.hi).setVisibility(View.GONE);
                 if (sortReversed) {
-                    z = false;
+                    reversed = false;
                 }
                 // One flag is shared by all three sort keys and flips on every tap, so the first
                 // tap after opening gives the reversed order and switching keys keeps alternating.
-                sortReversed = z;
+                sortReversed = reversed;
                 Comparator nameComparator = new NameComparator();
                 Collections.sort(files, nameComparator);
                 if (sortReversed) {
@@ -211,9 +211,9 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             case R.id.pf:
                 findViewById(R.id.hi).setVisibility(View.GONE);
                 if (sortReversed) {
-                    z = false;
+                    reversed = false;
                 }
-                sortReversed = z;
+                sortReversed = reversed;
                 Comparator timeComparator = new TimeComparator();
                 Collections.sort(files, timeComparator);
                 if (sortReversed) {
@@ -224,9 +224,9 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             case R.id.pg:
                 findViewById(R.id.hi).setVisibility(View.GONE);
                 if (sortReversed) {
-                    z = false;
+                    reversed = false;
                 }
-                sortReversed = z;
+                sortReversed = reversed;
                 Comparator sizeComparator = new SizeComparator();
                 Collections.sort(files, sizeComparator);
                 if (sortReversed) {
@@ -248,23 +248,23 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
     public class FileAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return inflateViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return inflateViewHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindFile((FileViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindFile((FileViewHolder) viewHolder, position);
         }
 
-        public FileViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+        public FileViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflated with the application context; views are not attached to the parent here,
             // RecyclerView attaches them.
             return new FileViewHolder(LayoutInflater.from(ApplicationEx.getInstance()).inflate(R.layout.by, viewGroup, false));
         }
 
-        public void bindFile(FileViewHolder viewHolder, int i) {
-            final BaseFile baseFile = (BaseFile) files.get(i);
+        public void bindFile(FileViewHolder viewHolder, int position) {
+            final BaseFile baseFile = files.get(position);
             viewHolder.nameView.setText(baseFile.getName());
             viewHolder.sizeView.setText(FileSizeFormatter.formatFileSizeWithSuffix(ApplicationEx.getInstance(), baseFile.getSize(), ""));
             // The stored time is in seconds; for example 1,600,000,000 becomes 1,600,000,000,000
@@ -319,11 +319,11 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
 
             public FileViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.cu);
-                nameView = (TextView) view.findViewById(R.id.mt);
-                sizeView = (TextView) view.findViewById(R.id.nb);
-                dateView = (TextView) view.findViewById(R.id.ne);
-                checkBox = (ImageView) view.findViewById(R.id.f0);
+                thumbnail = view.findViewById(R.id.cu);
+                nameView = view.findViewById(R.id.mt);
+                sizeView = view.findViewById(R.id.nb);
+                dateView = view.findViewById(R.id.ne);
+                checkBox = view.findViewById(R.id.f0);
                 contentView = view.findViewById(R.id.g_);
             }
         }
@@ -331,49 +331,49 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
 
     class SizeComparator implements Comparator {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareSize((BaseFile) obj, (BaseFile) obj2);
+        public int compare(Object lhs, Object rhs) {
+            return compareSize((BaseFile) lhs, (BaseFile) rhs);
         }
 
-        public int compareSize(BaseFile baseFile, BaseFile baseFile2) {
+        public int compareSize(BaseFile lhs, BaseFile rhs) {
             // A null entry compares equal to anything.
-            if (baseFile == null || baseFile2 == null) {
+            if (lhs == null || rhs == null) {
                 return 0;
             }
             // Orders ascending by getSize().
-            return baseFile.getSize() < baseFile2.getSize() ? -1 : (baseFile.getSize() == baseFile2.getSize() ? 0 : 1);
+            return lhs.getSize() < rhs.getSize() ? -1 : (lhs.getSize() == rhs.getSize() ? 0 : 1);
         }
     }
 
     class NameComparator implements Comparator {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareName((BaseFile) obj, (BaseFile) obj2);
+        public int compare(Object lhs, Object rhs) {
+            return compareName((BaseFile) lhs, (BaseFile) rhs);
         }
 
-        public int compareName(BaseFile baseFile, BaseFile baseFile2) {
-            if (baseFile == null || baseFile2 == null || baseFile.getName() == null || baseFile2.getName() == null) {
+        public int compareName(BaseFile lhs, BaseFile rhs) {
+            if (lhs == null || rhs == null || lhs.getName() == null || rhs.getName() == null) {
                 return 0;
             }
             // Case-insensitive, so "a.txt" and "A.TXT" compare equal and keep their prior relative
             // order.
-            return baseFile.getName().compareToIgnoreCase(baseFile2.getName());
+            return lhs.getName().compareToIgnoreCase(rhs.getName());
         }
     }
 
     class TimeComparator implements Comparator {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareTime((BaseFile) obj, (BaseFile) obj2);
+        public int compare(Object lhs, Object rhs) {
+            return compareTime((BaseFile) lhs, (BaseFile) rhs);
         }
 
-        public int compareTime(BaseFile baseFile, BaseFile baseFile2) {
-            if (baseFile == null || baseFile == null) {
+        public int compareTime(BaseFile lhs, BaseFile rhs) {
+            if (lhs == null || rhs == null) {
                 return 0;
             }
             // Orders ascending by getDateModified(); it is also the initial order applied in
-            // setAppLocale.
-            return Long.compare(baseFile.getDateModified(), baseFile2.getDateModified());
+            // initViews.
+            return Long.compare(lhs.getDateModified(), rhs.getDateModified());
         }
     }
 
@@ -394,9 +394,9 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         // Starts disabled and enables on the first checked item, so an empty list or no selection
         // leaves it off.
         findView(TextView.class, R.id.o2).setEnabled(false);
-        Iterator files = this.files.iterator();
-        while (files.hasNext()) {
-            if (((BaseFile) files.next()).isSelected()) {
+        Iterator it = this.files.iterator();
+        while (it.hasNext()) {
+            if (((BaseFile) it.next()).isSelected()) {
                 findView(TextView.class, R.id.o2).setEnabled(true);
                 return;
             }
@@ -440,21 +440,21 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         // Without a MIME type no viewer can be chosen, so the user gets a toast instead of an
         // intent.
         if (StringUtil.isNullOrEmpty(file.getMimeType())) {
-            Toast.makeText(this, ResourceHelper.getString(R.string.o4), 1).show();
+            Toast.makeText(this, ResourceHelper.getString(R.string.o4), Toast.LENGTH_LONG).show();
             return;
         }
         try {
             Intent intent = new Intent(EncryptedStrings.ACTION_OPEN_FILE);
             intent.addCategory(EncryptedStrings.CATEGORY_OPEN_FILE);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             // From API 24 on, file paths are shared through the FileProvider
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(1);
-                File file1 = new File(file.getPath());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                File localFile = new File(file.getPath());
                 // The authority is the package name plus a fixed suffix, and it must match a
                 // FileProvider declared for this app.
-                uri = FileProvider.getUriForFile(ApplicationEx.getInstance(), ApplicationEx.getInstance().getApplicationContext().getPackageName() + EncryptedStrings.PROVIDER_AUTHORITY_SUFFIX, file1);
+                uri = FileProvider.getUriForFile(ApplicationEx.getInstance(), ApplicationEx.getInstance().getApplicationContext().getPackageName() + EncryptedStrings.PROVIDER_AUTHORITY_SUFFIX, localFile);
             } else {
                 uri = Uri.parse(EncryptedStrings.FILE_URI_PREFIX + file.getPath());
             }
@@ -462,7 +462,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
             intent.setDataAndType(uri, file.getMimeType());
             startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(this, ResourceHelper.getString(R.string.o4), 1).show();
+            Toast.makeText(this, ResourceHelper.getString(R.string.o4), Toast.LENGTH_LONG).show();
         }
     }
 }

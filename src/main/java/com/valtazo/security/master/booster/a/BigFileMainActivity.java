@@ -50,8 +50,8 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
     private String emptyText = "";
     private boolean permissionDenyExit;
     private long startTime;
-    private long selectedSize = 0;
-    private long totalSize;
+    private long scannedSize = 0;
+    private long totalSpace;
     private long videoSize = 0;
     private long documentSize = 0;
     private long audioSize = 0;
@@ -75,18 +75,18 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bz);
-        applyFontScale();
-        setAppLocale();
+        initViews();
+        loadAd();
         initClickListeners();
-        // Runs after applyFontScale, because totalSize must be read before any scan result reaches
+        // Runs after initViews, because totalSpace must be read before any scan result reaches
         // updateTotalSize. The cards disabled there are re-enabled only by the scan callbacks.
         checkStoragePermission();
     }
 
-    private void setAppLocale() {
+    private void loadAd() {
         // The ad view is set up only once; later calls only refresh it.
         if (adView == null) {
-            adView = (AdIntegrationView) findViewById(R.id.q8);
+            adView = findViewById(R.id.q8);
             adView.setup(this, new AdConfig(AdPlatformConfig.platformKeyD, "",
                     "", AdUnitIds.interstitialAdUnitIdA) {
                 @Override
@@ -119,12 +119,12 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
         adView.refresh(true);
     }
 
-    private void applyFontScale() {
+    private void initViews() {
         findViewById(R.id.i_).setVisibility(View.VISIBLE);
         findView(TextView.class, R.id.pm).setText(ResourceHelper.getString(R.string.cl));
         findView(TextView.class, R.id.pm).setTextColor(ResourceHelper.getColor(R.color.ck));
 
-        totalSize = DeviceUtils.getTotalSpace();
+        totalSpace = DeviceUtils.getTotalSpace();
         findViewById(R.id.gc).setEnabled(false);
         findViewById(R.id.ga).setEnabled(false);
         findViewById(R.id.g9).setEnabled(false);
@@ -132,8 +132,8 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void finishOrOpenMain(boolean forceFinish) {
-        super.finishOrOpenMain(forceFinish);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
     private void initClickListeners() {
@@ -280,15 +280,15 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
         // The five category sizes make up the header total. The percentage is taken against the
         // total space read at startup; a total of 0 gives 0% instead of dividing by zero. For
         // example, 2 GB out of 64 GB truncates to 3.
-        selectedSize = videoSize + documentSize + audioSize + otherSize + imageSize;
+        scannedSize = videoSize + documentSize + audioSize + otherSize + imageSize;
         int usedPercent;
-        if (totalSize > 0) {
-            usedPercent = (int) (selectedSize * 100 / totalSize);
+        if (totalSpace > 0) {
+            usedPercent = (int) (scannedSize * 100 / totalSpace);
         } else {
             usedPercent = 0;
         }
 
-        String[] formatted = FileSizeFormatter.splitFileSize(ApplicationEx.getInstance(), selectedSize, true);
+        String[] formatted = FileSizeFormatter.splitFileSize(ApplicationEx.getInstance(), scannedSize, true);
         findView(TextView.class, R.id.pj).setText(formatted[0]);
         findView(TextView.class, R.id.pk).setText(formatted[1]);
         findView(ProgressBar.class, R.id.ke).setProgress((int) DeviceUtils.getUsedPercent());

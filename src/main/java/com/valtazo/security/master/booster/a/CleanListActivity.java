@@ -82,8 +82,8 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 		// Items must be loaded before the adapters are built and before updateUi reads the list
 		// sizes.
 		loadItems();
-		setAppLocale();
-		applyFontScale();
+		initViews();
+		initClickListeners();
 		updateUi();
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
@@ -94,7 +94,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void run() {
-				if (handleBackWhileBusy(true)) {
+				if (setExitRequested(true)) {
 					backEnabled.set(false);
 					ThreadUtils.schedule(2000, new Runnable() {
 
@@ -129,10 +129,10 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 		if (!backEnabled.get()) {
 			return;
 		}
-		// handleBackWhileBusy(false) clears exitRequested, so the following press reaches
+		// setExitRequested(false) clears exitRequested, so the following press reaches
 		// finishOrOpenMain.
 		if (exitRequested.get()) {
-			handleBackWhileBusy(false);
+			setExitRequested(false);
 		} else
 			finishOrOpenMain(false);
 	}
@@ -141,7 +141,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	protected void markStarted() {
 	}
 
-	private void setAppLocale() {
+	private void initViews() {
 		virusListView = findView(ListView.class, R.id.iu);
 		spiteListView = findView(ListView.class, R.id.iq);
 		riskListView = findView(ListView.class, R.id.is);
@@ -161,7 +161,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				+ ResourceHelper.getString(R.string.a9));
 	}
 
-	private void applyFontScale() {
+	private void initClickListeners() {
 		setClickListeners(new int[] { R.id.oy, R.id.p3 }, this);
 	}
 
@@ -176,17 +176,17 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	private void readIntentItems() {
 		// A missing extra leaves all lists empty here; loadCachedItems may then fill the app
 		// lists.
-		ArrayList<CacheEntry> savedList = (ArrayList<CacheEntry>) getIntent().getSerializableExtra(
+		ArrayList<CacheEntry> scanResults = (ArrayList<CacheEntry>) getIntent().getSerializableExtra(
 				EncryptedStrings.encryptedString139);
-		if (savedList == null) {
+		if (scanResults == null) {
 			return;
 		}
-		for (CacheEntry result : savedList) {
-			switch (result.entry) {
+		for (CacheEntry scanResult : scanResults) {
+			switch (scanResult.entry) {
 			case ACTION_VIRUS:
 			case ACTION_SPITE_APP:
-				if (result.value != null) {
-					for (ItemRecord data : (List<ItemRecord>) result.value) {
+				if (scanResult.value != null) {
+					for (ItemRecord data : (List<ItemRecord>) scanResult.value) {
 						// Type 5 goes to the spite list and every other app type to the virus
 						// list; both start selected.
 						if (5 == data.type) {
@@ -208,10 +208,10 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			case ACTION_RISK_INSTALL_SOURCE:
 			case ACTION_NEW_INSTALL_SCAN:
 			case ACTION_REAL_TIME_PROTECT:
-				if (result.value != null) {
-					for (ItemRecord data : (List<ItemRecord>) result.value) {
+				if (scanResult.value != null) {
+					for (ItemRecord data : (List<ItemRecord>) scanResult.value) {
 						riskItems.add(data);
-						if (result.entry == TaskBase.Action.ACTION_REAL_TIME_PROTECT) {
+						if (scanResult.entry == TaskBase.Action.ACTION_REAL_TIME_PROTECT) {
 							data.selected = true;
 							hasRealTimeProtect.set(true);
 						} else
@@ -230,12 +230,12 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void loadCachedItems() {
 		if ((virusItems.size() == 0 && spiteItems.size() == 0)) {
-			List<ItemRecord> datas = new ArrayList<ItemRecord>(
+			List<ItemRecord> cachedApps = new ArrayList<ItemRecord>(
 					SecurityStatusManager.getInstance().getAppInfos().values());
-			if (datas.size() == 0) {
+			if (cachedApps.size() == 0) {
 				return;
 			}
-			for (ItemRecord data : datas) {
+			for (ItemRecord data : cachedApps) {
 				if (data.type == 0) {
 					data.selected = true;
 					virusItems.add(data);
@@ -244,7 +244,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 					spiteItems.add(data);
 				}
 			}
-			totalCount = totalCount + datas.size();
+			totalCount = totalCount + cachedApps.size();
 		}
 	}
 
@@ -265,10 +265,10 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private List<ItemRecord> getCheckedItems() {
 		List<ItemRecord> checkedItems = new ArrayList<ItemRecord>();
-		List<ItemRecord> datas = new ArrayList<ItemRecord>();
-		datas.addAll(virusItems);
-		datas.addAll(spiteItems);
-		for (ItemRecord data : datas) {
+		List<ItemRecord> appItems = new ArrayList<ItemRecord>();
+		appItems.addAll(virusItems);
+		appItems.addAll(spiteItems);
+		for (ItemRecord data : appItems) {
 			if (data.selected) {
 				checkedItems.add(data);
 			}
@@ -429,9 +429,9 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	 * Does anything only when a real-time-protect item exists. true arms exitRequested and returns
 	 * true; false clears it and returns false.
 	 */
-	private boolean handleBackWhileBusy(boolean disable) {
+	private boolean setExitRequested(boolean requested) {
 		if (hasRealTimeProtect.get()) {
-			if (disable) {
+			if (requested) {
 				exitRequested.set(true);
 				return true;
 			} else {
@@ -555,7 +555,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			// Removes only the first type 11 risk item and clears the pending back-press state.
 			PrefsStore.putBoolean("casd_ondfajj", true);
 			ToastUtils.showResToast(R.string.c7, Toast.LENGTH_SHORT);
-			handleBackWhileBusy(false);
+			setExitRequested(false);
 			for (int i = 0; i < riskItems.size(); i++) {
 				ItemRecord risk = riskItems.get(i);
 				try {
@@ -719,14 +719,14 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 			ItemRecord data = (ItemRecord) getItem(position);
 			switch (data.type) {
 			case 5:
-				AppIconLoader.showIcon(data.title, (ImageView) ViewFinder.findViewCached(view, R.id.d5));
+				AppIconLoader.showIcon(data.title, ViewFinder.findViewCached(view, R.id.d5));
 				((TextView) ViewFinder.findViewCached(view, R.id.ni)).setText(PackageUtils
 						.getAppLabel(data.title));
 				((CheckBox) ViewFinder.findViewCached(view, R.id.b0)).setChecked(data.selected);
 				((TextView) ViewFinder.findViewCached(view, R.id.oc)).setTag(position);
 				break;
 			case 0:
-				AppIconLoader.showIcon(data.title, (ImageView) ViewFinder.findViewCached(view, R.id.d5));
+				AppIconLoader.showIcon(data.title, ViewFinder.findViewCached(view, R.id.d5));
 				((TextView) ViewFinder.findViewCached(view, R.id.ni)).setText(PackageUtils
 						.getAppLabel(data.title));
 				((CheckBox) ViewFinder.findViewCached(view, R.id.b0)).setChecked(data.selected);

@@ -42,11 +42,11 @@ public class GameAddActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a2);
-        setAppLocale();
-        applyFontScale();
+        initViews();
+        loadApps();
     }
 
-    private void setAppLocale() {
+    private void initViews() {
         setHeaderTitle(R.string.cz);
         findView(SearchView.class, R.id.l8).setSearchViewListener(new SearchView.SearchViewListener() {
             @Override
@@ -69,9 +69,9 @@ public class GameAddActivity extends BaseActivity {
         });
     }
 
-    private void showItems(List<AppItem> filterItems) {
+    private void showItems(List<AppItem> items) {
         shownItems.clear();
-        shownItems.addAll(filterItems);
+        shownItems.addAll(items);
         // The adapter is null until loading finishes, so filtering before then only fills
         // shownItems.
         if (adapter != null) {
@@ -94,7 +94,7 @@ public class GameAddActivity extends BaseActivity {
         return items;
     }
 
-    private void applyFontScale() {
+    private void loadApps() {
         // Package loading runs off the main thread. The item lists are changed only in the
         // main-thread post that follows.
         ThreadUtils.execute(new Runnable() {
@@ -104,18 +104,18 @@ public class GameAddActivity extends BaseActivity {
                 boostedApps.addAll(HistoryManager.getInstance().getKeywords());
                 List<PackageInfo> packages = new ArrayList<>();
                 packages.addAll(InstalledApps.getInstance().loadInstalledPackages(true));
-                PackageManager pm = ApplicationEx.getInstance().getPackageManager();
-                final List<AppItem> tmpItems = new ArrayList<>();
+                PackageManager packageManager = ApplicationEx.getInstance().getPackageManager();
+                final List<AppItem> loadedItems = new ArrayList<>();
                 for (PackageInfo info : packages) {
                     // Skips entries with an empty package name, packages without a launch intent,
                     // and system packages.
-                    if (!StringUtil.isNullOrEmpty(info.packageName) && pm.getLaunchIntentForPackage(info.packageName) != null) {
+                    if (!StringUtil.isNullOrEmpty(info.packageName) && packageManager.getLaunchIntentForPackage(info.packageName) != null) {
                         if (!PackageUtils.isSystemPackage(info.packageName)) {
                             AppItem appItem = new AppItem();
                             appItem.packageName = info.packageName;
                             appItem.label = PackageUtils.getAppLabel(info.packageName);
                             appItem.selected = boostedApps.contains(info.packageName);
-                            tmpItems.add(appItem);
+                            loadedItems.add(appItem);
                         }
                     }
                 }
@@ -124,11 +124,11 @@ public class GameAddActivity extends BaseActivity {
                     public void run() {
                         // Collections.sort is stable, so selected apps come first and each group
                         // keeps its load order.
-                        Collections.sort(tmpItems, new AppComparator());
+                        Collections.sort(loadedItems, new AppComparator());
                         shownItems.clear();
-                        shownItems.addAll(tmpItems);
+                        shownItems.addAll(loadedItems);
                         allItems.clear();
-                        allItems.addAll(tmpItems);
+                        allItems.addAll(loadedItems);
                         // With no apps, the loading view stays visible and no adapter is set.
                         if (shownItems.size() != 0) {
                             // The list appears 1000 ms after loading finishes.
@@ -150,8 +150,8 @@ public class GameAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void finishOrOpenMain(boolean forceFinish) {
-        super.finishOrOpenMain(forceFinish);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
     class AppItem {
@@ -163,16 +163,16 @@ public class GameAddActivity extends BaseActivity {
     // Selected apps first
     private static class AppComparator implements Comparator {
         @Override
-        public int compare(Object o1, Object o2) {
-            return compareItems((AppItem) o1, (AppItem) o2);
+        public int compare(Object lhs, Object rhs) {
+            return compareItems((AppItem) lhs, (AppItem) rhs);
         }
 
-        public int compareItems(AppItem o1, AppItem o2) {
-            int color1 = (o1.selected ? 1 : 0);
-            int color2 = (o2.selected ? 1 : 0);
+        public int compareItems(AppItem lhs, AppItem rhs) {
+            int rank1 = (lhs.selected ? 1 : 0);
+            int rank2 = (rhs.selected ? 1 : 0);
             // A selected item returns -1 against an unselected one, so it sorts earlier; two items
             // with the same state compare as equal.
-            return color1 == color2 ? 0 : (color1 > color2 ? -1 : 1);
+            return rank1 == rank2 ? 0 : (rank1 > rank2 ? -1 : 1);
         }
     }
 
@@ -203,7 +203,7 @@ public class GameAddActivity extends BaseActivity {
             }
             AppItem item = (AppItem) getItem(position);
             ((TextView) ViewFinder.findViewCached(convertView, R.id.ni)).setText(item.label);
-            AppIconLoader.showIcon(item.packageName, (ImageView) ViewFinder.findViewCached(convertView, R.id.e2));
+            AppIconLoader.showIcon(item.packageName, ViewFinder.findViewCached(convertView, R.id.e2));
             ((ImageView) ViewFinder.findViewCached(convertView, R.id.f0)).setImageResource(item.selected ? R.drawable.j3 : R.drawable.j2);
             ((LinearLayout) ViewFinder.findViewCached(convertView, R.id.gy)).setTag(position);
             return convertView;

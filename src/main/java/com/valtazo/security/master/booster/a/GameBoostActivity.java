@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
@@ -65,8 +66,8 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.i_).setOnClickListener(this);
         
         adapter = new BoostGameAdapter();
-        GridView games_view = findView(GridView.class, R.id.am);
-        games_view.setAdapter(adapter);
+        GridView gamesView = findView(GridView.class, R.id.am);
+        gamesView.setAdapter(adapter);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
     private void loadAd() {
         // Setup happens once per activity. Repeat calls skip straight to refresh.
         if (adView == null) {
-            adView = (AdIntegrationView) findViewById(R.id.q8);
+            adView = findViewById(R.id.q8);
             AdConfig adConfig = new AdConfig(AdPlatformConfig.platformKeyC, "",
                     "", AdUnitIds.bannerAdUnitIdB) {
                 /**
@@ -119,14 +120,14 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 // The copy is built off the main thread, so the shared list is only touched on the
                 // main thread.
-                final List<Session> tempSessions = new ArrayList<>();
-                tempSessions.addAll(HistoryManager.getInstance().getRecords());
+                final List<Session> sessions = new ArrayList<>();
+                sessions.addAll(HistoryManager.getInstance().getRecords());
 
                 ThreadUtils.postOnMain(new Runnable() {
                     @Override
                     public void run() {
                         games.clear();
-                        games.addAll(tempSessions);
+                        games.addAll(sessions);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -155,13 +156,13 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return games.get(arg0);
+        public Object getItem(int position) {
+            return games.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -175,15 +176,15 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 
             final Session session = (Session) getItem(position);
 
-            TextView name = (TextView) ViewFinder.findViewCached(convertView, R.id.ni);
+            TextView name = ViewFinder.findViewCached(convertView, R.id.ni);
             // The row label comes from getUrl. The icon and the launch both use getTitle as the
             // package.
             name.setText(session.getUrl());
 
-            ImageView logo = (ImageView) ViewFinder.findViewCached(convertView, R.id.e2);
+            ImageView logo = ViewFinder.findViewCached(convertView, R.id.e2);
             AppIconLoader.showIcon(session.getTitle(), logo);
 
-            LinearLayout card = (LinearLayout) ViewFinder.findViewCached(convertView,
+            LinearLayout card = ViewFinder.findViewCached(convertView,
                     R.id.gy);
             // Reset on every bind, so a recycled card reports its current position.
             card.setTag(position);
@@ -212,16 +213,16 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                                     OverlayWindow.getInstance().showOverlay();
                                 } else {
                                     // The randomInterval value is formatted into the o0 string.
-                                    String s = "" + AppFilter.getInstance().randomInterval();
+                                    String interval = "" + AppFilter.getInstance().randomInterval();
                                     ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.o0),
-                                            s), 1);
+                                            interval), Toast.LENGTH_LONG);
                                 }
                                 // Touched only on the boost branch, keyed by the same title used
                                 // to launch.
                                 HistoryManager.getInstance()
                                         .touchKeyword(session.getTitle());
                             } else {
-                                ToastUtils.showToast(ResourceHelper.getString(R.string.cd), 1);
+                                ToastUtils.showToast(ResourceHelper.getString(R.string.cd), Toast.LENGTH_LONG);
                             }
                         }
                     });

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.cache.AppFilter;
@@ -78,21 +79,21 @@ public class GameShortCutActivity extends BaseActivity {
 
             @Override
             public void run() {
-                final List<Session> tempSessions = new ArrayList<>();
-                tempSessions.addAll(HistoryManager.getInstance().getRecords());
+                final List<Session> sessions = new ArrayList<>();
+                sessions.addAll(HistoryManager.getInstance().getRecords());
 
                 ThreadUtils.postOnMain(new Runnable() {
                     @Override
                     public void run() {
                         games.clear();
-                        games.addAll(tempSessions);
+                        games.addAll(sessions);
                         
                         // A new adapter is attached on each non-empty load. An empty result keeps
                         // the grid's adapter and tells it the games are gone.
                         if (games.size() != 0) {
                             adapter = new ShortCutGameAdapter();
-                            GridView games_view = findView(GridView.class, R.id.am);
-                            games_view.setAdapter(adapter);
+                            GridView gamesView = findView(GridView.class, R.id.am);
+                            gamesView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -116,14 +117,14 @@ public class GameShortCutActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Returns null past the end of the list. getView and the click handler both skip null.
-            return arg0 < games.size() ? games.get(arg0) : null;
+            return position < games.size() ? games.get(position) : null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -137,13 +138,13 @@ public class GameShortCutActivity extends BaseActivity {
             
             // Rows with no session are returned without rebinding.
             if (session != null) {
-                TextView name = (TextView) ViewFinder.findViewCached(convertView, R.id.ni);
+                TextView name = ViewFinder.findViewCached(convertView, R.id.ni);
                 name.setText(session.getUrl());
 
-                ImageView logo = (ImageView) ViewFinder.findViewCached(convertView, R.id.e2);
+                ImageView logo = ViewFinder.findViewCached(convertView, R.id.e2);
                 AppIconLoader.showIcon(session.getTitle(), logo);
 
-                LinearLayout card = (LinearLayout) ViewFinder.findViewCached(convertView,
+                LinearLayout card = ViewFinder.findViewCached(convertView,
                         R.id.gy);
                 // The tag carries the bound position to the click listener.
                 card.setTag(position);
@@ -174,14 +175,14 @@ public class GameShortCutActivity extends BaseActivity {
                                     if (PermissionHelper.hasOverlayPermission()) {
                                         OverlayWindow.getInstance().showOverlay();
                                     } else {
-                                        String s = "" + AppFilter.getInstance().randomInterval();
+                                        String interval = "" + AppFilter.getInstance().randomInterval();
                                         ToastUtils.showToast(String.format(ResourceHelper.getString(R.string.o0),
-                                                s), 1);
+                                                interval), Toast.LENGTH_LONG);
                                     }
                                     HistoryManager.getInstance()
                                             .touchKeyword(session.getTitle());
                                 } else {
-                                    ToastUtils.showToast(ResourceHelper.getString(R.string.cd), 1);
+                                    ToastUtils.showToast(ResourceHelper.getString(R.string.cd), Toast.LENGTH_LONG);
                                 }
                             }
                         });

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.ads.AdConfigFactory;
@@ -80,27 +81,27 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     /**
      * True from onCreate until onDestroy.
      */
-    public static boolean isForeground = false;
+    public static boolean isActive = false;
     private ListView mainListView;
     private RelativeLayout cleanButton;
     private TextView totalSizeText;
-    private ProgressCounter progressTask;
+    private ProgressCounter progressCounter;
     private int adId;
 
     private AtomicBoolean scanning = new AtomicBoolean(false);
-    private AtomicBoolean hasCleaned = new AtomicBoolean(false);
+    private AtomicBoolean scanStopped = new AtomicBoolean(false);
 
-    private boolean needsRefresh;
-    private boolean needsPermission;
+    private boolean needsWriteBack;
+    private boolean finishOnRationale;
     private boolean hasOtherJunk;
     private List<SelectableItem<CleanItem>> displayItems = new ArrayList<>();
 
     private long cleanStartTime;
     private long cleanSize;
     private long scanStartTime;
-    private boolean scanFinished;
+    private boolean stopRequested;
     private boolean cleaningStarted;
-    private AtomicLong totalSelectedSize = new AtomicLong(0);
+    private AtomicLong foundSize = new AtomicLong(0);
     private JunkProgressBarRoundedRect progressBar;
     private SparseArray<ListView> categoryListViews = new SparseArray<>();
     // Keys are junk category ids 1..5; category 5 holds a single item whose children are listed.
@@ -136,7 +137,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     };
 
     private AtomicInteger progressValue = new AtomicInteger(0);
-    private long totalSize = 0;
+    private long selectedSize = 0;
     private List<String> pendingMessages = new ArrayList<>();
     private MessageTicker messageTicker = new MessageTicker();
     private GroupSizeComparator sizeComparator = new GroupSizeComparator();
@@ -144,7 +145,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
      * Bits set by the APK check in onScanComplete: 4, 2 and 8.
      */
     private int resultFlags = 0;
-    private AtomicBoolean finished = new AtomicBoolean();
+    private AtomicBoolean loadingCachedResult = new AtomicBoolean();
     private JunkProgressBarRoundedRect secondProgressBar;
     ValueAnimator iconAnimator = null;
 
@@ -167,7 +168,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        MireRiaActivity.isForeground = true;
+        MireRiaActivity.isActive = true;
         // Flag 128 enables the interstitial. -1 means no cached ad id, so one is preloaded.
         if (ServerConfigCache.getInstance().hasFlag(128)) {
             adId = AdIntegrationSequenceInterstitialLoader.getCachedAdIdentifier("qQlV6UEnWhI6sk1kwmvXczirpZMR3GSQ2J0Vv2XL/tM=");
@@ -199,7 +200,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             if (!PermissionHelper.hasStoragePermission()) {
                 checkPermissions();
             } else {
-                applyFontScale();
+                startProgressAndScan();
                 // If a scan is still running after 10 s, it is stopped. The same timeout is posted
                 // after every permission path.
                 ThreadUtils.postOnMainDelayed(10 * 1000, new Runnable() {
@@ -217,7 +218,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private void checkPermissions() {
         String[] perms = PermissionHelper.storagePermissions;
         if (PermissionHelper.hasPermissions(this, perms)) {
-            needsPermission = true;
+            finishOnRationale = true;
         }
         // 209: request code of the storage permission flow
         PermissionHelper.requestPermissions(this, perms, this, 209);
@@ -231,7 +232,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onGranted(int requestCode) {
-        applyFontScale();
+        startProgressAndScan();
         ThreadUtils.postOnMainDelayed(10 * 1000, new Runnable() {
             @Override
             public void run() {
@@ -249,7 +250,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         // otherwise leave.
         if (requestCode == 209) {
             if (PermissionHelper.hasStoragePermission()) {
-                applyFontScale();
+                startProgressAndScan();
                 ThreadUtils.postOnMainDelayed(10 * 1000, new Runnable() {
                     @Override
                     public void run() {
@@ -273,15 +274,15 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void showRationale(final int requestCode, PermissionHelper.RetryCallback callback) {
-        // When needsPermission is set, the rationale ends the screen once. Otherwise the request
+        // When finishOnRationale is set, the rationale ends the screen once. Otherwise the request
         // is retried with a toast.
-        if (needsPermission) {
-            needsPermission = false;
+        if (finishOnRationale) {
+            finishOnRationale = false;
             finishOrOpenMain(false);
         } else {
             if (callback != null) {
                 callback.onRetry(requestCode);
-                ToastUtils.showResToast(R.string.kn, 1);
+                ToastUtils.showResToast(R.string.kn, Toast.LENGTH_LONG);
             }
         }
     }
@@ -289,33 +290,33 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         // Back is ignored from loading a cached result until the progress counter reaches 100.
-        if (!finished.get()) {
+        if (!loadingCachedResult.get()) {
             finishOrOpenMain(false);
         }
     }
 
     @Override
-    protected void finishOrOpenMain(boolean toMainUI) {
+    protected void finishOrOpenMain(boolean finishOnly) {
         // Both write-backs clear JunkManager first. If saveSelection runs later it replaces what
         // saveAllCategories wrote, so the kept-items view wins.
-        if (needsRefresh)
+        if (needsWriteBack)
             saveAllCategories();
         if (displayItems.size() <= 0) {
-            boolean fromScanning = !scanning.get() || JunkManager.getInstance(this).getTotalSize() <= 0;
+            boolean readyToLeave = !scanning.get() || JunkManager.getInstance(this).getTotalSize() <= 0;
             stopScan();
-            if (fromScanning) {
-                if (hasCleaned.get() || cleaningStarted) {
+            if (readyToLeave) {
+                if (scanStopped.get() || cleaningStarted) {
                     saveSelection();
                 }   
-                // Pending size is the selected size minus the size handed to cleaning, never below
-                // zero. For example, 500 MB selected with 300 MB cleaned leaves 200 MB; 300
-                // selected with 500 cleaned gives 0.
-                JunkScanReminder.getInstance().setPendingJunkSize(Math.max(0, totalSelectedSize.get() - cleanSize));
+                // Pending size is the found size minus the size handed to cleaning, never below
+                // zero. For example, 500 MB found with 300 MB cleaned leaves 200 MB; 300
+                // found with 500 cleaned gives 0.
+                JunkScanReminder.getInstance().setPendingJunkSize(Math.max(0, foundSize.get() - cleanSize));
                 EventBus.getDefault().post(new MireRiaFinishedEvent());
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);
                 }
-                super.finishOrOpenMain(toMainUI);
+                super.finishOrOpenMain(finishOnly);
             }
         }
     }
@@ -339,7 +340,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             EventBus.getDefault().unregister(this);
         }
         JunkEventHub.getInstance(this).release();
-        MireRiaActivity.isForeground = false;
+        MireRiaActivity.isActive = false;
         super.onDestroy();
     }
 
@@ -348,9 +349,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         long cleanSelectedSize = 0;
         long cleanedSize = 0;
         List<String> paths = new ArrayList<>();
-        List<TimestampedEntry> recordlist = new ArrayList<>();
-        recordlist.addAll(records.records);
-        for (TimestampedEntry record : recordlist) {
+        List<TimestampedEntry> entries = new ArrayList<>();
+        entries.addAll(records.records);
+        for (TimestampedEntry record : entries) {
             paths.add(record.name);
         }
         List<SelectableItem<CleanItem>> items = categories.get(1).items;
@@ -377,31 +378,31 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         }
         ((ResultListAdapter) mainListView.getAdapter()).notifyDataSetChanged();
         updateCategoryCheckState(1);
-        // Every matched item leaves the selected total, but only selected ones leave totalSize.
-        // For example, a 40 MB selected item and a 10 MB unselected item lower totalSelectedSize
-        // by 50 MB and totalSize by 40 MB.
-        totalSelectedSize.set(totalSelectedSize.get() - cleanedSize);
-        String[] sizePair = FileSizeFormatter.splitFileSize(this, totalSelectedSize.get(), false);
+        // Every matched item leaves the found total, but only selected ones leave selectedSize.
+        // For example, a 40 MB selected item and a 10 MB unselected item lower foundSize
+        // by 50 MB and selectedSize by 40 MB.
+        foundSize.set(foundSize.get() - cleanedSize);
+        String[] sizePair = FileSizeFormatter.splitFileSize(this, foundSize.get(), false);
         findView(TextView.class, R.id.n_).setText(sizePair[0]);
         findView(TextView.class, R.id.na).setText(sizePair[1]);
-        totalSize -= cleanSelectedSize;
-        showSelectedSize(totalSize);
+        selectedSize -= cleanSelectedSize;
+        showSelectedSize(selectedSize);
         // This makes finishOrOpenMain write the shortened lists back to JunkManager.
-        needsRefresh = true;
+        needsWriteBack = true;
         ((TextView) categoryListViews.get(1)
                 .findViewById(R.id.oe)).setText(FileSizeFormatter
                 .formatFileSize(this, JunkManager.getInstance(this)
                         .getCategorySize(1) - cleanedSize, true, "0B"));
-        JunkScanReminder.getInstance().setPendingJunkSize(Math.max(0, totalSelectedSize.get()));
+        JunkScanReminder.getInstance().setPendingJunkSize(Math.max(0, foundSize.get()));
     }
 
     /**
      * Starts a 3 s progress counter. Loads cached results if JunkManager has them, otherwise
      * starts a scan.
      */
-    private void applyFontScale() {
-        progressTask = new ProgressCounter();
-        progressTask.setListener(new ProgressCounter.ValueListener() {
+    private void startProgressAndScan() {
+        progressCounter = new ProgressCounter();
+        progressCounter.setListener(new ProgressCounter.ValueListener() {
             @Override
             public void onValueChanged(int newValue) {
                 progressValue.set(newValue);
@@ -412,23 +413,23 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 }
                 // At 100 the back button works again, and the layout switches 1 s later.
                 if (newValue >= 100) {
-                    finished.set(false);
+                    loadingCachedResult.set(false);
                     showSelectedSize(sumSelectedSize());
                     findViewById(R.id.h9).setVisibility(View.INVISIBLE);
-                    resetViews();
+                    switchToResultLayout();
                 }
                 updateIconColor();
             }
         });
-        progressTask.startProgress(3000);
-        JunkManager jm = JunkManager.getInstance(this);
+        progressCounter.startProgress(3000);
+        JunkManager junkManager = JunkManager.getInstance(this);
         scanStartTime = System.currentTimeMillis();
-        // While finished is true, onBackPressed does nothing.
-        if (jm.hasScanResult()) {
-            finished.set(true);
+        // While loadingCachedResult is true, onBackPressed does nothing.
+        if (junkManager.hasScanResult()) {
+            loadingCachedResult.set(true);
             for (int i = 0; i < categories.size(); i++) {
-                categories.valueAt(i).items = jm.getItems(categories.keyAt(i));
-                categories.valueAt(i).totalSize = jm.getCategorySize(categories.keyAt(i));
+                categories.valueAt(i).items = junkManager.getItems(categories.keyAt(i));
+                categories.valueAt(i).totalSize = junkManager.getCategorySize(categories.keyAt(i));
             }
             findView(LinearLayout.class, R.id.he).setVisibility(View.GONE);
             findView(TextView.class, R.id.oi).setVisibility(View.VISIBLE);
@@ -438,7 +439,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void resetViews() {
+    private void switchToResultLayout() {
         // Gives jb the remaining height (weight 1) and shrinks hl to its content (weight 0).
         ThreadUtils.postOnMainDelayed(1000, new Runnable() {
             @Override
@@ -474,7 +475,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             iconAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float s = (float) animation.getAnimatedValue();
+                    float alpha = (float) animation.getAnimatedValue();
                     if (doneCategories.contains(2) && doneCategories.contains(4)) {
                         if (doneCategories.contains(1)) {
                             if (doneCategories.contains(5) &&
@@ -483,22 +484,22 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                                 findView(ImageView.class, R.id.d1).setAlpha(1.0f);
                                 iconAnimator.cancel();
                             } else {
-                                findView(ImageView.class, R.id.d1).setAlpha(s);
+                                findView(ImageView.class, R.id.d1).setAlpha(alpha);
                             }
                             findView(ImageView.class, R.id.d3).setImageResource(R.drawable.ia);
                             findView(ImageView.class, R.id.d3).setAlpha(1.0f);
                         } else {
-                            findView(ImageView.class, R.id.d3).setAlpha(s);
+                            findView(ImageView.class, R.id.d3).setAlpha(alpha);
                         }
                         findView(ImageView.class, R.id.cv).setImageResource(R.drawable.h7);
                         findView(ImageView.class, R.id.cv).setAlpha(1.0f);
                     } else {
-                        findView(ImageView.class, R.id.cv).setAlpha(s);
+                        findView(ImageView.class, R.id.cv).setAlpha(alpha);
                     }
                 }
             });
-            iconAnimator.setRepeatCount(Animation.INFINITE);
-            iconAnimator.setRepeatMode(Animation.REVERSE);
+            iconAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            iconAnimator.setRepeatMode(ValueAnimator.REVERSE);
             iconAnimator.setDuration(1000);
             iconAnimator.start();
         }
@@ -514,9 +515,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         cleanButton = findView(RelativeLayout.class, R.id.gl);
         cleanButton.setEnabled(false);
         totalSizeText = findView(TextView.class, R.id.ar);
-        progressBar = (JunkProgressBarRoundedRect) findViewById(R.id.kl);
+        progressBar = findViewById(R.id.kl);
         progressBar.setMaxProgress(100);
-        secondProgressBar = (JunkProgressBarRoundedRect) findViewById(R.id.kg);
+        secondProgressBar = findViewById(R.id.kg);
         secondProgressBar.setMaxProgress(100);
         secondProgressBar.setFgColorRes(R.color.dp);
         setHeaderTitle(R.string.l4);
@@ -539,9 +540,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             view.setOnClickListener(this);
             view.findViewById(R.id.f9).setBackgroundResource(categoryIcons.get(i));
             view.findViewById(R.id.b6).setTag(categoryListViews.keyAt(i));
-            TriCheckBox cb = (TriCheckBox) view.findViewById(R.id.b6);
-            cb.setTag(categoryListViews.keyAt(i));
-            cb.setListener(new TriCheckBox.OnStatusChangeListener() {
+            TriCheckBox headerCheckBox = view.findViewById(R.id.b6);
+            headerCheckBox.setTag(categoryListViews.keyAt(i));
+            headerCheckBox.setListener(new TriCheckBox.OnStatusChangeListener() {
                 @Override
                 public void onStatusChanged(TriCheckBox view, int oldStatus, int newStatus) {
                     onCategoryChecked((int) view.getTag(), newStatus == 1);
@@ -562,8 +563,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         // One turn every 1.4 s at constant speed, until fakeProgress reaches 100.
         rotateAnimator = ObjectAnimator.ofFloat(findViewById(R.id.d0), EncryptedStrings.encryptedString104, 0f, 360.0f);
         rotateAnimator.setDuration(1400);
-        rotateAnimator.setRepeatCount(Animation.INFINITE);
-        rotateAnimator.setRepeatMode(Animation.RESTART);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.start();
     }
@@ -605,14 +606,14 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Cached-result path. totalSelectedSize is increased by each category's size rather than
+     * Cached-result path. foundSize is increased by each category's size rather than
      * reset. Each category refresh is posted with setupOnly, so the size counter animates.
      * cleanItems feeds the refresh ticker, and the scan is treated as complete 1 s later.
      */
     private void collectCleanItems() {
         cleanItems.clear();
         for (int i = 0; i < categories.size(); i++) {
-            totalSelectedSize.set(totalSelectedSize.get() + categories.valueAt(i).totalSize);
+            foundSize.set(foundSize.get() + categories.valueAt(i).totalSize);
             final int index = i;
             ThreadUtils.postOnMain(new Runnable() {
                 @Override
@@ -638,7 +639,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private void startScan() {
         scanning.set(true);
         JunkManager.getInstance(this).register(29, this);
-        if (scanFinished) {
+        if (stopRequested) {
             ThreadUtils.postOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -651,13 +652,13 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Setting scanFinished makes clean-button clicks do nothing until onScanComplete runs.
+     * Setting stopRequested makes clean-button clicks do nothing until onScanComplete runs.
      */
     private void stopScan() {
-        scanFinished = true;
+        stopRequested = true;
         if (scanning.get()) {
             JunkManager.getInstance(this).stopScan();
-            hasCleaned.set(true);
+            scanStopped.set(true);
         }
         scanning.set(false);
         stopMessageTicker();
@@ -669,7 +670,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
      */
     private void startCleaning() {
         cleaningStarted = true;
-        cleanSize = totalSize;
+        cleanSize = selectedSize;
         cleanButton.setEnabled(false);
         findView(LinearLayout.class, R.id.hj).setVisibility(View.VISIBLE);
         findViewById(R.id.hg).setVisibility(View.GONE);
@@ -688,9 +689,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.gl:
-                // Clicks are ignored while scanFinished is true; onScanComplete clears it. During
+                // Clicks are ignored while stopRequested is true; onScanComplete clears it. During
                 // a scan the click stops it, otherwise it starts cleaning.
-                if (!scanFinished) {
+                if (!stopRequested) {
                     if (scanning.get()) {
                         stopScan();
                     } else {
@@ -765,7 +766,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void run() {
                     hasOtherJunk = hasNonDefaultCategory();
-                    logJunkEvent(!hasCleaned.get() && !hasOtherJunk);
+                    openResultPage(!scanStopped.get() && !hasOtherJunk);
                 }
             });
             ThreadUtils.schedule(1500, new Runnable() {
@@ -786,7 +787,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private void animateItemsOut() {
         ThreadUtils.postOnMainDelayed(0, new Runnable() {
             public void run() {
-                String[] size = FileSizeFormatter.splitFileSize(MireRiaActivity.this, totalSize, true);
+                String[] size = FileSizeFormatter.splitFileSize(MireRiaActivity.this, selectedSize, true);
                 findView(TextView.class, R.id.og).setText(size[0]);
                 findView(TextView.class, R.id.oh).setText(size[1]);
 
@@ -836,15 +837,15 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
      * Each row subtracts its size from the displayed total. The last row forces 0, because hidden
      * rows and rows past the last one never subtract their size.
      */
-    private void slideOutItem(final View child, long cost, final boolean isLast) {
-        totalSize -= cost;
+    private void slideOutItem(final View child, long itemSize, final boolean isLast) {
+        selectedSize -= itemSize;
         if (isLast) {
-            totalSize = 0;
+            selectedSize = 0;
         }
-        String[] size = FileSizeFormatter.splitFileSize(MireRiaActivity.this, totalSize, true);
+        String[] size = FileSizeFormatter.splitFileSize(MireRiaActivity.this, selectedSize, true);
         findView(TextView.class, R.id.og).setText(size[0]);
         findView(TextView.class, R.id.oh).setText(size[1]);
-        Animation a = new Animation() {
+        Animation slideOut = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1) {
@@ -866,7 +867,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         // Only the last row's end opens the result screen, after clearing displayItems. The
         // message ticker is stopped 1.5 s later.
         if (isLast) {
-            a.setAnimationListener(new Animation.AnimationListener() {
+            slideOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {}
 
@@ -877,7 +878,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                         public void run() {
                             hasOtherJunk = hasNonDefaultCategory();
                             displayItems.clear();
-                            logJunkEvent(!hasCleaned.get() && !hasOtherJunk);
+                            openResultPage(!scanStopped.get() && !hasOtherJunk);
                         }
                     });
                     ThreadUtils.schedule(1500, new Runnable() {
@@ -894,11 +895,11 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         }
-        a.setDuration(600);
-        a.setRepeatCount(0);
-        a.setFillAfter(true);
-        a.setFillBefore(false);
-        child.startAnimation(a);
+        slideOut.setDuration(600);
+        slideOut.setRepeatCount(0);
+        slideOut.setFillAfter(true);
+        slideOut.setFillBefore(false);
+        child.startAnimation(slideOut);
     }
 
     /**
@@ -919,8 +920,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
      * second key only when some category was not fully selected. Both paths then open the result
      * screen and leave.
      */
-    private void logJunkEvent(boolean finished) {
-        if (finished) {
+    private void openResultPage(boolean allCleaned) {
+        if (allCleaned) {
             long now = System.currentTimeMillis();
             PrefsStore.putLong("bjhhj_jkfhsj_fs", now);
             JunkScanReminder.getInstance().resetSeen();
@@ -930,25 +931,25 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 JunkScanReminder.getInstance().resetSeen();
             }
         }
-        ServerConfig info = new ServerConfig();
+        ServerConfig resultConfig = new ServerConfig();
         // The size reported is the selection at this moment.
         String size = FileSizeFormatter.formatFileSize(this, sumSelectedSize(), true, "0B");
-        info.query = String.format(ResourceHelper.getString(R.string.lb), size);
-        info.scheme = ResourceHelper.getString(R.string.l1);
-        info.path = "";
-        info.host = "";
-        info.locale = AdPlatformConfig.platformKeyG;
-        info.country = AdPlatformConfig.platformKeyL;
-        info.retryCount = this.adId;
+        resultConfig.query = String.format(ResourceHelper.getString(R.string.lb), size);
+        resultConfig.scheme = ResourceHelper.getString(R.string.l1);
+        resultConfig.path = "";
+        resultConfig.host = "";
+        resultConfig.locale = AdPlatformConfig.platformKeyG;
+        resultConfig.country = AdPlatformConfig.platformKeyL;
+        resultConfig.retryCount = this.adId;
         Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString12);
-        intent.putExtra(EncryptedStrings.encryptedString106, info);
+        intent.putExtra(EncryptedStrings.encryptedString106, resultConfig);
         intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
         startActivity(intent);
         finishOrOpenMain(true);
     }
 
-    private void cancelProgress() {
-        progressTask.finishProgress(1000);
+    private void finishProgress() {
+        progressCounter.finishProgress(1000);
     }
 
     /**
@@ -961,8 +962,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             scanStartTime = 0;
         }
         scanning.set(false);
-        scanFinished = false;
-        cancelProgress();
+        stopRequested = false;
+        finishProgress();
         int firstCategory = -1;
         // categoryListViews and categories both hold keys 1..5 in sorted order, so index i refers
         // to the same category in both.
@@ -980,8 +981,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         }
         // If nothing was found and nothing has been cleaned, the screen goes straight to the
         // result screen.
-        if (totalSelectedSize.get() == 0 && !hasCleaned.get()) {
-            logJunkEvent(false);
+        if (foundSize.get() == 0 && !scanStopped.get()) {
+            openResultPage(false);
         }
         toggleRefreshTicker(false);
         if (setupOnly) {
@@ -1145,8 +1146,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 // The checkbox listener is attached once per inflated view. It reads the row
                 // position from the tag, which is reset on every bind, because views are reused.
                 view = LayoutInflater.from(MireRiaActivity.this).inflate(R.layout.ao, null);
-                TriCheckBox cb = (TriCheckBox) ViewFinder.findViewCached(view, R.id.az);
-                cb.setListener(new TriCheckBox.OnStatusChangeListener() {
+                TriCheckBox rowCheckBox = ViewFinder.findViewCached(view, R.id.az);
+                rowCheckBox.setListener(new TriCheckBox.OnStatusChangeListener() {
                     @Override
                     public void onStatusChanged(TriCheckBox view, int oldStatus, int newStatus) {
                         Integer pos = (Integer) view.getTag();
@@ -1166,11 +1167,11 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 ChildItem item = (ChildItem) getItem(i);
                 ((TextView) ViewFinder.findViewCached(view, R.id.pm)).
                         setText(PackageUtils.getAppLabelWithFallback(item.packageName, true));
-                AppIconLoader.showIcon(item.packageName, (ImageView) ViewFinder.findViewCached(view, R.id.e2));
+                AppIconLoader.showIcon(item.packageName, ViewFinder.findViewCached(view, R.id.e2));
                 ((TextView) ViewFinder.findViewCached(view, R.id.oe))
                         .setText(FileSizeFormatter.formatFileSize(MireRiaActivity.this,
                                 item.size, true, "0B"));
-                TriCheckBox checkbox = (TriCheckBox) ViewFinder.findViewCached(view, R.id.az);
+                TriCheckBox checkbox = ViewFinder.findViewCached(view, R.id.az);
                 // 1 is checked and 3 is unchecked.
                 checkbox.setCheckStatus(item.checked ? 1 : 3);
             } else {
@@ -1185,9 +1186,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 } else if (this.category == 3) {
                     ((ImageView) ViewFinder.findViewCached(view, R.id.e2)).setImageResource(R.drawable.je);
                 } else {
-                    AppIconLoader.showIcon(item.packageName, (ImageView) ViewFinder.findViewCached(view, R.id.e2));
+                    AppIconLoader.showIcon(item.packageName, ViewFinder.findViewCached(view, R.id.e2));
                 }
-                TriCheckBox checkbox = (TriCheckBox) ViewFinder.findViewCached(view, R.id.az);
+                TriCheckBox checkbox = ViewFinder.findViewCached(view, R.id.az);
                 checkbox.setCheckStatus(selectableItem.selected ? 1 : 3);
                 // APK rows (type 1) use the same three-way test as resultFlags. A tap opens
                 // AppManagerActivity with 1 when the package is missing or older, and 0 otherwise.
@@ -1206,11 +1207,11 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                         needUpdate = true;
                     }
                     ((TextView) ViewFinder.findViewCached(view, R.id.ob)).setText(apkTip);
-                    final boolean b = needUpdate;
+                    final boolean openSecondTab = needUpdate;
                     ((TextView) ViewFinder.findViewCached(view, R.id.ob)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppManagerActivity.start(MireRiaActivity.this, b ? 1 : 0);
+                            AppManagerActivity.start(MireRiaActivity.this, openSecondTab ? 1 : 0);
                         }
                     });
                 } else {
@@ -1223,15 +1224,15 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Also sets totalSize, which startCleaning keeps as the amount being cleaned.
+     * Also sets selectedSize, which startCleaning keeps as the amount being cleaned.
      */
     private void updateSelectedSize() {
         final long size = sumSelectedSize();
         String sizeStr = FileSizeFormatter.formatFileSize(MireRiaActivity.this, size, true, "0B");
         String formatString = String.format(getString(R.string.lb), sizeStr);
         totalSizeText.setText(formatString);
-        totalSize = size;
-        cleanButton.setEnabled(totalSize > 0);
+        selectedSize = size;
+        cleanButton.setEnabled(selectedSize > 0);
     }
 
     /**
@@ -1282,7 +1283,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Unlike updateSelectedSize, this leaves totalSize unchanged.
+     * Unlike updateSelectedSize, this leaves selectedSize unchanged.
      */
     private void showSelectedSize(long size) {
         String sizeStr = FileSizeFormatter.formatFileSize(MireRiaActivity.this, size, true, "0B");
@@ -1366,8 +1367,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     private void updateIconColor() {
         int progress = progressValue.get();
         float t = progress / 100f;
-        final ArgbEvaluator aev = new ArgbEvaluator();
-        int color = (int) aev.evaluate(t * t, ResourceHelper.getColor(R.color.c9), ResourceHelper.getColor(R.color.dd));
+        final ArgbEvaluator evaluator = new ArgbEvaluator();
+        int color = (int) evaluator.evaluate(t * t, ResourceHelper.getColor(R.color.c9), ResourceHelper.getColor(R.color.dd));
     }
 
     private class ResultListAdapter extends BaseAdapter {
@@ -1398,7 +1399,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 ((ImageView) ViewFinder.findViewCached(convertView, R.id.e2)).setImageResource(R.drawable.fp);
                 ((TextView) ViewFinder.findViewCached(convertView, R.id.pm)).setText(info.title);
             } else {
-                AppIconLoader.showIcon(info.packageName, (ImageView) ViewFinder.findViewCached(convertView, R.id.e2));
+                AppIconLoader.showIcon(info.packageName, ViewFinder.findViewCached(convertView, R.id.e2));
                 ((TextView) ViewFinder.findViewCached(convertView, R.id.pm)).setText(
                         PackageUtils.getAppLabel(info.packageName));
             }
@@ -1625,9 +1626,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             categories.get(category).totalSize = JunkManager.getInstance(this).getCategorySize(category);
             getCategoryAdapter(category).notifyDataSetChanged();
             // The total is replaced with JunkManager's overall size, not accumulated per category.
-            totalSelectedSize.set(JunkManager.getInstance(this).getTotalSize());
-            String[] sizePair = FileSizeFormatter.splitFileSize(this, totalSelectedSize.get(), true);
-            cleanButton.setEnabled(totalSelectedSize.get() > 0);
+            foundSize.set(JunkManager.getInstance(this).getTotalSize());
+            String[] sizePair = FileSizeFormatter.splitFileSize(this, foundSize.get(), true);
+            cleanButton.setEnabled(foundSize.get() > 0);
             // During setup the total counts up over 2 s. Live scan updates set the text directly.
             if (setupOnly) {
                 animateSizeCounter();
@@ -1639,7 +1640,7 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void animateSizeCounter() {
-        new ProgressAnimator().startAnimation(2000, totalSelectedSize.get(), 100, new ProgressAnimator.ProgressListener() {
+        new ProgressAnimator().startAnimation(2000, foundSize.get(), 100, new ProgressAnimator.ProgressListener() {
             @Override
             public void onProgress(long value) {
                 showTotalSize(value);
@@ -1694,9 +1695,9 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     /**
      * true starts the 100 ms drain of cleanItems. false cancels it and empties the list.
      */
-    public void toggleRefreshTicker(boolean recycledJunk) {
+    public void toggleRefreshTicker(boolean start) {
         try {
-            if (recycledJunk) {
+            if (start) {
                 ThreadUtils.scheduleAtFixedRate(0, 100, refreshRunnable);
             } else {
                 ThreadUtils.cancel(refreshRunnable);

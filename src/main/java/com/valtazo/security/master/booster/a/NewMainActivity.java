@@ -64,25 +64,25 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private SecurityStatusManager.SecurityStatus         securityState;
 
-    private AtomicInteger                                titleResId    = new AtomicInteger(R.string.o3);
+    private AtomicInteger                                lastScanTextResId    = new AtomicInteger(R.string.o3);
 
-    private ArrayList<SessionRecord> junkItems;
+    private ArrayList<SessionRecord> unscannedApps;
     private LinearLayout                cardContainer;
     private LinearLayout.LayoutParams   cardLayoutParams;
 
     private AdIntegrationView           bannerAd;
-    private PromptDialog                rateDialog;
+    private PromptDialog                promptDialog;
     private ObjectAnimator              rotateAnimator;
     private ValueAnimator               alphaAnimator;
 
     private long                        lastBackPressTime;
     private String                      pendingText   = "";
-    private ArrayList<SessionRecord> appList = new ArrayList<>();
+    private ArrayList<SessionRecord> newApps = new ArrayList<>();
 
     // 状态, -1 不安全，1 有病毒，2 有加速需求，3 有垃圾需要清理
     private int                         currentState;
     private boolean dialogShown = false;
-    private boolean canLaunchActivity = true;
+    private boolean canOpenJunkClean = true;
     int scanCount = 0;
     private int boostPromoValue;
 
@@ -103,7 +103,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             PackageUtils.launchApp(ApplicationEx.getInstance(), ServerConfigCache.getInstance().getServerParam());
             finish();
         } else {
-            setAppLocale();
+            showPromptDialog();
         }
         updateMainCards();
 
@@ -113,21 +113,21 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
         setClickListeners();
 
-        applyFontScale();
+        showCachedInterstitial();
     }
 
-    private void setAppLocale() {
+    private void showPromptDialog() {
         if (ServerConfigCache.getValue("", Boolean.class) && !dialogShown) {
             dialogShown = true;
-            if (rateDialog == null) {
-                rateDialog = new PromptDialog(this, new BaseDialog.ButtonCallback() {
+            if (promptDialog == null) {
+                promptDialog = new PromptDialog(this, new BaseDialog.ButtonCallback() {
                     @Override
                     public void onConfirm() {
                         if (ServerConfigCache.getValue("", Boolean.class)) {
-                            rateDialog.dismiss();
+                            promptDialog.dismiss();
                             finishOrOpenMain(true);
                         } else {
-                            rateDialog.dismiss();
+                            promptDialog.dismiss();
                         }
                     }
 
@@ -137,11 +137,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
             }
-            rateDialog.show();
+            promptDialog.show();
         }
     }
 
-    private void applyFontScale() {
+    private void showCachedInterstitial() {
         ThreadUtils.postOnMainDelayed(0, new Runnable() {
             @Override
             public void run() {
@@ -189,7 +189,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.kf));
             findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.ft));
             findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.main_text));
             findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(boostPromoValue))));
         } else if (nextState == 1) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.ha);
@@ -199,7 +199,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             findView(TextView.class, R.id.od).setText(SecurityStatusManager.getInstance().getStatusTitle(securityState, true));
             findView(TextView.class, R.id.ng).setText(SecurityStatusManager.getInstance().getStatusSummary(securityState));
             findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.main_text));
         } else if (nextState == 3) {
             long junkSize = JunkScanReminder.getInstance().getPendingJunkSize();
             if (JunkState.getInstance().getJunkLevel() != JunkState.JunkLevel.JUNK_EMPTY) {
@@ -216,7 +216,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hk);
             findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.d0));
             findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
-            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
+            findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.main_text));
         } else if (nextState == -1) {
             findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
             findView(ImageView.class, R.id.e1).setImageResource(R.drawable.hw);
@@ -283,29 +283,29 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             alphaAnimator.cancel();
         }
 
-        if (rateDialog != null) {
-            rateDialog.dismiss();
+        if (promptDialog != null) {
+            promptDialog.dismiss();
         }
-        rateDialog = null;
+        promptDialog = null;
     }
 
-    private void refreshJunkCard() {
-        junkItems.clear();
-        junkItems = loadJunkItems();
-        if (junkItems.size() == 0 && PrefsStore.getLong("", 0L) != 0L) {
-            titleResId.set(R.string.o3);
+    private void refreshAppScanCard() {
+        unscannedApps.clear();
+        unscannedApps = loadUnscannedApps();
+        if (unscannedApps.size() == 0 && PrefsStore.getLong("", 0L) != 0L) {
+            lastScanTextResId.set(R.string.o3);
         } else if (System.currentTimeMillis() - PrefsStore.getLong("", 0L) >= 18000000L) {
-            titleResId.set(R.string.o2);
+            lastScanTextResId.set(R.string.o2);
         } else {
-            titleResId.set(R.string.o3);
+            lastScanTextResId.set(R.string.o3);
         }
         addValueCard(R.id.ji, R.drawable.hc, R.string.me, R.string.mf,
-                titleResId.get());
+                lastScanTextResId.get());
     }
 
     private void setupCards() {
-        junkItems = new ArrayList<>();
-        junkItems = loadJunkItems();
+        unscannedApps = new ArrayList<>();
+        unscannedApps = loadUnscannedApps();
 
         cardContainer = findView(LinearLayout.class, R.id.iz);
         cardLayoutParams = new LinearLayout.LayoutParams(
@@ -316,7 +316,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
         addLabeledCard(R.id.jf, R.drawable.h0, R.string.mc, R.string.lu);
         addValueCard(R.id.ji, R.drawable.hc, R.string.me, R.string.mf,
-                titleResId.get());
+                lastScanTextResId.get());
         addSimpleCard(R.id.je, R.drawable.hj, R.string.bt);
         addSimpleCard(R.id.jg, R.drawable.hl, R.string.cl);
         addSimpleCard(R.id.jj, R.drawable.hm, R.string.m5);
@@ -325,9 +325,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void refreshAllCards() {
         updateSecurityIcon();
         updateJunkIcon();
-        updateStorageIcon();
-        refreshAppList();
-        refreshJunkCard();
+        updateBoostIcon();
+        refreshNewAppsCard();
+        refreshAppScanCard();
         updateCardsForState();
     }
 
@@ -354,7 +354,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 findView(TextView.class, R.id.ng).setText(ResourceHelper.getString(R.string.kf));
                 findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.ft));
                 findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.main_text));
                 findView(TextView.class, R.id.od).setText(String.format(ResourceHelper.getString(R.string.l3), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(boostPromoValue))));
             } else {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
@@ -376,7 +376,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 findView(TextView.class, R.id.ng).setText(SecurityStatusManager.getInstance().getStatusSummary(securityState));
                 findView(TextView.class, R.id.ng).setTextColor(ResourceHelper.getColor(R.color.ft));
                 findView(LinearLayout.class, R.id.g0).setBackground(ResourceHelper.getDrawable(R.drawable.at));
-                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(2131099811));
+                findView(TextView.class, R.id.od).setTextColor(ResourceHelper.getColor(R.color.main_text));
 
             } else {
                 findView(ImageView.class, R.id.dm).setImageResource(R.drawable.h_);
@@ -478,7 +478,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        canLaunchActivity = true;
+        canOpenJunkClean = true;
         EventBus.getDefault().post(new MainResumeEvent());
         refreshAllCards();
     }
@@ -538,7 +538,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         findView(ImageView.class, R.id.e1).clearAnimation();
     }
 
-    private void refreshAppList() {
+    private void refreshNewAppsCard() {
         if (AppScanActivity.isScanDue()) {
             ThreadUtils.execute(new PrefixedTask(NewMainActivity.this.getClass().getSimpleName() + "->") {
                 @Override
@@ -547,8 +547,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     ThreadUtils.postOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            appList.clear();
-                            appList.addAll(list);
+                            newApps.clear();
+                            newApps.addAll(list);
                             if (list.size() > 0) {
                                 ((TextView)findViewById(R.id.jf).findViewById(R.id.n0))
                                         .setText(Html.fromHtml( String.format(ResourceHelper.getString(R.string.md), FileSizeFormatter.formatNumber(list.size()))));
@@ -561,7 +561,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             });
         } else {
             ((TextView)findViewById(R.id.jf).findViewById(R.id.n0)).setText(ResourceHelper.getString(R.string.lu));
-            appList.clear();
+            newApps.clear();
         }
     }
 
@@ -602,11 +602,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.g0:
                 if (currentState == 2) {
-                    openScanResult();
+                    openBoost();
                 } else if (currentState == 3) {
-                    if (canLaunchActivity) {
+                    if (canOpenJunkClean) {
                         startActivity(new Intent(this, MireRiaActivity.class));
-                        canLaunchActivity = false;
+                        canOpenJunkClean = false;
                     }
                 } else if (currentState == 1) {
                     openDetailScreen(EncryptedStrings.SCAN_TYPE_MAIN);
@@ -615,47 +615,47 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.gd:
-                openScanResult();
+                openBoost();
                 break;
             case R.id.hh:
                 openDetailScreen(EncryptedStrings.SCAN_TYPE_MAIN);
                 break;
             case R.id.gk:
-                if (canLaunchActivity) {
+                if (canOpenJunkClean) {
                     startActivity(new Intent(this, MireRiaActivity.class));
-                    canLaunchActivity = false;
+                    canOpenJunkClean = false;
                 }
                 break;
             case R.id.je:
                 // 跳转到应用管理
-                Intent intent2 = new Intent(this, AppManagerActivity.class);
-                intent2.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
-                startActivity(intent2);
+                Intent appManagerIntent = new Intent(this, AppManagerActivity.class);
+                appManagerIntent.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
+                startActivity(appManagerIntent);
                 break;
             case R.id.jj:
-                Intent intent = new Intent(this, GameBoostActivity.class);
-                intent.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
-                startActivity(intent);
+                Intent gameBoostIntent = new Intent(this, GameBoostActivity.class);
+                gameBoostIntent.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
+                startActivity(gameBoostIntent);
                 break;
             case R.id.ji:
                 AppScanActivity.launch(this, EncryptedStrings.FROM_MAIN);
                 break;
             case R.id.jf:
-                final Intent junkIntent = IntentUtils.createIntent(this, AppScanActivity.class);
-                junkIntent.putExtra(EncryptedStrings.encryptedString53, appList);
-                startActivity(junkIntent);
+                final Intent appScanIntent = IntentUtils.createIntent(this, AppScanActivity.class);
+                appScanIntent.putExtra(EncryptedStrings.encryptedString53, newApps);
+                startActivity(appScanIntent);
                 break;
             case R.id.jg:
-                Intent intent3 = new Intent(this, BigFileMainActivity.class);
-                intent3.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
-                startActivity(intent3);
+                Intent bigFileIntent = new Intent(this, BigFileMainActivity.class);
+                bigFileIntent.putExtra(EncryptedStrings.EXTRA_FROM, EncryptedStrings.FROM_MAIN);
+                startActivity(bigFileIntent);
                 break;
             default:
                 break;
         }
     }
 
-    private void openScanResult() {
+    private void openBoost() {
         if (BoostAnimationActivity.isBoostDue()) {
             PrefsStore.putInt("", scanCount);
         }
@@ -687,7 +687,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void updateStorageIcon() {
+    private void updateBoostIcon() {
         scanCount = RandomDelayProvider.getInstance().getRefreshInterval();
         if (!BoostAnimationActivity.isBoostDue()) {
             findView(ImageView.class, R.id.di).setImageResource(R.drawable.h3);
@@ -697,8 +697,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void finishOrOpenMain(boolean toMain) {
-        super.finishOrOpenMain(toMain);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
         PrefsStore.incrementCounter("");
     }
 
@@ -714,16 +714,16 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private ArrayList<SessionRecord> loadJunkItems() {
+    private ArrayList<SessionRecord> loadUnscannedApps() {
         final Intent intent = getIntent();
-        ArrayList<SessionRecord> junks = (ArrayList<SessionRecord>) intent.getSerializableExtra(EncryptedStrings.encryptedString53);
-        if (junks == null || junks.size() <= 0) {
-            junks = AppScanManager.getInstance().getUnscannedApps();
+        ArrayList<SessionRecord> apps = (ArrayList<SessionRecord>) intent.getSerializableExtra(EncryptedStrings.encryptedString53);
+        if (apps == null || apps.size() <= 0) {
+            apps = AppScanManager.getInstance().getUnscannedApps();
         }
-        synchronized (junkItems) {
-            junkItems.clear();
-            junkItems.addAll(junks);
+        synchronized (unscannedApps) {
+            unscannedApps.clear();
+            unscannedApps.addAll(apps);
         }
-        return junkItems;
+        return unscannedApps;
     }
 }

@@ -37,15 +37,15 @@ public class PermissionRequestAct extends BaseActivity implements View.OnClickLi
      */
     private boolean adShown;
     private Runnable overlayCheckTask;
-    private boolean sdkInitialized;
+    private boolean appsPreloaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ay);
 
-        ImageView imgview = (ImageView) findView(ImageView.class, R.id.d7);
-        imgview.setImageResource(R.drawable.hd);
+        ImageView skipIcon = findView(ImageView.class, R.id.d7);
+        skipIcon.setImageResource(R.drawable.hd);
         setHeaderTitle(R.string.ji);
         setClickListeners(new int[]{R.id.h8, R.id.d7}, this);
 
@@ -65,7 +65,7 @@ public class PermissionRequestAct extends BaseActivity implements View.OnClickLi
             }
         });
 
-        initSdk();
+        preloadInstalledApps();
         EventBus.getDefault().register(this);
     }
 
@@ -126,10 +126,10 @@ public class PermissionRequestAct extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void initSdk() {
+    private void preloadInstalledApps() {
         // Guarded so the installed-app preload runs at most once per instance.
-        if (!sdkInitialized) {
-            sdkInitialized = true;
+        if (!appsPreloaded) {
+            appsPreloaded = true;
             PackageCacheManager.getInstance().preloadInstalledApps();
         }
     }

@@ -50,9 +50,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ScanProgressActivity extends BaseActivity {
-    private ImageView virusIcon, statusIcon, riskIcon, radarIcon;
+    private ImageView virusIcon, appIcon, riskIcon, radarIcon;
     private TextView countText;
-    private ObjectAnimator virusAnimator, virusPulseAnimator, riskAnimator, radarAnimator;
+    private ObjectAnimator appAnimator, virusAnimator, riskAnimator, radarAnimator;
     private ValueAnimator countAnimator, finalCountAnimator;
     private String lastTip = "";
     /**
@@ -72,14 +72,14 @@ public class ScanProgressActivity extends BaseActivity {
     private int adId;
     private int maxStage = -1;
     private int scanStage;
-    private int elapsedTime = 0;
-    private boolean cleanEnabled = true;
-    private boolean riskEnabled = true;
+    private int daysSinceLastScan = 0;
+    private boolean networkConnected = true;
+    private boolean wifiConnected = true;
     private boolean animationIdle = true;
-    private AtomicBoolean scanning = new AtomicBoolean(false);
-    private List<String> appNames = new ArrayList<>();
+    private AtomicBoolean rotatingNames = new AtomicBoolean(false);
+    private List<String> packageNames = new ArrayList<>();
     private AtomicInteger nameIndex = new AtomicInteger(0);
-    private long startTime = 0;
+    private long scanDuration = 0;
     private AtomicBoolean stopRequested = new AtomicBoolean(false);
     private ScanTaskGroup scanner;
     /**
@@ -172,7 +172,7 @@ public class ScanProgressActivity extends BaseActivity {
 
     /**
      * Scheduled on a background timer, so the view update is reposted to the main thread. It does
-     * nothing once scanning is false.
+     * nothing once rotatingNames is false.
      */
     Runnable nameRotator = new Runnable() {
         @Override
@@ -180,17 +180,17 @@ public class ScanProgressActivity extends BaseActivity {
             ThreadUtils.postOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (scanning.get()) {
-                        String content = "";
-                        if (appNames.size() != 0) {
+                    if (rotatingNames.get()) {
+                        String packageName = "";
+                        if (packageNames.size() != 0) {
                             // The index wraps with modulo, so the list cycles. With an empty list
-                            // the content stays "".
-                            content = appNames.get(nameIndex.get() % appNames.size());
+                            // the name stays "".
+                            packageName = packageNames.get(nameIndex.get() % packageNames.size());
                         }
                         try {
                             nameIndex.getAndAdd(1);
-                            AppIconLoader.showIcon(content, findView(ImageView.class, R.id.fb));
-                            findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString(R.string.q), PackageUtils.getAppLabel(content)));
+                            AppIconLoader.showIcon(packageName, findView(ImageView.class, R.id.fb));
+                            findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString(R.string.q), PackageUtils.getAppLabel(packageName)));
                         } catch (Exception e) {/*ignored*/}
                     }
                 }
@@ -230,13 +230,13 @@ public class ScanProgressActivity extends BaseActivity {
      * left running, so that animation's end callback can still open the next page.
      */
     @Override
-    protected void finishOrOpenMain(boolean breakAd) {
-        super.finishOrOpenMain(breakAd);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
         if (animationIdle) {
             if (scanner != null) {
                 scanner.buildResult();
             }
-            applyFontScale();
+            stopAppNameRotation();
         }
     }
 
@@ -246,8 +246,8 @@ public class ScanProgressActivity extends BaseActivity {
         if (radarAnimator != null) {
             radarAnimator.cancel();
         }
-        if (virusPulseAnimator != null) {
-            virusPulseAnimator.cancel();
+        if (virusAnimator != null) {
+            virusAnimator.cancel();
             riskAnimator.cancel();
         }
     }
@@ -256,14 +256,14 @@ public class ScanProgressActivity extends BaseActivity {
      * Init views
      */
     private void initViews() {
-        countText = (TextView) findViewById(R.id.pb);
+        countText = findViewById(R.id.pb);
         countText.setText(FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(0)));
-        virusIcon = (ImageView) findViewById(R.id.fc);
-        statusIcon = (ImageView) findViewById(R.id.fb);
-        riskIcon = (ImageView) findViewById(R.id.ei);
-        radarIcon = (ImageView) findViewById(R.id.ec);
-        virusAnimator = createRotation(statusIcon, 2000);
-        virusPulseAnimator = createRotation(virusIcon, 2000);
+        virusIcon = findViewById(R.id.fc);
+        appIcon = findViewById(R.id.fb);
+        riskIcon = findViewById(R.id.ei);
+        radarIcon = findViewById(R.id.ec);
+        appAnimator = createRotation(appIcon, 2000);
+        virusAnimator = createRotation(virusIcon, 2000);
         riskAnimator = createRotation(riskIcon, 2000);
         // Default source is 16, which scans stages 0 to 2. Source 4 stops after stage 0. Any other
         // value leaves maxStage at -1.
@@ -281,15 +281,15 @@ public class ScanProgressActivity extends BaseActivity {
     private void finishScan() {
         if (!isFinishing()) {
             ArrayList<CacheEntry> configurableItems = new ArrayList<>();
-            boolean unusedApp = false;
+            boolean hasItems = false;
 
             // Record current time
             long currentTime = System.currentTimeMillis();
-            // elapsedTime is set only when an earlier timestamp exists, so the first run leaves it
+            // daysSinceLastScan is set only when an earlier timestamp exists, so the first run leaves it
             // at 0. The current time is then stored for the next run.
-            long lastClickTime = PrefsStore.getLong("yhdfvbh_sdf", 0L);
-            if (lastClickTime > 0) {
-                elapsedTime = TimeUtils.daysBetween(System.currentTimeMillis(), lastClickTime);
+            long lastScanTime = PrefsStore.getLong("yhdfvbh_sdf", 0L);
+            if (lastScanTime > 0) {
+                daysSinceLastScan = TimeUtils.daysBetween(System.currentTimeMillis(), lastScanTime);
             }
             PrefsStore.putLong("yhdfvbh_sdf", currentTime);
 
@@ -301,7 +301,7 @@ public class ScanProgressActivity extends BaseActivity {
                 if (!virusItem.enabled) {
                     configurableItems.add(virusItem);
                     if (virusItem.value != null && ((List) virusItem.value).size() > 0) {
-                        unusedApp = true;
+                        hasItems = true;
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class ScanProgressActivity extends BaseActivity {
                 if (!riskItem.enabled) {
                     configurableItems.add(riskItem);
                     if (riskItem.value != null && ((List) riskItem.value).size() > 0) {
-                        unusedApp = true;
+                        hasItems = true;
                     }
                 }
             }
@@ -321,14 +321,12 @@ public class ScanProgressActivity extends BaseActivity {
                 if (!otherItem.enabled) {
                     configurableItems.add(otherItem);
                     if (otherItem.value != null && ((List) otherItem.value).size() > 0) {
-                        unusedApp = true;
+                        hasItems = true;
                     }
                 }
             }
 
-            final boolean hasItems = unusedApp;
-            final ArrayList<CacheEntry> items = configurableItems;
-            playExitAnimation(hasItems, items);
+            playExitAnimation(hasItems, configurableItems);
             // Marked as shown before the exit animation ends, so the flag is already true while
             // the animation plays.
             resultShown = true;
@@ -382,7 +380,7 @@ public class ScanProgressActivity extends BaseActivity {
             config.query = ResourceHelper.getString(R.string.o);
             // The R.string.by text is used only when at least a day has passed since the last scan
             // and the source is not 4.
-            if (elapsedTime > 0 && scanSource != 4) {
+            if (daysSinceLastScan > 0 && scanSource != 4) {
                 config.query = ResourceHelper.getString(R.string.by);
             }
             config.scheme = ResourceHelper.getString(R.string.w);
@@ -451,15 +449,15 @@ public class ScanProgressActivity extends BaseActivity {
         scanner.executeTaskType();
         // The scanner's total cost becomes the duration of the count animation, so the 0 to target
         // run is as long as the scanner reports.
-        startTime = scanner.getTotalCost();
+        scanDuration = scanner.getTotalCost();
 
         // Animate the progress
-        animateCount(0, targetPercent, startTime);
-        // cleanEnabled means any network connection and decides whether stage 0 runs at all.
-        // riskEnabled means Wi-Fi and only picks the icon and text in updateVirusResult.
-        cleanEnabled = NetworkUtils.isConnected(this);
-        riskEnabled = NetworkUtils.isWifiConnected(this);
-        // -1 tells showRiskResult that the scanner was never started, which is the case when stage
+        animateCount(0, targetPercent, scanDuration);
+        // networkConnected means any network connection and decides whether stage 0 runs at all.
+        // wifiConnected means Wi-Fi and only picks the icon and text in updateVirusResult.
+        networkConnected = NetworkUtils.isConnected(this);
+        wifiConnected = NetworkUtils.isWifiConnected(this);
+        // -1 tells startAppStage that the scanner was never started, which is the case when stage
         // 0 was skipped for lack of a network.
         scanStage = -1;
         beginScanUi();
@@ -549,17 +547,17 @@ public class ScanProgressActivity extends BaseActivity {
             public void run() {
                 findView(TextView.class, R.id.pr).setText(String.format(ResourceHelper.getString(R.string.q), ResourceHelper.getString(R.string.p)));
                 virusIcon.setVisibility(View.VISIBLE);
-                virusPulseAnimator.start();
+                virusAnimator.start();
                 // One second after the virus row appears, stage 0 starts only when a network is
                 // connected. Without one, the virus result is shown at once.
                 ThreadUtils.postOnMainDelayed(1000, new Runnable() {
                     @Override
                     public void run() {
                         if (!isFinishing()) {
-                            if (!cleanEnabled) {
+                            if (!networkConnected) {
                                 showVirusResult();
                             } else {
-                                resetStage();
+                                startVirusStage();
                             }
                         }
                     }
@@ -575,29 +573,29 @@ public class ScanProgressActivity extends BaseActivity {
         if (!isFinishing()) {
             // The Wi-Fi state, not the number of found items, picks the icon and text for this
             // row.
-            if (riskEnabled) {
+            if (wifiConnected) {
                 virusIcon.setImageResource(R.drawable.gm);
                 findView(TextView.class, R.id.pr).setText(ResourceHelper.getString(R.string.ab));
             } else {
                 virusIcon.setImageResource(R.drawable.gq);
                 findView(TextView.class, R.id.pr).setText(ResourceHelper.getString(R.string.o8));
             }
-            virusPulseAnimator.cancel();
+            virusAnimator.cancel();
             virusIcon.setRotation(0);
             // The app row is set up right after the virus row settles.
-            showSecondaryResult();
+            showAppStage();
         }
     }
 
     /**
      * Show app scanning status
      */
-    private void showPrimaryResult() {
+    private void showAppScanStatus() {
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
                 findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString(R.string.q), ResourceHelper.getString(R.string.af)));
-                statusIcon.setVisibility(View.VISIBLE);
+                appIcon.setVisibility(View.VISIBLE);
                 startAppNameRotation(0);
                 // One second after the app row appears, the scanner is started or moved on and the
                 // stage becomes 1.
@@ -605,7 +603,7 @@ public class ScanProgressActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (!isFinishing()) {
-                            showRiskResult();
+                            startAppStage();
                         }
                     }
                 });
@@ -622,27 +620,27 @@ public class ScanProgressActivity extends BaseActivity {
             @Override
             public void run() {
                 // Stops the app name rotation before the app row shows its final count.
-                applyFontScale();
-                if (virusAnimator != null) {
-                    virusAnimator.cancel();
+                stopAppNameRotation();
+                if (appAnimator != null) {
+                    appAnimator.cancel();
                 }
                 if (!isFinishing()) {
                     if (virusCount > 0) {
-                        statusIcon.setImageResource(R.drawable.gq);
+                        appIcon.setImageResource(R.drawable.gq);
                         findView(TextView.class, R.id.pq).setText(String.format(ResourceHelper.getString(R.string.m3), FileSizeFormatter.formatNumber(virusCount)));
                     } else {
-                        statusIcon.setImageResource(R.drawable.gm);
+                        appIcon.setImageResource(R.drawable.gm);
                         findView(TextView.class, R.id.pq).setText(ResourceHelper.getString(R.string.ab));
                     }
-                    statusIcon.setRotation(0);
-                    showSpiteResultStage();
+                    appIcon.setRotation(0);
+                    showRiskStage();
                 }
             }
         });
 
     }
 
-    private void showSpiteResult() {
+    private void showRiskScanStatus() {
         ThreadUtils.postOnMain(new Runnable() {
             @Override
             public void run() {
@@ -694,7 +692,7 @@ public class ScanProgressActivity extends BaseActivity {
         // The flag is set first so a running count animator hands off instead of continuing toward
         // targetPercent.
         stopRequested.set(true);
-        updateVirusResultStage();
+        updateRiskResultStage();
         // Count to 100 and conclude
         animateFinalCount(progressValue, 100, 500);
         // Starts 1200 ms after the 500 ms final count, so the count has reached 100 before the
@@ -716,7 +714,7 @@ public class ScanProgressActivity extends BaseActivity {
         }
     }
 
-    private void resetStage() {
+    private void startVirusStage() {
         scanStage = 0;
         scanner.start();
     }
@@ -725,11 +723,11 @@ public class ScanProgressActivity extends BaseActivity {
         updateVirusResult();
     }
 
-    private void showSecondaryResult() {
-        showPrimaryResult();
+    private void showAppStage() {
+        showAppScanStatus();
     }
 
-    private void showRiskResult() {
+    private void startAppStage() {
         // The scanner is started only if stage 0 never started it. Otherwise it is moved on to the
         // next task.
         if (scanStage == -1) {
@@ -744,8 +742,8 @@ public class ScanProgressActivity extends BaseActivity {
         showAppResult();
     }
 
-    private void showSpiteResultStage() {
-        showSpiteResult();
+    private void showRiskStage() {
+        showRiskScanStatus();
     }
 
     /**
@@ -756,7 +754,7 @@ public class ScanProgressActivity extends BaseActivity {
         scanStage = 2;
     }
 
-    private void updateVirusResultStage() {
+    private void updateRiskResultStage() {
         updateRiskResult();
     }
 
@@ -769,15 +767,15 @@ public class ScanProgressActivity extends BaseActivity {
      * Repeat count -1 keeps the icon spinning until cancel(). The spin is linear, one full turn
      * per given duration (2000 ms at every call here).
      */
-    private ObjectAnimator createRotation(View icon, long times) {
+    private ObjectAnimator createRotation(View icon, long duration) {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(icon, EncryptedStrings.encryptedString104, 0.0f, 360.0f);
-        objectAnimator.setRepeatCount(-1);
+        objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
-        objectAnimator.setDuration(times);
+        objectAnimator.setDuration(duration);
         return objectAnimator;
     }
 
-    private void refreshList(final SparseArray<CacheEntry> abnormals) {
+    private void refreshList(final SparseArray<CacheEntry> entries) {
         try {
             if (isFinishing()) {
             }
@@ -788,18 +786,18 @@ public class ScanProgressActivity extends BaseActivity {
     public void startAppNameRotation(long delay) {
         if (!isFinishing()) {
             loadInstalledApps();
-            scanning.set(true);
-            // The name shown changes every 400 ms until applyFontScale cancels it.
+            rotatingNames.set(true);
+            // The name shown changes every 400 ms until stopAppNameRotation cancels it.
             ThreadUtils.scheduleWithFixedDelay(0, 400, nameRotator);
         }
     }
 
-    public void applyFontScale() {
-        scanning.set(false);
+    public void stopAppNameRotation() {
+        rotatingNames.set(false);
         ThreadUtils.cancel(nameRotator);
         // The list is cleared because loadInstalledApps appends, so a second start would otherwise
         // add every name again.
-        appNames.clear();
+        packageNames.clear();
         nameIndex.set(0);
     }
 
@@ -810,18 +808,18 @@ public class ScanProgressActivity extends BaseActivity {
         for (PackageInfo app : apps) {
             // Whitelisted packages are never shown in the rotation.
             if (!whitelist.contains(app.packageName)) {
-                appNames.add(app.packageName);
+                packageNames.add(app.packageName);
             }
         }
         // Pad the list up to 30 entries with a placeholder name
-        int count = appNames.size();
+        int count = packageNames.size();
         if (count < 30) {
             for (int i = 0; i < 30 - count; i++) {
                 // Placeholders go to odd positions so they alternate with real names, and they are
                 // appended once past the end. Example: [a, b] becomes [a, P, b, P, P, …] with 30
                 // entries in all. An empty list becomes 30 placeholders.
-                int index = Math.min(i * 2 + 1, appNames.size());
-                appNames.add(index, EncryptedStrings.encryptedString134);
+                int index = Math.min(i * 2 + 1, packageNames.size());
+                packageNames.add(index, EncryptedStrings.encryptedString134);
             }
         }
     }

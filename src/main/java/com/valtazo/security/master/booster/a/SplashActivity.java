@@ -42,10 +42,10 @@ public class SplashActivity extends BaseAdActivity {
     private boolean adClicked;
     private boolean adClickPending;
 
-    private ScaleAnimatorFactory fader = new ScaleAnimatorFactory();
+    private ScaleAnimatorFactory scaleAnimatorFactory = new ScaleAnimatorFactory();
     private AtomicBoolean backEnabled = new AtomicBoolean(true);
     private AtomicBoolean animating = new AtomicBoolean(false);
-    private ServerConfig info = new ServerConfig();//never null
+    private ServerConfig resultConfig = new ServerConfig();//never null
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseAdActivity {
         ThreadUtils.postOnMainDelayed(100, new Runnable() {
             @Override
             public void run() {
-                applyFontScale();
+                animateLogoIn();
             }
         });
     }
@@ -72,9 +72,9 @@ public class SplashActivity extends BaseAdActivity {
         clearActive();
     }
 
-    private void applyFontScale() {
+    private void animateLogoIn() {
         animating.set(true);
-        fader.createScaleAnimator(findViewById(R.id.gj), 0f, 1f, 1000, new AnimatorEndListener() {
+        scaleAnimatorFactory.createScaleAnimator(findViewById(R.id.gj), 0f, 1f, 1000, new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 findViewById(R.id.dn).setVisibility(View.VISIBLE);
@@ -143,8 +143,8 @@ public class SplashActivity extends BaseAdActivity {
     }
 
     private void loadAd() {
-        adView = (AdIntegrationView) findViewById(R.id.q8);
-        adView.setup(this, new AdConfig(info.locale, info.host, info.path, info.user) {
+        adView = findViewById(R.id.q8);
+        adView.setup(this, new AdConfig(resultConfig.locale, resultConfig.host, resultConfig.path, resultConfig.user) {
             @Override
             public int getAdLayoutResId(String adType) {
                 if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_FACEBOOK)) {
@@ -187,15 +187,15 @@ public class SplashActivity extends BaseAdActivity {
 
     private void setupTexts() {
         setHeaderTitle(R.string.a5);
-        findView(TextView.class, R.id.p6).setText(info.scheme);
-        findView(TextView.class, R.id.p5).setText(Html.fromHtml(info.query));//supports html
+        findView(TextView.class, R.id.p6).setText(resultConfig.scheme);
+        findView(TextView.class, R.id.p5).setText(Html.fromHtml(resultConfig.query));//supports html
         findViewById(R.id.g8).setBackgroundColor(ResourceHelper.getColor(R.color.du));
     }
 
     private void readExtras() {
-        ServerConfig temp = (ServerConfig) getIntent().getSerializableExtra(EncryptedStrings.encryptedString106);
-        if (temp != null) {
-            info = temp;
+        ServerConfig passedConfig = (ServerConfig) getIntent().getSerializableExtra(EncryptedStrings.encryptedString106);
+        if (passedConfig != null) {
+            resultConfig = passedConfig;
         }
     }
 
@@ -239,16 +239,16 @@ public class SplashActivity extends BaseAdActivity {
     }
 
     @Override
-    protected void finishOrOpenMain(boolean appear) {
+    protected void finishOrOpenMain(boolean finishOnly) {
         super.finishOrOpenMain(false);
         clearActive();
     }
 
     private void showInterstitial() {
-        if (info != null) {
-            SequenceLoaderContainer loader = AdIntegrationSequenceInterstitialLoader.getCachedAd(info.retryCount);
-            if (loader != null) {
-                loader.getData().showAd(null, false);
+        if (resultConfig != null) {
+            SequenceLoaderContainer cachedAd = AdIntegrationSequenceInterstitialLoader.getCachedAd(resultConfig.retryCount);
+            if (cachedAd != null) {
+                cachedAd.getData().showAd(null, false);
             }
         }
     }

@@ -28,7 +28,7 @@ public class WebPageActivity extends BaseActivity {
             findView(TextView.class, R.id.pm).setVisibility(View.VISIBLE);
         }
 
-        final LJWebView webView = (LJWebView) findViewById(R.id.qh);
+        final LJWebView webView = findViewById(R.id.qh);
         webView.setBarHeight(8);
         webView.setClickable(true);
         webView.setUseWideViewPort(true);
@@ -58,8 +58,8 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override
-    protected void finishOrOpenMain(boolean openMain) {
-        super.finishOrOpenMain(openMain);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
 
     }
 }

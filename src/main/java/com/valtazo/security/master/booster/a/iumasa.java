@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.activity.AboutActivity;
@@ -59,7 +60,7 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventAsync(ServerParamsUpdatedEvent event) {
+    public void onEventMainThread(ServerParamsUpdatedEvent event) {
         findViewById(R.id.hm).setVisibility(ServerConfigCache.getValue("", Boolean.class).booleanValue() ? View.VISIBLE : View.GONE);
     }
 
@@ -91,8 +92,8 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
     }
 
     @Override
-    protected void finishOrOpenMain(boolean openMain) {
-        super.finishOrOpenMain(openMain);
+    protected void finishOrOpenMain(boolean finishOnly) {
+        super.finishOrOpenMain(finishOnly);
     }
 
     @Override // android.view.View.OnClickListener
@@ -169,7 +170,7 @@ public class iumasa extends BaseActivity implements View.OnClickListener, Permis
             this.ignoreNextResult = false;
         } else if (retryCallback != null) {
             retryCallback.onRetry(requestCode);
-            ToastUtils.showResToast(R.string.kn, 1);
+            ToastUtils.showResToast(R.string.kn, Toast.LENGTH_LONG);
         }
     }
 

@@ -66,7 +66,7 @@ public class JunkScanReminder implements ScanListener {
     @Override
     public void onScanFinished(int requestId) {
         scheduled.set(false);
-        if (MireRiaActivity.isForeground) {
+        if (MireRiaActivity.isActive) {
             return;
         }
 
