@@ -26,7 +26,7 @@ import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
-import com.valtazo.security.master.booster.data.PlaceholderG;
+import com.valtazo.security.master.booster.data.SecurityScanFinishedEvent;
 import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
 import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
 import com.valtazo.security.master.booster.log.WhitelistStore;
@@ -333,7 +333,7 @@ public class ScanProgressActivity extends BaseActivity {
             // the animation plays.
             resultShown = true;
             SecurityStatusManager.getInstance().clearScannedPackages();
-            org.greenrobot.eventbus.EventBus.getDefault().post(new PlaceholderG());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SecurityScanFinishedEvent());
         }
     }
 

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valtazo.security.master.booster.data.PlaceholderB;
-import com.valtazo.security.master.booster.data.PlaceholderC;
-import com.valtazo.security.master.booster.data.PlaceholderD;
+import com.valtazo.security.master.booster.data.SecondScreenActionEvent;
+import com.valtazo.security.master.booster.data.FirstScreenActionEvent;
+import com.valtazo.security.master.booster.data.ThirdScreenActionEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,13 +17,13 @@ public class ScreenStatusChangeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if (EncryptedStrings.encryptedString184.equals(action)) {
-            EventBus.getDefault().post(new PlaceholderC());
+            EventBus.getDefault().post(new FirstScreenActionEvent());
 
         } else if (EncryptedStrings.encryptedString185.equals(action)) {
-            EventBus.getDefault().post(new PlaceholderB());
+            EventBus.getDefault().post(new SecondScreenActionEvent());
 
         } else if (EncryptedStrings.encryptedString186.equals(action)) {
-            EventBus.getDefault().post(new PlaceholderD());
+            EventBus.getDefault().post(new ThirdScreenActionEvent());
 
         }
     }

@@ -3,5 +3,5 @@ package com.valtazo.security.master.booster.data;
 /**
  * EventBus event: the security scan screen finished its scan.
  */
-public class PlaceholderG {
+public class SecurityScanFinishedEvent {
 }

@@ -3,5 +3,5 @@ package com.valtazo.security.master.booster.data;
 /**
  * EventBus event posted by ScreenStatusChangeReceiver for its second screen action.
  */
-public class PlaceholderB {
+public class SecondScreenActionEvent {
 }
