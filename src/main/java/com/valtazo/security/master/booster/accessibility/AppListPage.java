@@ -48,7 +48,7 @@ public class AppListPage extends BaseAdLoader2 {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (activityRef.get() instanceof AppManagerActivity) {
-                    ((AppManagerActivity) activityRef.get()).openLink(apps.get(position).getName());
+                    ((AppManagerActivity) activityRef.get()).openLink(apps.get(position).getPackageName());
                 }
             }
         });
@@ -78,7 +78,7 @@ public class AppListPage extends BaseAdLoader2 {
                 }
                 final List<ScanTarget> loaded = PackageCacheManager.getInstance().resolveApps(packages);
                 final List<String> labels = new ArrayList<>();
-                for (ScanTarget app : loaded) labels.add(PackageUtils.getAppLabel(app.getName()));
+                for (ScanTarget app : loaded) labels.add(PackageUtils.getAppLabel(app.getPackageName()));
                 ThreadUtils.postOnMain(new Runnable() {
                     @Override public void run() {
                         apps = loaded;
@@ -119,7 +119,7 @@ public class AppListPage extends BaseAdLoader2 {
             }
             ((TextView) ViewFinder.findViewCached(v, R.id.mt)).setText(labels.get(position));
             ((TextView) ViewFinder.findViewCached(v, R.id.mu)).setText(FileSizeFormatter.formatFileSize(activityRef.get(), app.getSize(), true, "0B"));
-            AppIconLoader.showIcon(app.getName(), (ImageView) ViewFinder.findViewCached(v, R.id.cu));
+            AppIconLoader.showIcon(app.getPackageName(), (ImageView) ViewFinder.findViewCached(v, R.id.cu));
             return v;
         }
     }

@@ -23,12 +23,12 @@ public class AppCloudSync {
     public static final String CLOUD_SYNC_URL_PROPERTY = "cloudsync.url";
     public static final String DEFAULT_CLOUD_SYNC_URL = "http://127.0.0.1:8097/enter.php";
 
-    private static AppRecord toAppEntry(ScanTarget scanTarget) {
-        AppRecord app = scanTarget == null ? null : new AppRecord(scanTarget.getName());
+    private static AppVerdict toAppEntry(ScanTarget scanTarget) {
+        AppVerdict app = scanTarget == null ? null : new AppVerdict(scanTarget.getPackageName());
         if (app != null) {
-            app.setLabel(scanTarget.getPackageName());
-            app.setValue(scanTarget.getPath());
-            app.setTimestamp(scanTarget.getSize());
+            app.setApkPath(scanTarget.getApkPath());
+            app.setMd5(scanTarget.getMd5());
+            app.setApkSize(scanTarget.getSize());
         }
         return app;
     }
@@ -40,8 +40,8 @@ public class AppCloudSync {
         return result;
     }
 
-    private static List<AppRecord> toAppEntries(List<ScanTarget> packages) {
-        List<AppRecord> entries = new ArrayList<>();
+    private static List<AppVerdict> toAppEntries(List<ScanTarget> packages) {
+        List<AppVerdict> entries = new ArrayList<>();
         for (ScanTarget pkg : packages) {
             entries.add(toAppEntry(pkg));
         }
@@ -50,24 +50,24 @@ public class AppCloudSync {
 
     public static AppListResult applyLocalRecords(List<ScanTarget> packages) {
         AppListResult result = buildResult(packages);
-        List<AppRecord> items = result.getItems();
-        Map<String, AppRecord2> recordMap = AppRecordStore.getRecordMap();
-        for (AppRecord item : items) {
-            String packagePath = item.getValue();
-            if (item.getPriority() == -1 && recordMap.containsKey(packagePath)) {
-                AppRecord2 record = recordMap.get(packagePath);
-                item.setPriority(record.version);
-                item.setSummary(record.serverTag);
+        List<AppVerdict> items = result.getItems();
+        Map<String, ScoreRecord> recordMap = ScoreRecordStore.getRecordMap();
+        for (AppVerdict item : items) {
+            String md5 = item.getMd5();
+            if (item.getVerdictLevel() == -1 && recordMap.containsKey(md5)) {
+                ScoreRecord record = recordMap.get(md5);
+                item.setVerdictLevel(record.version);
+                item.setServerTag(record.serverTag);
             }
         }
         result.setItems(items);
         return result;
     }
 
-    private static ScanTarget findAppByPackage(List<ScanTarget> packages, String packagePath) {
-        if (!TextUtils.isEmpty(packagePath)) {
+    private static ScanTarget findAppByMd5(List<ScanTarget> packages, String md5) {
+        if (!TextUtils.isEmpty(md5)) {
             for (ScanTarget pkg : packages) {
-                if (packagePath.equals(pkg.getPath())) {
+                if (md5.equals(pkg.getMd5())) {
                     return pkg;
                 }
             }
@@ -83,16 +83,16 @@ public class AppCloudSync {
         AppListResult result = fetchCloudInfo(packages);
         List matchPackages = new ArrayList<>();
 
-        List<AppRecord> items = result.getItems();
+        List<AppVerdict> items = result.getItems();
         Map<String, Integer> indexMap = new HashMap<>();
         for (int i = 0; i < items.size(); i++) {
-            AppRecord item = items.get(i);
-            String packagePath = item.getValue();
-            if (item.getPriority() == -1) {
-                ScanTarget matchedApp = findAppByPackage(packages, packagePath);
+            AppVerdict item = items.get(i);
+            String md5 = item.getMd5();
+            if (item.getVerdictLevel() == -1) {
+                ScanTarget matchedApp = findAppByMd5(packages, md5);
                 matchPackages.add(matchedApp);
-                indexMap.put(packagePath, i);
-                UnresolvedAppStore.save(item.getKey(), item.getValue());
+                indexMap.put(md5, i);
+                UnresolvedAppStore.save(item.getPackageName(), item.getMd5());
             }
         }
         result.setItems(items);
@@ -108,7 +108,7 @@ public class AppCloudSync {
         Map pack = new HashMap();
         StringBuffer sb = new StringBuffer();
         for (ScanTarget pkg : packages) {
-            sb.append(Math.abs(pkg.getName().hashCode()) + ":" + pkg.getPath());
+            sb.append(Math.abs(pkg.getPackageName().hashCode()) + ":" + pkg.getMd5());
             if (packages.indexOf(pkg) < packages.size() - 1) {
                 sb.append(",");
             }
@@ -129,7 +129,7 @@ public class AppCloudSync {
         return result;
     }
 
-    private static void applyCloudResponse(String data, List<AppRecord> items) {
+    private static void applyCloudResponse(String data, List<AppVerdict> items) {
         if (StringUtil2.isNullOrEmpty(data) || items == null || items.size() == 0)
             return;
 
@@ -143,33 +143,33 @@ public class AppCloudSync {
             if (jsonArray == null)
                 return;
 
-            Map<String, AppRecord> itemMap = new HashMap<String, AppRecord>();
-            for (AppRecord item : items) {
-                itemMap.put(item.getValue(), item);
+            Map<String, AppVerdict> itemMap = new HashMap<String, AppVerdict>();
+            for (AppVerdict item : items) {
+                itemMap.put(item.getMd5(), item);
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 info = jsonArray.getJSONObject(i);
-                String key = JsonUtils.optString(info, EncryptedStrings.encryptedString99, "");
-                AppRecord item = itemMap.get(key);
+                String md5 = JsonUtils.optString(info, EncryptedStrings.encryptedString99, "");
+                AppVerdict item = itemMap.get(md5);
                 if (item != null) {
-                    int priority = JsonUtils.optInt(info, EncryptedStrings.encryptedString156, -1);
-                    item.setPriority(priority);
-                    String summary = JsonUtils.optString(info, EncryptedStrings.encryptedString142, "");
-                    item.setSummary(summary);
+                    int verdictLevel = JsonUtils.optInt(info, EncryptedStrings.encryptedString156, -1);
+                    item.setVerdictLevel(verdictLevel);
+                    String serverTag = JsonUtils.optString(info, EncryptedStrings.encryptedString142, "");
+                    item.setServerTag(serverTag);
                 }
             }
         } catch (Exception ignored) {
         }
     }
 
-    private static void persistRecords(List<AppRecord> items) {
-        List<AppRecord2> reords = new ArrayList();
-        for (AppRecord item : items) {
-            if (item.getPriority() != -1) {
-                AppRecord2 record = AppRecord2.createRecord(item.getValue(), item.getKey(), item.getPriority(), item.getSummary());
-                reords.add(record);
+    private static void persistRecords(List<AppVerdict> items) {
+        List<ScoreRecord> records = new ArrayList();
+        for (AppVerdict item : items) {
+            if (item.getVerdictLevel() != -1) {
+                ScoreRecord record = ScoreRecord.createRecord(item.getMd5(), item.getPackageName(), item.getVerdictLevel(), item.getServerTag());
+                records.add(record);
             }
         }
-        AppRecordStore.saveRecords(reords);
+        ScoreRecordStore.saveRecords(records);
     }
 }

@@ -3,13 +3,13 @@ package com.valtazo.security.master.booster.appcache;
 import java.util.List;
 
 public class AppListResult extends SwitchableBase {
-    public List<AppRecord> getItems() {
+    public List<AppVerdict> getItems() {
         return items;
     }
 
-    public void setItems(List<AppRecord> items) {
+    public void setItems(List<AppVerdict> items) {
         this.items = items;
     }
 
-    List<AppRecord> items;
+    List<AppVerdict> items;
 }

@@ -111,20 +111,20 @@ public class AppScanner {
                     }
                 }
             }
-            appInfo.setPath(md5Code);
+            appInfo.setMd5(md5Code);
             appInfo.setSize(apkFile.length());
-            appInfo.setPackageName(apkPath);
+            appInfo.setApkPath(apkPath);
 
             try {
-                appInfo.setSelected(PackageUtils.isSystemPackage(pkgName));
+                appInfo.setSystemApp(PackageUtils.isSystemPackage(pkgName));
             } catch (Exception e) {
-                appInfo.setSelected(false);
+                appInfo.setSystemApp(false);
             }
 
             try {
                 PackageManager pm = appContext.getPackageManager();
                 String ins = pm.getInstallerPackageName(pkgName);
-                appInfo.setSummary(ins);
+                appInfo.setInstaller(ins);
             } catch (Exception e) {
             }
 
@@ -135,7 +135,7 @@ public class AppScanner {
     }
 
     private static void collectSignatureHashes(ScanTarget appInfo) {
-        String pkg = appInfo.getName();
+        String pkg = appInfo.getPackageName();
         new ArrayList<String>();
 
         try {
@@ -151,9 +151,9 @@ public class AppScanner {
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                 Certificate cert = x509.generateCertificate(bis);
                 X509Certificate x509Cert = (X509Certificate) cert;
-                MessageDigest md5 = MessageDigest.getInstance("SHA1");
-                md5.update(x509Cert.getEncoded());
-                MacFormatter.formatBytes(md5.digest());
+                MessageDigest sha1 = MessageDigest.getInstance("SHA1");
+                sha1.update(x509Cert.getEncoded());
+                MacFormatter.formatBytes(sha1.digest());
             }
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -45,21 +45,21 @@ public class ItemRecord implements Serializable{
     }
 
     /**
-     * Each AppRecord getter feeds a differently named field here. For example, getTimestamp
-     * becomes sizeBytes, getCategory becomes iconUrl and getKey becomes title.
+     * Each AppVerdict getter feeds a differently named field here. For example, getApkSize
+     * becomes sizeBytes, getCategory becomes iconUrl and getPackageName becomes title.
      */
-    public static ItemRecord fromSource(AppRecord source, int type) {
+    public static ItemRecord fromSource(AppVerdict source, int type) {
         ItemRecord item = new ItemRecord();
-        item.title = source.getKey();
-        item.subtitle = source.getLabel();
-        item.path = source.getSummary();
-        item.status = source.getPriority();
+        item.title = source.getPackageName();
+        item.subtitle = source.getApkPath();
+        item.path = source.getServerTag();
+        item.status = source.getVerdictLevel();
         item.type = type;
         item.category = source.getLevel();
         item.packageNames = source.getTags();
         item.iconUrl = source.getCategory();
-        item.label = source.getValue();
-        item.sizeBytes = source.getTimestamp();
+        item.label = source.getMd5();
+        item.sizeBytes = source.getApkSize();
         return item;
     }
 

@@ -1,7 +1,7 @@
 package com.valtazo.security.master.booster.appcache;
 
 /**
- * Risk level of a record (AppRecord.getLevel, carried on as ItemRecord.category). Nothing in the
+ * Risk level of a record (AppVerdict.getLevel, carried on as ItemRecord.category). Nothing in the
  * app names a level yet, so it has no values.
  */
 public enum Level {

@@ -148,7 +148,7 @@ public class PackageCacheManager {
                     List<ScanTarget> appList = AppScanner.buildAppInfos(packlist);
                     if (appList != null && !appList.isEmpty()) {
                         for (ScanTarget pack : appList) {
-                            infoCache.put(pack.getName(), pack);
+                            infoCache.put(pack.getPackageName(), pack);
                             applist.add(pack);
                         }
                     }

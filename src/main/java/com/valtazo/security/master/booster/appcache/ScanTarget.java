@@ -1,65 +1,65 @@
 package com.valtazo.security.master.booster.appcache;
 
 /**
- * Scan entry in which only name is set by the constructor. size starts at 0, and the other fields
+ * Scan entry in which only packageName is set by the constructor. size starts at 0, and the other fields
  * start as null or false.
  */
 public class ScanTarget {
 
-    private String path;
+    private String md5;
     private long size;
+    private String apkPath;
     private String packageName;
-    private String name;
-    private String summary;
-    private boolean selected;
+    private String installer;
+    private boolean systemApp;
 
     @Override
     public String toString() {
         // Null fields print as "null".
-        return name + " " + packageName + " " + path + " " + size;
+        return packageName + " " + apkPath + " " + md5 + " " + size;
     }
 
-    public ScanTarget(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
+    public ScanTarget(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getPackageName() {
-        return packageName;
+        return this.packageName;
     }
 
     public void setPackageName(String packageName) {
         this.packageName = packageName;
     }
 
-    public String getPath() {
-        return path;
+    public void setSystemApp(boolean systemApp) {
+        this.systemApp = systemApp;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public String getApkPath() {
+        return apkPath;
+    }
+
+    public void setApkPath(String apkPath) {
+        this.apkPath = apkPath;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
     public long getSize() {
         return size;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setInstaller(String installer) {
+        this.installer = installer;
     }
 }

@@ -1,6 +1,6 @@
 package com.valtazo.security.master.booster.gen;
 
-import com.valtazo.security.master.booster.appcache.AppRecord2;
+import com.valtazo.security.master.booster.appcache.ScoreRecord;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.PackageRecord;
 import com.valtazo.security.master.booster.appcache.PackageRef;
@@ -89,7 +89,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(RecordEntry.class, this.appHashDao);
         registerDao(PackageRecord.class, this.appInfoDao);
         registerDao(PackageRef.class, this.packageMd5Dao);
-        registerDao(AppRecord2.class, this.scoreRecordDao);
+        registerDao(ScoreRecord.class, this.scoreRecordDao);
         registerDao(ItemRecord.class, this.subTypeRecordDao);
         registerDao(Session.class, this.recordDao);
         registerDao(Account.class, this.wifiDao);

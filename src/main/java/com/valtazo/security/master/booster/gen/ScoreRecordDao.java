@@ -3,7 +3,7 @@ package com.valtazo.security.master.booster.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.valtazo.security.master.booster.appcache.AppRecord2;
+import com.valtazo.security.master.booster.appcache.ScoreRecord;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -14,12 +14,12 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * DAO for table "SCORE_RECORD". Stored cloud answers for scanned apps.
  */
-public class ScoreRecordDao extends AbstractDao<AppRecord2, Long> {
+public class ScoreRecordDao extends AbstractDao<ScoreRecord, Long> {
 
     public static final String TABLENAME = "SCORE_RECORD";
 
     /**
-     * Properties of entity AppRecord2.<br/>
+     * Properties of entity ScoreRecord.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -58,7 +58,7 @@ public class ScoreRecordDao extends AbstractDao<AppRecord2, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, AppRecord2 entity) {
+    protected final void bindValues(DatabaseStatement stmt, ScoreRecord entity) {
         stmt.clearBindings();
 
         Long rowId = entity.rowId;
@@ -85,7 +85,7 @@ public class ScoreRecordDao extends AbstractDao<AppRecord2, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, AppRecord2 entity) {
+    protected final void bindValues(SQLiteStatement stmt, ScoreRecord entity) {
         stmt.clearBindings();
 
         Long rowId = entity.rowId;
@@ -117,8 +117,8 @@ public class ScoreRecordDao extends AbstractDao<AppRecord2, Long> {
     }
 
     @Override
-    public AppRecord2 readEntity(Cursor cursor, int offset) {
-        AppRecord2 entity = new AppRecord2( //
+    public ScoreRecord readEntity(Cursor cursor, int offset) {
+        ScoreRecord entity = new ScoreRecord( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // rowId
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // packageName
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // md5
@@ -130,7 +130,7 @@ public class ScoreRecordDao extends AbstractDao<AppRecord2, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, AppRecord2 entity, int offset) {
+    public void readEntity(Cursor cursor, ScoreRecord entity, int offset) {
         entity.rowId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.packageName = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.md5 = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
@@ -140,13 +140,13 @@ public class ScoreRecordDao extends AbstractDao<AppRecord2, Long> {
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(AppRecord2 entity, long rowId) {
+    protected final Long updateKeyAfterInsert(ScoreRecord entity, long rowId) {
         entity.rowId = rowId;
         return rowId;
     }
 
     @Override
-    public Long getKey(AppRecord2 entity) {
+    public Long getKey(ScoreRecord entity) {
         if (entity != null) {
             return entity.rowId;
         } else {
@@ -155,7 +155,7 @@ public class ScoreRecordDao extends AbstractDao<AppRecord2, Long> {
     }
 
     @Override
-    public boolean hasKey(AppRecord2 entity) {
+    public boolean hasKey(ScoreRecord entity) {
         return entity.rowId != null;
     }
 

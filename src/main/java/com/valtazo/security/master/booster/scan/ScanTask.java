@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.valtazo.security.master.booster.appcache.AppCloudSync;
-import com.valtazo.security.master.booster.appcache.AppRecord;
-import com.valtazo.security.master.booster.appcache.AppRecord2;
-import com.valtazo.security.master.booster.appcache.AppRecordStore;
+import com.valtazo.security.master.booster.appcache.AppVerdict;
+import com.valtazo.security.master.booster.appcache.ScoreRecord;
+import com.valtazo.security.master.booster.appcache.ScoreRecordStore;
 import com.valtazo.security.master.booster.appcache.HistoryRepository;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
@@ -84,9 +84,9 @@ public abstract class ScanTask extends TaskBase {
         List<ItemRecord> found = new ArrayList<>();
         synchronized (installedPackages) {
             try {
-                for (AppRecord verdict : findVerdicts()) {
-                    int type = verdict.getPriority() >= VIRUS_LEVEL ? 0 : 5;
-                    if (verdict.getPriority() > 0 && FlagUtils.hasFlag(flags, 0 == type ? 64 : 8)) {
+                for (AppVerdict verdict : findVerdicts()) {
+                    int type = verdict.getVerdictLevel() >= VIRUS_LEVEL ? 0 : 5;
+                    if (verdict.getVerdictLevel() > 0 && FlagUtils.hasFlag(flags, 0 == type ? 64 : 8)) {
                         found.add(ItemRecord.fromSource(verdict, type));
                     }
                 }
@@ -102,25 +102,25 @@ public abstract class ScanTask extends TaskBase {
      * Stored verdicts first; those missing or older than updateInterval are asked of the server
      * when a network is up, and its answers replace them.
      */
-    private List<AppRecord> findVerdicts() {
+    private List<AppVerdict> findVerdicts() {
         List<ScanTarget> targets = new ArrayList<>();
         for (ScanTarget target : scanItems) {
-            if (!ignoreList.contains(target.getName()) && !ignoreList.contains(target.getPath())) {
+            if (!ignoreList.contains(target.getPackageName()) && !ignoreList.contains(target.getMd5())) {
                 targets.add(target);
             }
         }
-        List<AppRecord> verdicts = AppCloudSync.applyLocalRecords(targets).getItems();
-        Map<String, AppRecord2> stored = AppRecordStore.getRecordMap();
+        List<AppVerdict> verdicts = AppCloudSync.applyLocalRecords(targets).getItems();
+        Map<String, ScoreRecord> stored = ScoreRecordStore.getRecordMap();
         List<ScanTarget> ask = new ArrayList<>();
         for (ScanTarget target : targets) {
-            AppRecord2 record = stored.get(target.getPath());
+            ScoreRecord record = stored.get(target.getMd5());
             if (null == record || System.currentTimeMillis() - record.timestamp > updateInterval) {
                 ask.add(target);
             }
         }
         if (!ask.isEmpty() && NetworkUtils.isConnected(context)) {
-            for (AppRecord answer : AppCloudSync.queryApps(ask).getItems()) {
-                if (answer.getPriority() != -1) {
+            for (AppVerdict answer : AppCloudSync.queryApps(ask).getItems()) {
+                if (answer.getVerdictLevel() != -1) {
                     verdicts.set(verdicts.indexOf(answer), answer);
                 }
             }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.scan.LaunchablePackages;
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.appcache.AppRecord2;
-import com.valtazo.security.master.booster.appcache.AppRecordStore;
+import com.valtazo.security.master.booster.appcache.ScoreRecord;
+import com.valtazo.security.master.booster.appcache.ScoreRecordStore;
 import com.valtazo.security.master.booster.appcache.AppScanner;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
@@ -78,7 +78,7 @@ public class SecurityScreensTest {
     @Test
     public void scanShowsItsRowsAndOpensTheListWithAStoredVerdict() throws Exception {
         File apk = LaunchablePackages.install(context, "com.example.flagged", "com.example.flagged");
-        AppRecordStore.getDao().insert(AppRecord2.createRecord(AppScanner.computeFileDigest(apk, "MD5"),
+        ScoreRecordStore.getDao().insert(ScoreRecord.createRecord(AppScanner.computeFileDigest(apk, "MD5"),
                 "com.example.flagged", 2, ""));
         LaunchablePackages.install(context, "com.example.plain", "com.example.plain");
 

@@ -14,8 +14,8 @@ import android.os.Looper;
 
 import com.valtazo.security.master.booster.a.CleanListActivity;
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.appcache.AppRecord2;
-import com.valtazo.security.master.booster.appcache.AppRecordStore;
+import com.valtazo.security.master.booster.appcache.ScoreRecord;
+import com.valtazo.security.master.booster.appcache.ScoreRecordStore;
 import com.valtazo.security.master.booster.appcache.AppScanner;
 import com.valtazo.security.master.booster.data.FlagRecord;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
@@ -46,7 +46,7 @@ public class NewAppScanTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         String pkg = "com.example.newapp";
         File apk = install(context, pkg);
-        AppRecordStore.getDao().insert(AppRecord2.createRecord(AppScanner.computeFileDigest(apk, "MD5"), pkg, 2, ""));
+        ScoreRecordStore.getDao().insert(ScoreRecord.createRecord(AppScanner.computeFileDigest(apk, "MD5"), pkg, 2, ""));
         PrefsStore.putBoolean2("casd_ondfajj", true);
 
         InstalledApps.getInstance(); // made at the app's start-up

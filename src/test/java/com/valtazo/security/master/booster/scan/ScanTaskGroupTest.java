@@ -10,8 +10,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.appcache.AppRecord2;
-import com.valtazo.security.master.booster.appcache.AppRecordStore;
+import com.valtazo.security.master.booster.appcache.ScoreRecord;
+import com.valtazo.security.master.booster.appcache.ScoreRecordStore;
 import com.valtazo.security.master.booster.appcache.AppScanner;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.cache.InstalledApps;
@@ -57,7 +57,7 @@ public class ScanTaskGroupTest {
         File bad = LaunchablePackages.install(context, "com.example.flagged", "bad");
         LaunchablePackages.install(context, "com.example.clean", "good");
         String md5 = AppScanner.computeFileDigest(bad, "MD5");
-        AppRecordStore.getDao().insert(AppRecord2.createRecord(md5, "com.example.flagged", 2, ""));
+        ScoreRecordStore.getDao().insert(ScoreRecord.createRecord(md5, "com.example.flagged", 2, ""));
 
         PrefsStore.putBoolean2("casd_ondfajj", false);
 

@@ -1,6 +1,6 @@
 package com.valtazo.security.master.booster.appcache;
 
-public class AppRecord2 {
+public class ScoreRecord {
     public Long rowId;
     public String packageName;
     public String md5;
@@ -8,8 +8,8 @@ public class AppRecord2 {
     public String serverTag;
     public long timestamp;
 
-    public static AppRecord2 createRecord(String packageName, String md5, int version, String serverTag) {
-        AppRecord2 record = new AppRecord2();
+    public static ScoreRecord createRecord(String packageName, String md5, int version, String serverTag) {
+        ScoreRecord record = new ScoreRecord();
         record.packageName = packageName;
         record.md5 = md5;
         record.version = version;
@@ -51,7 +51,7 @@ public class AppRecord2 {
         return this.timestamp;
     }
 
-    public AppRecord2(Long rowId, String packageName, String md5, int version, String serverTag, long timestamp) {
+    public ScoreRecord(Long rowId, String packageName, String md5, int version, String serverTag, long timestamp) {
         this.rowId = rowId;
         this.packageName = packageName;
         this.md5 = md5;
@@ -60,6 +60,6 @@ public class AppRecord2 {
         this.timestamp = timestamp;
     }
 
-    public AppRecord2() {
+    public ScoreRecord() {
     }
 }

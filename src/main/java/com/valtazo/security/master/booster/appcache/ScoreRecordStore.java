@@ -9,27 +9,27 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class AppRecordStore {
+public class ScoreRecordStore {
 
-    public static Map<String, AppRecord2> getRecordMap() {
-        List<AppRecord2> records = getDao().loadAll();
-        Map<String, AppRecord2> map = new HashMap<>();
-        Iterator<AppRecord2> iterator = records.iterator();
+    public static Map<String, ScoreRecord> getRecordMap() {
+        List<ScoreRecord> records = getDao().loadAll();
+        Map<String, ScoreRecord> map = new HashMap<>();
+        Iterator<ScoreRecord> iterator = records.iterator();
 
         while (iterator.hasNext()) {
-            AppRecord2 record = iterator.next();
+            ScoreRecord record = iterator.next();
             map.put(record.packageName, record);
         }
 
         return map;
     }
 
-    public static void saveRecords(final List<AppRecord2> records) {
+    public static void saveRecords(final List<ScoreRecord> records) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    AppRecordStore.getDao().insertOrReplaceInTx(records);
+                    ScoreRecordStore.getDao().insertOrReplaceInTx(records);
                 } catch (Exception e) {
                 }
             }
