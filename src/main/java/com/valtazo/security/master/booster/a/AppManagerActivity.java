@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.accessibility.AppCleanPage;
 import com.valtazo.security.master.booster.accessibility.AppListPage;
-import com.valtazo.security.master.booster.accessibility.BaseAdLoader2;
+import com.valtazo.security.master.booster.accessibility.AppManagerPage;
 import com.valtazo.security.master.booster.accessibility.BasePage;
 import com.valtazo.security.master.booster.accessibility.PageAdapter;
 import com.valtazo.security.master.booster.util.IntentUtils;
@@ -34,7 +34,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
 
     private ViewPager viewPager;
 
-    private List<BaseAdLoader2> pages = new ArrayList<>();
+    private List<AppManagerPage> pages = new ArrayList<>();
 
     /**
      * A null context is ignored; type 1 opens the second tab, any other value the first.
@@ -99,7 +99,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
         viewPager.setAdapter(new PageAdapter(pages.size(), new PageAdapter.PageFactory() {
             @Override
             public View getView(int pos) {
-                // The list holds BaseAdLoader2 but each entry is used as a BasePage; an entry that
+                // The list holds AppManagerPage but each entry is used as a BasePage; an entry that
                 // is not a BasePage throws ClassCastException here.
                 BasePage page = (BasePage) pages.get(pos);
                 // Pages are set up lazily, the first time the pager asks for their view.

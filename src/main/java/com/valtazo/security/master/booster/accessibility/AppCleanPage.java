@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 应用缓存清理
  */
-public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener, CleanCallback {
+public class AppCleanPage extends AppManagerPage implements View.OnClickListener, CleanCallback {
     final String pageTag = "";
     private final int typeSafe = 0;
     private final int typeRisk = 1;

@@ -33,7 +33,7 @@ import java.util.List;
  * 已安装应用: the user's installed apps with icon, name and size; a tap hands the package to
  * AppManagerActivity.openLink.
  */
-public class AppListPage extends BaseAdLoader2 {
+public class AppListPage extends AppManagerPage {
     private List<ScanTarget> apps = new ArrayList<>();
     private AppAdapter adapter = new AppAdapter();
 
