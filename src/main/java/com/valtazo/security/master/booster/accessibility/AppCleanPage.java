@@ -10,9 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -447,7 +445,7 @@ public class AppCleanPage extends AppManagerPage implements View.OnClickListener
             final AppItem item = (AppItem) getItem(position);
             View v = convertView;
             if (v == null) v = LayoutInflater.from(activityRef.get()).inflate(R.layout.br, null);
-            final CheckedTextView checkedText = (CheckedTextView) ViewFinder.findViewCached(v, R.id.bf);
+            final CheckedTextView checkedText = ViewFinder.findViewCached(v, R.id.bf);
             // Built on every bind so it captures the item now shown by this recycled row.
             final View.OnClickListener listener = new View.OnClickListener() {
                 @Override public void onClick(View v) {
@@ -471,13 +469,13 @@ public class AppCleanPage extends AppManagerPage implements View.OnClickListener
                 }
             };
             checkedText.setOnClickListener(listener);
-            ((RelativeLayout) ViewFinder.findViewCached(v, R.id.j1)).setOnClickListener(listener);
+            ViewFinder.findViewCached(v, R.id.j1).setOnClickListener(listener);
 
             ((TextView) ViewFinder.findViewCached(v, R.id.mt)).setText(item.name);
             ((TextView) ViewFinder.findViewCached(v, R.id.mu)).setText(item.label);
             ((CheckedTextView) ViewFinder.findViewCached(v, R.id.bf)).setText(String.format(ResourceHelper.getString3(R.string.bq), FileSizeFormatter.formatFileSize(activityRef.get(), item.size, true, "0B")));
             ((CheckedTextView) ViewFinder.findViewCached(v, R.id.bf)).setChecked(item.selected);
-            AppIconLoader.showIcon(item.packageName, ((ImageView) ViewFinder.findViewCached(v, R.id.cu)));
+            AppIconLoader.showIcon(item.packageName, ViewFinder.findViewCached(v, R.id.cu));
             return v;
         }
     }

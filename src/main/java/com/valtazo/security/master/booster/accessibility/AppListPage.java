@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,7 +118,7 @@ public class AppListPage extends AppManagerPage {
             }
             ((TextView) ViewFinder.findViewCached(v, R.id.mt)).setText(labels.get(position));
             ((TextView) ViewFinder.findViewCached(v, R.id.mu)).setText(FileSizeFormatter.formatFileSize(activityRef.get(), app.getSize(), true, "0B"));
-            AppIconLoader.showIcon(app.getPackageName(), (ImageView) ViewFinder.findViewCached(v, R.id.cu));
+            AppIconLoader.showIcon(app.getPackageName(), ViewFinder.findViewCached(v, R.id.cu));
             return v;
         }
     }
