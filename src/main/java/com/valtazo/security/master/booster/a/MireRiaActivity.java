@@ -35,8 +35,8 @@ import com.valtazo.security.master.booster.cache.ReminderScheduler2;
 import com.valtazo.security.master.booster.cache.ScanQueue;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.data.MireRiaFinishedEvent;
-import com.valtazo.security.master.booster.data.RecordList;
-import com.valtazo.security.master.booster.data.TimestampedEntry;
+import com.valtazo.security.master.booster.data.CleanedItemsEvent;
+import com.valtazo.security.master.booster.data.CleanedItem;
 import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.AppIconLoader;
@@ -344,14 +344,14 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RecordList records) {
+    public void onEventMainThread(CleanedItemsEvent records) {
         long cleanSelectedSize = 0;
         long cleanedSize = 0;
         List<String> paths = new ArrayList<>();
-        List<TimestampedEntry> recordlist = new ArrayList<>();
+        List<CleanedItem> recordlist = new ArrayList<>();
         recordlist.addAll(records.records);
-        for (TimestampedEntry record : recordlist) {
-            paths.add(record.name);
+        for (CleanedItem record : recordlist) {
+            paths.add(record.path);
         }
         List<SelectableItem<CleanItem>> items = categories.get(1).items;
         // The loop walks backwards so removing an item does not shift the next index to be read.

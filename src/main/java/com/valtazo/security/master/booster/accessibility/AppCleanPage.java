@@ -18,8 +18,8 @@ import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.a.AppManagerActivity;
 import com.valtazo.security.master.booster.cache.ScanQueue;
 import com.valtazo.security.master.booster.data.CleanEvent;
-import com.valtazo.security.master.booster.data.RecordList;
-import com.valtazo.security.master.booster.data.TimestampedEntry;
+import com.valtazo.security.master.booster.data.CleanedItemsEvent;
+import com.valtazo.security.master.booster.data.CleanedItem;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.AppIconLoader;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
@@ -324,7 +324,7 @@ public class AppCleanPage extends AppManagerPage implements View.OnClickListener
             }
         }
 
-        List<TimestampedEntry> cleaned = new ArrayList<>();
+        List<CleanedItem> cleaned = new ArrayList<>();
         if (!targets.isEmpty()) {
             // 标记缓存为已清理
             ScanQueue.getInstance().enqueue(
@@ -343,7 +343,7 @@ public class AppCleanPage extends AppManagerPage implements View.OnClickListener
                             toRemove.add(item);
                             // One record per removed list item, so a package listed twice yields
                             // two records.
-                            cleaned.add(new TimestampedEntry(holder.get().path, holder.get().size, holder.get().title));
+                            cleaned.add(new CleanedItem(holder.get().path, holder.get().size, holder.get().title));
                             break;
                         }
                     }
@@ -361,7 +361,7 @@ public class AppCleanPage extends AppManagerPage implements View.OnClickListener
                 updateSectionCheckbox(sectionItems.keyAt(i));
             }
             // 发送清理记录
-            EventBus.getDefault().post(new RecordList(cleaned));
+            EventBus.getDefault().post(new CleanedItemsEvent(cleaned));
             Toast.makeText(activityRef.get(), ResourceHelper.getString3(R.string.iw), Toast.LENGTH_SHORT).show();
             CleanManager.getInstance(activityRef.get()).markCleaned();
         }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.mireria.core.JunkManager;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.data.RecordList;
+import com.valtazo.security.master.booster.data.CleanedItemsEvent;
 import com.valtazo.security.master.booster.util.PermissionHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -118,7 +118,7 @@ public class AppManagerActivityTest {
 
         assertTrue(installedApk.exists());
         assertEquals(0, sectionSize(notInstalled));
-        assertEquals(strayApk.getPath(), recorder.cleaned.records.get(0).name);
+        assertEquals(strayApk.getPath(), recorder.cleaned.records.get(0).path);
     }
 
     @Test
@@ -221,10 +221,10 @@ public class AppManagerActivityTest {
     }
 
     public static class Recorder {
-        RecordList cleaned;
+        CleanedItemsEvent cleaned;
 
         @Subscribe
-        public void onEvent(RecordList event) {
+        public void onEvent(CleanedItemsEvent event) {
             cleaned = event;
         }
     }
