@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
-import com.valtazo.security.master.booster.data.TimeValue;
+import com.valtazo.security.master.booster.data.JunkSizeEvent;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 
@@ -33,7 +33,7 @@ public class junkcleanlive extends BaseActivity {
     private void handleIntent() {
         long longExtra = getIntent().getLongExtra(EncryptedStrings.EXTRA_TIME, 0L);
         if (longExtra > 0L) {
-            TimeValue timeHolder = new TimeValue(longExtra);
+            JunkSizeEvent timeHolder = new JunkSizeEvent(longExtra);
             EventBus.getDefault().post(timeHolder);
             ThreadUtils.postOnMainDelayed(ServerConfigCache.getValue("", Long.class).longValue(), new Runnable() {
                 @Override // java.lang.Runnable

@@ -12,7 +12,7 @@ import com.valtazo.security.master.booster.data.BooleanOptions;
 import com.valtazo.security.master.booster.data.MainThreadEvent;
 import com.valtazo.security.master.booster.data.OpenAbTestEvent;
 import com.valtazo.security.master.booster.data.ReminderCheckEvent;
-import com.valtazo.security.master.booster.data.TimeValue;
+import com.valtazo.security.master.booster.data.JunkSizeEvent;
 import com.valtazo.security.master.booster.util.AppHelper;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.TimeUtils;
@@ -138,10 +138,10 @@ public class ReminderScheduler {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(TimeValue event) {
+    public void onEventAsync(JunkSizeEvent event) {
         // Only positive timestamps count, and at most once every 48 hours. The default of 0 for
         // the stored time lets the first event through.
-        if (event.timestamp > 0) {
+        if (event.junkSize > 0) {
             if (TimeUtils.hoursBetween(PrefsStore.getLong2("mjhjzufsdjh", 0L), System.currentTimeMillis()) >= 48) {
                 // The time is stored before the alarm is set, which starts the next 48-hour
                 // window.
@@ -151,7 +151,7 @@ public class ReminderScheduler {
                 AlarmManager mgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
                 Intent intent = new Intent(EncryptedStrings.ACTION_ALARM);
                 intent.putExtra(EncryptedStrings.EXTRA_ALARM_ID, 32);
-                intent.putExtra(EncryptedStrings.EXTRA_TIMESTAMP, event.timestamp);
+                intent.putExtra(EncryptedStrings.EXTRA_TIMESTAMP, event.junkSize);
                 // Request code 32 differs from the reminder's 8, so both alarms can be pending at
                 // once.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 32, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

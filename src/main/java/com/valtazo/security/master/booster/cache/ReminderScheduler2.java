@@ -3,7 +3,7 @@ package com.valtazo.security.master.booster.cache;
 import android.content.Context;
 
 import com.valtazo.security.master.booster.a.MireRiaActivity;
-import com.valtazo.security.master.booster.data.TimeValue;
+import com.valtazo.security.master.booster.data.JunkSizeEvent;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.TimeUtils;
@@ -77,7 +77,7 @@ public class ReminderScheduler2 implements ScanListener {
         pendingCount = JunkScanner.getInstance(context).getJunkSize();
         if (pendingCount > 0) {
             EventBus.getDefault().post(
-                    new TimeValue(
+                    new JunkSizeEvent(
                             JunkScanner.getInstance(context).getJunkSize()));
         }
     }
@@ -121,7 +121,7 @@ public class ReminderScheduler2 implements ScanListener {
 
         if (pendingCount > 0) {
             if (!TimeUtils.isToday(lastScheduledTime)) {
-                EventBus.getDefault().post(new TimeValue(pendingCount));
+                EventBus.getDefault().post(new JunkSizeEvent(pendingCount));
             }
         } else {
             scheduleReminder();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.valtazo.security.master.booster.data.TimeValue;
+import com.valtazo.security.master.booster.data.JunkSizeEvent;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,8 +43,8 @@ public class JunkCleanLiveTest {
         final List<Long> times = new ArrayList<>();
 
         @Subscribe
-        public void onEvent(TimeValue event) {
-            times.add(event.timestamp);
+        public void onEvent(JunkSizeEvent event) {
+            times.add(event.junkSize);
         }
     }
 }

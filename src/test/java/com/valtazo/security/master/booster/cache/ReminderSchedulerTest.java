@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import com.valtazo.security.master.booster.data.TimeValue;
+import com.valtazo.security.master.booster.data.JunkSizeEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +27,10 @@ public class ReminderSchedulerTest {
         ShadowAlarmManager alarms = shadowOf(am);
         int before = alarms.getScheduledAlarms().size();
 
-        ReminderScheduler.getInstance().onEventAsync(new TimeValue(0L));
+        ReminderScheduler.getInstance().onEventAsync(new JunkSizeEvent(0L));
         assertEquals(before, alarms.getScheduledAlarms().size());
 
-        ReminderScheduler.getInstance().onEventAsync(new TimeValue(50L * 1024 * 1024));
+        ReminderScheduler.getInstance().onEventAsync(new JunkSizeEvent(50L * 1024 * 1024));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(before + 1, scheduled.size());
         Calendar day = Calendar.getInstance();
@@ -45,7 +45,7 @@ public class ReminderSchedulerTest {
         assertEquals(AlarmManager.RTC_WAKEUP, scheduled.get(scheduled.size() - 1).getType());
 
         // within 48 hours of the last junk alarm no new one is set
-        ReminderScheduler.getInstance().onEventAsync(new TimeValue(60L * 1024 * 1024));
+        ReminderScheduler.getInstance().onEventAsync(new JunkSizeEvent(60L * 1024 * 1024));
         assertEquals(before + 1, alarms.getScheduledAlarms().size());
     }
 }
