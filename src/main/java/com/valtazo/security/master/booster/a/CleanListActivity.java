@@ -20,7 +20,7 @@ import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.y.ViewFinder;
-import com.valtazo.security.master.booster.data.FlaggedName;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
 import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
 import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
 import com.valtazo.security.master.booster.scan.TaskBase;
@@ -320,7 +320,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					// An app that is no longer installed is treated as if its uninstall event had
 					// arrived, and the pass moves on unless that opened the result page.
-					onEventMainThread(new FlaggedName(data.title, false));
+					onEventMainThread(new PackageRemovedEvent(data.title, false));
 					if (totalCount > 0) {
 						cleanNextItem();
 					}
@@ -511,7 +511,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	 * when totalCount reaches zero.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(FlaggedName uninstalledEvent) {
+	public void onEventMainThread(PackageRemovedEvent uninstalledEvent) {
 		boolean removed = false;
 		ItemRecord toDelete = null;
 		for (ItemRecord info : virusItems) {

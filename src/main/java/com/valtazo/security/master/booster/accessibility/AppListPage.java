@@ -14,7 +14,7 @@ import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.a.AppManagerActivity;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.appcache.ScanTarget;
-import com.valtazo.security.master.booster.data.FlaggedName;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.AppIconLoader;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
@@ -62,7 +62,7 @@ public class AppListPage extends AppManagerPage {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FlaggedName event) {
+    public void onEventMainThread(PackageRemovedEvent event) {
         // 应用被卸载
         loadApps(false);
     }

@@ -2,9 +2,9 @@ package com.valtazo.security.master.booster.appcache;
 
 import android.content.pm.PackageInfo;
 
-import com.valtazo.security.master.booster.data.DetailRecord;
-import com.valtazo.security.master.booster.data.FlagRecord;
-import com.valtazo.security.master.booster.data.FlaggedName;
+import com.valtazo.security.master.booster.data.PackageReplacedEvent;
+import com.valtazo.security.master.booster.data.PackageAddedEvent;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
 import com.valtazo.security.master.booster.data.ProgressManager;
 import com.valtazo.security.master.booster.data.RecordStore;
 import com.valtazo.security.master.booster.data.ResultTypes.Account;
@@ -178,12 +178,12 @@ public class PackageCacheManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(FlagRecord event) {
+    public void onEventAsync(PackageAddedEvent event) {
         invalidateInstalledPackages();
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(FlaggedName event) {
+    public void onEventAsync(PackageRemovedEvent event) {
         invalidateInstalledPackages();
         ItemRecord item = new ItemRecord();
         item.title = event.name;
@@ -192,7 +192,7 @@ public class PackageCacheManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(DetailRecord event) {
+    public void onEventAsync(PackageReplacedEvent event) {
         evictAppInfo(event.name);
     }
 

@@ -4,8 +4,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import com.valtazo.security.master.booster.data.FlagRecord;
-import com.valtazo.security.master.booster.data.FlaggedName;
+import com.valtazo.security.master.booster.data.PackageAddedEvent;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
 import com.valtazo.security.master.booster.data.HistoryManager;
 import com.valtazo.security.master.booster.log.Logger;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
@@ -222,7 +222,7 @@ public class AppFilter {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEvent(FlagRecord record) {
+    public void onEvent(PackageAddedEvent record) {
 
         if (!record.enabled) {
             String pkg = record.name;
@@ -239,7 +239,7 @@ public class AppFilter {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEvent(FlaggedName flagged) {
+    public void onEvent(PackageRemovedEvent flagged) {
         HistoryManager.getInstance().deleteKeyword(flagged.name);
     }
 }

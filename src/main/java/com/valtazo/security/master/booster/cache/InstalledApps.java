@@ -5,9 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.valtazo.security.master.booster.data.DetailRecord;
-import com.valtazo.security.master.booster.data.FlagRecord;
-import com.valtazo.security.master.booster.data.FlaggedName;
+import com.valtazo.security.master.booster.data.PackageReplacedEvent;
+import com.valtazo.security.master.booster.data.PackageAddedEvent;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
 import com.valtazo.security.master.booster.log.CallerInfo;
 import com.valtazo.security.master.booster.log.Logger;
 import com.valtazo.security.master.booster.util.ApplicationEx;
@@ -60,7 +60,7 @@ public class InstalledApps {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FlagRecord record) {
+    public void onEventMainThread(PackageAddedEvent record) {
 
         cachedPackageNames.clear();
         if (!record.enabled) {
@@ -77,13 +77,13 @@ public class InstalledApps {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FlaggedName flagged) {
+    public void onEventMainThread(PackageRemovedEvent flagged) {
         cachedPackageNames.clear();
         SecurityStatusManager.getInstance().removeScannedPackage(flagged.name);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DetailRecord detail) {
+    public void onEventMainThread(PackageReplacedEvent detail) {
         cachedPackageNames.clear();
     }
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.valtazo.security.master.booster.cache.InstalledApps;
-import com.valtazo.security.master.booster.data.DetailRecord;
-import com.valtazo.security.master.booster.data.FlagRecord;
-import com.valtazo.security.master.booster.data.FlaggedName;
+import com.valtazo.security.master.booster.data.PackageReplacedEvent;
+import com.valtazo.security.master.booster.data.PackageAddedEvent;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,7 +25,7 @@ public class UninstallReceiver extends BroadcastReceiver {
             if (!intent.getBooleanExtra(EncryptedStrings.encryptedString84, false)) {
                 InstalledApps.getInstance().removePackage(pkg);
             }
-            FlaggedName name = new FlaggedName(pkg, intent.getBooleanExtra(EncryptedStrings.encryptedString84, false));
+            PackageRemovedEvent name = new PackageRemovedEvent(pkg, intent.getBooleanExtra(EncryptedStrings.encryptedString84, false));
             EventBus.getDefault().post(name);
         }
 
@@ -34,7 +34,7 @@ public class UninstallReceiver extends BroadcastReceiver {
             if (!intent.getBooleanExtra(EncryptedStrings.encryptedString84, false)) {
                 InstalledApps.getInstance().addPackage(context, pkg);
             }
-            FlagRecord record = new FlagRecord();
+            PackageAddedEvent record = new PackageAddedEvent();
             record.name = pkg;
             record.enabled = intent.getBooleanExtra(EncryptedStrings.encryptedString84, false);
             EventBus.getDefault().post(record);
@@ -42,7 +42,7 @@ public class UninstallReceiver extends BroadcastReceiver {
     }
 
     private void postPackageInfo(String pkg, Context context) {
-        DetailRecord detailRecord = new DetailRecord();
+        PackageReplacedEvent detailRecord = new PackageReplacedEvent();
         detailRecord.name = pkg;
         PackageInfo packageInfo = InstalledApps.getInstance().replacePackage(detailRecord.name, context);
         detailRecord.value = packageInfo != null ? packageInfo.versionName : "-1";

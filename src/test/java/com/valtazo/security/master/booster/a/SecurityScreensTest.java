@@ -24,7 +24,7 @@ import com.valtazo.security.master.booster.cache.InstalledApps;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
-import com.valtazo.security.master.booster.data.FlaggedName;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
 import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
@@ -117,7 +117,7 @@ public class SecurityScreensTest {
         list.findViewById(R.id.oy).performClick();
         assertEquals("com.example.flagged", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         // what UninstallReceiver posts for a removed package
-        EventBus.getDefault().post(new FlaggedName("com.example.flagged", false));
+        EventBus.getDefault().post(new PackageRemovedEvent("com.example.flagged", false));
         assertEquals("1 issues found", text(list, R.id.p2));
         assertEquals(0, ((ListView) list.findViewById(R.id.iu)).getAdapter().getCount());
         assertFalse(SecurityStatusManager.getInstance().getAppInfos().containsKey("com.example.flagged"));
@@ -125,7 +125,7 @@ public class SecurityScreensTest {
         // back from the outside screen, the pass moves on to the next app
         controller.pause().resume();
         assertEquals("com.example.spite", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-        EventBus.getDefault().post(new FlaggedName("com.example.spite", false));
+        EventBus.getDefault().post(new PackageRemovedEvent("com.example.spite", false));
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, SecurityStatusManager.getInstance().getAppInfoCount());

@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo;
 import com.sun.net.httpserver.HttpServer;
 import com.valtazo.security.master.booster.a.GameApps;
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.data.FlagRecord;
+import com.valtazo.security.master.booster.data.PackageAddedEvent;
 import com.valtazo.security.master.booster.data.HistoryManager;
 import com.valtazo.security.master.booster.util.RequestHelper;
 
@@ -81,10 +81,10 @@ public class AppFilterTest {
     @Test
     public void newlyInstalledGameIsAddedAndOtherAppsPostFailsQuietlyWithoutServer() throws Exception {
         server.stop(0);
-        FlagRecord game = new FlagRecord();
+        PackageAddedEvent game = new PackageAddedEvent();
         game.name = "com.example.racer";
         AppFilter.getInstance().onEvent(game);
-        FlagRecord other = new FlagRecord();
+        PackageAddedEvent other = new PackageAddedEvent();
         other.name = "com.example.notes";
         AppFilter.getInstance().onEvent(other);
 

@@ -17,7 +17,7 @@ import com.valtazo.security.master.booster.animation.TestDatabase;
 import com.valtazo.security.master.booster.appcache.ScoreRecord;
 import com.valtazo.security.master.booster.appcache.ScoreRecordStore;
 import com.valtazo.security.master.booster.appcache.AppScanner;
-import com.valtazo.security.master.booster.data.FlagRecord;
+import com.valtazo.security.master.booster.data.PackageAddedEvent;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
 
@@ -51,7 +51,7 @@ public class NewAppScanTest {
 
         InstalledApps.getInstance(); // made at the app's start-up
         // what UninstallReceiver posts for an added package
-        FlagRecord added = new FlagRecord();
+        PackageAddedEvent added = new PackageAddedEvent();
         added.name = pkg;
         EventBus.getDefault().post(added);
         Field active = PromoLoader.class.getDeclaredField("activeLoad");

@@ -1,17 +1,17 @@
 package com.valtazo.security.master.booster.data;
 
 /**
- * Stores a record name and a single flag that represents
- * a state, such as on or off.
+ * EventBus event from UninstallReceiver: the named package was removed; enabled carries the
+ * intent's boolean extra.
  */
-public class FlaggedName {
+public class PackageRemovedEvent {
     public String name;
     public boolean enabled;
 
     /**
      * Takes both values as given; name is not checked for null.
      */
-    public FlaggedName(String name, boolean enabled) {
+    public PackageRemovedEvent(String name, boolean enabled) {
         this.name = name;
         this.enabled = enabled;
     }

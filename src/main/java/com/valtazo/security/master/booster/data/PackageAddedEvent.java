@@ -1,15 +1,16 @@
 package com.valtazo.security.master.booster.data;
 
 /**
- * Represents a record as a flag (on/off switch) state.
+ * EventBus event from UninstallReceiver: the named package was added; enabled carries the intent's
+ * boolean extra.
  */
-public class FlagRecord {
+public class PackageAddedEvent {
     public String name;
     public boolean enabled;
 
     /**
      * No arguments; name starts null and enabled starts false.
      */
-    public FlagRecord() {
+    public PackageAddedEvent() {
     }
 }
