@@ -66,13 +66,13 @@ public class PackageCacheManager {
         });
     }
 
-    public boolean hasRecord(String packageNameOrPath) {
+    public boolean hasRecord(String bssid) {
         boolean exists;
-        if (StringUtil2.isNullOrEmpty(packageNameOrPath)) {
+        if (StringUtil2.isNullOrEmpty(bssid)) {
             exists = true;
         } else {
             synchronized (pkgRecords) {
-                exists = pkgRecords.containsKey(packageNameOrPath);
+                exists = pkgRecords.containsKey(bssid);
             }
         }
         return exists;

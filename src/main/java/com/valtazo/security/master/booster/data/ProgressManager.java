@@ -45,15 +45,15 @@ public class ProgressManager {
 
     /**
      * Runs on the serial thread, in order with the launch-count updates, without exception
-     * handling, so a failing DAO call skips the reload. tag becomes label, name becomes level.
+     * handling, so a failing DAO call skips the reload. tag becomes label, count becomes level.
      */
-    public void saveProgressAsync(final String tag, final int name) {
+    public void saveProgressAsync(final String tag, final int count) {
         ThreadUtils.executeSerial(new Runnable() {
             @Override
             public void run() {
                 Setting setting = new Setting();
                 setting.label = tag;
-                setting.level = name;
+                setting.level = count;
                 dao.insert(setting);
                 PackageCacheManager.getInstance().reloadLaunchCounts();
             }
@@ -76,13 +76,13 @@ public class ProgressManager {
     /**
      * When no record matches, nothing is changed but launch counts are still reloaded.
      */
-    public void updateProgress(final String tag, final int name) {
+    public void updateProgress(final String tag, final int count) {
         try {
             Setting setting = dao.queryBuilder()
                     .where(BssidRecordDao.Properties.bssid.eq(tag))
                     .unique();
             if (setting != null) {
-                setting.setLevel(name);
+                setting.setLevel(count);
                 dao.update(setting);
             }
 

@@ -57,16 +57,16 @@ public class RecordStore{
     }
 
     /**
-     * Runs through ThreadUtils.execute, so the caller does not wait; tag is stored as name and
-     * name as email.
+     * Runs through ThreadUtils.execute, so the caller does not wait; bssid is stored as name and
+     * ssid as email.
      */
-    public void saveRecordAsync(final String tag, final String name) {
+    public void saveRecordAsync(final String bssid, final String ssid) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 Account account = new Account();
-                account.name = tag;
-                account.email = name;
+                account.name = bssid;
+                account.email = ssid;
                 try {
                     dao.insert(account);
                 } catch (Exception e) {
