@@ -18,7 +18,7 @@ public class AppRecordRepository {
      * Returns the md5 of the first record matching all four fields. Returns an empty string when
      * nothing matches or the query throws.
      */
-    public static String findValue(String pkg, String apkPath, int versionCode, long lastUpdateTime) {
+    public static String findMd5(String pkg, String apkPath, int versionCode, long lastUpdateTime) {
         String md5 = "";
 
         try {

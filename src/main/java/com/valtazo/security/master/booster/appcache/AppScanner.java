@@ -99,7 +99,7 @@ public class AppScanner {
         ScanTarget appInfo = new ScanTarget(pkgName);
         if (!StringUtil2.isNullOrEmpty(pkgName) && !StringUtil2.isNullOrEmpty(apkPath)) {
             if (StringUtil2.isNullOrEmpty(md5Code)) {
-                md5Code = AppRecordRepository.findValue(pkgName, apkPath, versionCode, versionUpdateTs);
+                md5Code = AppRecordRepository.findMd5(pkgName, apkPath, versionCode, versionUpdateTs);
             }
             File apkFile = new File(apkPath);
             if (StringUtil2.isNullOrEmpty(md5Code)) {
@@ -136,7 +136,6 @@ public class AppScanner {
 
     private static void collectSignatureHashes(ScanTarget appInfo) {
         String pkg = appInfo.getPackageName();
-        new ArrayList<String>();
 
         try {
             CertificateFactory x509 = CertificateFactory.getInstance("X509");

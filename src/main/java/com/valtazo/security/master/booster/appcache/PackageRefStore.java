@@ -11,16 +11,16 @@ public class PackageRefStore {
      * Always returns a new non-null list. It is empty when the dao returns nothing or throws.
      */
     public static List<PackageRef> listAll() {
-        List<PackageRef> hasMd5List = new ArrayList<>();
+        List<PackageRef> refs = new ArrayList<>();
         try {
-            final List<PackageRef> boxProductModels = getDao().loadAll();
-            if (boxProductModels != null && !boxProductModels.isEmpty()) {
-                hasMd5List.addAll(boxProductModels);
+            final List<PackageRef> stored = getDao().loadAll();
+            if (stored != null && !stored.isEmpty()) {
+                refs.addAll(stored);
             }
         } catch (Exception e) {
 
         }
-        return hasMd5List;
+        return refs;
 
     }
 

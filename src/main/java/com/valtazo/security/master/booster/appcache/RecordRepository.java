@@ -16,7 +16,6 @@ public class RecordRepository {
     public static List<ItemRecord> getAllRecords() {
         List<ItemRecord> records = new ArrayList<>();
         try {
-            long start = System.currentTimeMillis();
             List<ItemRecord> sub = getDao().loadAll();
             records.addAll(sub);
         } catch (Exception e) {
