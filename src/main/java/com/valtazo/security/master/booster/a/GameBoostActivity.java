@@ -19,7 +19,7 @@ import com.valtazo.security.master.booster.ads.AdEventListener;
 import com.valtazo.security.master.booster.cache.AppFilter;
 import com.valtazo.security.master.booster.cache.OverlayWindow;
 import com.valtazo.security.master.booster.data.HistoryManager;
-import com.valtazo.security.master.booster.data.ResultTypes.Session;
+import com.valtazo.security.master.booster.data.ResultTypes.GameRecord;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.AppIconLoader;
@@ -45,7 +45,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
      * Only changed inside main-thread posts, so the adapter never reads it while it is being
      * refilled.
      */
-    private List<Session> games = new ArrayList<>();
+    private List<GameRecord> games = new ArrayList<>();
     private BoostGameAdapter adapter;
 
     private AdIntegrationView adView;
@@ -119,7 +119,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 // The copy is built off the main thread, so the shared list is only touched on the
                 // main thread.
-                final List<Session> tempSessions = new ArrayList<>();
+                final List<GameRecord> tempSessions = new ArrayList<>();
                 tempSessions.addAll(HistoryManager.getInstance().getRecords());
 
                 ThreadUtils.postOnMain(new Runnable() {
@@ -173,7 +173,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                 bindClickListener(convertView);
             }
 
-            final Session session = (Session) getItem(position);
+            final GameRecord session = (GameRecord) getItem(position);
 
             TextView name = (TextView) ViewFinder.findViewCached(convertView, R.id.ni);
             // The row label comes from getUrl. The icon and the launch both use getTitle as the
@@ -198,7 +198,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     int position = (Integer) v.getTag();
-                    final Session session = (Session) getItem(position);
+                    final GameRecord session = (GameRecord) getItem(position);
 
                     // The launch below runs first. This check fires 800 ms later.
                     ThreadUtils.postOnMainDelayed(800, new Runnable() {

@@ -14,7 +14,7 @@ import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.cache.AppFilter;
 import com.valtazo.security.master.booster.cache.OverlayWindow;
 import com.valtazo.security.master.booster.data.HistoryManager;
-import com.valtazo.security.master.booster.data.ResultTypes.Session;
+import com.valtazo.security.master.booster.data.ResultTypes.GameRecord;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.AppIconLoader;
@@ -36,7 +36,7 @@ public class GameShortCutActivity extends BaseActivity {
     /**
      * Refilled only on the main thread from a copy loaded in the background.
      */
-    private List<Session> games = new ArrayList<>();
+    private List<GameRecord> games = new ArrayList<>();
     private ShortCutGameAdapter adapter;
 
     @Override
@@ -78,7 +78,7 @@ public class GameShortCutActivity extends BaseActivity {
 
             @Override
             public void run() {
-                final List<Session> tempSessions = new ArrayList<>();
+                final List<GameRecord> tempSessions = new ArrayList<>();
                 tempSessions.addAll(HistoryManager.getInstance().getRecords());
 
                 ThreadUtils.postOnMain(new Runnable() {
@@ -133,7 +133,7 @@ public class GameShortCutActivity extends BaseActivity {
                 bindClickListener(convertView);
             }
 
-            final Session session = (Session) getItem(position);
+            final GameRecord session = (GameRecord) getItem(position);
             
             // Rows with no session are returned without rebinding.
             if (session != null) {
@@ -160,7 +160,7 @@ public class GameShortCutActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The position comes from the tag set in the last bind.
                     int position = (Integer) v.getTag();
-                    final Session session = (Session) getItem(position);
+                    final GameRecord session = (GameRecord) getItem(position);
 
                     if (session != null) {
                         // Same rule as the boost screen. The launch below runs first, and after

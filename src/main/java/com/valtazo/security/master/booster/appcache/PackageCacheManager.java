@@ -7,8 +7,8 @@ import com.valtazo.security.master.booster.data.PackageAddedEvent;
 import com.valtazo.security.master.booster.data.PackageRemovedEvent;
 import com.valtazo.security.master.booster.data.ProgressManager;
 import com.valtazo.security.master.booster.data.RecordStore;
-import com.valtazo.security.master.booster.data.ResultTypes.Account;
-import com.valtazo.security.master.booster.data.ResultTypes.Setting;
+import com.valtazo.security.master.booster.data.ResultTypes.WifiRecord;
+import com.valtazo.security.master.booster.data.ResultTypes.BssidCount;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.util.StringUtil2;
@@ -27,7 +27,7 @@ public class PackageCacheManager {
 
     private static volatile PackageCacheManager instance = null;
     private long cacheTime;
-    private Map<String, Account> pkgRecords = new HashMap<>();
+    private Map<String, WifiRecord> pkgRecords = new HashMap<>();
     private Map<String, Integer> launchCounts = new HashMap<>();
     private ArrayList<PackageInfo> installedPackages;
     // package name -> resolved scan target
@@ -112,20 +112,20 @@ public class PackageCacheManager {
     }
 
     private void loadLaunchCounts() {
-        final List<Setting> launchCountList = ProgressManager.getInstance().getAll();
+        final List<BssidCount> launchCountList = ProgressManager.getInstance().getAll();
         synchronized (launchCounts) {
             launchCounts.clear();
-            for (Setting launchCount : launchCountList) {
+            for (BssidCount launchCount : launchCountList) {
                 launchCounts.put(launchCount.label, launchCount.level);
             }
         }
     }
 
     private void loadPkgRecords() {
-        final List<Account> pkgRecords = RecordStore.getInstance().getRecords();
+        final List<WifiRecord> pkgRecords = RecordStore.getInstance().getRecords();
         synchronized (this.pkgRecords) {
             this.pkgRecords.clear();
-            for (Account pkgRecord : pkgRecords) {
+            for (WifiRecord pkgRecord : pkgRecords) {
                 this.pkgRecords.put(pkgRecord.name, pkgRecord);
             }
         }

@@ -1,6 +1,6 @@
 package com.valtazo.security.master.booster.data;
 
-import com.valtazo.security.master.booster.data.ResultTypes.Session;
+import com.valtazo.security.master.booster.data.ResultTypes.GameRecord;
 import com.valtazo.security.master.booster.animation.DaoHolder;
 import com.valtazo.security.master.booster.gen.RecordDao;
 import com.valtazo.security.master.booster.util.PackageUtils;
@@ -46,12 +46,12 @@ public class HistoryManager {
             if (hasKeyword(word)) {
                 continue;
             }
-            Session session = new Session();
+            GameRecord game = new GameRecord();
             // Start time stays 0 until touchKeyword stamps the current time.
-            session.setStartTime(0L);
-            session.setTitle(word);
-            session.setUrl(PackageUtils.getAppLabel(word));
-            dao.insert(session);
+            game.setStartTime(0L);
+            game.setTitle(word);
+            game.setUrl(PackageUtils.getAppLabel(word));
+            dao.insert(game);
         }
     }
 
@@ -59,11 +59,11 @@ public class HistoryManager {
         if (hasKeyword(word)) {
             return;
         }
-        Session session = new Session();
-        session.setStartTime(0L);
-        session.setTitle(word);
-        session.setUrl(PackageUtils.getAppLabel(word));
-        dao.insert(session);
+        GameRecord game = new GameRecord();
+        game.setStartTime(0L);
+        game.setTitle(word);
+        game.setUrl(PackageUtils.getAppLabel(word));
+        dao.insert(game);
     }
 
     /**
@@ -77,32 +77,32 @@ public class HistoryManager {
      * Matches on title; when the lookup gives null, nothing is passed on.
      */
     public void deleteKeyword(String word) {
-        Session session = dao.queryBuilder()
+        GameRecord game = dao.queryBuilder()
                 .where(RecordDao.Properties.title.eq(word))
                 .unique();
 
-        if (session != null) {
-            dao.delete(session);
+        if (game != null) {
+            dao.delete(game);
         }
     }
 
     /**
      * Copied into a new list, so callers may change it freely.
      */
-    public List<Session> getRecords() {
-        List<Session> sessions = new ArrayList<>();
-        sessions.addAll(dao.queryBuilder().list());
-        return sessions;
+    public List<GameRecord> getRecords() {
+        List<GameRecord> games = new ArrayList<>();
+        games.addAll(dao.queryBuilder().list());
+        return games;
     }
 
     public void touchKeyword(String word) {
-        Session session = dao.queryBuilder()
+        GameRecord game = dao.queryBuilder()
                 .where(RecordDao.Properties.title.eq(word))
                 .unique();
 
-        if (session != null) {
-            session.setStartTime(System.currentTimeMillis());
-            dao.update(session);
+        if (game != null) {
+            game.setStartTime(System.currentTimeMillis());
+            dao.update(game);
         }
     }
 
@@ -110,12 +110,12 @@ public class HistoryManager {
      * One title per stored record, in query order; duplicates are kept.
      */
     public List<String> getKeywords() {
-        List<Session> sessions = new ArrayList<>();
-        sessions.addAll(getRecords());
+        List<GameRecord> games = new ArrayList<>();
+        games.addAll(getRecords());
 
         List<String> labels = new ArrayList<>();
-        for (Session session : sessions) {
-            labels.add(session.getTitle());
+        for (GameRecord game : games) {
+            labels.add(game.getTitle());
         }
 
         return labels;
@@ -130,11 +130,11 @@ public class HistoryManager {
             if (hasKeyword(word)) {
                 return;
             }
-            Session session = new Session();
-            session.setStartTime(0L);
-            session.setTitle(word);
-            session.setUrl(PackageUtils.getAppLabel(word));
-            dao.insert(session);
+            GameRecord game = new GameRecord();
+            game.setStartTime(0L);
+            game.setTitle(word);
+            game.setUrl(PackageUtils.getAppLabel(word));
+            dao.insert(game);
         } else {
             dao.queryBuilder().where(RecordDao.Properties.title.eq(word))
                     .buildDelete().executeDeleteWithoutDetachingEntities();

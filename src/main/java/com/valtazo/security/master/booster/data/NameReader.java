@@ -1,6 +1,6 @@
 package com.valtazo.security.master.booster.data;
 
-import com.valtazo.security.master.booster.data.ResultTypes.Token;
+import com.valtazo.security.master.booster.data.ResultTypes.IdValue;
 import com.valtazo.security.master.booster.animation.DaoHolder;
 import com.valtazo.security.master.booster.gen.IdValueDao;
 
@@ -8,21 +8,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the label of each Token held by the IdValueDao.
+ * Reads the label of each IdValue held by the IdValueDao.
  */
 public class NameReader {
     public static List<String> readNames() {
         List<String> names = new ArrayList<>();
 
         try {
-            List<Token> tokens = new ArrayList<>();
+            List<IdValue> idValues = new ArrayList<>();
             // The query goes through IdValueDao.Properties.text; labels keep the order returned.
-            tokens.addAll(getDao().queryBuilder()
+            idValues.addAll(getDao().queryBuilder()
                     .orderAsc(IdValueDao.Properties.text)
                     .list());
 
-            for (Token token : tokens) {
-                names.add(token.label);
+            for (IdValue idValue : idValues) {
+                names.add(idValue.label);
             }
         } catch (Exception e) {
             // an empty list is returned on failure

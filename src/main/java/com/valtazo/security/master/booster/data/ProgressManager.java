@@ -1,7 +1,7 @@
 package com.valtazo.security.master.booster.data;
 
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
-import com.valtazo.security.master.booster.data.ResultTypes.Setting;
+import com.valtazo.security.master.booster.data.ResultTypes.BssidCount;
 import com.valtazo.security.master.booster.animation.DaoHolder;
 import com.valtazo.security.master.booster.gen.BssidRecordDao;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared access to Setting entries; each change reloads launch counts in PackageCacheManager.
+ * Shared access to BssidCount entries; each change reloads launch counts in PackageCacheManager.
  */
 public class ProgressManager {
     private static volatile ProgressManager instance;
@@ -37,10 +37,10 @@ public class ProgressManager {
         dao = daoHolder.getSession().getBssidRecordDao();
     }
 
-    public List<Setting> getAll() {
-        List<Setting> settings = new ArrayList<>();
-        settings.addAll(dao.queryBuilder().list());
-        return settings;
+    public List<BssidCount> getAll() {
+        List<BssidCount> counts = new ArrayList<>();
+        counts.addAll(dao.queryBuilder().list());
+        return counts;
     }
 
     /**
@@ -51,10 +51,10 @@ public class ProgressManager {
         ThreadUtils.executeSerial(new Runnable() {
             @Override
             public void run() {
-                Setting setting = new Setting();
-                setting.label = tag;
-                setting.level = count;
-                dao.insert(setting);
+                BssidCount bssidCount = new BssidCount();
+                bssidCount.label = tag;
+                bssidCount.level = count;
+                dao.insert(bssidCount);
                 PackageCacheManager.getInstance().reloadLaunchCounts();
             }
         });
@@ -78,12 +78,12 @@ public class ProgressManager {
      */
     public void updateProgress(final String tag, final int count) {
         try {
-            Setting setting = dao.queryBuilder()
+            BssidCount bssidCount = dao.queryBuilder()
                     .where(BssidRecordDao.Properties.bssid.eq(tag))
                     .unique();
-            if (setting != null) {
-                setting.setLevel(count);
-                dao.update(setting);
+            if (bssidCount != null) {
+                bssidCount.setLevel(count);
+                dao.update(bssidCount);
             }
 
             PackageCacheManager.getInstance().reloadLaunchCounts();

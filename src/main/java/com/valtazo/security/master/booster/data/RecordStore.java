@@ -1,7 +1,7 @@
 package com.valtazo.security.master.booster.data;
 
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
-import com.valtazo.security.master.booster.data.ResultTypes.Account;
+import com.valtazo.security.master.booster.data.ResultTypes.WifiRecord;
 import com.valtazo.security.master.booster.animation.DaoHolder;
 import com.valtazo.security.master.booster.gen.WifiDao;
 import com.valtazo.security.master.booster.log.Logger;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared access to Account entries through the Wi-Fi DAO.
+ * Shared access to WifiRecord entries through the Wi-Fi DAO.
  */
 public class RecordStore{
 
@@ -44,16 +44,16 @@ public class RecordStore{
         }
     }
 
-    public List<Account> getRecords() {
-        List<Account> accounts = new ArrayList<>();
+    public List<WifiRecord> getRecords() {
+        List<WifiRecord> records = new ArrayList<>();
 
         try {
-            accounts.addAll(dao.queryBuilder().list());
+            records.addAll(dao.queryBuilder().list());
         } catch (Exception e) {
             Logger.logException(e);
         }
 
-        return accounts;
+        return records;
     }
 
     /**
@@ -64,11 +64,11 @@ public class RecordStore{
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                Account account = new Account();
-                account.name = bssid;
-                account.email = ssid;
+                WifiRecord record = new WifiRecord();
+                record.name = bssid;
+                record.email = ssid;
                 try {
-                    dao.insert(account);
+                    dao.insert(record);
                 } catch (Exception e) {
                     // insert failures are ignored
                 }

@@ -3,7 +3,7 @@ package com.valtazo.security.master.booster.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.valtazo.security.master.booster.data.ResultTypes.Setting;
+import com.valtazo.security.master.booster.data.ResultTypes.BssidCount;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -14,12 +14,12 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * DAO for table "BSSID_RECORD". Per-key counters: a label (the bssid column) and a level.
  */
-public class BssidRecordDao extends AbstractDao<Setting, Long> {
+public class BssidRecordDao extends AbstractDao<BssidCount, Long> {
 
     public static final String TABLENAME = "BSSID_RECORD";
 
     /**
-     * Properties of entity Setting.<br/>
+     * Properties of entity BssidCount.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -52,7 +52,7 @@ public class BssidRecordDao extends AbstractDao<Setting, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, Setting entity) {
+    protected final void bindValues(DatabaseStatement stmt, BssidCount entity) {
         stmt.clearBindings();
 
         Long settingId = entity.getSettingId();
@@ -68,7 +68,7 @@ public class BssidRecordDao extends AbstractDao<Setting, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, Setting entity) {
+    protected final void bindValues(SQLiteStatement stmt, BssidCount entity) {
         stmt.clearBindings();
 
         Long settingId = entity.getSettingId();
@@ -89,8 +89,8 @@ public class BssidRecordDao extends AbstractDao<Setting, Long> {
     }
 
     @Override
-    public Setting readEntity(Cursor cursor, int offset) {
-        Setting entity = new Setting( //
+    public BssidCount readEntity(Cursor cursor, int offset) {
+        BssidCount entity = new BssidCount( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // settingId
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // label
                 cursor.getInt(offset + 2) // level
@@ -99,20 +99,20 @@ public class BssidRecordDao extends AbstractDao<Setting, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, Setting entity, int offset) {
+    public void readEntity(Cursor cursor, BssidCount entity, int offset) {
         entity.setSettingId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.label = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.level = cursor.getInt(offset + 2);
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(Setting entity, long rowId) {
+    protected final Long updateKeyAfterInsert(BssidCount entity, long rowId) {
         entity.setSettingId(rowId);
         return rowId;
     }
 
     @Override
-    public Long getKey(Setting entity) {
+    public Long getKey(BssidCount entity) {
         if (entity != null) {
             return entity.getSettingId();
         } else {
@@ -121,7 +121,7 @@ public class BssidRecordDao extends AbstractDao<Setting, Long> {
     }
 
     @Override
-    public boolean hasKey(Setting entity) {
+    public boolean hasKey(BssidCount entity) {
         return entity.getSettingId() != null;
     }
 

@@ -5,11 +5,11 @@ import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.PackageRecord;
 import com.valtazo.security.master.booster.appcache.PackageRef;
 import com.valtazo.security.master.booster.appcache.RecordEntry;
-import com.valtazo.security.master.booster.data.ResultTypes.Account;
-import com.valtazo.security.master.booster.data.ResultTypes.Session;
+import com.valtazo.security.master.booster.data.ResultTypes.WifiRecord;
+import com.valtazo.security.master.booster.data.ResultTypes.GameRecord;
 import com.valtazo.security.master.booster.data.ResultTypes.SessionRecord;
-import com.valtazo.security.master.booster.data.ResultTypes.Setting;
-import com.valtazo.security.master.booster.data.ResultTypes.Token;
+import com.valtazo.security.master.booster.data.ResultTypes.BssidCount;
+import com.valtazo.security.master.booster.data.ResultTypes.IdValue;
 
 import java.util.Map;
 
@@ -91,10 +91,10 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(PackageRef.class, this.packageMd5Dao);
         registerDao(ScoreRecord.class, this.scoreRecordDao);
         registerDao(ItemRecord.class, this.subTypeRecordDao);
-        registerDao(Session.class, this.recordDao);
-        registerDao(Account.class, this.wifiDao);
-        registerDao(Token.class, this.idValueDao);
-        registerDao(Setting.class, this.bssidRecordDao);
+        registerDao(GameRecord.class, this.recordDao);
+        registerDao(WifiRecord.class, this.wifiDao);
+        registerDao(IdValue.class, this.idValueDao);
+        registerDao(BssidCount.class, this.bssidRecordDao);
         registerDao(SessionRecord.class, this.resourceUsageDao);
     }
 

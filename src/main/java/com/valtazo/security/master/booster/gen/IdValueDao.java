@@ -3,7 +3,7 @@ package com.valtazo.security.master.booster.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.valtazo.security.master.booster.data.ResultTypes.Token;
+import com.valtazo.security.master.booster.data.ResultTypes.IdValue;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -14,12 +14,12 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * DAO for table "ID_VALUE". Stored names: a code and a label.
  */
-public class IdValueDao extends AbstractDao<Token, Long> {
+public class IdValueDao extends AbstractDao<IdValue, Long> {
 
     public static final String TABLENAME = "ID_VALUE";
 
     /**
-     * Properties of entity Token.<br/>
+     * Properties of entity IdValue.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -50,7 +50,7 @@ public class IdValueDao extends AbstractDao<Token, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, Token entity) {
+    protected final void bindValues(DatabaseStatement stmt, IdValue entity) {
         stmt.clearBindings();
 
         Long code = entity.code;
@@ -65,7 +65,7 @@ public class IdValueDao extends AbstractDao<Token, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, Token entity) {
+    protected final void bindValues(SQLiteStatement stmt, IdValue entity) {
         stmt.clearBindings();
 
         Long code = entity.code;
@@ -85,8 +85,8 @@ public class IdValueDao extends AbstractDao<Token, Long> {
     }
 
     @Override
-    public Token readEntity(Cursor cursor, int offset) {
-        Token entity = new Token( //
+    public IdValue readEntity(Cursor cursor, int offset) {
+        IdValue entity = new IdValue( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // code
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // label
         );
@@ -94,19 +94,19 @@ public class IdValueDao extends AbstractDao<Token, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, Token entity, int offset) {
+    public void readEntity(Cursor cursor, IdValue entity, int offset) {
         entity.code = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.label = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(Token entity, long rowId) {
+    protected final Long updateKeyAfterInsert(IdValue entity, long rowId) {
         entity.code = rowId;
         return rowId;
     }
 
     @Override
-    public Long getKey(Token entity) {
+    public Long getKey(IdValue entity) {
         if (entity != null) {
             return entity.code;
         } else {
@@ -115,7 +115,7 @@ public class IdValueDao extends AbstractDao<Token, Long> {
     }
 
     @Override
-    public boolean hasKey(Token entity) {
+    public boolean hasKey(IdValue entity) {
         return entity.code != null;
     }
 

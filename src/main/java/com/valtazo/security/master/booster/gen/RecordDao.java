@@ -3,7 +3,7 @@ package com.valtazo.security.master.booster.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.valtazo.security.master.booster.data.ResultTypes.Session;
+import com.valtazo.security.master.booster.data.ResultTypes.GameRecord;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -14,12 +14,12 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * DAO for table "RECORD". Entries of the history manager: title, url and a start time.
  */
-public class RecordDao extends AbstractDao<Session, Long> {
+public class RecordDao extends AbstractDao<GameRecord, Long> {
 
     public static final String TABLENAME = "RECORD";
 
     /**
-     * Properties of entity Session.<br/>
+     * Properties of entity GameRecord.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -54,7 +54,7 @@ public class RecordDao extends AbstractDao<Session, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, Session entity) {
+    protected final void bindValues(DatabaseStatement stmt, GameRecord entity) {
         stmt.clearBindings();
 
         Long sessionId = entity.getSessionId();
@@ -75,7 +75,7 @@ public class RecordDao extends AbstractDao<Session, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, Session entity) {
+    protected final void bindValues(SQLiteStatement stmt, GameRecord entity) {
         stmt.clearBindings();
 
         Long sessionId = entity.getSessionId();
@@ -101,8 +101,8 @@ public class RecordDao extends AbstractDao<Session, Long> {
     }
 
     @Override
-    public Session readEntity(Cursor cursor, int offset) {
-        Session entity = new Session( //
+    public GameRecord readEntity(Cursor cursor, int offset) {
+        GameRecord entity = new GameRecord( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // sessionId
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // url
@@ -112,7 +112,7 @@ public class RecordDao extends AbstractDao<Session, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, Session entity, int offset) {
+    public void readEntity(Cursor cursor, GameRecord entity, int offset) {
         entity.setSessionId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -120,13 +120,13 @@ public class RecordDao extends AbstractDao<Session, Long> {
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(Session entity, long rowId) {
+    protected final Long updateKeyAfterInsert(GameRecord entity, long rowId) {
         entity.setSessionId(rowId);
         return rowId;
     }
 
     @Override
-    public Long getKey(Session entity) {
+    public Long getKey(GameRecord entity) {
         if (entity != null) {
             return entity.getSessionId();
         } else {
@@ -135,7 +135,7 @@ public class RecordDao extends AbstractDao<Session, Long> {
     }
 
     @Override
-    public boolean hasKey(Session entity) {
+    public boolean hasKey(GameRecord entity) {
         return entity.getSessionId() != null;
     }
 

@@ -3,7 +3,7 @@ package com.valtazo.security.master.booster.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.valtazo.security.master.booster.data.ResultTypes.Account;
+import com.valtazo.security.master.booster.data.ResultTypes.WifiRecord;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -12,14 +12,14 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "WIFI". Stored Wi-Fi networks: name and email columns of Account.
+ * DAO for table "WIFI". Stored Wi-Fi networks: name and email columns of WifiRecord.
  */
-public class WifiDao extends AbstractDao<Account, Long> {
+public class WifiDao extends AbstractDao<WifiRecord, Long> {
 
     public static final String TABLENAME = "WIFI";
 
     /**
-     * Properties of entity Account.<br/>
+     * Properties of entity WifiRecord.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -52,7 +52,7 @@ public class WifiDao extends AbstractDao<Account, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, Account entity) {
+    protected final void bindValues(DatabaseStatement stmt, WifiRecord entity) {
         stmt.clearBindings();
 
         Long accountId = entity.getAccountId();
@@ -72,7 +72,7 @@ public class WifiDao extends AbstractDao<Account, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, Account entity) {
+    protected final void bindValues(SQLiteStatement stmt, WifiRecord entity) {
         stmt.clearBindings();
 
         Long accountId = entity.getAccountId();
@@ -97,8 +97,8 @@ public class WifiDao extends AbstractDao<Account, Long> {
     }
 
     @Override
-    public Account readEntity(Cursor cursor, int offset) {
-        Account entity = new Account( //
+    public WifiRecord readEntity(Cursor cursor, int offset) {
+        WifiRecord entity = new WifiRecord( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // accountId
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // email
@@ -107,20 +107,20 @@ public class WifiDao extends AbstractDao<Account, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, Account entity, int offset) {
+    public void readEntity(Cursor cursor, WifiRecord entity, int offset) {
         entity.setAccountId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.email = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(Account entity, long rowId) {
+    protected final Long updateKeyAfterInsert(WifiRecord entity, long rowId) {
         entity.setAccountId(rowId);
         return rowId;
     }
 
     @Override
-    public Long getKey(Account entity) {
+    public Long getKey(WifiRecord entity) {
         if (entity != null) {
             return entity.getAccountId();
         } else {
@@ -129,7 +129,7 @@ public class WifiDao extends AbstractDao<Account, Long> {
     }
 
     @Override
-    public boolean hasKey(Account entity) {
+    public boolean hasKey(WifiRecord entity) {
         return entity.getAccountId() != null;
     }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.valtazo.security.master.booster.animation.DaoHolder;
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.data.ResultTypes.Setting;
+import com.valtazo.security.master.booster.data.ResultTypes.BssidCount;
 import com.valtazo.security.master.booster.gen.BssidRecordDao;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class PackageCacheManagerTest {
 
     @Test
     public void launchCountsAddUpBeforeTheyAreReloaded() throws Exception {
-        dao.insert(new Setting(null, "com.example.known", 1));
+        dao.insert(new BssidCount(null, "com.example.known", 1));
         PackageCacheManager counts = PackageCacheManager.getInstance();
         Field field = PackageCacheManager.class.getDeclaredField("launchCounts");
         field.setAccessible(true);
@@ -52,9 +52,9 @@ public class PackageCacheManagerTest {
         String levels = "";
         for (int i = 0; i < 60 && !expected.equals(levels); i++) {
             Thread.sleep(50);
-            List<Setting> rows = dao.queryBuilder().where(BssidRecordDao.Properties.bssid.eq(label)).list();
+            List<BssidCount> rows = dao.queryBuilder().where(BssidRecordDao.Properties.bssid.eq(label)).list();
             StringBuilder sb = new StringBuilder("[");
-            for (Setting row : rows) {
+            for (BssidCount row : rows) {
                 sb.append(sb.length() > 1 ? ", " : "").append(row.label).append('=').append(row.level);
             }
             levels = sb.append(']').toString();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.valtazo.security.master.booster.animation.DaoHolder;
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.data.ResultTypes.Setting;
+import com.valtazo.security.master.booster.data.ResultTypes.BssidCount;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +25,13 @@ public class ProgressManagerTest {
 
     @Test
     public void deleteRemovesOnlyRowsOfThatKey() {
-        DaoHolder.getInstance().getSession().getBssidRecordDao().insert(new Setting(null, "aa:bb", 1));
-        DaoHolder.getInstance().getSession().getBssidRecordDao().insert(new Setting(null, "cc:dd", 2));
+        DaoHolder.getInstance().getSession().getBssidRecordDao().insert(new BssidCount(null, "aa:bb", 1));
+        DaoHolder.getInstance().getSession().getBssidRecordDao().insert(new BssidCount(null, "cc:dd", 2));
         ProgressManager counters = new ProgressManager();
 
         counters.deleteProgress("aa:bb");
 
-        List<Setting> left = counters.getAll();
+        List<BssidCount> left = counters.getAll();
         assertEquals(1, left.size());
         assertEquals("cc:dd", left.get(0).label);
         assertEquals(2, left.get(0).level);

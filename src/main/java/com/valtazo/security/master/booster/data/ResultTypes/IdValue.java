@@ -1,16 +1,16 @@
 package com.valtazo.security.master.booster.data.ResultTypes;
 
-public class Token {
+public class IdValue {
 
 	public Long code;
 	public String label;
 
-	public Token(Long code, String label) {
+	public IdValue(Long code, String label) {
 		this.code = code;
 		this.label = label;
 	}
 
-	public Token() {
+	public IdValue() {
 	}
 
 	public Long getCode() {

@@ -1,18 +1,18 @@
 package com.valtazo.security.master.booster.data.ResultTypes;
 
-public class Account {
+public class WifiRecord {
 
     private Long accountId;
     public String name;
     public String email;
 
-    public Account(Long accountId, String name, String email) {
+    public WifiRecord(Long accountId, String name, String email) {
         this.accountId = accountId;
         this.name = name;
         this.email = email;
     }
 
-    public Account() {
+    public WifiRecord() {
     }
 
     public Long getAccountId() {

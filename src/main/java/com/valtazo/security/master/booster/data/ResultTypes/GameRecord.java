@@ -1,20 +1,20 @@
 package com.valtazo.security.master.booster.data.ResultTypes;
 
-public class Session {
+public class GameRecord {
 
     private Long sessionId;
     private String title;
     private String url;
     private long startTime;
 
-    public Session(Long sessionId, String title, String url, long startTime) {
+    public GameRecord(Long sessionId, String title, String url, long startTime) {
         this.sessionId = sessionId;
         this.title = title;
         this.url = url;
         this.startTime = startTime;
     }
 
-    public Session() {
+    public GameRecord() {
     }
 
     public String getTitle() {

@@ -1,18 +1,18 @@
 package com.valtazo.security.master.booster.data.ResultTypes;
 
-public class Setting {
+public class BssidCount {
 
     private Long settingId;
     public String label;
     public int level;
 
-    public Setting(Long settingId, String label, int level) {
+    public BssidCount(Long settingId, String label, int level) {
         this.settingId = settingId;
         this.label = label;
         this.level = level;
     }
 
-    public Setting() {
+    public BssidCount() {
 	}
 
 	public Long getSettingId() {
