@@ -27,8 +27,8 @@ public class PackageCacheManager {
 
     private static volatile PackageCacheManager instance = null;
     private long cacheTime;
-    private Map<String, WifiRecord> pkgRecords = new HashMap<>();
-    private Map<String, Integer> launchCounts = new HashMap<>();
+    private Map<String, WifiRecord> wifiRecords = new HashMap<>();
+    private Map<String, Integer> bssidCounts = new HashMap<>();
     private ArrayList<PackageInfo> installedPackages;
     // package name -> resolved scan target
     private Map<String, ScanTarget> infoCache = new ConcurrentHashMap<>();
@@ -40,8 +40,8 @@ public class PackageCacheManager {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                loadPkgRecords();
-                loadLaunchCounts();
+                loadWifiRecords();
+                loadBssidCounts();
             }
         });
     }
@@ -57,11 +57,11 @@ public class PackageCacheManager {
         return instance;
     }
 
-    public void reloadPkgRecords() {
+    public void reloadWifiRecords() {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                loadPkgRecords();
+                loadWifiRecords();
             }
         });
     }
@@ -71,62 +71,62 @@ public class PackageCacheManager {
         if (StringUtil2.isNullOrEmpty(bssid)) {
             exists = true;
         } else {
-            synchronized (pkgRecords) {
-                exists = pkgRecords.containsKey(bssid);
+            synchronized (wifiRecords) {
+                exists = wifiRecords.containsKey(bssid);
             }
         }
         return exists;
     }
 
-    public void reloadLaunchCounts() {
+    public void reloadBssidCounts() {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                loadLaunchCounts();
+                loadBssidCounts();
             }
         });
     }
 
-    public void clearLaunchCount(final String packageName) {
-        if (launchCounts.containsKey(packageName)) {
-            ProgressManager.getInstance().deleteProgress(packageName);
+    public void clearBssidCount(final String bssid) {
+        if (bssidCounts.containsKey(bssid)) {
+            ProgressManager.getInstance().deleteCount(bssid);
         }
     }
 
-    public void incrementLaunchCount(final String packageName) {
-        synchronized (launchCounts) {
-            if (launchCounts.containsKey(packageName)) {
-                final int currentCount = launchCounts.get(packageName) + 1;
-                launchCounts.put(packageName, currentCount);
+    public void incrementBssidCount(final String bssid) {
+        synchronized (bssidCounts) {
+            if (bssidCounts.containsKey(bssid)) {
+                final int currentCount = bssidCounts.get(bssid) + 1;
+                bssidCounts.put(bssid, currentCount);
                 ThreadUtils.executeSerial(new Runnable() {
                     @Override
                     public void run() {
-                        ProgressManager.getInstance().updateProgress(packageName, currentCount);
+                        ProgressManager.getInstance().updateCount(bssid, currentCount);
                     }
                 });
             } else {
-                launchCounts.put(packageName, 1);
-                ProgressManager.getInstance().saveProgressAsync(packageName, 1);
+                bssidCounts.put(bssid, 1);
+                ProgressManager.getInstance().saveCountAsync(bssid, 1);
             }
         }
     }
 
-    private void loadLaunchCounts() {
-        final List<BssidCount> launchCountList = ProgressManager.getInstance().getAll();
-        synchronized (launchCounts) {
-            launchCounts.clear();
-            for (BssidCount launchCount : launchCountList) {
-                launchCounts.put(launchCount.label, launchCount.level);
+    private void loadBssidCounts() {
+        final List<BssidCount> bssidCountList = ProgressManager.getInstance().getAll();
+        synchronized (bssidCounts) {
+            bssidCounts.clear();
+            for (BssidCount bssidCount : bssidCountList) {
+                bssidCounts.put(bssidCount.label, bssidCount.level);
             }
         }
     }
 
-    private void loadPkgRecords() {
-        final List<WifiRecord> pkgRecords = RecordStore.getInstance().getRecords();
-        synchronized (this.pkgRecords) {
-            this.pkgRecords.clear();
-            for (WifiRecord pkgRecord : pkgRecords) {
-                this.pkgRecords.put(pkgRecord.name, pkgRecord);
+    private void loadWifiRecords() {
+        final List<WifiRecord> wifiRecords = RecordStore.getInstance().getRecords();
+        synchronized (this.wifiRecords) {
+            this.wifiRecords.clear();
+            for (WifiRecord wifiRecord : wifiRecords) {
+                this.wifiRecords.put(wifiRecord.name, wifiRecord);
             }
         }
     }

@@ -235,7 +235,7 @@ public class NotificationHelper2 {
         if (!PrefsStore.getBoolean2("", false)) {
             return;
         }
-        PackageCacheManager.getInstance().incrementLaunchCount(appid);
+        PackageCacheManager.getInstance().incrementBssidCount(appid);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.as);
         if (views != null) {
             views.setImageViewResource(R.id.e2, R.drawable.hq);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared access to BssidCount entries; each change reloads launch counts in PackageCacheManager.
+ * Shared access to BssidCount entries; each change reloads bssid counts in PackageCacheManager.
  */
 public class ProgressManager {
     private static volatile ProgressManager instance;
@@ -44,18 +44,18 @@ public class ProgressManager {
     }
 
     /**
-     * Runs on the serial thread, in order with the launch-count updates, without exception
-     * handling, so a failing DAO call skips the reload. tag becomes label, count becomes level.
+     * Runs on the serial thread, in order with the bssid-count updates, without exception
+     * handling, so a failing DAO call skips the reload. bssid becomes label, count becomes level.
      */
-    public void saveProgressAsync(final String tag, final int count) {
+    public void saveCountAsync(final String bssid, final int count) {
         ThreadUtils.executeSerial(new Runnable() {
             @Override
             public void run() {
                 BssidCount bssidCount = new BssidCount();
-                bssidCount.label = tag;
+                bssidCount.label = bssid;
                 bssidCount.level = count;
                 dao.insert(bssidCount);
-                PackageCacheManager.getInstance().reloadLaunchCounts();
+                PackageCacheManager.getInstance().reloadBssidCounts();
             }
         });
     }
@@ -63,30 +63,30 @@ public class ProgressManager {
     /**
      * Matches on the bssid property; any exception also skips the reload.
      */
-    public void deleteProgress(final String tag) {
+    public void deleteCount(final String bssid) {
         try {
-            dao.queryBuilder().where(BssidRecordDao.Properties.bssid.eq(tag))
+            dao.queryBuilder().where(BssidRecordDao.Properties.bssid.eq(bssid))
                     .buildDelete().executeDeleteWithoutDetachingEntities();
-            PackageCacheManager.getInstance().reloadLaunchCounts();
+            PackageCacheManager.getInstance().reloadBssidCounts();
         } catch (Exception e) {
             // failures are ignored
         }
     }
 
     /**
-     * When no record matches, nothing is changed but launch counts are still reloaded.
+     * When no record matches, nothing is changed but bssid counts are still reloaded.
      */
-    public void updateProgress(final String tag, final int count) {
+    public void updateCount(final String bssid, final int count) {
         try {
             BssidCount bssidCount = dao.queryBuilder()
-                    .where(BssidRecordDao.Properties.bssid.eq(tag))
+                    .where(BssidRecordDao.Properties.bssid.eq(bssid))
                     .unique();
             if (bssidCount != null) {
                 bssidCount.setLevel(count);
                 dao.update(bssidCount);
             }
 
-            PackageCacheManager.getInstance().reloadLaunchCounts();
+            PackageCacheManager.getInstance().reloadBssidCounts();
         } catch (Exception e) {
             // failures are ignored
         }

@@ -73,7 +73,7 @@ public class RecordStore{
                     // insert failures are ignored
                 }
                 // Reached even when the DAO call throws, since that exception is swallowed.
-                PackageCacheManager.getInstance().reloadPkgRecords();
+                PackageCacheManager.getInstance().reloadWifiRecords();
             }
         });
     }

@@ -50,7 +50,7 @@ public class NetworkCheckTask extends TaskBase {
                     String ssid = WifiUtils.getSsid();
 
                     RecordStore.getInstance().saveRecordAsync(bssid, ssid);
-                    PackageCacheManager.getInstance().clearLaunchCount(bssid);
+                    PackageCacheManager.getInstance().clearBssidCount(bssid);
                     NotificationHelper2.getInstance().cancelNotification(3);
                 }
 

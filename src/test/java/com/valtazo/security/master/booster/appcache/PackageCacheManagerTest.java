@@ -29,20 +29,20 @@ public class PackageCacheManagerTest {
     }
 
     @Test
-    public void launchCountsAddUpBeforeTheyAreReloaded() throws Exception {
+    public void bssidCountsAddUpBeforeTheyAreReloaded() throws Exception {
         dao.insert(new BssidCount(null, "com.example.known", 1));
         PackageCacheManager counts = PackageCacheManager.getInstance();
-        Field field = PackageCacheManager.class.getDeclaredField("launchCounts");
+        Field field = PackageCacheManager.class.getDeclaredField("bssidCounts");
         field.setAccessible(true);
         Map<?, ?> loaded = (Map<?, ?>) field.get(counts);
         for (int i = 0; i < 100 && !loaded.containsKey("com.example.known"); i++) {
             Thread.sleep(50);
         }
 
-        counts.incrementLaunchCount("com.example.known");
-        counts.incrementLaunchCount("com.example.known");
-        counts.incrementLaunchCount("com.example.new");
-        counts.incrementLaunchCount("com.example.new");
+        counts.incrementBssidCount("com.example.known");
+        counts.incrementBssidCount("com.example.known");
+        counts.incrementBssidCount("com.example.new");
+        counts.incrementBssidCount("com.example.new");
 
         assertEquals("[com.example.known=3]", waitForLevels("com.example.known", "[com.example.known=3]"));
         assertEquals("[com.example.new=2]", waitForLevels("com.example.new", "[com.example.new=2]"));

@@ -29,7 +29,7 @@ public class ProgressManagerTest {
         DaoHolder.getInstance().getSession().getBssidRecordDao().insert(new BssidCount(null, "cc:dd", 2));
         ProgressManager counters = new ProgressManager();
 
-        counters.deleteProgress("aa:bb");
+        counters.deleteCount("aa:bb");
 
         List<BssidCount> left = counters.getAll();
         assertEquals(1, left.size());
