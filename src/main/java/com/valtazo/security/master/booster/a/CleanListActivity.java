@@ -21,7 +21,7 @@ import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.y.ViewFinder;
 import com.valtazo.security.master.booster.data.PackageRemovedEvent;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
 import com.valtazo.security.master.booster.scan.TaskBase;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
@@ -176,13 +176,13 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	private void readIntentItems() {
 		// A missing extra leaves all lists empty here; loadCachedItems may then fill the app
 		// lists.
-		ArrayList<CacheEntry> savedList = (ArrayList<CacheEntry>) getIntent().getSerializableExtra(
+		ArrayList<TaskResult> savedList = (ArrayList<TaskResult>) getIntent().getSerializableExtra(
 				EncryptedStrings.encryptedString139);
 		if (savedList == null) {
 			return;
 		}
-		for (CacheEntry result : savedList) {
-			switch (result.entry) {
+		for (TaskResult result : savedList) {
+			switch (result.action) {
 			case ACTION_VIRUS:
 			case ACTION_SPITE_APP:
 				if (result.value != null) {
@@ -211,7 +211,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				if (result.value != null) {
 					for (ItemRecord data : (List<ItemRecord>) result.value) {
 						riskItems.add(data);
-						if (result.entry == TaskBase.Action.ACTION_REAL_TIME_PROTECT) {
+						if (result.action == TaskBase.Action.ACTION_REAL_TIME_PROTECT) {
 							data.selected = true;
 							hasRealTimeProtect.set(true);
 						} else

@@ -27,7 +27,7 @@ import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.data.SecurityScanFinishedEvent;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
 import com.valtazo.security.master.booster.log.WhitelistStore;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
@@ -60,9 +60,9 @@ public class ScanProgressActivity extends BaseActivity {
      * earlier entry and only the latest state per code is kept. virusItems holds stage 0,
      * riskItems stage 2, and otherItems every other stage.
      */
-    private SparseArray<CacheEntry> virusItems = new SparseArray<>();
-    private SparseArray<CacheEntry> otherItems = new SparseArray<>();
-    private SparseArray<CacheEntry> riskItems = new SparseArray<>();
+    private SparseArray<TaskResult> virusItems = new SparseArray<>();
+    private SparseArray<TaskResult> otherItems = new SparseArray<>();
+    private SparseArray<TaskResult> riskItems = new SparseArray<>();
     private int virusCount = 0;
     private int riskCount = 0;
     private int progressValue = 0;
@@ -88,8 +88,8 @@ public class ScanProgressActivity extends BaseActivity {
      */
     TaskBase.Listener scanListener = new TaskBase.Listener() {
         @Override
-        public void onStart(final CacheEntry cacheEntry) {
-            int code = cacheEntry.entry.getCode();
+        public void onStart(final TaskResult cacheEntry) {
+            int code = cacheEntry.action.getCode();
             if (scanStage == 0) {
                 virusItems.put(code, cacheEntry);
                 refreshList(virusItems);
@@ -102,24 +102,24 @@ public class ScanProgressActivity extends BaseActivity {
         }
 
         @Override
-        public void onRunning(CacheEntry cacheEntry) {
+        public void onRunning(TaskResult cacheEntry) {
             if (scanStage == 0) {
-                virusItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                virusItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else if (scanStage == 2) {
-                riskItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                riskItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else {
-                otherItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                otherItems.put(cacheEntry.action.getCode(), cacheEntry);
             }
         }
 
         @Override
-        public void onFinish(final CacheEntry cacheEntry) {
+        public void onFinish(final TaskResult cacheEntry) {
             if (scanStage == 0) {
-                virusItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                virusItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else if (scanStage == 2) {
-                riskItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                riskItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else {
-                otherItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                otherItems.put(cacheEntry.action.getCode(), cacheEntry);
             }
             // Counting and stage changes run on the main thread because they touch views and the
             // animators. If markCancelled() returns true, the scan is wrapped up; otherwise the
@@ -142,13 +142,13 @@ public class ScanProgressActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancel(final CacheEntry cacheEntry) {
+        public void onCancel(final TaskResult cacheEntry) {
             if (scanStage == 0) {
-                virusItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                virusItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else if (scanStage == 2) {
-                riskItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                riskItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else {
-                otherItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                otherItems.put(cacheEntry.action.getCode(), cacheEntry);
             }
             // Same path as onFinish, so a cancelled entry is counted and can end or advance the
             // scan just like a finished one.
@@ -280,7 +280,7 @@ public class ScanProgressActivity extends BaseActivity {
 
     private void finishScan() {
         if (!isFinishing()) {
-            ArrayList<CacheEntry> configurableItems = new ArrayList<>();
+            ArrayList<TaskResult> configurableItems = new ArrayList<>();
             boolean unusedApp = false;
 
             // Record current time
@@ -297,7 +297,7 @@ public class ScanProgressActivity extends BaseActivity {
             // hasItems becomes true only if one of those entries has a non-empty List as its
             // value.
             for (int i = 0; i < virusItems.size(); i++) {
-                CacheEntry virusItem = virusItems.valueAt(i);
+                TaskResult virusItem = virusItems.valueAt(i);
                 if (!virusItem.enabled) {
                     configurableItems.add(virusItem);
                     if (virusItem.value != null && ((List) virusItem.value).size() > 0) {
@@ -307,7 +307,7 @@ public class ScanProgressActivity extends BaseActivity {
             }
 
             for (int i = 0; i < riskItems.size(); i++) {
-                CacheEntry riskItem = riskItems.valueAt(i);
+                TaskResult riskItem = riskItems.valueAt(i);
                 if (!riskItem.enabled) {
                     configurableItems.add(riskItem);
                     if (riskItem.value != null && ((List) riskItem.value).size() > 0) {
@@ -317,7 +317,7 @@ public class ScanProgressActivity extends BaseActivity {
             }
 
             for (int i = 0; i < otherItems.size(); i++) {
-                CacheEntry otherItem = otherItems.valueAt(i);
+                TaskResult otherItem = otherItems.valueAt(i);
                 if (!otherItem.enabled) {
                     configurableItems.add(otherItem);
                     if (otherItem.value != null && ((List) otherItem.value).size() > 0) {
@@ -327,7 +327,7 @@ public class ScanProgressActivity extends BaseActivity {
             }
 
             final boolean hasItems = unusedApp;
-            final ArrayList<CacheEntry> items = configurableItems;
+            final ArrayList<TaskResult> items = configurableItems;
             playExitAnimation(hasItems, items);
             // Marked as shown before the exit animation ends, so the flag is already true while
             // the animation plays.
@@ -341,7 +341,7 @@ public class ScanProgressActivity extends BaseActivity {
      * animationIdle stays false for the 1000 ms run, so finishOrOpenMain leaves the scanner alone
      * until openNextPage has been called.
      */
-    private void playExitAnimation(final boolean hasItems, final ArrayList<CacheEntry> items) {
+    private void playExitAnimation(final boolean hasItems, final ArrayList<TaskResult> items) {
         animationIdle = false;
         ObjectAnimator alpha = ObjectAnimator.ofFloat(radarIcon, EncryptedStrings.encryptedString52, 1.0F, 1.2F);
         alpha.addListener(new AnimatorListeners.AnimatorEndListener() {
@@ -374,7 +374,7 @@ public class ScanProgressActivity extends BaseActivity {
      * CleanListActivity with the collected entries and the ad id. Both get the same boolean extra
      * and the shortcut name copied from the incoming intent.
      */
-    private void openNextPage(final boolean hasItems, final ArrayList<CacheEntry> items) {
+    private void openNextPage(final boolean hasItems, final ArrayList<TaskResult> items) {
         final Intent nextIntent;
 
         if (!hasItems) {
@@ -517,10 +517,10 @@ public class ScanProgressActivity extends BaseActivity {
         }
     }
 
-    private void countItem(CacheEntry cacheEntry) {
+    private void countItem(TaskResult cacheEntry) {
         // Virus and spite entries add one per record in their list, so a list of 3 adds 3. The
         // risk actions add one per entry with enabled false. Other actions are not counted.
-        switch (cacheEntry.entry) {
+        switch (cacheEntry.action) {
             case ACTION_VIRUS:
             case ACTION_SPITE_APP:
                 if (cacheEntry.value != null) {
@@ -760,7 +760,7 @@ public class ScanProgressActivity extends BaseActivity {
         updateRiskResult();
     }
 
-    private boolean handleItem(CacheEntry cacheEntry) {
+    private boolean handleItem(TaskResult cacheEntry) {
         return scanner.isActionPassed(cacheEntry);
     }
 
@@ -777,7 +777,7 @@ public class ScanProgressActivity extends BaseActivity {
         return objectAnimator;
     }
 
-    private void refreshList(final SparseArray<CacheEntry> abnormals) {
+    private void refreshList(final SparseArray<TaskResult> abnormals) {
         try {
             if (isFinishing()) {
             }

@@ -20,7 +20,7 @@ import com.valtazo.security.master.booster.a.ScanProgressActivity;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.data.UpdateReminderEvent;
 import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.AppIconLoader;
@@ -323,7 +323,7 @@ public class NotificationHelper2 {
      * 弹出对应应用的缓存清理通知
      */
 
-    public void showAppNotification(final CacheEntry appEntry, final String packageName) {
+    public void showAppNotification(final TaskResult appEntry, final String packageName) {
         ensureContext();
         if (context == null) {
             return;
@@ -335,7 +335,7 @@ public class NotificationHelper2 {
                 if (appEntry.enabled) {
                     intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 } else {
-                    List<CacheEntry> cacheEntryList = new ArrayList<CacheEntry>();
+                    List<TaskResult> cacheEntryList = new ArrayList<TaskResult>();
                     cacheEntryList.add(appEntry);
                     intent = IntentUtils.createIntent(context, CleanListActivity.class);
                     intent.putExtra(EncryptedStrings.encryptedString139, (java.io.Serializable) cacheEntryList);

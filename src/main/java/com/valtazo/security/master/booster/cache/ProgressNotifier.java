@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.data.NetworkChangeEvent;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
 import com.valtazo.security.master.booster.util.ApplicationEx;
@@ -71,16 +71,16 @@ public class ProgressNotifier {
             results.clear();
             task = new ScanTaskGroup(new TaskBase.Listener() {
                 @Override
-                public void onStart(CacheEntry type) {
+                public void onStart(TaskResult type) {
                 }
 
                 @Override
-                public void onRunning(CacheEntry type) {
+                public void onRunning(TaskResult type) {
                 }
 
                 @Override
-                public void onFinish(CacheEntry type) {
-                    ArrayList<CacheEntry> arraylist = new ArrayList<>();
+                public void onFinish(TaskResult type) {
+                    ArrayList<TaskResult> arraylist = new ArrayList<>();
                     arraylist.add(type);
                     if (!task.markCancelled() && type.enabled) {
                         task.getDuration();
@@ -92,8 +92,8 @@ public class ProgressNotifier {
                 }
 
                 @Override
-                public void onCancel(CacheEntry type) {
-                    ArrayList<CacheEntry> arraylist = new ArrayList<>();
+                public void onCancel(TaskResult type) {
+                    ArrayList<TaskResult> arraylist = new ArrayList<>();
                     arraylist.add(type);
                     if (task.markCancelled()) {
                         running.set(false);

@@ -2,7 +2,7 @@ package com.valtazo.security.master.booster.cache;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
 import com.valtazo.security.master.booster.util.ToastUtils;
@@ -51,17 +51,17 @@ public class PromoLoader {
     private ScanTaskGroup createCallback(int retType, final String name) {
         TaskBase.Listener ll = new TaskBase.Listener() {
             @Override
-            public void onStart(CacheEntry res) {
+            public void onStart(TaskResult res) {
                 ToastUtils.showSingleToast(R.string.k5);
             }
 
             @Override
-            public void onRunning(CacheEntry res) {
+            public void onRunning(TaskResult res) {
 
             }
 
             @Override
-            public void onFinish(CacheEntry res) {
+            public void onFinish(TaskResult res) {
                 onLoadResult(res, name);
                 // Only a finished load clears activeLoad. After a cancel, the reference stays
                 // until the next loadData.
@@ -69,7 +69,7 @@ public class PromoLoader {
             }
 
             @Override
-            public void onCancel(CacheEntry res) {
+            public void onCancel(TaskResult res) {
                 onLoadResult(res, name);
             }
         };
@@ -80,7 +80,7 @@ public class PromoLoader {
      * The notification is shown for every result, including null or empty values, before any
      * records are saved.
      */
-    private void onLoadResult(CacheEntry data, String name) {
+    private void onLoadResult(TaskResult data, String name) {
         NotificationHelper2.getInstance().showAppNotification(data, name);
         try {
             // A null value saves nothing. A value that is not a List of ItemRecord fails the cast,

@@ -1,7 +1,7 @@
 package com.valtazo.security.master.booster.scan;
 
 import com.valtazo.security.master.booster.R;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.util.FlagUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
 
@@ -20,8 +20,8 @@ public class ListedItemsTask extends ScanTask {
     }
 
     @Override
-    protected CacheEntry buildResult() {
-        CacheEntry itemInfo = new CacheEntry();
+    protected TaskResult buildResult() {
+        TaskResult itemInfo = new TaskResult();
         itemInfo.priority = scanItems.size();
 
         switch (state) {

@@ -4,7 +4,7 @@ import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.cache.NotificationHelper2;
 import com.valtazo.security.master.booster.data.RecordStore;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
 import com.valtazo.security.master.booster.util.WifiUtils;
@@ -59,8 +59,8 @@ public class NetworkCheckTask extends TaskBase {
     }
 
     @Override
-    protected CacheEntry buildResult() {
-        CacheEntry itemInfo = new CacheEntry();
+    protected TaskResult buildResult() {
+        TaskResult itemInfo = new TaskResult();
 
         switch (action) {
             case ACTION_WIFI_ENCRYPT:

@@ -6,7 +6,7 @@ import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.appcache.AppScanner;
 import com.valtazo.security.master.booster.appcache.HistoryRepository;
 import com.valtazo.security.master.booster.appcache.ScanTarget;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.PackageUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
@@ -74,8 +74,8 @@ public class PackageScanTask extends ScanTask {
     }
 
     @Override
-    protected CacheEntry buildResult() {
-        CacheEntry itemInfo = new CacheEntry();
+    protected TaskResult buildResult() {
+        TaskResult itemInfo = new TaskResult();
 
         switch (state) {
             case 1:

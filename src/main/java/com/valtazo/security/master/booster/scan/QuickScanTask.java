@@ -2,7 +2,7 @@ package com.valtazo.security.master.booster.scan;
 
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.util.PackageUtils;
 
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public class QuickScanTask extends TaskBase {
     }
 
     @Override
-    protected CacheEntry buildResult() {
-        CacheEntry itemInfo = new CacheEntry();
+    protected TaskResult buildResult() {
+        TaskResult itemInfo = new TaskResult();
         if (3 == state || 4 == state) {
             itemInfo.enabled = threats.isEmpty();
             itemInfo.value = threats;

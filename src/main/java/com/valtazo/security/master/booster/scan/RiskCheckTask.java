@@ -6,7 +6,7 @@ import android.content.Context;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.cache.PrefsStore;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.NetworkUtils;
 import com.valtazo.security.master.booster.util.WifiUtils;
@@ -49,8 +49,8 @@ public class RiskCheckTask extends TaskBase {
     }
 
     @Override
-    protected CacheEntry buildResult() {
-        CacheEntry itemInfo = new CacheEntry();
+    protected TaskResult buildResult() {
+        TaskResult itemInfo = new TaskResult();
         if (3 == state || 4 == state) {
             itemInfo.enabled = safe;
             if (!safe) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.cache.PrefsStore;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.thread.ThreadTask;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.NetworkUtils;
@@ -338,8 +338,8 @@ public class ScanTaskGroup extends ThreadTask {
 		return currentIndex == subTasks.size();
 		}
 
-		public boolean isActionPassed(CacheEntry itemInfo) {
-			int actionNumber = itemInfo.entry.getCode();
+		public boolean isActionPassed(TaskResult itemInfo) {
+			int actionNumber = itemInfo.action.getCode();
 			for (TaskBase task : subTasks) {
 				if (task.action.getCode() == actionNumber)
 					return task.isCancelled();

@@ -2,7 +2,7 @@ package com.valtazo.security.master.booster.scan;
 
 import com.valtazo.security.master.booster.appcache.HistoryRepository;
 import com.valtazo.security.master.booster.appcache.RecordEntry;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.util.PackageUtils;
 
 /**
@@ -30,7 +30,7 @@ public class StaleRecordCleaner extends TaskBase {
     }
 
     @Override
-    protected CacheEntry buildResult() {
-        return new CacheEntry();
+    protected TaskResult buildResult() {
+        return new TaskResult();
     }
 }

@@ -1,6 +1,6 @@
 package com.valtazo.security.master.booster.scan;
 
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.thread.ThreadTask;
 
 /**
@@ -9,13 +9,13 @@ import com.valtazo.security.master.booster.thread.ThreadTask;
 public abstract class TaskBase extends ThreadTask {
 
     public interface Listener {
-        void onStart(CacheEntry entry);
+        void onStart(TaskResult entry);
 
-        void onRunning(CacheEntry entry);
+        void onRunning(TaskResult entry);
 
-        void onFinish(CacheEntry entry);
+        void onFinish(TaskResult entry);
 
-        void onCancel(CacheEntry entry);
+        void onCancel(TaskResult entry);
     }
 
     /**
@@ -98,15 +98,15 @@ public abstract class TaskBase extends ThreadTask {
         notifyListener();
     }
 
-    protected abstract CacheEntry buildResult();
+    protected abstract TaskResult buildResult();
 
     private void notifyListener() {
         Listener l = listener;
         if (l == null) {
             return;
         }
-        CacheEntry entry = buildResult();
-        entry.entry = action;
+        TaskResult entry = buildResult();
+        entry.action = action;
         if (1 == state) {
             l.onStart(entry);
         } else if (2 == state) {

@@ -25,7 +25,7 @@ import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.data.PackageRemovedEvent;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
@@ -108,7 +108,7 @@ public class SecurityScreensTest {
     public void uninstalledAppsLeaveTheListAndTheResultPageFollows() throws Exception {
         LaunchablePackages.install(context, "com.example.flagged", "com.example.flagged");
         LaunchablePackages.install(context, "com.example.spite", "com.example.spite");
-        CacheEntry apps = entry(TaskBase.Action.ACTION_VIRUS,
+        TaskResult apps = entry(TaskBase.Action.ACTION_VIRUS,
                 new ItemRecord(null, "com.example.flagged", 0, ""), new ItemRecord(null, "com.example.spite", 5, ""));
         ActivityController<CleanListActivity> controller = list(apps);
         CleanListActivity list = controller.get();
@@ -178,15 +178,15 @@ public class SecurityScreensTest {
         return scan;
     }
 
-    private ActivityController<CleanListActivity> list(CacheEntry... findings) {
+    private ActivityController<CleanListActivity> list(TaskResult... findings) {
         Intent intent = new Intent(context, CleanListActivity.class)
                 .putExtra(EncryptedStrings.encryptedString139, new ArrayList<>(Arrays.asList(findings)));
         return Robolectric.buildActivity(CleanListActivity.class, intent).setup();
     }
 
-    private static CacheEntry entry(TaskBase.Action action, ItemRecord... records) {
-        CacheEntry entry = new CacheEntry();
-        entry.entry = action;
+    private static TaskResult entry(TaskBase.Action action, ItemRecord... records) {
+        TaskResult entry = new TaskResult();
+        entry.action = action;
         entry.enabled = false;
         entry.value = new ArrayList<>(Arrays.asList(records));
         return entry;

@@ -16,7 +16,7 @@ import com.valtazo.security.master.booster.appcache.AppScanner;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.cache.InstalledApps;
 import com.valtazo.security.master.booster.cache.PrefsStore;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class ScanTaskGroupTest {
         PrefsStore.putBoolean2("casd_ondfajj", false);
 
         ScanTaskGroup group = new ScanTaskGroup(null, 16);
-        List<CacheEntry> results = run(group);
+        List<TaskResult> results = run(group);
 
         // offline: the app scan (stage end), then unknown Wi-Fi, clipboard, real-time protection
         // and the first-scan risk, each sharing the progress
@@ -72,14 +72,14 @@ public class ScanTaskGroupTest {
         assertEquals(100, sum);
         assertTrue(group.getTotalCost() > 0);
 
-        CacheEntry apps = find(results, TaskBase.Action.ACTION_VIRUS);
+        TaskResult apps = find(results, TaskBase.Action.ACTION_VIRUS);
         assertFalse(apps.enabled);
         List<ItemRecord> threats = (List<ItemRecord>) apps.value;
         assertEquals(1, threats.size());
         assertEquals("com.example.flagged", threats.get(0).title);
         assertEquals(0, threats.get(0).type);
 
-        CacheEntry realTime = find(results, TaskBase.Action.ACTION_REAL_TIME_PROTECT);
+        TaskResult realTime = find(results, TaskBase.Action.ACTION_REAL_TIME_PROTECT);
         assertFalse(realTime.enabled);
         assertEquals(11, ((List<ItemRecord>) realTime.value).get(0).type);
         assertTrue(find(results, TaskBase.Action.ACTION_RISK_CLIPBOARD_RECORD).enabled);
@@ -90,10 +90,10 @@ public class ScanTaskGroupTest {
         LaunchablePackages.install(context, "com.example.plain", "plain");
         PrefsStore.putBoolean2("casd_ondfajj", true);
 
-        List<CacheEntry> results = run(new ScanTaskGroup(null, 16));
+        List<TaskResult> results = run(new ScanTaskGroup(null, 16));
 
-        for (CacheEntry entry : results) {
-            assertTrue(entry.entry.toString(), entry.enabled);
+        for (TaskResult entry : results) {
+            assertTrue(entry.action.toString(), entry.enabled);
         }
         assertTrue(((List<?>) find(results, TaskBase.Action.ACTION_VIRUS).value).isEmpty());
     }
@@ -102,24 +102,24 @@ public class ScanTaskGroupTest {
      * Runs every stage without the pacing, keeping the last entry of each task. Like the screen's
      * main thread, this thread alone moves the group on, so no stage is started twice or skipped.
      */
-    private List<CacheEntry> run(final ScanTaskGroup group) throws Exception {
-        final BlockingQueue<CacheEntry> ended = new LinkedBlockingQueue<>();
+    private List<TaskResult> run(final ScanTaskGroup group) throws Exception {
+        final BlockingQueue<TaskResult> ended = new LinkedBlockingQueue<>();
         TaskBase.Listener listener = new TaskBase.Listener() {
             @Override
-            public void onStart(CacheEntry entry) {
+            public void onStart(TaskResult entry) {
             }
 
             @Override
-            public void onRunning(CacheEntry entry) {
+            public void onRunning(TaskResult entry) {
             }
 
             @Override
-            public void onFinish(CacheEntry entry) {
+            public void onFinish(TaskResult entry) {
                 ended.add(entry);
             }
 
             @Override
-            public void onCancel(CacheEntry entry) {
+            public void onCancel(TaskResult entry) {
                 ended.add(entry);
             }
         };
@@ -129,9 +129,9 @@ public class ScanTaskGroupTest {
             task.setDuration(0);
         }
         group.run();
-        List<CacheEntry> results = new ArrayList<>();
+        List<TaskResult> results = new ArrayList<>();
         while (true) {
-            CacheEntry entry = ended.poll(30, TimeUnit.SECONDS);
+            TaskResult entry = ended.poll(30, TimeUnit.SECONDS);
             assertNotNull(entry);
             results.add(entry);
             if (group.markCancelled()) return results;
@@ -139,9 +139,9 @@ public class ScanTaskGroupTest {
         }
     }
 
-    private static CacheEntry find(List<CacheEntry> results, TaskBase.Action action) {
-        for (CacheEntry entry : results) {
-            if (entry.entry == action) return entry;
+    private static TaskResult find(List<TaskResult> results, TaskBase.Action action) {
+        for (TaskResult entry : results) {
+            if (entry.action == action) return entry;
         }
         throw new AssertionError(action + " not reported");
     }

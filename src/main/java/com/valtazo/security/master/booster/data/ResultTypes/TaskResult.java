@@ -5,9 +5,9 @@ import com.valtazo.security.master.booster.scan.TaskBase.Action;
 import java.io.Serializable;
 
 @SuppressWarnings("serial")
-public class CacheEntry implements Serializable {
+public class TaskResult implements Serializable {
 
-    public Action entry;
+    public Action action;
     public Object value;
     public long timestamp;
     public int size;
