@@ -122,17 +122,17 @@ public class ScanProgressActivity extends BaseActivity {
                 otherItems.put(cacheEntry.action.getCode(), cacheEntry);
             }
             // Counting and stage changes run on the main thread because they touch views and the
-            // animators. If markCancelled() returns true, the scan is wrapped up; otherwise the
+            // animators. If allTasksStarted() returns true, the scan is wrapped up; otherwise the
             // entry decides whether the UI moves on to the next stage.
             ThreadUtils.postOnMain(new Runnable() {
                 @Override
                 public void run() {
                     countItem(cacheEntry);
-                    if (!scanner.markCancelled()) {
+                    if (!scanner.allTasksStarted()) {
                         if (handleItem(cacheEntry)) {
                             proceedByMode();
                         } else {
-                            scanner.getDuration();
+                            scanner.startNextTask();
                         }
                     } else {
                         completeScan();
@@ -156,11 +156,11 @@ public class ScanProgressActivity extends BaseActivity {
                 @Override
                 public void run() {
                     countItem(cacheEntry);
-                    if (!scanner.markCancelled()) {
+                    if (!scanner.allTasksStarted()) {
                         if (handleItem(cacheEntry)) {
                             proceedByMode();
                         } else {
-                            scanner.getDuration();
+                            scanner.startNextTask();
                         }
                     } else {
                         completeScan();
@@ -234,7 +234,7 @@ public class ScanProgressActivity extends BaseActivity {
         super.finishOrOpenMain(breakAd);
         if (animationIdle) {
             if (scanner != null) {
-                scanner.buildResult();
+                scanner.releaseListeners();
             }
             applyFontScale();
         }
@@ -438,7 +438,7 @@ public class ScanProgressActivity extends BaseActivity {
 
         // A previous scanner, if any, has buildResult() called before it is replaced.
         if (scanner != null) {
-            scanner.buildResult();
+            scanner.releaseListeners();
         }
 
         progressValue = 0;
@@ -712,7 +712,7 @@ public class ScanProgressActivity extends BaseActivity {
         // advances here.
         if (scanStage < maxStage) {
             scanStage++;
-            scanner.getDuration();
+            scanner.startNextTask();
         }
     }
 
@@ -735,7 +735,7 @@ public class ScanProgressActivity extends BaseActivity {
         if (scanStage == -1) {
             scanner.start();
         } else {
-            scanner.getDuration();
+            scanner.startNextTask();
         }
         scanStage = 1;
     }
@@ -761,7 +761,7 @@ public class ScanProgressActivity extends BaseActivity {
     }
 
     private boolean handleItem(TaskResult cacheEntry) {
-        return scanner.isActionPassed(cacheEntry);
+        return scanner.isStageEnd(cacheEntry);
     }
 
 

@@ -62,7 +62,7 @@ public class ProgressNotifier {
     public void start(String pkg, String name, String msg) {
         if (!StringUtil2.isNullOrEmpty(pkg)) {
             if (running.get() && task != null) {
-                task.buildResult();
+                task.releaseListeners();
             }
             packageName = pkg;
             appLabel = StringUtil2.isNullOrEmpty(name) ? ResourceHelper.getString3(R.string.ku) : name;
@@ -82,8 +82,8 @@ public class ProgressNotifier {
                 public void onFinish(TaskResult type) {
                     ArrayList<TaskResult> arraylist = new ArrayList<>();
                     arraylist.add(type);
-                    if (!task.markCancelled() && type.enabled) {
-                        task.getDuration();
+                    if (!task.allTasksStarted() && type.enabled) {
+                        task.startNextTask();
                     } else {
                         running.set(false);
                         enabled = type.enabled;
@@ -95,11 +95,11 @@ public class ProgressNotifier {
                 public void onCancel(TaskResult type) {
                     ArrayList<TaskResult> arraylist = new ArrayList<>();
                     arraylist.add(type);
-                    if (task.markCancelled()) {
+                    if (task.allTasksStarted()) {
                         running.set(false);
                         ProgressNotifier.this.refresh();
                     } else {
-                        task.getDuration();
+                        task.startNextTask();
                     }
                     running.set(false);
                 }

@@ -36,7 +36,7 @@ public class PromoLoader {
         // A previous load still in flight has buildResult called and is then dropped, so only the
         // newest load stays referenced.
         if (activeLoad != null) {
-            activeLoad.buildResult();
+            activeLoad.releaseListeners();
             activeLoad = null;
         }
         // The type 32 is passed through to ScanTaskGroup. The label is used both as the package

@@ -38,11 +38,11 @@ public class ScanTaskGroup extends ThreadTask {
 
 	public AtomicLong totalCost = new AtomicLong(0);
 
-	protected TaskBase.Listener taskContext;
+	protected TaskBase.Listener listener;
 	protected int taskType;
 
 	public ScanTaskGroup(TaskBase.Listener context, int type) {
-		this.taskContext = context;
+		this.listener = listener;
 		this.taskType = type;
 	}
 
@@ -104,15 +104,15 @@ public class ScanTaskGroup extends ThreadTask {
 		case 1:
 			if (NetworkUtils.isConnected(ApplicationEx.getInstance())) {
 				task = new NetworkCheckTask(
-						TaskBase.Action.ACTION_DNS_SAFE, taskContext);
+						TaskBase.Action.ACTION_DNS_SAFE, listener);
 				subTasks.add(task);
 
 				task = new NetworkCheckTask(
-						TaskBase.Action.ACTION_SSL_SAFE, taskContext);
+						TaskBase.Action.ACTION_SSL_SAFE, listener);
 				subTasks.add(task);
 
 				task = new NetworkCheckTask(TaskBase.Action.ACTION_ARP_SAFE,
-						taskContext);
+						listener);
 				subTasks.add(task);
 				totalCost.getAndAdd(baseDurationMs * 3);
 			}
@@ -120,23 +120,23 @@ public class ScanTaskGroup extends ThreadTask {
 			if (NetworkUtils.isWifiConnected(ApplicationEx
 					.getInstance())) {
 				task = new NetworkCheckTask(
-						TaskBase.Action.ACTION_WIFI_ENCRYPT, taskContext);
+						TaskBase.Action.ACTION_WIFI_ENCRYPT, listener);
 				subTasks.add(task);
 				totalCost.getAndAdd(baseDurationMs);
 			}
 
-			task = new ListedItemsTask(taskContext, 72);
+			task = new ListedItemsTask(listener, 72);
 			subTasks.add(task);
 			addWeightedCost();
 			totalCost.getAndAdd(longDurationMs);
 
-			task = new QuickScanTask(taskContext);
+			task = new QuickScanTask(listener);
 			subTasks.add(task);
 
 			totalCost.getAndAdd(baseDurationMs);
 			break;
 		case 8:
-			task = new ListedItemsTask(taskContext, 8);
+			task = new ListedItemsTask(listener, 8);
 			task.setDuration((long) (Math.random() * 10 + 5) * 1000);
 			subTasks.add(task);
 			addWeightedCost();
@@ -144,7 +144,7 @@ public class ScanTaskGroup extends ThreadTask {
 			totalCost.getAndAdd(longDurationMs);
 			break;
 		case 72:
-			task = new ListedItemsTask(taskContext, 72);
+			task = new ListedItemsTask(listener, 72);
 			task.setDuration((long) (Math.random() * 5 + 10) * 1000);
 			subTasks.add(task);
 			addWeightedCost();
@@ -152,7 +152,7 @@ public class ScanTaskGroup extends ThreadTask {
 			totalCost.getAndAdd(longDurationMs);
 			break;
 		case 64:
-			task = new ListedItemsTask(taskContext, 64);
+			task = new ListedItemsTask(listener, 64);
 			task.setDuration((long) (Math.random() * 10 + 5) * 1000);
 			subTasks.add(task);
 			addWeightedCost();
@@ -160,7 +160,7 @@ public class ScanTaskGroup extends ThreadTask {
 			totalCost.getAndAdd(longDurationMs);
 			break;
 		case 32:
-			task = new PackageScanTask(taskContext,
+			task = new PackageScanTask(listener,
 					this.packageName);
 			subTasks.add(task);
 
@@ -169,15 +169,15 @@ public class ScanTaskGroup extends ThreadTask {
 		case 4:
 			if (NetworkUtils.isConnected(ApplicationEx.getInstance())) {
 				task = new NetworkCheckTask(
-						TaskBase.Action.ACTION_DNS_SAFE, taskContext);
+						TaskBase.Action.ACTION_DNS_SAFE, listener);
 				subTasks.add(task);
 
 				task = new NetworkCheckTask(
-						TaskBase.Action.ACTION_SSL_SAFE, taskContext);
+						TaskBase.Action.ACTION_SSL_SAFE, listener);
 				subTasks.add(task);
 
 				task = new NetworkCheckTask(TaskBase.Action.ACTION_ARP_SAFE,
-						taskContext);
+						listener);
 				subTasks.add(task);
 				totalCost.getAndAdd(baseDurationMs * 3);
 			}
@@ -185,7 +185,7 @@ public class ScanTaskGroup extends ThreadTask {
 			if (NetworkUtils.isWifiConnected(ApplicationEx
 					.getInstance())) {
 				task = new NetworkCheckTask(
-						TaskBase.Action.ACTION_WIFI_ENCRYPT, taskContext);
+						TaskBase.Action.ACTION_WIFI_ENCRYPT, listener);
 				subTasks.add(task);
 				totalCost.getAndAdd(baseDurationMs);
 			}
@@ -195,15 +195,15 @@ public class ScanTaskGroup extends ThreadTask {
 
 			if (NetworkUtils.isConnected(ApplicationEx.getInstance())) {
 				task = new NetworkCheckTask(
-						TaskBase.Action.ACTION_DNS_SAFE, taskContext);
+						TaskBase.Action.ACTION_DNS_SAFE, listener);
 				subTasks.add(task);
 
 				task = new NetworkCheckTask(
-						TaskBase.Action.ACTION_SSL_SAFE, taskContext);
+						TaskBase.Action.ACTION_SSL_SAFE, listener);
 				subTasks.add(task);
 
 				task = new NetworkCheckTask(TaskBase.Action.ACTION_ARP_SAFE,
-						taskContext);
+						listener);
 				subTasks.add(task);
 				totalCost.getAndAdd(baseDurationMs * 3);
 			}
@@ -211,50 +211,50 @@ public class ScanTaskGroup extends ThreadTask {
 			if (NetworkUtils.isWifiConnected(ApplicationEx
 					.getInstance())) {
 				task = new NetworkCheckTask(
-						TaskBase.Action.ACTION_WIFI_ENCRYPT, taskContext);
+						TaskBase.Action.ACTION_WIFI_ENCRYPT, listener);
 				subTasks.add(task);
 				totalCost.getAndAdd(baseDurationMs);
 			}
 
 			if (null != task)
-				task.markCancelled();
+				task.markStageEnd();
 
-			task = new ListedItemsTask(taskContext, 72);
-			task.markCancelled();
+			task = new ListedItemsTask(listener, 72);
+			task.markStageEnd();
 			subTasks.add(task);
 			addWeightedCost();
 			totalCost.getAndAdd(longDurationMs);
 
 			if (!PrefsStore.getBoolean2("onbnbn_fdnfs", false)) {
 				TaskBase unknownWifiTask = new RiskCheckTask(TaskBase.Action.ACTION_RISK_UNKNOWN_WIFI,
-						taskContext);
+						listener);
 				subTasks.add(unknownWifiTask);
 				totalCost.getAndAdd(baseDurationMs);
 			}
 
 			task = new RiskCheckTask(TaskBase.Action.ACTION_RISK_CLIPBOARD_RECORD,
-					taskContext);
+					listener);
 			subTasks.add(task);
 			totalCost.getAndAdd(baseDurationMs);
 
 			long lastTime = PrefsStore.getLong2("ksdfs_wr", 0);
 			if (TimeUtils.isOlderThanTwoDays(lastTime)) {
-				task = new RiskCheckTask(TaskBase.Action.ACTION_REAL_TIME_PROTECT, taskContext);
+				task = new RiskCheckTask(TaskBase.Action.ACTION_REAL_TIME_PROTECT, listener);
 				subTasks.add(task);
 				totalCost.getAndAdd(baseDurationMs);
 			}
 
 			long lastScanTime = PrefsStore.getLong2("yhdfvbh_sdf", -1);
 			if (lastScanTime == -1) {
-				task = new RiskCheckTask(TaskBase.Action.ACTION_NEW_INSTALL_SCAN, taskContext);
+				task = new RiskCheckTask(TaskBase.Action.ACTION_NEW_INSTALL_SCAN, listener);
 				subTasks.add(task);
 				totalCost.getAndAdd(baseDurationMs);
 			}
 
-			task.markCancelled();
+			task.markStageEnd();
 			break;
 		case 256:
-			task = new PackageDataScanTask(taskContext, extraData,
+			task = new PackageDataScanTask(listener, extraData,
 					this.packageName);
 			subTasks.add(task);
 
@@ -272,29 +272,29 @@ public class ScanTaskGroup extends ThreadTask {
 							Toast.LENGTH_LONG);
 		}
 
-		buildResult2();
+		computeProgressPercents();
 		}
 
 		/**
 		 * 释放子任务的监听器
 		 */
-		public void buildResult() {
+		public void releaseListeners() {
 		for (TaskBase task : subTasks) {
 		task.setListener(null);
 		}
-		taskContext = null;
+		listener = null;
 		}
 
 		@Override
 		public void run() {
 		currentIndex = 0;
-		getDuration();
+		startNextTask();
 		}
 
 		/**
 		 * 计算各个子任务所占的进度百分比，百分比值是个数组
 		 */
-		public void buildResult2() {
+		public void computeProgressPercents() {
 		int currentProgress = 0;
 		int length = subTasks.size();
 		TaskBase task;
@@ -307,7 +307,7 @@ public class ScanTaskGroup extends ThreadTask {
 
 		// 各个任务的进度之和
 		for (int i = 0; i < subTasks.size() - 1; i++) {
-		task = (TaskBase) subTasks.get(i);
+		task = subTasks.get(i);
 		int percent = (int) (task.getDuration() * 100f / totalProgress);
 
 		currentProgress += percent;
@@ -324,9 +324,9 @@ public class ScanTaskGroup extends ThreadTask {
 		 * 启动下一个子任务
 		 * 
 		 */
-		public void getDuration() {
+		public void startNextTask() {
 		if (currentIndex <= subTasks.size() - 1) {
-		TaskBase task = (TaskBase) subTasks
+		TaskBase task = subTasks
 		.get(currentIndex);
 
 						task.start();
@@ -334,15 +334,15 @@ public class ScanTaskGroup extends ThreadTask {
 		}
 		}
 
-		public boolean markCancelled() {
+		public boolean allTasksStarted() {
 		return currentIndex == subTasks.size();
 		}
 
-		public boolean isActionPassed(TaskResult itemInfo) {
-			int actionNumber = itemInfo.action.getCode();
+		public boolean isStageEnd(TaskResult result) {
+			int actionNumber = result.action.getCode();
 			for (TaskBase task : subTasks) {
 				if (task.action.getCode() == actionNumber)
-					return task.isCancelled();
+					return task.isStageEnd();
 			}
 
 			return false;

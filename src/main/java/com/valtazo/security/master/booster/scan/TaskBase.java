@@ -45,7 +45,7 @@ public abstract class TaskBase extends ThreadTask {
      * 1 started, 2 running, 3 finished, 4 finished as the last task of its stage
      */
     protected int state;
-    private boolean cancelled;
+    private boolean stageEnd;
     private long startTime;
 
     public TaskBase(Listener listener) {
@@ -67,12 +67,12 @@ public abstract class TaskBase extends ThreadTask {
     /**
      * Marks the last task of a stage: it ends through onCancel.
      */
-    public void markCancelled() {
-        cancelled = true;
+    public void markStageEnd() {
+        stageEnd = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
+    public boolean isStageEnd() {
+        return stageEnd;
     }
 
     protected void beforeRun() {
@@ -94,7 +94,7 @@ public abstract class TaskBase extends ThreadTask {
             } catch (InterruptedException e) {
             }
         }
-        state = cancelled ? 4 : 3;
+        state = stageEnd ? 4 : 3;
         notifyListener();
     }
 

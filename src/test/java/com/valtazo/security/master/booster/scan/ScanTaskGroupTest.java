@@ -134,8 +134,8 @@ public class ScanTaskGroupTest {
             TaskResult entry = ended.poll(30, TimeUnit.SECONDS);
             assertNotNull(entry);
             results.add(entry);
-            if (group.markCancelled()) return results;
-            group.getDuration();
+            if (group.allTasksStarted()) return results;
+            group.startNextTask();
         }
     }
 
