@@ -22,7 +22,7 @@ import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.y.ViewFinder;
 import com.valtazo.security.master.booster.data.PackageRemovedEvent;
 import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.scan.TaskBase;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.AppIconLoader;
@@ -484,17 +484,17 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 
 	private void goToResultPage() {
 		Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.EXTRA_RESULT_PAGE);
-		ServerConfig config = new ServerConfig();
-		config.query = String.format(ResourceHelper.getString3(R.string.z), "" + FileSizeFormatter.formatNumber(cleanedCount));
-		config.scheme = ResourceHelper.getString3(R.string.w);
-		config.path = "";
-		config.user = AdUnitIds.interstitialAdUnitIdB;
-		config.host = "";
-		config.locale = AdPlatformConfig.platformKeyF;
+		ResultPageConfig config = new ResultPageConfig();
+		config.message = String.format(ResourceHelper.getString3(R.string.z), "" + FileSizeFormatter.formatNumber(cleanedCount));
+		config.title = ResourceHelper.getString3(R.string.w);
+		config.admobKey = "";
+		config.bannerKey = AdUnitIds.interstitialAdUnitIdB;
+		config.facebookKey = "";
+		config.placementId = AdPlatformConfig.platformKeyF;
 		config.attempts = 2;
-		config.country = AdPlatformConfig.interstitialKeyA;
-		// -1 when the intent carries no retry count.
-		config.retryCount = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
+		config.interstitialPlacementId = AdPlatformConfig.interstitialKeyA;
+		// -1 when the intent carries no ad id.
+		config.adId = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
 		intent.putExtra(EncryptedStrings.encryptedString106, config);
 		// The forward flag is passed on unchanged, false when absent.
 		intent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));

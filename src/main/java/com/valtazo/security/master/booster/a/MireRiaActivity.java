@@ -37,7 +37,7 @@ import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.data.MireRiaFinishedEvent;
 import com.valtazo.security.master.booster.data.CleanedItemsEvent;
 import com.valtazo.security.master.booster.data.CleanedItem;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.AppIconLoader;
 import com.valtazo.security.master.booster.util.DeviceUtils;
@@ -178,16 +178,16 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         // When the junk level is empty there is nothing to scan, so the result screen opens
         // straight away.
         if(JunkState.getInstance().getJunkLevel().isSameLevel(JunkState.JunkLevel.JUNK_EMPTY)){
-            ServerConfig config = new ServerConfig();
-            config.query = ResourceHelper.getString3(R.string.la);
-            config.scheme = ResourceHelper.getString3(R.string.l1);
-            config.path = "";
-            config.user = AdUnitIds.rewardAdUnitIdA;
-            config.host = "";
-            config.locale = AdPlatformConfig.platformKeyG;
-            config.country = AdPlatformConfig.platformKeyL;
-            // retryCount carries the ad id. It stays 0 when flag 128 is off.
-            config.retryCount = this.adId;
+            ResultPageConfig config = new ResultPageConfig();
+            config.message = ResourceHelper.getString3(R.string.la);
+            config.title = ResourceHelper.getString3(R.string.l1);
+            config.admobKey = "";
+            config.bannerKey = AdUnitIds.rewardAdUnitIdA;
+            config.facebookKey = "";
+            config.placementId = AdPlatformConfig.platformKeyG;
+            config.interstitialPlacementId = AdPlatformConfig.platformKeyL;
+            // adId carries the ad id. It stays 0 when flag 128 is off.
+            config.adId = this.adId;
             Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString12);
             intent.putExtra(EncryptedStrings.encryptedString106, config);
             intent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));
@@ -930,16 +930,16 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 ReminderScheduler2.getInstance().resetSeen();
             }
         }
-        ServerConfig info = new ServerConfig();
+        ResultPageConfig info = new ResultPageConfig();
         // The size reported is the selection at this moment.
         String size = FileSizeFormatter.formatFileSize(this, sumSelectedSize(), true, "0B");
-        info.query = String.format(ResourceHelper.getString3(R.string.lb), size);
-        info.scheme = ResourceHelper.getString3(R.string.l1);
-        info.path = "";
-        info.host = "";
-        info.locale = AdPlatformConfig.platformKeyG;
-        info.country = AdPlatformConfig.platformKeyL;
-        info.retryCount = this.adId;
+        info.message = String.format(ResourceHelper.getString3(R.string.lb), size);
+        info.title = ResourceHelper.getString3(R.string.l1);
+        info.admobKey = "";
+        info.facebookKey = "";
+        info.placementId = AdPlatformConfig.platformKeyG;
+        info.interstitialPlacementId = AdPlatformConfig.platformKeyL;
+        info.adId = this.adId;
         Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString12);
         intent.putExtra(EncryptedStrings.encryptedString106, info);
         intent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));

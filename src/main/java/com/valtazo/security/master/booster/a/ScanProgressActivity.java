@@ -28,7 +28,7 @@ import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.data.SecurityScanFinishedEvent;
 import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.log.WhitelistStore;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
@@ -378,20 +378,20 @@ public class ScanProgressActivity extends BaseActivity {
         final Intent nextIntent;
 
         if (!hasItems) {
-            ServerConfig config = new ServerConfig();
-            config.query = ResourceHelper.getString3(R.string.o);
+            ResultPageConfig config = new ResultPageConfig();
+            config.message = ResourceHelper.getString3(R.string.o);
             // The R.string.by text is used only when at least a day has passed since the last scan
             // and the source is not 4.
             if (elapsedTime > 0 && scanSource != 4) {
-                config.query = ResourceHelper.getString3(R.string.by);
+                config.message = ResourceHelper.getString3(R.string.by);
             }
-            config.scheme = ResourceHelper.getString3(R.string.w);
-            config.path = "";
-            config.user = AdUnitIds.interstitialAdUnitIdB;
-            config.host = "";
-            config.locale = AdPlatformConfig.platformKeyF;
-            config.country = AdPlatformConfig.interstitialKeyA;
-            config.retryCount = adId;
+            config.title = ResourceHelper.getString3(R.string.w);
+            config.admobKey = "";
+            config.bannerKey = AdUnitIds.interstitialAdUnitIdB;
+            config.facebookKey = "";
+            config.placementId = AdPlatformConfig.platformKeyF;
+            config.interstitialPlacementId = AdPlatformConfig.interstitialKeyA;
+            config.adId = adId;
             nextIntent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString152);
             nextIntent.putExtra(EncryptedStrings.encryptedString106, config);
             nextIntent.putExtra(EncryptedStrings.encryptedString92, getIntent().getBooleanExtra(EncryptedStrings.encryptedString92, false));

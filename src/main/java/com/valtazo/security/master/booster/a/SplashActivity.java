@@ -16,7 +16,7 @@ import com.valtazo.security.master.booster.animation.AnimatorListeners.AnimatorE
 import com.valtazo.security.master.booster.animation.ScaleAnimatorFactory;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.data.DeactivateEvent;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.DeviceUtils;
 import com.valtazo.security.master.booster.util.FlagUtils;
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseAdActivity {
     private ScaleAnimatorFactory fader = new ScaleAnimatorFactory();
     private AtomicBoolean backEnabled = new AtomicBoolean(true);
     private AtomicBoolean animating = new AtomicBoolean(false);
-    private ServerConfig info = new ServerConfig();//never null
+    private ResultPageConfig info = new ResultPageConfig();//never null
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseAdActivity {
 
     private void loadAd() {
         adView = (AdIntegrationView) findViewById(R.id.q8);
-        adView.setup(this, new AdConfig(info.locale, info.host, info.path, info.user) {
+        adView.setup(this, new AdConfig(info.placementId, info.facebookKey, info.admobKey, info.bannerKey) {
             @Override
             public int getAdLayoutResId(String adType) {
                 if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_FACEBOOK)) {
@@ -187,13 +187,13 @@ public class SplashActivity extends BaseAdActivity {
 
     private void setupTexts() {
         setHeaderTitle(R.string.a5);
-        findView(TextView.class, R.id.p6).setText(info.scheme);
-        findView(TextView.class, R.id.p5).setText(Html.fromHtml(info.query));//supports html
+        findView(TextView.class, R.id.p6).setText(info.title);
+        findView(TextView.class, R.id.p5).setText(Html.fromHtml(info.message));//supports html
         findViewById(R.id.g8).setBackgroundColor(ResourceHelper.getColor2(R.color.du));
     }
 
     private void readExtras() {
-        ServerConfig temp = (ServerConfig) getIntent().getSerializableExtra(EncryptedStrings.encryptedString106);
+        ResultPageConfig temp = (ResultPageConfig) getIntent().getSerializableExtra(EncryptedStrings.encryptedString106);
         if (temp != null) {
             info = temp;
         }
@@ -246,7 +246,7 @@ public class SplashActivity extends BaseAdActivity {
 
     private void showInterstitial() {
         if (info != null) {
-            SequenceLoaderContainer loader = AdIntegrationSequenceInterstitialLoader.getCachedAd(info.retryCount);
+            SequenceLoaderContainer loader = AdIntegrationSequenceInterstitialLoader.getCachedAd(info.adId);
             if (loader != null) {
                 loader.getData().showAd(null, false);
             }

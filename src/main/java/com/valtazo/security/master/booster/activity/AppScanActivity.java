@@ -28,7 +28,7 @@ import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
 import com.valtazo.security.master.booster.accessibility.AdUnitIds;
 import com.valtazo.security.master.booster.cache.AppScanManager;
 import com.valtazo.security.master.booster.cache.PrefsStore;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.data.ResultTypes.SessionRecord;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
@@ -297,21 +297,21 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
 
     final void openResultPage(boolean lockScreen) {
         Intent mainIntent = IntentUtils.createIntentWithExtra(AppScanActivity.this, SplashActivity.class, EncryptedStrings.encryptedString6);
-        ServerConfig option = new ServerConfig();
-        option.scheme = ResourceHelper.getString3(R.string.l1);
-        option.path = "";
-        option.user = AdUnitIds.nativeAdUnitIdB;
-        option.host = "";
-        option.locale = AdPlatformConfig.platformKeyK;
+        ResultPageConfig option = new ResultPageConfig();
+        option.title = ResourceHelper.getString3(R.string.l1);
+        option.admobKey = "";
+        option.bannerKey = AdUnitIds.nativeAdUnitIdB;
+        option.facebookKey = "";
+        option.placementId = AdPlatformConfig.platformKeyK;
         option.attempts = 2;
-        option.country = AdPlatformConfig.interstitialKeyD;
-        option.retryCount = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
+        option.interstitialPlacementId = AdPlatformConfig.interstitialKeyD;
+        option.adId = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
         mainIntent.putExtra(EncryptedStrings.encryptedString106, option);
         mainIntent.putExtra(EncryptedStrings.encryptedString92, true);
-        option.query = ResourceHelper.getString3(R.string.l2);
+        option.message = ResourceHelper.getString3(R.string.l2);
         if (!lockScreen) {
             int appcount = 2 + (int) (Math.random() * 3);
-            option.query = String.format(ResourceHelper.getString3(R.string.lq), "" + FileSizeFormatter.formatNumber(appcount));
+            option.message = String.format(ResourceHelper.getString3(R.string.lq), "" + FileSizeFormatter.formatNumber(appcount));
             PrefsStore.putLong2("jhfjsnb_fdsbhjfdy", System.currentTimeMillis());
         }
         startActivity(mainIntent);

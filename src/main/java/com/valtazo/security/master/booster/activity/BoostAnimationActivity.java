@@ -22,7 +22,7 @@ import com.valtazo.security.master.booster.cache.BoostManager;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.data.SerializableRecord;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.DeviceUtils;
@@ -335,23 +335,23 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
         }
         isResultShowing = false;
 
-        ServerConfig config = new ServerConfig();
-        config.query = ResourceHelper.getString3(R.string.l2);
+        ResultPageConfig config = new ResultPageConfig();
+        config.message = ResourceHelper.getString3(R.string.l2);
 
         // With no apps loaded the plain message stays; otherwise the message carries
         // cleanedAmount, which is 0 when the launching intent had no such extra.
         if (totalCount > 0) {
             PrefsStore.putInt2("yyhgxhg_sdf_ds", cleanedAmount);
-            config.query = String.format(ResourceHelper.getString3(R.string.l0), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(cleanedAmount)));
+            config.message = String.format(ResourceHelper.getString3(R.string.l0), FileSizeFormatter.formatWithTemplate(FileSizeFormatter.formatNumber(cleanedAmount)));
         }
 
-        config.scheme = ResourceHelper.getString3(R.string.kz);
-        config.path = "";
-        config.user = AdUnitIds.rewardAdUnitIdB;
-        config.host = "";
-        config.locale = AdPlatformConfig.platformKeyH;
-        config.country = AdPlatformConfig.interstitialKeyB;
-        config.retryCount = adId;
+        config.title = ResourceHelper.getString3(R.string.kz);
+        config.admobKey = "";
+        config.bannerKey = AdUnitIds.rewardAdUnitIdB;
+        config.facebookKey = "";
+        config.placementId = AdPlatformConfig.platformKeyH;
+        config.interstitialPlacementId = AdPlatformConfig.interstitialKeyB;
+        config.adId = adId;
 
         Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString96);
         intent.putExtra(EncryptedStrings.encryptedString106, config);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valtazo.security.master.booster.R;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 
 import org.junit.Test;
@@ -27,9 +27,9 @@ public class SplashActivityTest {
 
     @Test
     public void showsHandedOverTextAnimatesHidesUnfilledAdAndGoesBack() {
-        ServerConfig config = new ServerConfig();
-        config.scheme = "All clean";
-        config.query = "<b>12 MB</b> of junk cleaned";
+        ResultPageConfig config = new ResultPageConfig();
+        config.title = "All clean";
+        config.message = "<b>12 MB</b> of junk cleaned";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         intent.putExtra(EncryptedStrings.encryptedString106, config);
         SplashActivity page = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
