@@ -87,7 +87,7 @@ public class BigFileMainActivity extends BaseActivity implements View.OnClickLis
         // The ad view is set up only once; later calls only refresh it.
         if (adView == null) {
             adView = (AdIntegrationView) findViewById(R.id.q8);
-            adView.setup(this, new AdConfig(AdPlatformConfig.platformKeyD, "",
+            adView.setup(this, new AdConfig(AdPlatformConfig.bigFileBannerKey, "",
                     "", AdUnitIds.interstitialAdUnitIdA) {
                 @Override
                 public int getAdContainerSpaceX() {

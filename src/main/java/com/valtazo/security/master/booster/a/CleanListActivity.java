@@ -490,9 +490,9 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 		config.admobKey = "";
 		config.bannerKey = AdUnitIds.interstitialAdUnitIdB;
 		config.facebookKey = "";
-		config.placementId = AdPlatformConfig.platformKeyF;
+		config.placementId = AdPlatformConfig.securityResultKey;
 		config.attempts = 2;
-		config.interstitialPlacementId = AdPlatformConfig.interstitialKeyA;
+		config.interstitialPlacementId = AdPlatformConfig.securityResultInterstitialKey;
 		// -1 when the intent carries no ad id.
 		config.adId = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
 		intent.putExtra(EncryptedStrings.encryptedString106, config);

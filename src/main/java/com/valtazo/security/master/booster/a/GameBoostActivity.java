@@ -80,7 +80,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         // Setup happens once per activity. Repeat calls skip straight to refresh.
         if (adView == null) {
             adView = (AdIntegrationView) findViewById(R.id.q8);
-            AdConfig adConfig = new AdConfig(AdPlatformConfig.platformKeyC, "",
+            AdConfig adConfig = new AdConfig(AdPlatformConfig.gameBoostBannerKey, "",
                     "", AdUnitIds.bannerAdUnitIdB) {
                 /**
                  * @param context A context object.

@@ -184,8 +184,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
             config.admobKey = "";
             config.bannerKey = AdUnitIds.rewardAdUnitIdA;
             config.facebookKey = "";
-            config.placementId = AdPlatformConfig.platformKeyG;
-            config.interstitialPlacementId = AdPlatformConfig.platformKeyL;
+            config.placementId = AdPlatformConfig.junkResultKey;
+            config.interstitialPlacementId = AdPlatformConfig.junkResultInterstitialKey;
             // adId carries the ad id. It stays 0 when flag 128 is off.
             config.adId = this.adId;
             Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString12);
@@ -937,8 +937,8 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         info.title = ResourceHelper.getString3(R.string.l1);
         info.admobKey = "";
         info.facebookKey = "";
-        info.placementId = AdPlatformConfig.platformKeyG;
-        info.interstitialPlacementId = AdPlatformConfig.platformKeyL;
+        info.placementId = AdPlatformConfig.junkResultKey;
+        info.interstitialPlacementId = AdPlatformConfig.junkResultInterstitialKey;
         info.adId = this.adId;
         Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString12);
         intent.putExtra(EncryptedStrings.encryptedString106, info);

@@ -159,7 +159,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void loadBannerAd() {
         if (bannerAd == null) {
             bannerAd = findView(AdIntegrationView.class, R.id.q8);
-            bannerAd.setup(this, new AdConfig(AdPlatformConfig.platformKeyJ,
+            bannerAd.setup(this, new AdConfig(AdPlatformConfig.mainBannerKey,
                     "", "", AdUnitIds.bannerAdUnitIdA) {
                 @Override
                 public int getAdContainerSpaceX() {

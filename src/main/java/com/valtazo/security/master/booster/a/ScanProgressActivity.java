@@ -389,8 +389,8 @@ public class ScanProgressActivity extends BaseActivity {
             config.admobKey = "";
             config.bannerKey = AdUnitIds.interstitialAdUnitIdB;
             config.facebookKey = "";
-            config.placementId = AdPlatformConfig.platformKeyF;
-            config.interstitialPlacementId = AdPlatformConfig.interstitialKeyA;
+            config.placementId = AdPlatformConfig.securityResultKey;
+            config.interstitialPlacementId = AdPlatformConfig.securityResultInterstitialKey;
             config.adId = adId;
             nextIntent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString152);
             nextIntent.putExtra(EncryptedStrings.encryptedString106, config);

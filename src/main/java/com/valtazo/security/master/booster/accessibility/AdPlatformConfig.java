@@ -15,23 +15,23 @@ public class AdPlatformConfig {
 
     public static String platformKeyA = EncryptUtils.decrypt("");
     public static String platformKeyB = EncryptUtils.decrypt("");
-    public static String platformKeyC = EncryptUtils.decrypt("");
-    public static String platformKeyD = EncryptUtils.decrypt("");
+    public static String gameBoostBannerKey = EncryptUtils.decrypt("");
+    public static String bigFileBannerKey = EncryptUtils.decrypt("");
     public static String noneValue = "none";
     public static String platformKeyE = EncryptUtils.decrypt("");
-    public static String platformKeyF = EncryptUtils.decrypt("");
-    public static String platformKeyG = EncryptUtils.decrypt("");
-    public static String platformKeyH = EncryptUtils.decrypt("");
+    public static String securityResultKey = EncryptUtils.decrypt("");
+    public static String junkResultKey = EncryptUtils.decrypt("");
+    public static String boostResultKey = EncryptUtils.decrypt("");
     public static String platformKeyI = EncryptUtils.decrypt("");
-    public static String platformKeyJ = EncryptUtils.decrypt("");
-    public static String platformKeyK = EncryptUtils.decrypt("");
+    public static String mainBannerKey = EncryptUtils.decrypt("");
+    public static String appScanResultKey = EncryptUtils.decrypt("");
     private static volatile AdPlatformConfig instance = null;
     public static boolean useLocalOnly = false;
-    public static String interstitialKeyA = EncryptUtils.decrypt("");
-    public static String interstitialKeyB = EncryptUtils.decrypt("");
-    public static String platformKeyL = EncryptUtils.decrypt("");
+    public static String securityResultInterstitialKey = EncryptUtils.decrypt("");
+    public static String boostResultInterstitialKey = EncryptUtils.decrypt("");
+    public static String junkResultInterstitialKey = EncryptUtils.decrypt("");
     public static String interstitialKeyC = EncryptUtils.decrypt("");
-    public static String interstitialKeyD = EncryptUtils.decrypt("");
+    public static String appScanResultInterstitialKey = EncryptUtils.decrypt("");
     public static String platformKeyM = EncryptUtils.decrypt("");
     public static String platformKeyN = EncryptUtils.decrypt("");
     public static String platformKeyO = EncryptUtils.decrypt("");
@@ -64,25 +64,25 @@ public class AdPlatformConfig {
         put(platformKeyR, new ArrayList<String>(Arrays.asList(new String[]{AdIntegrationAdType.AD_FACEBOOK})));
         put(platformKeyS, new ArrayList<String>(Arrays.asList(new String[]{AdIntegrationAdType.AD_FACEBOOK})));
         put(platformKeyE, new ArrayList<String>(Arrays.asList(new String[]{AdIntegrationAdType.AD_FACEBOOK})));
-        put(platformKeyF, (ArrayList<String>) defaultBannerList.clone());
-        put(platformKeyH, (ArrayList<String>) defaultBannerList.clone());
+        put(securityResultKey, (ArrayList<String>) defaultBannerList.clone());
+        put(boostResultKey, (ArrayList<String>) defaultBannerList.clone());
         put(platformKeyI, new ArrayList<String>(Arrays.asList(new String[]{AdIntegrationAdType.AD_ADMOB_BANNER})));
-        put(platformKeyG, (ArrayList<String>) defaultBannerList.clone());
+        put(junkResultKey, (ArrayList<String>) defaultBannerList.clone());
         put(platformKeyV, new ArrayList<String>(Arrays.asList(new String[]{AdIntegrationAdType.AD_ADMOB_BANNER})));
-        put(platformKeyJ, (ArrayList<String>) defaultBannerList.clone());
-        put(platformKeyK, (ArrayList<String>) defaultBannerList.clone());
-        put(AdPlatformConfig.platformKeyD, (List<String>) defaultBannerList.clone());
-        put(AdPlatformConfig.platformKeyC, (List<String>) defaultBannerList.clone());
+        put(mainBannerKey, (ArrayList<String>) defaultBannerList.clone());
+        put(appScanResultKey, (ArrayList<String>) defaultBannerList.clone());
+        put(AdPlatformConfig.bigFileBannerKey, (List<String>) defaultBannerList.clone());
+        put(AdPlatformConfig.gameBoostBannerKey, (List<String>) defaultBannerList.clone());
         put(AdPlatformConfig.platformKeyB, new ArrayList<String>(Arrays.asList(new String[]{AdPlatformConfig.noneValue})));
     }};
 
     private Map<String, List<String>> interstitialMap = new HashMap<String, List<String>>() {
         {
-            put(interstitialKeyA, (ArrayList<String>) defaultInterstitialList.clone());
-            put(interstitialKeyB, (ArrayList<String>) defaultInterstitialList.clone());
+            put(securityResultInterstitialKey, (ArrayList<String>) defaultInterstitialList.clone());
+            put(boostResultInterstitialKey, (ArrayList<String>) defaultInterstitialList.clone());
             put(AdPlatformConfig.platformKeyU, (ArrayList<String>) defaultInterstitialList.clone());
             put(interstitialKeyC, (ArrayList<String>) defaultInterstitialList.clone());
-            put(interstitialKeyD, (ArrayList<String>) defaultInterstitialList.clone());
+            put(appScanResultInterstitialKey, (ArrayList<String>) defaultInterstitialList.clone());
 
         }
     };

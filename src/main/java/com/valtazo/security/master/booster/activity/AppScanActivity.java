@@ -302,9 +302,9 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
         option.admobKey = "";
         option.bannerKey = AdUnitIds.nativeAdUnitIdB;
         option.facebookKey = "";
-        option.placementId = AdPlatformConfig.platformKeyK;
+        option.placementId = AdPlatformConfig.appScanResultKey;
         option.attempts = 2;
-        option.interstitialPlacementId = AdPlatformConfig.interstitialKeyD;
+        option.interstitialPlacementId = AdPlatformConfig.appScanResultInterstitialKey;
         option.adId = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
         mainIntent.putExtra(EncryptedStrings.encryptedString106, option);
         mainIntent.putExtra(EncryptedStrings.encryptedString92, true);

@@ -349,8 +349,8 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
         config.admobKey = "";
         config.bannerKey = AdUnitIds.rewardAdUnitIdB;
         config.facebookKey = "";
-        config.placementId = AdPlatformConfig.platformKeyH;
-        config.interstitialPlacementId = AdPlatformConfig.interstitialKeyB;
+        config.placementId = AdPlatformConfig.boostResultKey;
+        config.interstitialPlacementId = AdPlatformConfig.boostResultInterstitialKey;
         config.adId = adId;
 
         Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString96);
