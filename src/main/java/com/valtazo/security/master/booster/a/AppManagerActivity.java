@@ -156,7 +156,7 @@ public class AppManagerActivity extends BaseActivity implements ViewPager.OnPage
         if(requestCode == viewRequestCode){
             if(viewPager.getCurrentItem() == 0){
                 AppListPage currentPage = (AppListPage)pages.get(0);
-                currentPage.attachAndInit();
+                currentPage.reloadApps();
             }
         }else if(requestCode == editRequestCode){
             if(viewPager.getCurrentItem() == 1){

@@ -57,7 +57,7 @@ public class AppListPage extends AppManagerPage {
     /**
      * Reloads the list, e.g. when the user comes back from the app's settings page.
      */
-    public void attachAndInit() {
+    public void reloadApps() {
         loadApps(false);
     }
 
