@@ -101,7 +101,7 @@ public class GameAddActivity extends BaseActivity {
             @Override
             public void run() {
                 final List<String> boostedApps = new ArrayList<>();
-                boostedApps.addAll(HistoryManager.getInstance().getKeywords());
+                boostedApps.addAll(HistoryManager.getInstance().getGamePackages());
                 List<PackageInfo> packages = new ArrayList<>();
                 packages.addAll(InstalledApps.getInstance().loadInstalledPackages(true));
                 PackageManager pm = ApplicationEx.getInstance().getPackageManager();
@@ -219,7 +219,7 @@ public class GameAddActivity extends BaseActivity {
                     // toggle survives a filter change. The history is updated on every tap.
                     item.selected = !item.selected;
                     ((ImageView) ViewFinder.findViewCached(convertView, R.id.f0)).setImageResource(item.selected ? R.drawable.j3 : R.drawable.j2);
-                    HistoryManager.getInstance().addOrDeleteKeyword(item.selected, item.packageName);
+                    HistoryManager.getInstance().addOrDeleteGame(item.selected, item.packageName);
                 }
             });
         }

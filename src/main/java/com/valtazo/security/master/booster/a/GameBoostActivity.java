@@ -219,7 +219,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                                 // Touched only on the boost branch, keyed by the same title used
                                 // to launch.
                                 HistoryManager.getInstance()
-                                        .touchKeyword(session.getTitle());
+                                        .touchGame(session.getTitle());
                             } else {
                                 ToastUtils.showToast(ResourceHelper.getString3(R.string.cd), 1);
                             }

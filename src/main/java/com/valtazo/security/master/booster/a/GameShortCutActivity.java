@@ -179,7 +179,7 @@ public class GameShortCutActivity extends BaseActivity {
                                                 s), 1);
                                     }
                                     HistoryManager.getInstance()
-                                            .touchKeyword(session.getTitle());
+                                            .touchGame(session.getTitle());
                                 } else {
                                     ToastUtils.showToast(ResourceHelper.getString3(R.string.cd), 1);
                                 }

@@ -91,7 +91,7 @@ public class AppFilter {
             }
         }
         if (skippedPackages.size() != 0) {
-            HistoryManager.getInstance().addKeywords(skippedPackages);
+            HistoryManager.getInstance().addGames(skippedPackages);
         }
         uploadPackages(filteredPkgs, true);
     }
@@ -189,7 +189,7 @@ public class AppFilter {
                                         }
 
                                         // Save app type result to history manager
-                                        HistoryManager.getInstance().addKeywords(alllist);
+                                        HistoryManager.getInstance().addGames(alllist);
                                     }
 
                                     if (reportLocalFilteredByApp) {
@@ -229,7 +229,7 @@ public class AppFilter {
 
             boolean isGame = isGamePackage(pkg) || GamePackages.gamePackages.contains(pkg);
             if (isGame) {
-                HistoryManager.getInstance().addKeyword(pkg);
+                HistoryManager.getInstance().addGame(pkg);
             } else {
                 List<String> temPkg = new ArrayList<String>();
                 temPkg.add(pkg);
@@ -240,6 +240,6 @@ public class AppFilter {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEvent(PackageRemovedEvent flagged) {
-        HistoryManager.getInstance().deleteKeyword(flagged.name);
+        HistoryManager.getInstance().deleteGame(flagged.name);
     }
 }

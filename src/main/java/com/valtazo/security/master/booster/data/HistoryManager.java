@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps entries whose title is the keyword and whose url is the app label for it, behind one
+ * Keeps entries whose title is the package name and whose url is the app label for it, behind one
  * shared instance.
  */
 public class HistoryManager {
@@ -41,44 +41,44 @@ public class HistoryManager {
         dao = daoHolder.getSession().getRecordDao();
     }
 
-    public void addKeywords(List<String> keywords) {
-        for (String word : keywords) {
-            if (hasKeyword(word)) {
+    public void addGames(List<String> packageNames) {
+        for (String packageName : packageNames) {
+            if (hasGame(packageName)) {
                 continue;
             }
             GameRecord game = new GameRecord();
-            // Start time stays 0 until touchKeyword stamps the current time.
+            // Start time stays 0 until touchGame stamps the current time.
             game.setStartTime(0L);
-            game.setTitle(word);
-            game.setUrl(PackageUtils.getAppLabel(word));
+            game.setTitle(packageName);
+            game.setUrl(PackageUtils.getAppLabel(packageName));
             dao.insert(game);
         }
     }
 
-    public void addKeyword(String word) {
-        if (hasKeyword(word)) {
+    public void addGame(String packageName) {
+        if (hasGame(packageName)) {
             return;
         }
         GameRecord game = new GameRecord();
         game.setStartTime(0L);
-        game.setTitle(word);
-        game.setUrl(PackageUtils.getAppLabel(word));
+        game.setTitle(packageName);
+        game.setUrl(PackageUtils.getAppLabel(packageName));
         dao.insert(game);
     }
 
     /**
      * One row per title: the lookups below use unique(), which throws when a title is stored twice.
      */
-    private boolean hasKeyword(String word) {
-        return dao.queryBuilder().where(RecordDao.Properties.title.eq(word)).count() > 0;
+    private boolean hasGame(String packageName) {
+        return dao.queryBuilder().where(RecordDao.Properties.title.eq(packageName)).count() > 0;
     }
 
     /**
      * Matches on title; when the lookup gives null, nothing is passed on.
      */
-    public void deleteKeyword(String word) {
+    public void deleteGame(String packageName) {
         GameRecord game = dao.queryBuilder()
-                .where(RecordDao.Properties.title.eq(word))
+                .where(RecordDao.Properties.title.eq(packageName))
                 .unique();
 
         if (game != null) {
@@ -95,9 +95,9 @@ public class HistoryManager {
         return games;
     }
 
-    public void touchKeyword(String word) {
+    public void touchGame(String packageName) {
         GameRecord game = dao.queryBuilder()
-                .where(RecordDao.Properties.title.eq(word))
+                .where(RecordDao.Properties.title.eq(packageName))
                 .unique();
 
         if (game != null) {
@@ -109,7 +109,7 @@ public class HistoryManager {
     /**
      * One title per stored record, in query order; duplicates are kept.
      */
-    public List<String> getKeywords() {
+    public List<String> getGamePackages() {
         List<GameRecord> games = new ArrayList<>();
         games.addAll(getRecords());
 
@@ -122,21 +122,21 @@ public class HistoryManager {
     }
 
     /**
-     * When add is true this builds the same record as addKeyword; otherwise it runs a
+     * When add is true this builds the same record as addGame; otherwise it runs a
      * title-matched query chain.
      */
-    public void addOrDeleteKeyword(boolean add, String word) {
+    public void addOrDeleteGame(boolean add, String packageName) {
         if(add){
-            if (hasKeyword(word)) {
+            if (hasGame(packageName)) {
                 return;
             }
             GameRecord game = new GameRecord();
             game.setStartTime(0L);
-            game.setTitle(word);
-            game.setUrl(PackageUtils.getAppLabel(word));
+            game.setTitle(packageName);
+            game.setUrl(PackageUtils.getAppLabel(packageName));
             dao.insert(game);
         } else {
-            dao.queryBuilder().where(RecordDao.Properties.title.eq(word))
+            dao.queryBuilder().where(RecordDao.Properties.title.eq(packageName))
                     .buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }

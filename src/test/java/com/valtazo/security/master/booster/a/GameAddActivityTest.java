@@ -38,7 +38,7 @@ public class GameAddActivityTest {
         GameApps.install("com.example.notes", "Notes", 0, ApplicationInfo.CATEGORY_UNDEFINED);
         GameApps.install("com.example.racer", "Racer", 0, ApplicationInfo.CATEGORY_GAME);
         GameApps.install("com.example.dialer", "Dialer", ApplicationInfo.FLAG_SYSTEM, ApplicationInfo.CATEGORY_UNDEFINED);
-        HistoryManager.getInstance().addKeyword("com.example.racer");
+        HistoryManager.getInstance().addGame("com.example.racer");
         Application app = RuntimeEnvironment.getApplication();
         self = app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
         list = Robolectric.buildActivity(GameAddActivity.class).setup().get().findViewById(R.id.i4);
@@ -50,9 +50,9 @@ public class GameAddActivityTest {
         assertEquals(Arrays.asList("Racer", self, "Notes"), labels());
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.gy).performClick();
-        assertEquals(Arrays.asList("com.example.racer", "com.example.notes"), HistoryManager.getInstance().getKeywords());
+        assertEquals(Arrays.asList("com.example.racer", "com.example.notes"), HistoryManager.getInstance().getGamePackages());
         list.getAdapter().getView(0, null, list).findViewById(R.id.gy).performClick();
-        assertEquals(Collections.singletonList("com.example.notes"), HistoryManager.getInstance().getKeywords());
+        assertEquals(Collections.singletonList("com.example.notes"), HistoryManager.getInstance().getGamePackages());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class GameBoostActivityTest {
         GameApps.reset();
         app = RuntimeEnvironment.getApplication();
         GameApps.install("com.example.racer", "Racer", 0, ApplicationInfo.CATEGORY_GAME);
-        HistoryManager.getInstance().addKeyword("com.example.racer");
+        HistoryManager.getInstance().addGame("com.example.racer");
     }
 
     @Test
@@ -103,7 +103,7 @@ public class GameBoostActivityTest {
             }
         });
 
-        HistoryManager.getInstance().deleteKeyword("com.example.racer");
+        HistoryManager.getInstance().deleteGame("com.example.racer");
         controller.pause().resume();
         GameApps.runUntil(() -> changed[0]);
         assertTrue(changed[0]);

@@ -68,13 +68,13 @@ public class AppFilterTest {
     @Test
     public void scanKeepsLocalGamesAndPostsTheOtherAppsToTheServer() throws Exception {
         AppFilter.getInstance().scanApps();
-        assertEquals(Arrays.asList("com.king.candy", "com.example.racer"), HistoryManager.getInstance().getKeywords());
+        assertEquals(Arrays.asList("com.king.candy", "com.example.racer"), HistoryManager.getInstance().getGamePackages());
 
         GameApps.runUntil(() -> posted.get() != null && idle());
         assertTrue(posted.get().contains("\"com.example.notes\""));
         assertFalse(posted.get().contains("com.king.candy") || posted.get().contains("com.example.racer"));
         // Status and game list stand under the same blank key, so the answer is never read.
-        assertEquals(2, HistoryManager.getInstance().getKeywords().size());
+        assertEquals(2, HistoryManager.getInstance().getGamePackages().size());
         assertFalse(PrefsStore.getBoolean2("GAME_FILTER_FIRST_REQUEST_SERVER", false));
     }
 
@@ -89,7 +89,7 @@ public class AppFilterTest {
         AppFilter.getInstance().onEvent(other);
 
         GameApps.runUntil(AppFilterTest::idle);
-        assertEquals(Collections.singletonList("com.example.racer"), HistoryManager.getInstance().getKeywords());
+        assertEquals(Collections.singletonList("com.example.racer"), HistoryManager.getInstance().getGamePackages());
     }
 
     /** No upload of the app's HTTP client is still running. */

@@ -27,22 +27,22 @@ public class HistoryManagerTest {
     @Test
     public void gameIsStoredOnceTouchedAndDeleted() {
         HistoryManager games = HistoryManager.getInstance();
-        games.addKeyword("com.example.game");
-        games.addKeywords(Arrays.asList("com.example.game", "com.example.other"));
-        assertEquals(Arrays.asList("com.example.game", "com.example.other"), games.getKeywords());
+        games.addGame("com.example.game");
+        games.addGames(Arrays.asList("com.example.game", "com.example.other"));
+        assertEquals(Arrays.asList("com.example.game", "com.example.other"), games.getGamePackages());
 
-        games.touchKeyword("com.example.game");
+        games.touchGame("com.example.game");
         assertTrue(games.getRecords().get(0).getStartTime() > 0);
 
-        games.deleteKeyword("com.example.game");
-        games.addOrDeleteKeyword(false, "com.example.other");
-        assertEquals(Collections.emptyList(), games.getKeywords());
+        games.deleteGame("com.example.game");
+        games.addOrDeleteGame(false, "com.example.other");
+        assertEquals(Collections.emptyList(), games.getGamePackages());
     }
 
     @Test
     public void touchingAGameNoLongerStoredChangesNothing() {
         HistoryManager games = HistoryManager.getInstance();
-        games.touchKeyword("com.example.removed");
-        assertEquals(Collections.emptyList(), games.getKeywords());
+        games.touchGame("com.example.removed");
+        assertEquals(Collections.emptyList(), games.getGamePackages());
     }
 }
