@@ -87,9 +87,9 @@ public class AppScanner {
         }
         HashMap<PackageInfo, String> md5Map = AppRecordRepository.matchInstalled(pkgList);
         for (PackageInfo pack : pkgList) {
-            String str = md5Map.get(pack);
-            if (str == null) str = "";
-            ScanTarget info = buildAppInfo(pack.packageName, pack.applicationInfo.publicSourceDir, pack.versionCode, pack.lastUpdateTime, str);
+            String md5 = md5Map.get(pack);
+            if (md5 == null) md5 = "";
+            ScanTarget info = buildAppInfo(pack.packageName, pack.applicationInfo.publicSourceDir, pack.versionCode, pack.lastUpdateTime, md5);
             list.add(info);
         }
         return list;
@@ -152,7 +152,7 @@ public class AppScanner {
                 X509Certificate x509Cert = (X509Certificate) cert;
                 MessageDigest sha1 = MessageDigest.getInstance("SHA1");
                 sha1.update(x509Cert.getEncoded());
-                MacFormatter.formatBytes(sha1.digest());
+                HexFormatter.formatBytes(sha1.digest());
             }
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -2,7 +2,7 @@ package com.valtazo.security.master.booster.appcache;
 
 import java.math.BigInteger;
 
-public class MacFormatter {
+public class HexFormatter {
 
     /**
      * Upper-case hex, two digits per byte, colon-separated, with leading zero bytes kept by the
@@ -10,8 +10,8 @@ public class MacFormatter {
      */
     public static String formatBytes(byte[] bytes) {
         BigInteger bi = new BigInteger(1, bytes);
-        String mac = String.format("%0" + (bytes.length << 1) + "X", bi);
-        return insertColons(mac);
+        String hex = String.format("%0" + (bytes.length << 1) + "X", bi);
+        return insertColons(hex);
     }
 
     /**
