@@ -23,7 +23,7 @@ import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
-import com.valtazo.security.master.booster.data.SerializableRecord;
+import com.valtazo.security.master.booster.data.RunningProcess;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.DeviceUtils;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
@@ -57,8 +57,8 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
     private final int fourthFrame = 3;
     private final int fifthFrame = 4;
 
-    private ArrayList<SerializableRecord> appList = new ArrayList();
-    private ArrayList<SerializableRecord> appListCopy = new ArrayList();
+    private ArrayList<RunningProcess> appList = new ArrayList();
+    private ArrayList<RunningProcess> appListCopy = new ArrayList();
 
     private ArrayList<View> iconViews = new ArrayList();
 
@@ -128,7 +128,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
     @Override
     public void onAppBoosted(String packageName, long bytesFreed) {
         Iterator it;
-        SerializableRecord record;
+        RunningProcess record;
         try {
             isItemRemoved.set(true);
             it = appList.iterator();
@@ -137,7 +137,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
                 if (!it.hasNext()) {
                     break;
                 }
-                record = (SerializableRecord) it.next();
+                record = (RunningProcess) it.next();
                 // Only the first record with this name is removed.
                 if (record.name.equals(packageName)) {
                     appList.remove(record);
@@ -296,7 +296,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
                                 // Taken after recently cleaned apps are dropped, so the progress
                                 // total counts only apps still to boost.
                                 totalCount = appList.size();
-                                for (SerializableRecord record : appList) {
+                                for (RunningProcess record : appList) {
                                     PrefsStore.appCache.put(record.name, record);
                                 }
                             }

@@ -8,7 +8,7 @@ import android.os.Build;
 import com.valtazo.security.master.booster.log.AppConfig;
 import com.valtazo.security.master.booster.log.WhitelistStore;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
-import com.valtazo.security.master.booster.data.SerializableRecord;
+import com.valtazo.security.master.booster.data.RunningProcess;
 import com.valtazo.security.master.booster.data.ResultTypes.SessionRecord;
 import com.valtazo.security.master.booster.animation.TaskRepository;
 import com.valtazo.security.master.booster.thread.PrefixedTask;
@@ -99,13 +99,13 @@ public class AppScanManager {
         ArrayList<SessionRecord> loadedApps = new ArrayList<>();
         synchronized (this.apps) {
             this.apps.clear();
-            List<SerializableRecord> allProcesses = ProcessUtil.getRunningProcesses(true, true);
+            List<RunningProcess> allProcesses = ProcessUtil.getRunningProcesses(true, true);
             Set<String> encodedNames = new HashSet<>();
             // The loop below runs from the end, so remove(i) shifts only entries already visited.
             String procName;
             // Strip sub-process suffixes and keep one scannable entry per package
             for (int i = allProcesses.size() - 1; i >= 0; i--) {
-                SerializableRecord process = allProcesses.get(i);
+                RunningProcess process = allProcesses.get(i);
                 procName = process.name;
                 if (procName.contains(":")) {
                     process.name = procName.split(":")[0];
@@ -121,7 +121,7 @@ public class AppScanManager {
             }
 
             SessionRecord appRecord;
-            for (SerializableRecord process : allProcesses) {
+            for (RunningProcess process : allProcesses) {
                 appRecord = new SessionRecord();
                 appRecord.label = process.name;
                 appRecord.active = true;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.valtazo.security.master.booster.data.BoostCountUpdatedEvent;
 import com.valtazo.security.master.booster.data.BoostRefreshEvent;
 import com.valtazo.security.master.booster.data.BoostScanFinishedEvent;
-import com.valtazo.security.master.booster.data.SerializableRecord;
+import com.valtazo.security.master.booster.data.RunningProcess;
 import com.valtazo.security.master.booster.log.WhitelistStore;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BoostManager {
 
     private static volatile BoostManager instance = null;
-    private ArrayList<SerializableRecord> cachedApps;
+    private ArrayList<RunningProcess> cachedApps;
     private Context context;
     private long lastFetchTime;
 
@@ -61,7 +61,7 @@ public class BoostManager {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<SerializableRecord> apps = getInstance().getApps(true, true, true);
+                ArrayList<RunningProcess> apps = getInstance().getApps(true, true, true);
                 int count = apps.size();
                 if (count == 0) {
                     count = 5;
@@ -127,18 +127,18 @@ public class BoostManager {
         return baseRate > 25.0f ? 25.0f : baseRate;
     }
 
-    public void removeRecentlyCleaned(List<SerializableRecord> apps) {
+    public void removeRecentlyCleaned(List<RunningProcess> apps) {
         clearStaleRecords();
         for (int i = apps.size() - 1; i >= 0; i--) {
-            SerializableRecord app = apps.get(i);
+            RunningProcess app = apps.get(i);
             if (PrefsStore.appCache.containsKey(app.name) &&
-                    PrefsStore.appCache.get(app.name).count == app.count) {
+                    PrefsStore.appCache.get(app.name).pid == app.pid) {
                 apps.remove(app);
             }
         }
     }
 
-    private ArrayList<SerializableRecord> getCachedApps(
+    private ArrayList<RunningProcess> getCachedApps(
             boolean withWhitelist,
             boolean withEligibility,
             boolean useCache) {
@@ -169,14 +169,14 @@ public class BoostManager {
         }
     }
 
-    private ArrayList<SerializableRecord> scanRunningApps(
+    private ArrayList<RunningProcess> scanRunningApps(
             boolean withWhitelist,
             boolean withEligibility) {
-        ArrayList<SerializableRecord> running = ProcessUtil.getRunningProcesses(true);
+        ArrayList<RunningProcess> running = ProcessUtil.getRunningProcesses(true);
         List whitelist = withWhitelist ? WhitelistStore.getWhitelist() : new ArrayList();
         Set<String> seen = new HashSet();
         for (int i = running.size() - 1; i >= 0; i--) {
-            SerializableRecord record = running.get(i);
+            RunningProcess record = running.get(i);
             String pkg = record.name;
             if (pkg.contains(":")) {
                 pkg = pkg.split(":")[0];
@@ -199,7 +199,7 @@ public class BoostManager {
         }
     }
 
-    public ArrayList<SerializableRecord> getApps(
+    public ArrayList<RunningProcess> getApps(
             boolean withWhitelist,
             boolean withEligibility,
             boolean useCache) {
@@ -208,7 +208,7 @@ public class BoostManager {
 
     public void boostApps(
             final BoostListener listener,
-            final ArrayList<SerializableRecord> apps,
+            final ArrayList<RunningProcess> apps,
             final long delayMs) {
         ThreadUtils.execute(new Runnable() {
             @Override
@@ -224,7 +224,7 @@ public class BoostManager {
                 AtomicInteger counter = new AtomicInteger(0);
                 ActivityManager am = (ActivityManager) context
                         .getSystemService(Context.ACTIVITY_SERVICE);
-                for (SerializableRecord app : apps) {
+                for (RunningProcess app : apps) {
                     try {
                         am.killBackgroundProcesses(app.name);
                     } catch (Exception e) {}
@@ -233,7 +233,7 @@ public class BoostManager {
                         ThreadUtils.postOnMainDelayed(delay, new Runnable() {
                             @Override
                             public void run() {
-                                listener.onAppBoosted(app.name, app.time);
+                                listener.onAppBoosted(app.name, app.memory);
                             }
                         });
                     }

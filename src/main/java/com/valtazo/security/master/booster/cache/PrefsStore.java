@@ -3,7 +3,7 @@ package com.valtazo.security.master.booster.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.valtazo.security.master.booster.data.SerializableRecord;
+import com.valtazo.security.master.booster.data.RunningProcess;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.DebugMode;
 import com.valtazo.security.master.booster.util.ProcessUtil;
@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PrefsStore {
 
     private static Map<Integer, SharedPreferences> prefsCache = new ConcurrentHashMap<>();
-    public static ConcurrentHashMap<String, SerializableRecord> appCache = new ConcurrentHashMap<>();
+    public static ConcurrentHashMap<String, RunningProcess> appCache = new ConcurrentHashMap<>();
 
     private static SharedPreferences getPrefs(String key) {
         return getPrefsForKey(key);

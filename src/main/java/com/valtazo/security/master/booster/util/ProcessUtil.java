@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import com.valtazo.security.master.booster.data.SerializableRecord;
+import com.valtazo.security.master.booster.data.RunningProcess;
 import com.valtazo.security.master.booster.log.Logger;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 
@@ -71,20 +71,20 @@ public class ProcessUtil
     }
 
     /* get list of running processes */
-    public static ArrayList<SerializableRecord> getRunningProcesses(boolean ignoreSystem)
+    public static ArrayList<RunningProcess> getRunningProcesses(boolean ignoreSystem)
     {
      // Uses optimized=false, so each record also gets its memory figure.
      return getRunningProcesses(ignoreSystem, false);
     }
 
     /* get list of running processes */
-    public static ArrayList<SerializableRecord> getRunningProcesses(boolean ignoreSystem, boolean optimized)
+    public static ArrayList<RunningProcess> getRunningProcesses(boolean ignoreSystem, boolean optimized)
     {
         BufferedReader mBufferedReader = null;
         Process task = null;
         DataOutputStream mCmdOutPutStream = null;
         ApplicationEx app = ApplicationEx.getInstance();
-        ArrayList<SerializableRecord> appTasks = new ArrayList();
+        ArrayList<RunningProcess> appTasks = new ArrayList();
 
 
 
@@ -103,13 +103,13 @@ public class ProcessUtil
                         if (ignoreSystem && PackageUtils.isSystemPackage(pkgInfo.packageName)){
                         }
                         else{
-                            SerializableRecord tmpRec = new SerializableRecord();
+                            RunningProcess tmpRec = new RunningProcess();
                             // A package with no pid found keeps the default count.
                             if (pidList.containsKey(pkgInfo.packageName))
-                                tmpRec.count = pidList.get(pkgInfo.packageName);
+                                tmpRec.pid = pidList.get(pkgInfo.packageName);
                             tmpRec.name = pkgInfo.packageName;
                             if (!optimized){
-                                tmpRec.time = AppHelper.getProcessPss(app, tmpRec.count);
+                                tmpRec.memory = AppHelper.getProcessPss(app, tmpRec.pid);
                             }
                             appTasks.add(tmpRec);
                         }
@@ -139,15 +139,15 @@ public class ProcessUtil
                             if (!skip) {
                                 String REGEX = "\\s+";
                                 String task2 = line.replaceAll(REGEX, " ");
-                                SerializableRecord tmpRec = new SerializableRecord();
+                                RunningProcess tmpRec = new RunningProcess();
                                 String[] tmpArr = task2.split(" ");
                                 // The name is the last column and the pid the second. A line whose
                                 // pid does not parse is dropped by the inner catch, and the loop
                                 // goes on.
                                 tmpRec.name = tmpArr[tmpArr.length-1];
-                                tmpRec.count = Integer.valueOf(tmpArr[1]);
+                                tmpRec.pid = Integer.valueOf(tmpArr[1]);
                                 if (!optimized){
-                                    tmpRec.time = AppHelper.getProcessPss(app, tmpRec.count);
+                                    tmpRec.memory = AppHelper.getProcessPss(app, tmpRec.pid);
                                 }
                                 appTasks.add(tmpRec);
                             }

@@ -19,7 +19,7 @@ import com.valtazo.security.master.booster.a.SplashActivity;
 import com.valtazo.security.master.booster.animation.TestDatabase;
 import com.valtazo.security.master.booster.cache.BoostManager;
 import com.valtazo.security.master.booster.cache.PrefsStore;
-import com.valtazo.security.master.booster.data.SerializableRecord;
+import com.valtazo.security.master.booster.data.RunningProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,9 +58,9 @@ public class BoostAnimationActivityTest {
 
     @Test
     public void boostKillsRunningAppsAndSparesWhiteListedSystemAndStopped() throws Exception {
-        ArrayList<SerializableRecord> apps = BoostManager.getInstance().getApps(true, true, true);
+        ArrayList<RunningProcess> apps = BoostManager.getInstance().getApps(true, true, true);
         List<String> names = new ArrayList<>();
-        for (SerializableRecord app : apps) {
+        for (RunningProcess app : apps) {
             names.add(app.name);
         }
         assertTrue(names.contains(ALPHA) && names.contains(BETA));
@@ -83,7 +83,7 @@ public class BoostAnimationActivityTest {
     public void anUncachedScanLeavesOutAnAppStoppedAfterTheCachedScan() {
         BoostManager.getInstance().getApps(true, true, true);
         RunningApps.install(ALPHA, ApplicationInfo.FLAG_STOPPED);
-        for (SerializableRecord app : BoostManager.getInstance().getApps(true, true, false)) {
+        for (RunningProcess app : BoostManager.getInstance().getApps(true, true, false)) {
             assertFalse(ALPHA.equals(app.name));
         }
     }
