@@ -298,7 +298,7 @@ public class ScanProgressActivity extends BaseActivity {
             // value.
             for (int i = 0; i < virusItems.size(); i++) {
                 TaskResult virusItem = virusItems.valueAt(i);
-                if (!virusItem.enabled) {
+                if (!virusItem.safe) {
                     configurableItems.add(virusItem);
                     if (virusItem.value != null && ((List) virusItem.value).size() > 0) {
                         unusedApp = true;
@@ -308,7 +308,7 @@ public class ScanProgressActivity extends BaseActivity {
 
             for (int i = 0; i < riskItems.size(); i++) {
                 TaskResult riskItem = riskItems.valueAt(i);
-                if (!riskItem.enabled) {
+                if (!riskItem.safe) {
                     configurableItems.add(riskItem);
                     if (riskItem.value != null && ((List) riskItem.value).size() > 0) {
                         unusedApp = true;
@@ -318,7 +318,7 @@ public class ScanProgressActivity extends BaseActivity {
 
             for (int i = 0; i < otherItems.size(); i++) {
                 TaskResult otherItem = otherItems.valueAt(i);
-                if (!otherItem.enabled) {
+                if (!otherItem.safe) {
                     configurableItems.add(otherItem);
                     if (otherItem.value != null && ((List) otherItem.value).size() > 0) {
                         unusedApp = true;
@@ -536,7 +536,7 @@ public class ScanProgressActivity extends BaseActivity {
             case ACTION_RISK_CLIPBOARD_RECORD:
             case ACTION_NEW_INSTALL_SCAN:
             case ACTION_REAL_TIME_PROTECT:
-                if (!cacheEntry.enabled) {
+                if (!cacheEntry.safe) {
                     riskCount = riskCount + 1;
                 }
                 break;

@@ -332,7 +332,7 @@ public class NotificationHelper2 {
             @Override
             public void run() {
                 Intent intent = null;
-                if (appEntry.enabled) {
+                if (appEntry.safe) {
                     intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 } else {
                     List<TaskResult> cacheEntryList = new ArrayList<TaskResult>();
@@ -341,21 +341,21 @@ public class NotificationHelper2 {
                     intent.putExtra(EncryptedStrings.encryptedString139, (java.io.Serializable) cacheEntryList);
                     intent.putExtra(EncryptedStrings.encryptedString92, (Serializable) ServerConfigCache.getValue("", Boolean.class));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra(EncryptedStrings.encryptedString121, appEntry.enabled);
+                    intent.putExtra(EncryptedStrings.encryptedString121, appEntry.safe);
                     intent.putExtra(EncryptedStrings.encryptedString21, true);
 
                 }
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.ar);
                 if (intent != null) {
-                    String title = context.getString(appEntry.enabled ? R.string.kg : R.string.jf);
+                    String title = context.getString(appEntry.safe ? R.string.kg : R.string.jf);
                     Bitmap bitmap =  AppIconLoader.getIcon(packageName);
                     views.setImageViewBitmap(R.id.e2, bitmap);
                     views.setTextViewText(R.id.ox, title);
                     String pkm = PackageUtils.getAppLabel(packageName);
                     views.setTextViewText(R.id.ow, pkm);
-                    views.setTextViewText(R.id.ng, context.getString(appEntry.enabled ? R.string.kr : R.string.kp));
-                    views.setImageViewResource(R.id.q5, appEntry.enabled ? R.drawable.ev : R.drawable.hp);
-                    setViewTint(views, R.id.ng, appEntry.enabled ? R.drawable.au : R.drawable.au);
+                    views.setTextViewText(R.id.ng, context.getString(appEntry.safe ? R.string.kr : R.string.kp));
+                    views.setImageViewResource(R.id.q5, appEntry.safe ? R.drawable.ev : R.drawable.hp);
+                    setViewTint(views, R.id.ng, appEntry.safe ? R.drawable.au : R.drawable.au);
                     PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
                     postNotification(
                             views, null,

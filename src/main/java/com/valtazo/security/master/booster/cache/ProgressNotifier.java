@@ -82,11 +82,11 @@ public class ProgressNotifier {
                 public void onFinish(TaskResult type) {
                     ArrayList<TaskResult> arraylist = new ArrayList<>();
                     arraylist.add(type);
-                    if (!task.allTasksStarted() && type.enabled) {
+                    if (!task.allTasksStarted() && type.safe) {
                         task.startNextTask();
                     } else {
                         running.set(false);
-                        enabled = type.enabled;
+                        enabled = type.safe;
                         ProgressNotifier.this.refresh();
                     }
                 }

@@ -22,18 +22,18 @@ public class ListedItemsTask extends ScanTask {
     @Override
     protected TaskResult buildResult() {
         TaskResult itemInfo = new TaskResult();
-        itemInfo.priority = scanItems.size();
+        itemInfo.itemCount = scanItems.size();
 
         switch (state) {
             case 1:
-                itemInfo.name = ResourceHelper
+                itemInfo.statusText = ResourceHelper
                         .getString3(FlagUtils
                                 .hasFlag(flags,
                                         8) ? R.string.behavior_scan_running
                                 : R.string.scan_running);
                 break;
             case 2:
-                itemInfo.name = ResourceHelper
+                itemInfo.statusText = ResourceHelper
                         .getString3(FlagUtils
                                 .hasFlag(flags,
                                         8) ? R.string.behavior_scan_running
@@ -41,12 +41,12 @@ public class ListedItemsTask extends ScanTask {
                 break;
             case 3:
             case 4:
-                itemInfo.name = ResourceHelper
+                itemInfo.statusText = ResourceHelper
                         .getString3(FlagUtils
                                 .hasFlag(flags,
                                         8) ? R.string.behavior_scan_running
                                 : R.string.scan_running);
-                itemInfo.enabled = safe;
+                itemInfo.safe = safe;
                 itemInfo.value = threats;
                 break;
             default:

@@ -65,55 +65,55 @@ public class NetworkCheckTask extends TaskBase {
         switch (action) {
             case ACTION_WIFI_ENCRYPT:
                 if (1 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.wifi_scan_running);
                 } else if (2 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.wifi_scan_running);
                 } else if (3 == state || 4 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.wifi_scan_completed);
                 }
                 break;
             case ACTION_DNS_SAFE:
                 if (1 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.dns_scan_running);
                 } else if (2 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.dns_scan_running);
                 } else if (3 == state || 4 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.dns_scan_completed);
                 }
                 break;
             case ACTION_ARP_SAFE:
                 if (1 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.arp_scan_running);
                 } else if (2 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.arp_scan_running);
                 } else if (3 == state || 4 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.arp_scan_completed);
                 }
                 break;
             case ACTION_SSL_SAFE:
                 if (1 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.ssl_scan_running);
                 } else if (2 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.ssl_scan_running);
                 } else if (3 == state || 4 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString3(R.string.ssl_scan_completed);
                 }
 
                 break;
         }
-        itemInfo.enabled = safe;
+        itemInfo.safe = safe;
 
         return itemInfo;
     }

@@ -79,24 +79,24 @@ public class PackageScanTask extends ScanTask {
 
         switch (state) {
             case 1:
-                itemInfo.name = String.format(ResourceHelper.getString3(
+                itemInfo.statusText = String.format(ResourceHelper.getString3(
                         R.string.running_scan_app),
                         PackageUtils.getAppLabel(packageName));
 
                 break;
             case 2:
-                itemInfo.name = String.format(ResourceHelper.getString3(
+                itemInfo.statusText = String.format(ResourceHelper.getString3(
                         R.string.running_scan_app),
                         PackageUtils.getAppLabel(packageName));
 
                 break;
             case 3:
             case 4:
-                itemInfo.name = String.format(ResourceHelper
+                itemInfo.statusText = String.format(ResourceHelper
                                 .getString3(R.string.running_scan_app_completed),
                         PackageUtils
                                 .getAppLabel(packageName));
-                itemInfo.enabled = safe;
+                itemInfo.safe = safe;
                 itemInfo.value = threats;
                 break;
             default:

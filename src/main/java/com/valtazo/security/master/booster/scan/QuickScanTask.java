@@ -35,7 +35,7 @@ public class QuickScanTask extends TaskBase {
     protected TaskResult buildResult() {
         TaskResult itemInfo = new TaskResult();
         if (3 == state || 4 == state) {
-            itemInfo.enabled = threats.isEmpty();
+            itemInfo.safe = threats.isEmpty();
             itemInfo.value = threats;
         }
         return itemInfo;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * 风险检查：未检查过的Wi-Fi、剪贴板里的内容、实时保护（新安装应用扫描）未开启。
- * A risk ends with enabled false and one ItemRecord of the action's type as its value.
+ * A risk ends with safe false and one ItemRecord of the action's type as its value.
  */
 public class RiskCheckTask extends TaskBase {
     private boolean safe = true;
@@ -52,7 +52,7 @@ public class RiskCheckTask extends TaskBase {
     protected TaskResult buildResult() {
         TaskResult itemInfo = new TaskResult();
         if (3 == state || 4 == state) {
-            itemInfo.enabled = safe;
+            itemInfo.safe = safe;
             if (!safe) {
                 ArrayList<ItemRecord> risks = new ArrayList<>();
                 risks.add(ItemRecord.withType(action.getCode()));

@@ -187,7 +187,7 @@ public class SecurityScreensTest {
     private static TaskResult entry(TaskBase.Action action, ItemRecord... records) {
         TaskResult entry = new TaskResult();
         entry.action = action;
-        entry.enabled = false;
+        entry.safe = false;
         entry.value = new ArrayList<>(Arrays.asList(records));
         return entry;
     }

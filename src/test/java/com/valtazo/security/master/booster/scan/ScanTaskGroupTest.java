@@ -73,16 +73,16 @@ public class ScanTaskGroupTest {
         assertTrue(group.getTotalCost() > 0);
 
         TaskResult apps = find(results, TaskBase.Action.ACTION_VIRUS);
-        assertFalse(apps.enabled);
+        assertFalse(apps.safe);
         List<ItemRecord> threats = (List<ItemRecord>) apps.value;
         assertEquals(1, threats.size());
         assertEquals("com.example.flagged", threats.get(0).title);
         assertEquals(0, threats.get(0).type);
 
         TaskResult realTime = find(results, TaskBase.Action.ACTION_REAL_TIME_PROTECT);
-        assertFalse(realTime.enabled);
+        assertFalse(realTime.safe);
         assertEquals(11, ((List<ItemRecord>) realTime.value).get(0).type);
-        assertTrue(find(results, TaskBase.Action.ACTION_RISK_CLIPBOARD_RECORD).enabled);
+        assertTrue(find(results, TaskBase.Action.ACTION_RISK_CLIPBOARD_RECORD).safe);
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ScanTaskGroupTest {
         List<TaskResult> results = run(new ScanTaskGroup(null, 16));
 
         for (TaskResult entry : results) {
-            assertTrue(entry.action.toString(), entry.enabled);
+            assertTrue(entry.action.toString(), entry.safe);
         }
         assertTrue(((List<?>) find(results, TaskBase.Action.ACTION_VIRUS).value).isEmpty());
     }

@@ -11,9 +11,9 @@ public class TaskResult implements Serializable {
     public Object value;
     public long timestamp;
     public int size;
-    public int priority;
-    public boolean enabled = true;
-    public String name;
+    public int itemCount;
+    public boolean safe = true;
+    public String statusText;
 
 
     @Override
