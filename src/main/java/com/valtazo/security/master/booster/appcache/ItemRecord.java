@@ -11,7 +11,7 @@ public class ItemRecord implements Serializable{
 
     public String path = "";
 
-    public String subtitle = "";
+    public String apkPath = "";
 
     public String detail = "";
 
@@ -21,13 +21,13 @@ public class ItemRecord implements Serializable{
 
     public String packageName = "";
 
-    public String label = "";
+    public String md5 = "";
 
-    public String iconUrl = "";
+    public String categoryName = "";
 
-    public int status;
+    public int verdictLevel;
 
-    public String[] packageNames;
+    public String[] tags;
 
     public long sizeBytes;
 
@@ -46,26 +46,26 @@ public class ItemRecord implements Serializable{
 
     /**
      * Each AppVerdict getter feeds a differently named field here. For example, getApkSize
-     * becomes sizeBytes, getCategory becomes iconUrl and getPackageName becomes title.
+     * becomes sizeBytes, getCategory becomes categoryName and getPackageName becomes title.
      */
     public static ItemRecord fromSource(AppVerdict source, int type) {
         ItemRecord item = new ItemRecord();
         item.title = source.getPackageName();
-        item.subtitle = source.getApkPath();
+        item.apkPath = source.getApkPath();
         item.path = source.getServerTag();
-        item.status = source.getVerdictLevel();
+        item.verdictLevel = source.getVerdictLevel();
         item.type = type;
         item.category = source.getLevel();
-        item.packageNames = source.getTags();
-        item.iconUrl = source.getCategory();
-        item.label = source.getMd5();
+        item.tags = source.getTags();
+        item.categoryName = source.getCategory();
+        item.md5 = source.getMd5();
         item.sizeBytes = source.getApkSize();
         return item;
     }
 
     /**
      * Only type is set. The string fields keep their empty defaults, while recordId, category and
-     * packageNames stay null.
+     * tags stay null.
      */
     public static ItemRecord withType(int type) {
         ItemRecord record = new ItemRecord();
@@ -100,14 +100,14 @@ public class ItemRecord implements Serializable{
         ItemRecord ret = new ItemRecord();
         ret.title = title;
         ret.path = path;
-        ret.subtitle = subtitle;
+        ret.apkPath = apkPath;
         ret.type = type;
         ret.category = category;
-        ret.status = status;
+        ret.verdictLevel = verdictLevel;
         // The array reference is shared, so a change to an element shows in both records.
-        ret.packageNames = packageNames;
-        ret.iconUrl = iconUrl;
-        ret.label = label;
+        ret.tags = tags;
+        ret.categoryName = categoryName;
+        ret.md5 = md5;
         ret.sizeBytes = sizeBytes;
         return ret;
     }
