@@ -41,7 +41,7 @@ public class ScanTaskGroup extends ThreadTask {
 	protected TaskBase.Listener listener;
 	protected int taskType;
 
-	public ScanTaskGroup(TaskBase.Listener context, int type) {
+	public ScanTaskGroup(TaskBase.Listener listener, int type) {
 		this.listener = listener;
 		this.taskType = type;
 	}
