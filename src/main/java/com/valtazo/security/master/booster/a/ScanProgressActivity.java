@@ -142,7 +142,7 @@ public class ScanProgressActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancel(final TaskResult cacheEntry) {
+        public void onStageEnd(final TaskResult cacheEntry) {
             if (scanStage == 0) {
                 virusItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else if (scanStage == 2) {

@@ -92,7 +92,7 @@ public class ProgressNotifier {
                 }
 
                 @Override
-                public void onCancel(TaskResult type) {
+                public void onStageEnd(TaskResult type) {
                     ArrayList<TaskResult> arraylist = new ArrayList<>();
                     arraylist.add(type);
                     if (task.allTasksStarted()) {

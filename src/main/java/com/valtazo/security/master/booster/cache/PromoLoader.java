@@ -69,7 +69,7 @@ public class PromoLoader {
             }
 
             @Override
-            public void onCancel(TaskResult res) {
+            public void onStageEnd(TaskResult res) {
                 onLoadResult(res, name);
             }
         };

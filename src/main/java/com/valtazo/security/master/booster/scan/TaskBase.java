@@ -15,7 +15,7 @@ public abstract class TaskBase extends ThreadTask {
 
         void onFinish(TaskResult entry);
 
-        void onCancel(TaskResult entry);
+        void onStageEnd(TaskResult entry);
     }
 
     /**
@@ -65,7 +65,7 @@ public abstract class TaskBase extends ThreadTask {
     }
 
     /**
-     * Marks the last task of a stage: it ends through onCancel.
+     * Marks the last task of a stage: it ends through onStageEnd.
      */
     public void markStageEnd() {
         stageEnd = true;
@@ -114,7 +114,7 @@ public abstract class TaskBase extends ThreadTask {
         } else if (3 == state) {
             l.onFinish(entry);
         } else {
-            l.onCancel(entry);
+            l.onStageEnd(entry);
         }
     }
 }

@@ -119,7 +119,7 @@ public class ScanTaskGroupTest {
             }
 
             @Override
-            public void onCancel(TaskResult entry) {
+            public void onStageEnd(TaskResult entry) {
                 ended.add(entry);
             }
         };
