@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import com.valtazo.security.master.booster.data.PackageReplacedEvent;
 import com.valtazo.security.master.booster.data.PackageAddedEvent;
 import com.valtazo.security.master.booster.data.PackageRemovedEvent;
-import com.valtazo.security.master.booster.data.ProgressManager;
+import com.valtazo.security.master.booster.data.BssidCountStore;
 import com.valtazo.security.master.booster.data.RecordStore;
 import com.valtazo.security.master.booster.data.ResultTypes.WifiRecord;
 import com.valtazo.security.master.booster.data.ResultTypes.BssidCount;
@@ -89,7 +89,7 @@ public class PackageCacheManager {
 
     public void clearBssidCount(final String bssid) {
         if (bssidCounts.containsKey(bssid)) {
-            ProgressManager.getInstance().deleteCount(bssid);
+            BssidCountStore.getInstance().deleteCount(bssid);
         }
     }
 
@@ -101,18 +101,18 @@ public class PackageCacheManager {
                 ThreadUtils.executeSerial(new Runnable() {
                     @Override
                     public void run() {
-                        ProgressManager.getInstance().updateCount(bssid, currentCount);
+                        BssidCountStore.getInstance().updateCount(bssid, currentCount);
                     }
                 });
             } else {
                 bssidCounts.put(bssid, 1);
-                ProgressManager.getInstance().saveCountAsync(bssid, 1);
+                BssidCountStore.getInstance().saveCountAsync(bssid, 1);
             }
         }
     }
 
     private void loadBssidCounts() {
-        final List<BssidCount> bssidCountList = ProgressManager.getInstance().getAll();
+        final List<BssidCount> bssidCountList = BssidCountStore.getInstance().getAll();
         synchronized (bssidCounts) {
             bssidCounts.clear();
             for (BssidCount bssidCount : bssidCountList) {

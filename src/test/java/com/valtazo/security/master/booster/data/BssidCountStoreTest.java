@@ -16,7 +16,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestDatabase.App.class)
-public class ProgressManagerTest {
+public class BssidCountStoreTest {
 
     @Before
     public void setUp() throws Exception {
@@ -27,7 +27,7 @@ public class ProgressManagerTest {
     public void deleteRemovesOnlyRowsOfThatKey() {
         DaoHolder.getInstance().getSession().getBssidRecordDao().insert(new BssidCount(null, "aa:bb", 1));
         DaoHolder.getInstance().getSession().getBssidRecordDao().insert(new BssidCount(null, "cc:dd", 2));
-        ProgressManager counters = new ProgressManager();
+        BssidCountStore counters = new BssidCountStore();
 
         counters.deleteCount("aa:bb");
 

@@ -12,14 +12,14 @@ import java.util.List;
 /**
  * Shared access to BssidCount entries; each change reloads bssid counts in PackageCacheManager.
  */
-public class ProgressManager {
-    private static volatile ProgressManager instance;
+public class BssidCountStore {
+    private static volatile BssidCountStore instance;
 
-    public static ProgressManager getInstance() {
+    public static BssidCountStore getInstance() {
         if (instance == null) {
-            synchronized (ProgressManager.class) {
+            synchronized (BssidCountStore.class) {
                 if (instance == null) {
-                    instance = new ProgressManager();
+                    instance = new BssidCountStore();
                 }
             }
         }
@@ -32,7 +32,7 @@ public class ProgressManager {
     /**
      * Unlike RecordStore, a failure while getting the DAO is not caught and reaches the caller.
      */
-    public ProgressManager() {
+    public BssidCountStore() {
         DaoHolder daoHolder = DaoHolder.getInstance();
         dao = daoHolder.getSession().getBssidRecordDao();
     }
