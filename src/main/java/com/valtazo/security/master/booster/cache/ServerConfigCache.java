@@ -2,7 +2,7 @@ package com.valtazo.security.master.booster.cache;
 
 import android.text.TextUtils;
 
-import com.valtazo.security.master.booster.accessibility.HashTables;
+import com.valtazo.security.master.booster.accessibility.ConfigDefaults;
 import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.FlagUtils;
@@ -365,12 +365,12 @@ public class ServerConfigCache {
         ServerConfigCache.keyList = new ArrayList<String>();
         typeDefaults = new HashMap<Class, Map>() {
             {
-                this.put(Integer.class, HashTables.intValues);
-                this.put(Long.class, HashTables.longValues);
-                this.put(String.class, HashTables.urlValues);
-                this.put(Boolean.class, HashTables.booleanValues);
-                this.put(List.class, HashTables.listValues);
-                this.put(Float.class, HashTables.floatValues);
+                this.put(Integer.class, ConfigDefaults.intValues);
+                this.put(Long.class, ConfigDefaults.longValues);
+                this.put(String.class, ConfigDefaults.stringValues);
+                this.put(Boolean.class, ConfigDefaults.booleanValues);
+                this.put(List.class, ConfigDefaults.listValues);
+                this.put(Float.class, ConfigDefaults.floatValues);
             }
         };
         longKeyFormat = EncryptUtils.decrypt("");
