@@ -20,9 +20,9 @@ import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.y.ViewFinder;
-import com.valtazo.security.master.booster.data.FlaggedName;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.scan.TaskBase;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.AppIconLoader;
@@ -176,13 +176,13 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	private void readIntentItems() {
 		// A missing extra leaves all lists empty here; loadCachedItems may then fill the app
 		// lists.
-		ArrayList<CacheEntry> scanResults = (ArrayList<CacheEntry>) getIntent().getSerializableExtra(
+		ArrayList<TaskResult> scanResults = (ArrayList<TaskResult>) getIntent().getSerializableExtra(
 				EncryptedStrings.encryptedString139);
 		if (scanResults == null) {
 			return;
 		}
-		for (CacheEntry scanResult : scanResults) {
-			switch (scanResult.entry) {
+		for (TaskResult scanResult : scanResults) {
+			switch (scanResult.action) {
 			case ACTION_VIRUS:
 			case ACTION_SPITE_APP:
 				if (scanResult.value != null) {
@@ -211,7 +211,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				if (scanResult.value != null) {
 					for (ItemRecord data : (List<ItemRecord>) scanResult.value) {
 						riskItems.add(data);
-						if (scanResult.entry == TaskBase.Action.ACTION_REAL_TIME_PROTECT) {
+						if (scanResult.action == TaskBase.Action.ACTION_REAL_TIME_PROTECT) {
 							data.selected = true;
 							hasRealTimeProtect.set(true);
 						} else
@@ -320,7 +320,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					// An app that is no longer installed is treated as if its uninstall event had
 					// arrived, and the pass moves on unless that opened the result page.
-					onEventMainThread(new FlaggedName(data.title, false));
+					onEventMainThread(new PackageRemovedEvent(data.title, false));
 					if (totalCount > 0) {
 						cleanNextItem();
 					}
@@ -484,17 +484,17 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 
 	private void goToResultPage() {
 		Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.EXTRA_RESULT_PAGE);
-		ServerConfig config = new ServerConfig();
-		config.query = String.format(ResourceHelper.getString(R.string.z), "" + FileSizeFormatter.formatNumber(cleanedCount));
-		config.scheme = ResourceHelper.getString(R.string.w);
-		config.path = "";
-		config.user = AdUnitIds.interstitialAdUnitIdB;
-		config.host = "";
-		config.locale = AdPlatformConfig.platformKeyF;
+		ResultPageConfig config = new ResultPageConfig();
+		config.message = String.format(ResourceHelper.getString(R.string.z), "" + FileSizeFormatter.formatNumber(cleanedCount));
+		config.title = ResourceHelper.getString(R.string.w);
+		config.admobKey = "";
+		config.bannerKey = AdUnitIds.interstitialAdUnitIdB;
+		config.facebookKey = "";
+		config.placementId = AdPlatformConfig.securityResultKey;
 		config.attempts = 2;
-		config.country = AdPlatformConfig.interstitialKeyA;
-		// -1 when the intent carries no retry count.
-		config.retryCount = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
+		config.interstitialPlacementId = AdPlatformConfig.securityResultInterstitialKey;
+		// -1 when the intent carries no ad id.
+		config.adId = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
 		intent.putExtra(EncryptedStrings.encryptedString106, config);
 		// The forward flag is passed on unchanged, false when absent.
 		intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
@@ -511,7 +511,7 @@ public class CleanListActivity extends BaseActivity implements View.OnClickListe
 	 * when totalCount reaches zero.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(FlaggedName uninstalledEvent) {
+	public void onEventMainThread(PackageRemovedEvent uninstalledEvent) {
 		boolean removed = false;
 		ItemRecord toDelete = null;
 		for (ItemRecord info : virusItems) {

@@ -20,7 +20,7 @@ import com.valtazo.security.master.booster.ads.AdEventListener;
 import com.valtazo.security.master.booster.cache.AppFilter;
 import com.valtazo.security.master.booster.cache.OverlayWindow;
 import com.valtazo.security.master.booster.data.HistoryManager;
-import com.valtazo.security.master.booster.data.ResultTypes.Session;
+import com.valtazo.security.master.booster.data.ResultTypes.GameRecord;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.AppIconLoader;
@@ -46,7 +46,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
      * Only changed inside main-thread posts, so the adapter never reads it while it is being
      * refilled.
      */
-    private List<Session> games = new ArrayList<>();
+    private List<GameRecord> games = new ArrayList<>();
     private BoostGameAdapter adapter;
 
     private AdIntegrationView adView;
@@ -81,7 +81,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         // Setup happens once per activity. Repeat calls skip straight to refresh.
         if (adView == null) {
             adView = findViewById(R.id.q8);
-            AdConfig adConfig = new AdConfig(AdPlatformConfig.platformKeyC, "",
+            AdConfig adConfig = new AdConfig(AdPlatformConfig.gameBoostBannerKey, "",
                     "", AdUnitIds.bannerAdUnitIdB) {
                 /**
                  * @param context A context object.
@@ -120,7 +120,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 // The copy is built off the main thread, so the shared list is only touched on the
                 // main thread.
-                final List<Session> sessions = new ArrayList<>();
+                final List<GameRecord> sessions = new ArrayList<>();
                 sessions.addAll(HistoryManager.getInstance().getRecords());
 
                 ThreadUtils.postOnMain(new Runnable() {
@@ -174,7 +174,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                 bindClickListener(convertView);
             }
 
-            final Session session = (Session) getItem(position);
+            final GameRecord session = (GameRecord) getItem(position);
 
             TextView name = ViewFinder.findViewCached(convertView, R.id.ni);
             // The row label comes from getUrl. The icon and the launch both use getTitle as the
@@ -199,7 +199,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     int position = (Integer) v.getTag();
-                    final Session session = (Session) getItem(position);
+                    final GameRecord session = (GameRecord) getItem(position);
 
                     // The launch below runs first. This check fires 800 ms later.
                     ThreadUtils.postOnMainDelayed(800, new Runnable() {
@@ -220,7 +220,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
                                 // Touched only on the boost branch, keyed by the same title used
                                 // to launch.
                                 HistoryManager.getInstance()
-                                        .touchKeyword(session.getTitle());
+                                        .touchGame(session.getTitle());
                             } else {
                                 ToastUtils.showToast(ResourceHelper.getString(R.string.cd), Toast.LENGTH_LONG);
                             }

@@ -15,7 +15,7 @@ import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.cache.AppFilter;
 import com.valtazo.security.master.booster.cache.OverlayWindow;
 import com.valtazo.security.master.booster.data.HistoryManager;
-import com.valtazo.security.master.booster.data.ResultTypes.Session;
+import com.valtazo.security.master.booster.data.ResultTypes.GameRecord;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.AppIconLoader;
@@ -37,7 +37,7 @@ public class GameShortCutActivity extends BaseActivity {
     /**
      * Refilled only on the main thread from a copy loaded in the background.
      */
-    private List<Session> games = new ArrayList<>();
+    private List<GameRecord> games = new ArrayList<>();
     private ShortCutGameAdapter adapter;
 
     @Override
@@ -79,7 +79,7 @@ public class GameShortCutActivity extends BaseActivity {
 
             @Override
             public void run() {
-                final List<Session> sessions = new ArrayList<>();
+                final List<GameRecord> sessions = new ArrayList<>();
                 sessions.addAll(HistoryManager.getInstance().getRecords());
 
                 ThreadUtils.postOnMain(new Runnable() {
@@ -134,7 +134,7 @@ public class GameShortCutActivity extends BaseActivity {
                 bindClickListener(convertView);
             }
 
-            final Session session = (Session) getItem(position);
+            final GameRecord session = (GameRecord) getItem(position);
             
             // Rows with no session are returned without rebinding.
             if (session != null) {
@@ -161,7 +161,7 @@ public class GameShortCutActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The position comes from the tag set in the last bind.
                     int position = (Integer) v.getTag();
-                    final Session session = (Session) getItem(position);
+                    final GameRecord session = (GameRecord) getItem(position);
 
                     if (session != null) {
                         // Same rule as the boost screen. The launch below runs first, and after
@@ -180,7 +180,7 @@ public class GameShortCutActivity extends BaseActivity {
                                                 interval), Toast.LENGTH_LONG);
                                     }
                                     HistoryManager.getInstance()
-                                            .touchKeyword(session.getTitle());
+                                            .touchGame(session.getTitle());
                                 } else {
                                     ToastUtils.showToast(ResourceHelper.getString(R.string.cd), Toast.LENGTH_LONG);
                                 }

@@ -36,9 +36,9 @@ import com.valtazo.security.master.booster.cache.JunkScanReminder;
 import com.valtazo.security.master.booster.cache.ScanQueue;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.data.MireRiaFinishedEvent;
-import com.valtazo.security.master.booster.data.RecordList;
-import com.valtazo.security.master.booster.data.TimestampedEntry;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.CleanedItemsEvent;
+import com.valtazo.security.master.booster.data.CleanedItem;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.AppIconLoader;
 import com.valtazo.security.master.booster.util.DeviceUtils;
@@ -179,16 +179,16 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
         // When the junk level is empty there is nothing to scan, so the result screen opens
         // straight away.
         if(JunkState.getInstance().getJunkLevel().isSameLevel(JunkState.JunkLevel.JUNK_EMPTY)){
-            ServerConfig config = new ServerConfig();
-            config.query = ResourceHelper.getString(R.string.la);
-            config.scheme = ResourceHelper.getString(R.string.l1);
-            config.path = "";
-            config.user = AdUnitIds.rewardAdUnitIdA;
-            config.host = "";
-            config.locale = AdPlatformConfig.platformKeyG;
-            config.country = AdPlatformConfig.platformKeyL;
-            // retryCount carries the ad id. It stays 0 when flag 128 is off.
-            config.retryCount = this.adId;
+            ResultPageConfig config = new ResultPageConfig();
+            config.message = ResourceHelper.getString(R.string.la);
+            config.title = ResourceHelper.getString(R.string.l1);
+            config.admobKey = "";
+            config.bannerKey = AdUnitIds.rewardAdUnitIdA;
+            config.facebookKey = "";
+            config.placementId = AdPlatformConfig.junkResultKey;
+            config.interstitialPlacementId = AdPlatformConfig.junkResultInterstitialKey;
+            // adId carries the ad id. It stays 0 when flag 128 is off.
+            config.adId = this.adId;
             Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString12);
             intent.putExtra(EncryptedStrings.encryptedString106, config);
             intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
@@ -345,14 +345,14 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RecordList records) {
+    public void onEventMainThread(CleanedItemsEvent records) {
         long cleanSelectedSize = 0;
         long cleanedSize = 0;
         List<String> paths = new ArrayList<>();
-        List<TimestampedEntry> entries = new ArrayList<>();
+        List<CleanedItem> entries = new ArrayList<>();
         entries.addAll(records.records);
-        for (TimestampedEntry record : entries) {
-            paths.add(record.name);
+        for (CleanedItem record : entries) {
+            paths.add(record.path);
         }
         List<SelectableItem<CleanItem>> items = categories.get(1).items;
         // The loop walks backwards so removing an item does not shift the next index to be read.
@@ -931,16 +931,16 @@ public class MireRiaActivity extends BaseActivity implements View.OnClickListene
                 JunkScanReminder.getInstance().resetSeen();
             }
         }
-        ServerConfig resultConfig = new ServerConfig();
+        ResultPageConfig resultConfig = new ResultPageConfig();
         // The size reported is the selection at this moment.
         String size = FileSizeFormatter.formatFileSize(this, sumSelectedSize(), true, "0B");
-        resultConfig.query = String.format(ResourceHelper.getString(R.string.lb), size);
-        resultConfig.scheme = ResourceHelper.getString(R.string.l1);
-        resultConfig.path = "";
-        resultConfig.host = "";
-        resultConfig.locale = AdPlatformConfig.platformKeyG;
-        resultConfig.country = AdPlatformConfig.platformKeyL;
-        resultConfig.retryCount = this.adId;
+        resultConfig.message = String.format(ResourceHelper.getString(R.string.lb), size);
+        resultConfig.title = ResourceHelper.getString(R.string.l1);
+        resultConfig.admobKey = "";
+        resultConfig.facebookKey = "";
+        resultConfig.placementId = AdPlatformConfig.junkResultKey;
+        resultConfig.interstitialPlacementId = AdPlatformConfig.junkResultInterstitialKey;
+        resultConfig.adId = this.adId;
         Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString12);
         intent.putExtra(EncryptedStrings.encryptedString106, resultConfig);
         intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));

@@ -26,9 +26,9 @@ import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
-import com.valtazo.security.master.booster.data.PlaceholderG;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.SecurityScanFinishedEvent;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.log.WhitelistStore;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
@@ -60,9 +60,9 @@ public class ScanProgressActivity extends BaseActivity {
      * earlier entry and only the latest state per code is kept. virusItems holds stage 0,
      * riskItems stage 2, and otherItems every other stage.
      */
-    private SparseArray<CacheEntry> virusItems = new SparseArray<>();
-    private SparseArray<CacheEntry> otherItems = new SparseArray<>();
-    private SparseArray<CacheEntry> riskItems = new SparseArray<>();
+    private SparseArray<TaskResult> virusItems = new SparseArray<>();
+    private SparseArray<TaskResult> otherItems = new SparseArray<>();
+    private SparseArray<TaskResult> riskItems = new SparseArray<>();
     private int virusCount = 0;
     private int riskCount = 0;
     private int progressValue = 0;
@@ -88,8 +88,8 @@ public class ScanProgressActivity extends BaseActivity {
      */
     TaskBase.Listener scanListener = new TaskBase.Listener() {
         @Override
-        public void onStart(final CacheEntry cacheEntry) {
-            int code = cacheEntry.entry.getCode();
+        public void onStart(final TaskResult cacheEntry) {
+            int code = cacheEntry.action.getCode();
             if (scanStage == 0) {
                 virusItems.put(code, cacheEntry);
                 refreshList(virusItems);
@@ -102,37 +102,37 @@ public class ScanProgressActivity extends BaseActivity {
         }
 
         @Override
-        public void onRunning(CacheEntry cacheEntry) {
+        public void onRunning(TaskResult cacheEntry) {
             if (scanStage == 0) {
-                virusItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                virusItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else if (scanStage == 2) {
-                riskItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                riskItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else {
-                otherItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                otherItems.put(cacheEntry.action.getCode(), cacheEntry);
             }
         }
 
         @Override
-        public void onFinish(final CacheEntry cacheEntry) {
+        public void onFinish(final TaskResult cacheEntry) {
             if (scanStage == 0) {
-                virusItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                virusItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else if (scanStage == 2) {
-                riskItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                riskItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else {
-                otherItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                otherItems.put(cacheEntry.action.getCode(), cacheEntry);
             }
             // Counting and stage changes run on the main thread because they touch views and the
-            // animators. If markCancelled() returns true, the scan is wrapped up; otherwise the
+            // animators. If allTasksStarted() returns true, the scan is wrapped up; otherwise the
             // entry decides whether the UI moves on to the next stage.
             ThreadUtils.postOnMain(new Runnable() {
                 @Override
                 public void run() {
                     countItem(cacheEntry);
-                    if (!scanner.markCancelled()) {
+                    if (!scanner.allTasksStarted()) {
                         if (handleItem(cacheEntry)) {
                             proceedByMode();
                         } else {
-                            scanner.getDuration();
+                            scanner.startNextTask();
                         }
                     } else {
                         completeScan();
@@ -142,13 +142,13 @@ public class ScanProgressActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancel(final CacheEntry cacheEntry) {
+        public void onStageEnd(final TaskResult cacheEntry) {
             if (scanStage == 0) {
-                virusItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                virusItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else if (scanStage == 2) {
-                riskItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                riskItems.put(cacheEntry.action.getCode(), cacheEntry);
             } else {
-                otherItems.put(cacheEntry.entry.getCode(), cacheEntry);
+                otherItems.put(cacheEntry.action.getCode(), cacheEntry);
             }
             // Same path as onFinish, so a cancelled entry is counted and can end or advance the
             // scan just like a finished one.
@@ -156,11 +156,11 @@ public class ScanProgressActivity extends BaseActivity {
                 @Override
                 public void run() {
                     countItem(cacheEntry);
-                    if (!scanner.markCancelled()) {
+                    if (!scanner.allTasksStarted()) {
                         if (handleItem(cacheEntry)) {
                             proceedByMode();
                         } else {
-                            scanner.getDuration();
+                            scanner.startNextTask();
                         }
                     } else {
                         completeScan();
@@ -234,7 +234,7 @@ public class ScanProgressActivity extends BaseActivity {
         super.finishOrOpenMain(finishOnly);
         if (animationIdle) {
             if (scanner != null) {
-                scanner.buildResult();
+                scanner.releaseListeners();
             }
             stopAppNameRotation();
         }
@@ -280,7 +280,7 @@ public class ScanProgressActivity extends BaseActivity {
 
     private void finishScan() {
         if (!isFinishing()) {
-            ArrayList<CacheEntry> configurableItems = new ArrayList<>();
+            ArrayList<TaskResult> configurableItems = new ArrayList<>();
             boolean hasItems = false;
 
             // Record current time
@@ -297,8 +297,8 @@ public class ScanProgressActivity extends BaseActivity {
             // hasItems becomes true only if one of those entries has a non-empty List as its
             // value.
             for (int i = 0; i < virusItems.size(); i++) {
-                CacheEntry virusItem = virusItems.valueAt(i);
-                if (!virusItem.enabled) {
+                TaskResult virusItem = virusItems.valueAt(i);
+                if (!virusItem.safe) {
                     configurableItems.add(virusItem);
                     if (virusItem.value != null && ((List) virusItem.value).size() > 0) {
                         hasItems = true;
@@ -307,8 +307,8 @@ public class ScanProgressActivity extends BaseActivity {
             }
 
             for (int i = 0; i < riskItems.size(); i++) {
-                CacheEntry riskItem = riskItems.valueAt(i);
-                if (!riskItem.enabled) {
+                TaskResult riskItem = riskItems.valueAt(i);
+                if (!riskItem.safe) {
                     configurableItems.add(riskItem);
                     if (riskItem.value != null && ((List) riskItem.value).size() > 0) {
                         hasItems = true;
@@ -317,8 +317,8 @@ public class ScanProgressActivity extends BaseActivity {
             }
 
             for (int i = 0; i < otherItems.size(); i++) {
-                CacheEntry otherItem = otherItems.valueAt(i);
-                if (!otherItem.enabled) {
+                TaskResult otherItem = otherItems.valueAt(i);
+                if (!otherItem.safe) {
                     configurableItems.add(otherItem);
                     if (otherItem.value != null && ((List) otherItem.value).size() > 0) {
                         hasItems = true;
@@ -331,7 +331,7 @@ public class ScanProgressActivity extends BaseActivity {
             // the animation plays.
             resultShown = true;
             SecurityStatusManager.getInstance().clearUnscannedPackages();
-            org.greenrobot.eventbus.EventBus.getDefault().post(new PlaceholderG());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SecurityScanFinishedEvent());
         }
     }
 
@@ -339,7 +339,7 @@ public class ScanProgressActivity extends BaseActivity {
      * animationIdle stays false for the 1000 ms run, so finishOrOpenMain leaves the scanner alone
      * until openNextPage has been called.
      */
-    private void playExitAnimation(final boolean hasItems, final ArrayList<CacheEntry> items) {
+    private void playExitAnimation(final boolean hasItems, final ArrayList<TaskResult> items) {
         animationIdle = false;
         ObjectAnimator alpha = ObjectAnimator.ofFloat(radarIcon, EncryptedStrings.encryptedString52, 1.0F, 1.2F);
         alpha.addListener(new AnimatorListeners.AnimatorEndListener() {
@@ -372,24 +372,24 @@ public class ScanProgressActivity extends BaseActivity {
      * CleanListActivity with the collected entries and the ad id. Both get the same boolean extra
      * and the shortcut name copied from the incoming intent.
      */
-    private void openNextPage(final boolean hasItems, final ArrayList<CacheEntry> items) {
+    private void openNextPage(final boolean hasItems, final ArrayList<TaskResult> items) {
         final Intent nextIntent;
 
         if (!hasItems) {
-            ServerConfig config = new ServerConfig();
-            config.query = ResourceHelper.getString(R.string.o);
+            ResultPageConfig config = new ResultPageConfig();
+            config.message = ResourceHelper.getString(R.string.o);
             // The R.string.by text is used only when at least a day has passed since the last scan
             // and the source is not 4.
             if (daysSinceLastScan > 0 && scanSource != 4) {
-                config.query = ResourceHelper.getString(R.string.by);
+                config.message = ResourceHelper.getString(R.string.by);
             }
-            config.scheme = ResourceHelper.getString(R.string.w);
-            config.path = "";
-            config.user = AdUnitIds.interstitialAdUnitIdB;
-            config.host = "";
-            config.locale = AdPlatformConfig.platformKeyF;
-            config.country = AdPlatformConfig.interstitialKeyA;
-            config.retryCount = adId;
+            config.title = ResourceHelper.getString(R.string.w);
+            config.admobKey = "";
+            config.bannerKey = AdUnitIds.interstitialAdUnitIdB;
+            config.facebookKey = "";
+            config.placementId = AdPlatformConfig.securityResultKey;
+            config.interstitialPlacementId = AdPlatformConfig.securityResultInterstitialKey;
+            config.adId = adId;
             nextIntent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString152);
             nextIntent.putExtra(EncryptedStrings.encryptedString106, config);
             nextIntent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, getIntent().getBooleanExtra(EncryptedStrings.EXTRA_OPEN_MAIN, false));
@@ -436,7 +436,7 @@ public class ScanProgressActivity extends BaseActivity {
 
         // A previous scanner, if any, has buildResult() called before it is replaced.
         if (scanner != null) {
-            scanner.buildResult();
+            scanner.releaseListeners();
         }
 
         progressValue = 0;
@@ -515,10 +515,10 @@ public class ScanProgressActivity extends BaseActivity {
         }
     }
 
-    private void countItem(CacheEntry cacheEntry) {
+    private void countItem(TaskResult cacheEntry) {
         // Virus and spite entries add one per record in their list, so a list of 3 adds 3. The
         // risk actions add one per entry with enabled false. Other actions are not counted.
-        switch (cacheEntry.entry) {
+        switch (cacheEntry.action) {
             case ACTION_VIRUS:
             case ACTION_SPITE_APP:
                 if (cacheEntry.value != null) {
@@ -534,7 +534,7 @@ public class ScanProgressActivity extends BaseActivity {
             case ACTION_RISK_CLIPBOARD_RECORD:
             case ACTION_NEW_INSTALL_SCAN:
             case ACTION_REAL_TIME_PROTECT:
-                if (!cacheEntry.enabled) {
+                if (!cacheEntry.safe) {
                     riskCount = riskCount + 1;
                 }
                 break;
@@ -710,7 +710,7 @@ public class ScanProgressActivity extends BaseActivity {
         // advances here.
         if (scanStage < maxStage) {
             scanStage++;
-            scanner.getDuration();
+            scanner.startNextTask();
         }
     }
 
@@ -733,7 +733,7 @@ public class ScanProgressActivity extends BaseActivity {
         if (scanStage == -1) {
             scanner.start();
         } else {
-            scanner.getDuration();
+            scanner.startNextTask();
         }
         scanStage = 1;
     }
@@ -758,8 +758,8 @@ public class ScanProgressActivity extends BaseActivity {
         updateRiskResult();
     }
 
-    private boolean handleItem(CacheEntry cacheEntry) {
-        return scanner.isActionPassed(cacheEntry);
+    private boolean handleItem(TaskResult cacheEntry) {
+        return scanner.isStageEnd(cacheEntry);
     }
 
 
@@ -775,7 +775,7 @@ public class ScanProgressActivity extends BaseActivity {
         return objectAnimator;
     }
 
-    private void refreshList(final SparseArray<CacheEntry> entries) {
+    private void refreshList(final SparseArray<TaskResult> entries) {
         try {
             if (isFinishing()) {
             }

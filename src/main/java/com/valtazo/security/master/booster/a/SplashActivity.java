@@ -16,7 +16,7 @@ import com.valtazo.security.master.booster.animation.AnimatorListeners.AnimatorE
 import com.valtazo.security.master.booster.animation.ScaleAnimatorFactory;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 import com.valtazo.security.master.booster.data.DeactivateEvent;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.DeviceUtils;
 import com.valtazo.security.master.booster.util.FlagUtils;
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseAdActivity {
     private ScaleAnimatorFactory scaleAnimatorFactory = new ScaleAnimatorFactory();
     private AtomicBoolean backEnabled = new AtomicBoolean(true);
     private AtomicBoolean animating = new AtomicBoolean(false);
-    private ServerConfig resultConfig = new ServerConfig();//never null
+    private ResultPageConfig resultConfig = new ResultPageConfig();//never null
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseAdActivity {
 
     private void loadAd() {
         adView = findViewById(R.id.q8);
-        adView.setup(this, new AdConfig(resultConfig.locale, resultConfig.host, resultConfig.path, resultConfig.user) {
+        adView.setup(this, new AdConfig(resultConfig.placementId, resultConfig.facebookKey, resultConfig.admobKey, resultConfig.bannerKey) {
             @Override
             public int getAdLayoutResId(String adType) {
                 if (AdIntegrationUtil.checkAdType(adType, AdIntegrationAdType.AD_FACEBOOK)) {
@@ -187,13 +187,13 @@ public class SplashActivity extends BaseAdActivity {
 
     private void setupTexts() {
         setHeaderTitle(R.string.a5);
-        findView(TextView.class, R.id.p6).setText(resultConfig.scheme);
-        findView(TextView.class, R.id.p5).setText(Html.fromHtml(resultConfig.query));//supports html
+        findView(TextView.class, R.id.p6).setText(resultConfig.title);
+        findView(TextView.class, R.id.p5).setText(Html.fromHtml(resultConfig.message));//supports html
         findViewById(R.id.g8).setBackgroundColor(ResourceHelper.getColor(R.color.du));
     }
 
     private void readExtras() {
-        ServerConfig passedConfig = (ServerConfig) getIntent().getSerializableExtra(EncryptedStrings.encryptedString106);
+        ResultPageConfig passedConfig = (ResultPageConfig) getIntent().getSerializableExtra(EncryptedStrings.encryptedString106);
         if (passedConfig != null) {
             resultConfig = passedConfig;
         }
@@ -246,7 +246,7 @@ public class SplashActivity extends BaseAdActivity {
 
     private void showInterstitial() {
         if (resultConfig != null) {
-            SequenceLoaderContainer cachedAd = AdIntegrationSequenceInterstitialLoader.getCachedAd(resultConfig.retryCount);
+            SequenceLoaderContainer cachedAd = AdIntegrationSequenceInterstitialLoader.getCachedAd(resultConfig.adId);
             if (cachedAd != null) {
                 cachedAd.getData().showAd(null, false);
             }

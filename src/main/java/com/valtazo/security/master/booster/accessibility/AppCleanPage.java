@@ -10,9 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,8 +18,8 @@ import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.a.AppManagerActivity;
 import com.valtazo.security.master.booster.cache.ScanQueue;
 import com.valtazo.security.master.booster.data.CleanEvent;
-import com.valtazo.security.master.booster.data.RecordList;
-import com.valtazo.security.master.booster.data.TimestampedEntry;
+import com.valtazo.security.master.booster.data.CleanedItemsEvent;
+import com.valtazo.security.master.booster.data.CleanedItem;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.AppIconLoader;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
@@ -44,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 应用缓存清理
  */
-public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener, ScanCallback {
+public class AppCleanPage extends AppManagerPage implements View.OnClickListener, ScanCallback {
     final String pageTag = "";
     private final int typeSafe = 0;
     private final int typeRisk = 1;
@@ -326,7 +324,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
             }
         }
 
-        List<TimestampedEntry> cleaned = new ArrayList<>();
+        List<CleanedItem> cleaned = new ArrayList<>();
         if (!targets.isEmpty()) {
             // 标记缓存为已清理
             ScanQueue.getInstance().enqueue(
@@ -345,7 +343,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
                             toRemove.add(item);
                             // One record per removed list item, so a package listed twice yields
                             // two records.
-                            cleaned.add(new TimestampedEntry(holder.get().path, holder.get().size, holder.get().title));
+                            cleaned.add(new CleanedItem(holder.get().path, holder.get().size, holder.get().title));
                             break;
                         }
                     }
@@ -363,7 +361,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
                 updateSectionCheckbox(sectionItems.keyAt(i));
             }
             // 发送清理记录
-            EventBus.getDefault().post(new RecordList(cleaned));
+            EventBus.getDefault().post(new CleanedItemsEvent(cleaned));
             Toast.makeText(activityRef.get(), ResourceHelper.getString(R.string.iw), Toast.LENGTH_SHORT).show();
             CleanManager.getInstance(activityRef.get()).markCleaned();
         }
@@ -447,7 +445,7 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
             final AppItem item = (AppItem) getItem(position);
             View v = convertView;
             if (v == null) v = LayoutInflater.from(activityRef.get()).inflate(R.layout.br, null);
-            final CheckedTextView checkedText = (CheckedTextView) ViewFinder.findViewCached(v, R.id.bf);
+            final CheckedTextView checkedText = ViewFinder.findViewCached(v, R.id.bf);
             // Built on every bind so it captures the item now shown by this recycled row.
             final View.OnClickListener listener = new View.OnClickListener() {
                 @Override public void onClick(View v) {
@@ -471,13 +469,13 @@ public class AppCleanPage extends BaseAdLoader2 implements View.OnClickListener,
                 }
             };
             checkedText.setOnClickListener(listener);
-            ((RelativeLayout) ViewFinder.findViewCached(v, R.id.j1)).setOnClickListener(listener);
+            ViewFinder.findViewCached(v, R.id.j1).setOnClickListener(listener);
 
             ((TextView) ViewFinder.findViewCached(v, R.id.mt)).setText(item.name);
             ((TextView) ViewFinder.findViewCached(v, R.id.mu)).setText(item.label);
             ((CheckedTextView) ViewFinder.findViewCached(v, R.id.bf)).setText(String.format(ResourceHelper.getString(R.string.bq), FileSizeFormatter.formatFileSize(activityRef.get(), item.size, true, "0B")));
             ((CheckedTextView) ViewFinder.findViewCached(v, R.id.bf)).setChecked(item.selected);
-            AppIconLoader.showIcon(item.packageName, ((ImageView) ViewFinder.findViewCached(v, R.id.cu)));
+            AppIconLoader.showIcon(item.packageName, ViewFinder.findViewCached(v, R.id.cu));
             return v;
         }
     }

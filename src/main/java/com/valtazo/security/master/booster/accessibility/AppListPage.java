@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +14,7 @@ import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.a.AppManagerActivity;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.appcache.ScanTarget;
-import com.valtazo.security.master.booster.data.FlaggedName;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.AppIconLoader;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
@@ -33,7 +32,7 @@ import java.util.List;
  * 已安装应用: the user's installed apps with icon, name and size; a tap hands the package to
  * AppManagerActivity.openPackagePage.
  */
-public class AppListPage extends BaseAdLoader2 {
+public class AppListPage extends AppManagerPage {
     private List<ScanTarget> apps = new ArrayList<>();
     private AppAdapter adapter = new AppAdapter();
 
@@ -48,7 +47,7 @@ public class AppListPage extends BaseAdLoader2 {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (activityRef.get() instanceof AppManagerActivity) {
-                    ((AppManagerActivity) activityRef.get()).openPackagePage(apps.get(position).getName());
+                    ((AppManagerActivity) activityRef.get()).openPackagePage(apps.get(position).getPackageName());
                 }
             }
         });
@@ -58,12 +57,12 @@ public class AppListPage extends BaseAdLoader2 {
     /**
      * Reloads the list, e.g. when the user comes back from the app's settings page.
      */
-    public void attachAndInit() {
+    public void reloadApps() {
         loadApps(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FlaggedName event) {
+    public void onEventMainThread(PackageRemovedEvent event) {
         // 应用被卸载
         loadApps(false);
     }
@@ -78,7 +77,7 @@ public class AppListPage extends BaseAdLoader2 {
                 }
                 final List<ScanTarget> loaded = PackageCacheManager.getInstance().resolveApps(packages);
                 final List<String> labels = new ArrayList<>();
-                for (ScanTarget app : loaded) labels.add(PackageUtils.getAppLabel(app.getName()));
+                for (ScanTarget app : loaded) labels.add(PackageUtils.getAppLabel(app.getPackageName()));
                 ThreadUtils.postOnMain(new Runnable() {
                     @Override public void run() {
                         apps = loaded;
@@ -119,7 +118,7 @@ public class AppListPage extends BaseAdLoader2 {
             }
             ((TextView) ViewFinder.findViewCached(v, R.id.mt)).setText(labels.get(position));
             ((TextView) ViewFinder.findViewCached(v, R.id.mu)).setText(FileSizeFormatter.formatFileSize(activityRef.get(), app.getSize(), true, "0B"));
-            AppIconLoader.showIcon(app.getName(), (ImageView) ViewFinder.findViewCached(v, R.id.cu));
+            AppIconLoader.showIcon(app.getPackageName(), ViewFinder.findViewCached(v, R.id.cu));
             return v;
         }
     }

@@ -28,7 +28,7 @@ import com.valtazo.security.master.booster.accessibility.AdPlatformConfig;
 import com.valtazo.security.master.booster.accessibility.AdUnitIds;
 import com.valtazo.security.master.booster.cache.AppScanManager;
 import com.valtazo.security.master.booster.cache.PrefsStore;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
 import com.valtazo.security.master.booster.data.ResultTypes.SessionRecord;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
@@ -297,21 +297,21 @@ public class AppScanActivity extends BaseActivity implements View.OnClickListene
 
     final void openResultPage(boolean emptyResult) {
         Intent mainIntent = IntentUtils.createIntentWithExtra(AppScanActivity.this, SplashActivity.class, EncryptedStrings.encryptedString6);
-        ServerConfig option = new ServerConfig();
-        option.scheme = ResourceHelper.getString(R.string.l1);
-        option.path = "";
-        option.user = AdUnitIds.nativeAdUnitIdB;
-        option.host = "";
-        option.locale = AdPlatformConfig.platformKeyK;
+        ResultPageConfig option = new ResultPageConfig();
+        option.title = ResourceHelper.getString(R.string.l1);
+        option.admobKey = "";
+        option.bannerKey = AdUnitIds.nativeAdUnitIdB;
+        option.facebookKey = "";
+        option.placementId = AdPlatformConfig.appScanResultKey;
         option.attempts = 2;
-        option.country = AdPlatformConfig.interstitialKeyD;
-        option.retryCount = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
+        option.interstitialPlacementId = AdPlatformConfig.appScanResultInterstitialKey;
+        option.adId = getIntent().getIntExtra(EncryptedStrings.encryptedString164, -1);
         mainIntent.putExtra(EncryptedStrings.encryptedString106, option);
         mainIntent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, true);
-        option.query = ResourceHelper.getString(R.string.l2);
+        option.message = ResourceHelper.getString(R.string.l2);
         if (!emptyResult) {
             int appCount = 2 + (int) (Math.random() * 3);
-            option.query = String.format(ResourceHelper.getString(R.string.lq), "" + FileSizeFormatter.formatNumber(appCount));
+            option.message = String.format(ResourceHelper.getString(R.string.lq), "" + FileSizeFormatter.formatNumber(appCount));
             PrefsStore.putLong("jhfjsnb_fdsbhjfdy", System.currentTimeMillis());
         }
         startActivity(mainIntent);

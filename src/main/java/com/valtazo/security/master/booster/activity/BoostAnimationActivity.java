@@ -24,8 +24,8 @@ import com.valtazo.security.master.booster.cache.BoostManager;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
-import com.valtazo.security.master.booster.data.ResultTypes.ServerConfig;
-import com.valtazo.security.master.booster.data.SerializableRecord;
+import com.valtazo.security.master.booster.data.ResultTypes.ResultPageConfig;
+import com.valtazo.security.master.booster.data.RunningProcess;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.DeviceUtils;
 import com.valtazo.security.master.booster.util.FileSizeFormatter;
@@ -59,8 +59,8 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
     private final int fourthFrame = 3;
     private final int fifthFrame = 4;
 
-    private ArrayList<SerializableRecord> appList = new ArrayList();
-    private ArrayList<SerializableRecord> appListCopy = new ArrayList();
+    private ArrayList<RunningProcess> appList = new ArrayList();
+    private ArrayList<RunningProcess> appListCopy = new ArrayList();
 
     private ArrayList<View> iconViews = new ArrayList();
 
@@ -130,7 +130,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
     @Override
     public void onAppBoosted(String packageName, long bytesFreed) {
         Iterator it;
-        SerializableRecord record;
+        RunningProcess record;
         try {
             anyAppBoosted.set(true);
             it = appList.iterator();
@@ -139,7 +139,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
                 if (!it.hasNext()) {
                     break;
                 }
-                record = (SerializableRecord) it.next();
+                record = (RunningProcess) it.next();
                 // Only the first record with this name is removed.
                 if (record.name.equals(packageName)) {
                     appList.remove(record);
@@ -298,7 +298,7 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
                                 // Taken after recently cleaned apps are dropped, so the progress
                                 // total counts only apps still to boost.
                                 totalCount = appList.size();
-                                for (SerializableRecord record : appList) {
+                                for (RunningProcess record : appList) {
                                     PrefsStore.appCache.put(record.name, record);
                                 }
                             }
@@ -337,23 +337,23 @@ public class BoostAnimationActivity extends BaseActivity implements BoostManager
         }
         entranceStarted = false;
 
-        ServerConfig config = new ServerConfig();
-        config.query = ResourceHelper.getString(R.string.l2);
+        ResultPageConfig config = new ResultPageConfig();
+        config.message = ResourceHelper.getString(R.string.l2);
 
         // With no apps loaded the plain message stays; otherwise the message carries
         // cleanedAmount, which is 0 when the launching intent had no such extra.
         if (totalCount > 0) {
             PrefsStore.putInt("yyhgxhg_sdf_ds", cleanedAmount);
-            config.query = String.format(ResourceHelper.getString(R.string.l0), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(cleanedAmount)));
+            config.message = String.format(ResourceHelper.getString(R.string.l0), FileSizeFormatter.formatPercent(FileSizeFormatter.formatNumber(cleanedAmount)));
         }
 
-        config.scheme = ResourceHelper.getString(R.string.kz);
-        config.path = "";
-        config.user = AdUnitIds.rewardAdUnitIdB;
-        config.host = "";
-        config.locale = AdPlatformConfig.platformKeyH;
-        config.country = AdPlatformConfig.interstitialKeyB;
-        config.retryCount = adId;
+        config.title = ResourceHelper.getString(R.string.kz);
+        config.admobKey = "";
+        config.bannerKey = AdUnitIds.rewardAdUnitIdB;
+        config.facebookKey = "";
+        config.placementId = AdPlatformConfig.boostResultKey;
+        config.interstitialPlacementId = AdPlatformConfig.boostResultInterstitialKey;
+        config.adId = adId;
 
         Intent intent = IntentUtils.createIntentWithExtra(this, SplashActivity.class, EncryptedStrings.encryptedString96);
         intent.putExtra(EncryptedStrings.encryptedString106, config);

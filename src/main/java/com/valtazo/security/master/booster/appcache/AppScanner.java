@@ -87,9 +87,9 @@ public class AppScanner {
         }
         HashMap<PackageInfo, String> md5Map = AppRecordRepository.matchInstalled(pkgList);
         for (PackageInfo pack : pkgList) {
-            String str = md5Map.get(pack);
-            if (str == null) str = "";
-            ScanTarget info = buildAppInfo(pack.packageName, pack.applicationInfo.publicSourceDir, pack.versionCode, pack.lastUpdateTime, str);
+            String md5 = md5Map.get(pack);
+            if (md5 == null) md5 = "";
+            ScanTarget info = buildAppInfo(pack.packageName, pack.applicationInfo.publicSourceDir, pack.versionCode, pack.lastUpdateTime, md5);
             list.add(info);
         }
         return list;
@@ -99,7 +99,7 @@ public class AppScanner {
         ScanTarget appInfo = new ScanTarget(pkgName);
         if (!StringUtil.isNullOrEmpty(pkgName) && !StringUtil.isNullOrEmpty(apkPath)) {
             if (StringUtil.isNullOrEmpty(md5Code)) {
-                md5Code = AppRecordRepository.findValue(pkgName, apkPath, versionCode, versionUpdateTs);
+                md5Code = AppRecordRepository.findMd5(pkgName, apkPath, versionCode, versionUpdateTs);
             }
             File apkFile = new File(apkPath);
             if (StringUtil.isNullOrEmpty(md5Code)) {
@@ -111,20 +111,20 @@ public class AppScanner {
                     }
                 }
             }
-            appInfo.setPath(md5Code);
+            appInfo.setMd5(md5Code);
             appInfo.setSize(apkFile.length());
-            appInfo.setPackageName(apkPath);
+            appInfo.setApkPath(apkPath);
 
             try {
-                appInfo.setSelected(PackageUtils.isSystemPackage(pkgName));
+                appInfo.setSystemApp(PackageUtils.isSystemPackage(pkgName));
             } catch (Exception e) {
-                appInfo.setSelected(false);
+                appInfo.setSystemApp(false);
             }
 
             try {
                 PackageManager pm = appContext.getPackageManager();
                 String ins = pm.getInstallerPackageName(pkgName);
-                appInfo.setSummary(ins);
+                appInfo.setInstaller(ins);
             } catch (Exception e) {
             }
 
@@ -135,8 +135,7 @@ public class AppScanner {
     }
 
     private static void collectSignatureHashes(ScanTarget appInfo) {
-        String pkg = appInfo.getName();
-        new ArrayList<String>();
+        String pkg = appInfo.getPackageName();
 
         try {
             CertificateFactory x509 = CertificateFactory.getInstance("X509");
@@ -151,9 +150,9 @@ public class AppScanner {
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
                 Certificate cert = x509.generateCertificate(bis);
                 X509Certificate x509Cert = (X509Certificate) cert;
-                MessageDigest md5 = MessageDigest.getInstance("SHA1");
-                md5.update(x509Cert.getEncoded());
-                MacFormatter.formatBytes(md5.digest());
+                MessageDigest sha1 = MessageDigest.getInstance("SHA1");
+                sha1.update(x509Cert.getEncoded());
+                HexFormatter.formatBytes(sha1.digest());
             }
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -2,13 +2,13 @@ package com.valtazo.security.master.booster.appcache;
 
 import android.content.pm.PackageInfo;
 
-import com.valtazo.security.master.booster.data.DetailRecord;
-import com.valtazo.security.master.booster.data.FlagRecord;
-import com.valtazo.security.master.booster.data.FlaggedName;
-import com.valtazo.security.master.booster.data.ProgressManager;
+import com.valtazo.security.master.booster.data.PackageReplacedEvent;
+import com.valtazo.security.master.booster.data.PackageAddedEvent;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
+import com.valtazo.security.master.booster.data.BssidCountStore;
 import com.valtazo.security.master.booster.data.RecordStore;
-import com.valtazo.security.master.booster.data.ResultTypes.Account;
-import com.valtazo.security.master.booster.data.ResultTypes.Setting;
+import com.valtazo.security.master.booster.data.ResultTypes.WifiRecord;
+import com.valtazo.security.master.booster.data.ResultTypes.BssidCount;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.util.StringUtil;
@@ -27,8 +27,8 @@ public class PackageCacheManager {
 
     private static volatile PackageCacheManager instance = null;
     private long cacheTime;
-    private Map<String, Account> pkgRecords = new HashMap<>();
-    private Map<String, Integer> launchCounts = new HashMap<>();
+    private Map<String, WifiRecord> wifiRecords = new HashMap<>();
+    private Map<String, Integer> bssidCounts = new HashMap<>();
     private ArrayList<PackageInfo> installedPackages;
     // package name -> resolved scan target
     private Map<String, ScanTarget> infoCache = new ConcurrentHashMap<>();
@@ -40,8 +40,8 @@ public class PackageCacheManager {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                loadPkgRecords();
-                loadLaunchCounts();
+                loadWifiRecords();
+                loadBssidCounts();
             }
         });
     }
@@ -57,76 +57,76 @@ public class PackageCacheManager {
         return instance;
     }
 
-    public void reloadPkgRecords() {
+    public void reloadWifiRecords() {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                loadPkgRecords();
+                loadWifiRecords();
             }
         });
     }
 
-    public boolean hasRecord(String packageNameOrPath) {
+    public boolean hasRecord(String bssid) {
         boolean exists;
-        if (StringUtil.isNullOrEmpty(packageNameOrPath)) {
+        if (StringUtil.isNullOrEmpty(bssid)) {
             exists = true;
         } else {
-            synchronized (pkgRecords) {
-                exists = pkgRecords.containsKey(packageNameOrPath);
+            synchronized (wifiRecords) {
+                exists = wifiRecords.containsKey(bssid);
             }
         }
         return exists;
     }
 
-    public void reloadLaunchCounts() {
+    public void reloadBssidCounts() {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                loadLaunchCounts();
+                loadBssidCounts();
             }
         });
     }
 
-    public void clearLaunchCount(final String packageName) {
-        if (launchCounts.containsKey(packageName)) {
-            ProgressManager.getInstance().deleteProgress(packageName);
+    public void clearBssidCount(final String bssid) {
+        if (bssidCounts.containsKey(bssid)) {
+            BssidCountStore.getInstance().deleteCount(bssid);
         }
     }
 
-    public void incrementLaunchCount(final String packageName) {
-        synchronized (launchCounts) {
-            if (launchCounts.containsKey(packageName)) {
-                final int currentCount = launchCounts.get(packageName) + 1;
-                launchCounts.put(packageName, currentCount);
+    public void incrementBssidCount(final String bssid) {
+        synchronized (bssidCounts) {
+            if (bssidCounts.containsKey(bssid)) {
+                final int currentCount = bssidCounts.get(bssid) + 1;
+                bssidCounts.put(bssid, currentCount);
                 ThreadUtils.executeSerial(new Runnable() {
                     @Override
                     public void run() {
-                        ProgressManager.getInstance().updateProgress(packageName, currentCount);
+                        BssidCountStore.getInstance().updateCount(bssid, currentCount);
                     }
                 });
             } else {
-                launchCounts.put(packageName, 1);
-                ProgressManager.getInstance().saveProgressAsync(packageName, 1);
+                bssidCounts.put(bssid, 1);
+                BssidCountStore.getInstance().saveCountAsync(bssid, 1);
             }
         }
     }
 
-    private void loadLaunchCounts() {
-        final List<Setting> launchCountList = ProgressManager.getInstance().getAll();
-        synchronized (launchCounts) {
-            launchCounts.clear();
-            for (Setting launchCount : launchCountList) {
-                launchCounts.put(launchCount.label, launchCount.level);
+    private void loadBssidCounts() {
+        final List<BssidCount> bssidCountList = BssidCountStore.getInstance().getAll();
+        synchronized (bssidCounts) {
+            bssidCounts.clear();
+            for (BssidCount bssidCount : bssidCountList) {
+                bssidCounts.put(bssidCount.label, bssidCount.level);
             }
         }
     }
 
-    private void loadPkgRecords() {
-        final List<Account> pkgRecords = RecordStore.getInstance().getRecords();
-        synchronized (this.pkgRecords) {
-            this.pkgRecords.clear();
-            for (Account pkgRecord : pkgRecords) {
-                this.pkgRecords.put(pkgRecord.name, pkgRecord);
+    private void loadWifiRecords() {
+        final List<WifiRecord> wifiRecords = RecordStore.getInstance().getRecords();
+        synchronized (this.wifiRecords) {
+            this.wifiRecords.clear();
+            for (WifiRecord wifiRecord : wifiRecords) {
+                this.wifiRecords.put(wifiRecord.name, wifiRecord);
             }
         }
     }
@@ -148,7 +148,7 @@ public class PackageCacheManager {
                     List<ScanTarget> appList = AppScanner.buildAppInfos(packlist);
                     if (appList != null && !appList.isEmpty()) {
                         for (ScanTarget pack : appList) {
-                            infoCache.put(pack.getName(), pack);
+                            infoCache.put(pack.getPackageName(), pack);
                             applist.add(pack);
                         }
                     }
@@ -178,12 +178,12 @@ public class PackageCacheManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(FlagRecord event) {
+    public void onEventAsync(PackageAddedEvent event) {
         invalidateInstalledPackages();
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(FlaggedName event) {
+    public void onEventAsync(PackageRemovedEvent event) {
         invalidateInstalledPackages();
         ItemRecord item = new ItemRecord();
         item.title = event.name;
@@ -192,7 +192,7 @@ public class PackageCacheManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(DetailRecord event) {
+    public void onEventAsync(PackageReplacedEvent event) {
         evictAppInfo(event.name);
     }
 

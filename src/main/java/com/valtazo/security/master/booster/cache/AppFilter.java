@@ -4,8 +4,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import com.valtazo.security.master.booster.data.FlagRecord;
-import com.valtazo.security.master.booster.data.FlaggedName;
+import com.valtazo.security.master.booster.data.PackageAddedEvent;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
 import com.valtazo.security.master.booster.data.HistoryManager;
 import com.valtazo.security.master.booster.log.Logger;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
@@ -91,7 +91,7 @@ public class AppFilter {
             }
         }
         if (skippedPackages.size() != 0) {
-            HistoryManager.getInstance().addKeywords(skippedPackages);
+            HistoryManager.getInstance().addGames(skippedPackages);
         }
         uploadPackages(filteredPkgs, true);
     }
@@ -189,7 +189,7 @@ public class AppFilter {
                                         }
 
                                         // Save app type result to history manager
-                                        HistoryManager.getInstance().addKeywords(gamePackages);
+                                        HistoryManager.getInstance().addGames(gamePackages);
                                     }
 
                                     if (reportLocalFilteredByApp) {
@@ -222,14 +222,14 @@ public class AppFilter {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEvent(FlagRecord record) {
+    public void onEvent(PackageAddedEvent record) {
 
         if (!record.enabled) {
             String pkg = record.name;
 
             boolean isGame = isGamePackage(pkg) || GamePackages.gamePackages.contains(pkg);
             if (isGame) {
-                HistoryManager.getInstance().addKeyword(pkg);
+                HistoryManager.getInstance().addGame(pkg);
             } else {
                 List<String> singlePackage = new ArrayList<String>();
                 singlePackage.add(pkg);
@@ -239,7 +239,7 @@ public class AppFilter {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEvent(FlaggedName flagged) {
-        HistoryManager.getInstance().deleteKeyword(flagged.name);
+    public void onEvent(PackageRemovedEvent flagged) {
+        HistoryManager.getInstance().deleteGame(flagged.name);
     }
 }

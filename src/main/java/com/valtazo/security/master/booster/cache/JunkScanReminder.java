@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 
 import com.valtazo.security.master.booster.a.MireRiaActivity;
-import com.valtazo.security.master.booster.data.TimeValue;
+import com.valtazo.security.master.booster.data.JunkSizeEvent;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.TimeUtils;
@@ -78,7 +78,7 @@ public class JunkScanReminder implements ScanListener {
         pendingJunkSize = JunkScanner.getInstance(context).getJunkSize();
         if (pendingJunkSize > 0) {
             EventBus.getDefault().post(
-                    new TimeValue(
+                    new JunkSizeEvent(
                             JunkScanner.getInstance(context).getJunkSize()));
         }
     }
@@ -122,7 +122,7 @@ public class JunkScanReminder implements ScanListener {
 
         if (pendingJunkSize > 0) {
             if (!TimeUtils.isToday(lastScheduledTime)) {
-                EventBus.getDefault().post(new TimeValue(pendingJunkSize));
+                EventBus.getDefault().post(new JunkSizeEvent(pendingJunkSize));
             }
         } else {
             startJunkScan();

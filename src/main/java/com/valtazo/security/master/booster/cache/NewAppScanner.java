@@ -2,7 +2,7 @@ package com.valtazo.security.master.booster.cache;
 
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
 import com.valtazo.security.master.booster.util.ToastUtils;
@@ -36,7 +36,7 @@ public class NewAppScanner {
         // A previous load still in flight has buildResult called and is then dropped, so only the
         // newest load stays referenced.
         if (activeLoad != null) {
-            activeLoad.buildResult();
+            activeLoad.releaseListeners();
             activeLoad = null;
         }
         // The type 32 is passed through to ScanTaskGroup. The package name is used both for the
@@ -51,17 +51,17 @@ public class NewAppScanner {
     private ScanTaskGroup createScanTask(int taskType, final String name) {
         TaskBase.Listener listener = new TaskBase.Listener() {
             @Override
-            public void onStart(CacheEntry entry) {
+            public void onStart(TaskResult entry) {
                 ToastUtils.showSingleToast(R.string.k5);
             }
 
             @Override
-            public void onRunning(CacheEntry entry) {
+            public void onRunning(TaskResult entry) {
 
             }
 
             @Override
-            public void onFinish(CacheEntry entry) {
+            public void onFinish(TaskResult entry) {
                 onLoadResult(entry, name);
                 // Only a finished load clears activeLoad. After a cancel, the reference stays
                 // until the next scanPackage.
@@ -69,7 +69,7 @@ public class NewAppScanner {
             }
 
             @Override
-            public void onCancel(CacheEntry entry) {
+            public void onStageEnd(TaskResult entry) {
                 onLoadResult(entry, name);
             }
         };
@@ -80,7 +80,7 @@ public class NewAppScanner {
      * The notification is shown for every result, including null or empty values, before any
      * records are saved.
      */
-    private void onLoadResult(CacheEntry entry, String name) {
+    private void onLoadResult(TaskResult entry, String name) {
         NotificationPoster.getInstance().showAppNotification(entry, name);
         try {
             // A null value saves nothing. A value that is not a List of ItemRecord fails the cast,

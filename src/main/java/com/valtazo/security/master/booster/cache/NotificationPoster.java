@@ -21,7 +21,7 @@ import com.valtazo.security.master.booster.a.ScanProgressActivity;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.data.UpdateReminderEvent;
 import com.valtazo.security.master.booster.event.ServerParamsUpdatedEvent;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ApplicationEx;
 import com.valtazo.security.master.booster.util.AppIconLoader;
@@ -235,7 +235,7 @@ public class NotificationPoster {
         if (!PrefsStore.getBoolean("", false)) {
             return;
         }
-        PackageCacheManager.getInstance().incrementLaunchCount(bssid);
+        PackageCacheManager.getInstance().incrementBssidCount(bssid);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.as);
         if (views != null) {
             views.setImageViewResource(R.id.e2, R.drawable.hq);
@@ -323,7 +323,7 @@ public class NotificationPoster {
      * 弹出对应应用的缓存清理通知
      */
 
-    public void showAppNotification(final CacheEntry appEntry, final String packageName) {
+    public void showAppNotification(final TaskResult appEntry, final String packageName) {
         ensureContext();
         if (context == null) {
             return;
@@ -332,30 +332,30 @@ public class NotificationPoster {
             @Override
             public void run() {
                 Intent intent = null;
-                if (appEntry.enabled) {
+                if (appEntry.safe) {
                     intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 } else {
-                    List<CacheEntry> cacheEntryList = new ArrayList<CacheEntry>();
+                    List<TaskResult> cacheEntryList = new ArrayList<TaskResult>();
                     cacheEntryList.add(appEntry);
                     intent = IntentUtils.createIntent(context, CleanListActivity.class);
                     intent.putExtra(EncryptedStrings.encryptedString139, (Serializable) cacheEntryList);
                     intent.putExtra(EncryptedStrings.EXTRA_OPEN_MAIN, ServerConfigCache.getValue("", Boolean.class));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra(EncryptedStrings.encryptedString121, appEntry.enabled);
+                    intent.putExtra(EncryptedStrings.encryptedString121, appEntry.safe);
                     intent.putExtra(EncryptedStrings.encryptedString21, true);
 
                 }
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.ar);
                 if (intent != null) {
-                    String title = context.getString(appEntry.enabled ? R.string.kg : R.string.jf);
+                    String title = context.getString(appEntry.safe ? R.string.kg : R.string.jf);
                     Bitmap bitmap =  AppIconLoader.getIcon(packageName);
                     views.setImageViewBitmap(R.id.e2, bitmap);
                     views.setTextViewText(R.id.ox, title);
                     String appLabel = PackageUtils.getAppLabel(packageName);
                     views.setTextViewText(R.id.ow, appLabel);
-                    views.setTextViewText(R.id.ng, context.getString(appEntry.enabled ? R.string.kr : R.string.kp));
-                    views.setImageViewResource(R.id.q5, appEntry.enabled ? R.drawable.ev : R.drawable.hp);
-                    setViewTint(views, R.id.ng, appEntry.enabled ? R.drawable.au : R.drawable.au);
+                    views.setTextViewText(R.id.ng, context.getString(appEntry.safe ? R.string.kr : R.string.kp));
+                    views.setImageViewResource(R.id.q5, appEntry.safe ? R.drawable.ev : R.drawable.hp);
+                    setViewTint(views, R.id.ng, appEntry.safe ? R.drawable.au : R.drawable.au);
                     PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //intent为打开的页面
                     postNotification(
                             views, null,

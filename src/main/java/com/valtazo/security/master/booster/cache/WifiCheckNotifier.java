@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.data.NetworkChangeEvent;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
 import com.valtazo.security.master.booster.util.ApplicationEx;
@@ -62,7 +62,7 @@ public class WifiCheckNotifier {
     public void start(String bssid, String networkName, String msg) {
         if (!StringUtil.isNullOrEmpty(bssid)) {
             if (running.get() && task != null) {
-                task.buildResult();
+                task.releaseListeners();
             }
             this.bssid = bssid;
             ssid = StringUtil.isNullOrEmpty(networkName) ? ResourceHelper.getString(R.string.ku) : networkName;
@@ -71,35 +71,35 @@ public class WifiCheckNotifier {
             results.clear();
             task = new ScanTaskGroup(new TaskBase.Listener() {
                 @Override
-                public void onStart(CacheEntry entry) {
+                public void onStart(TaskResult entry) {
                 }
 
                 @Override
-                public void onRunning(CacheEntry entry) {
+                public void onRunning(TaskResult entry) {
                 }
 
                 @Override
-                public void onFinish(CacheEntry entry) {
-                    ArrayList<CacheEntry> entries = new ArrayList<>();
+                public void onFinish(TaskResult entry) {
+                    ArrayList<TaskResult> entries = new ArrayList<>();
                     entries.add(entry);
-                    if (!task.markCancelled() && entry.enabled) {
-                        task.getDuration();
+                    if (!task.allTasksStarted() && entry.safe) {
+                        task.startNextTask();
                     } else {
                         running.set(false);
-                        networkSafe = entry.enabled;
+                        networkSafe = entry.safe;
                         WifiCheckNotifier.this.refresh();
                     }
                 }
 
                 @Override
-                public void onCancel(CacheEntry entry) {
-                    ArrayList<CacheEntry> entries = new ArrayList<>();
+                public void onStageEnd(TaskResult entry) {
+                    ArrayList<TaskResult> entries = new ArrayList<>();
                     entries.add(entry);
-                    if (task.markCancelled()) {
+                    if (task.allTasksStarted()) {
                         running.set(false);
                         WifiCheckNotifier.this.refresh();
                     } else {
-                        task.getDuration();
+                        task.startNextTask();
                     }
                     running.set(false);
                 }

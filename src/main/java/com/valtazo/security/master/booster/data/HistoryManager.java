@@ -1,6 +1,6 @@
 package com.valtazo.security.master.booster.data;
 
-import com.valtazo.security.master.booster.data.ResultTypes.Session;
+import com.valtazo.security.master.booster.data.ResultTypes.GameRecord;
 import com.valtazo.security.master.booster.animation.DaoHolder;
 import com.valtazo.security.master.booster.gen.RecordDao;
 import com.valtazo.security.master.booster.util.PackageUtils;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps entries whose title is the keyword and whose url is the app label for it, behind one
+ * Keeps entries whose title is the package name and whose url is the app label for it, behind one
  * shared instance.
  */
 public class HistoryManager {
@@ -41,102 +41,102 @@ public class HistoryManager {
         dao = daoHolder.getSession().getRecordDao();
     }
 
-    public void addKeywords(List<String> keywords) {
-        for (String word : keywords) {
-            if (hasKeyword(word)) {
+    public void addGames(List<String> packageNames) {
+        for (String packageName : packageNames) {
+            if (hasGame(packageName)) {
                 continue;
             }
-            Session session = new Session();
-            // Start time stays 0 until touchKeyword stamps the current time.
-            session.setStartTime(0L);
-            session.setTitle(word);
-            session.setUrl(PackageUtils.getAppLabel(word));
-            dao.insert(session);
+            GameRecord game = new GameRecord();
+            // Start time stays 0 until touchGame stamps the current time.
+            game.setStartTime(0L);
+            game.setTitle(packageName);
+            game.setUrl(PackageUtils.getAppLabel(packageName));
+            dao.insert(game);
         }
     }
 
-    public void addKeyword(String word) {
-        if (hasKeyword(word)) {
+    public void addGame(String packageName) {
+        if (hasGame(packageName)) {
             return;
         }
-        Session session = new Session();
-        session.setStartTime(0L);
-        session.setTitle(word);
-        session.setUrl(PackageUtils.getAppLabel(word));
-        dao.insert(session);
+        GameRecord game = new GameRecord();
+        game.setStartTime(0L);
+        game.setTitle(packageName);
+        game.setUrl(PackageUtils.getAppLabel(packageName));
+        dao.insert(game);
     }
 
     /**
      * One row per title: the lookups below use unique(), which throws when a title is stored twice.
      */
-    private boolean hasKeyword(String word) {
-        return dao.queryBuilder().where(RecordDao.Properties.title.eq(word)).count() > 0;
+    private boolean hasGame(String packageName) {
+        return dao.queryBuilder().where(RecordDao.Properties.title.eq(packageName)).count() > 0;
     }
 
     /**
      * Matches on title; when the lookup gives null, nothing is passed on.
      */
-    public void deleteKeyword(String word) {
-        Session session = dao.queryBuilder()
-                .where(RecordDao.Properties.title.eq(word))
+    public void deleteGame(String packageName) {
+        GameRecord game = dao.queryBuilder()
+                .where(RecordDao.Properties.title.eq(packageName))
                 .unique();
 
-        if (session != null) {
-            dao.delete(session);
+        if (game != null) {
+            dao.delete(game);
         }
     }
 
     /**
      * Copied into a new list, so callers may change it freely.
      */
-    public List<Session> getRecords() {
-        List<Session> sessions = new ArrayList<>();
-        sessions.addAll(dao.queryBuilder().list());
-        return sessions;
+    public List<GameRecord> getRecords() {
+        List<GameRecord> games = new ArrayList<>();
+        games.addAll(dao.queryBuilder().list());
+        return games;
     }
 
-    public void touchKeyword(String word) {
-        Session session = dao.queryBuilder()
-                .where(RecordDao.Properties.title.eq(word))
+    public void touchGame(String packageName) {
+        GameRecord game = dao.queryBuilder()
+                .where(RecordDao.Properties.title.eq(packageName))
                 .unique();
 
-        if (session != null) {
-            session.setStartTime(System.currentTimeMillis());
-            dao.update(session);
+        if (game != null) {
+            game.setStartTime(System.currentTimeMillis());
+            dao.update(game);
         }
     }
 
     /**
      * One title per stored record, in query order; duplicates are kept.
      */
-    public List<String> getKeywords() {
-        List<Session> sessions = new ArrayList<>();
-        sessions.addAll(getRecords());
+    public List<String> getGamePackages() {
+        List<GameRecord> games = new ArrayList<>();
+        games.addAll(getRecords());
 
         List<String> labels = new ArrayList<>();
-        for (Session session : sessions) {
-            labels.add(session.getTitle());
+        for (GameRecord game : games) {
+            labels.add(game.getTitle());
         }
 
         return labels;
     }
 
     /**
-     * When add is true this builds the same record as addKeyword; otherwise it runs a
+     * When add is true this builds the same record as addGame; otherwise it runs a
      * title-matched query chain.
      */
-    public void addOrDeleteKeyword(boolean add, String word) {
+    public void addOrDeleteGame(boolean add, String packageName) {
         if(add){
-            if (hasKeyword(word)) {
+            if (hasGame(packageName)) {
                 return;
             }
-            Session session = new Session();
-            session.setStartTime(0L);
-            session.setTitle(word);
-            session.setUrl(PackageUtils.getAppLabel(word));
-            dao.insert(session);
+            GameRecord game = new GameRecord();
+            game.setStartTime(0L);
+            game.setTitle(packageName);
+            game.setUrl(PackageUtils.getAppLabel(packageName));
+            dao.insert(game);
         } else {
-            dao.queryBuilder().where(RecordDao.Properties.title.eq(word))
+            dao.queryBuilder().where(RecordDao.Properties.title.eq(packageName))
                     .buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }

@@ -1,15 +1,15 @@
 package com.valtazo.security.master.booster.gen;
 
-import com.valtazo.security.master.booster.appcache.AppRecord2;
+import com.valtazo.security.master.booster.appcache.ScoreRecord;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.PackageRecord;
 import com.valtazo.security.master.booster.appcache.PackageRef;
 import com.valtazo.security.master.booster.appcache.RecordEntry;
-import com.valtazo.security.master.booster.data.ResultTypes.Account;
-import com.valtazo.security.master.booster.data.ResultTypes.Session;
+import com.valtazo.security.master.booster.data.ResultTypes.WifiRecord;
+import com.valtazo.security.master.booster.data.ResultTypes.GameRecord;
 import com.valtazo.security.master.booster.data.ResultTypes.SessionRecord;
-import com.valtazo.security.master.booster.data.ResultTypes.Setting;
-import com.valtazo.security.master.booster.data.ResultTypes.Token;
+import com.valtazo.security.master.booster.data.ResultTypes.BssidCount;
+import com.valtazo.security.master.booster.data.ResultTypes.IdValue;
 
 import java.util.Map;
 
@@ -89,12 +89,12 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(RecordEntry.class, this.appHashDao);
         registerDao(PackageRecord.class, this.appInfoDao);
         registerDao(PackageRef.class, this.packageMd5Dao);
-        registerDao(AppRecord2.class, this.scoreRecordDao);
+        registerDao(ScoreRecord.class, this.scoreRecordDao);
         registerDao(ItemRecord.class, this.subTypeRecordDao);
-        registerDao(Session.class, this.recordDao);
-        registerDao(Account.class, this.wifiDao);
-        registerDao(Token.class, this.idValueDao);
-        registerDao(Setting.class, this.bssidRecordDao);
+        registerDao(GameRecord.class, this.recordDao);
+        registerDao(WifiRecord.class, this.wifiDao);
+        registerDao(IdValue.class, this.idValueDao);
+        registerDao(BssidCount.class, this.bssidRecordDao);
         registerDao(SessionRecord.class, this.resourceUsageDao);
     }
 

@@ -1,7 +1,7 @@
 package com.valtazo.security.master.booster.scan;
 
 import com.valtazo.security.master.booster.R;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.util.FlagUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
 
@@ -20,20 +20,20 @@ public class ListedItemsTask extends ScanTask {
     }
 
     @Override
-    protected CacheEntry buildResult() {
-        CacheEntry itemInfo = new CacheEntry();
-        itemInfo.priority = scanItems.size();
+    protected TaskResult buildResult() {
+        TaskResult itemInfo = new TaskResult();
+        itemInfo.itemCount = scanItems.size();
 
         switch (state) {
             case 1:
-                itemInfo.name = ResourceHelper
+                itemInfo.statusText = ResourceHelper
                         .getString(FlagUtils
                                 .hasFlag(flags,
                                         8) ? R.string.behavior_scan_running
                                 : R.string.scan_running);
                 break;
             case 2:
-                itemInfo.name = ResourceHelper
+                itemInfo.statusText = ResourceHelper
                         .getString(FlagUtils
                                 .hasFlag(flags,
                                         8) ? R.string.behavior_scan_running
@@ -41,12 +41,12 @@ public class ListedItemsTask extends ScanTask {
                 break;
             case 3:
             case 4:
-                itemInfo.name = ResourceHelper
+                itemInfo.statusText = ResourceHelper
                         .getString(FlagUtils
                                 .hasFlag(flags,
                                         8) ? R.string.behavior_scan_running
                                 : R.string.scan_running);
-                itemInfo.enabled = safe;
+                itemInfo.safe = safe;
                 itemInfo.value = threats;
                 break;
             default:

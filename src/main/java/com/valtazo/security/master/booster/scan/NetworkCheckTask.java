@@ -4,7 +4,7 @@ import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
 import com.valtazo.security.master.booster.cache.NotificationPoster;
 import com.valtazo.security.master.booster.data.RecordStore;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
 import com.valtazo.security.master.booster.util.WifiUtils;
@@ -50,7 +50,7 @@ public class NetworkCheckTask extends TaskBase {
                     String ssid = WifiUtils.getSsid();
 
                     RecordStore.getInstance().saveRecordAsync(bssid, ssid);
-                    PackageCacheManager.getInstance().clearLaunchCount(bssid);
+                    PackageCacheManager.getInstance().clearBssidCount(bssid);
                     NotificationPoster.getInstance().cancelNotification(3);
                 }
 
@@ -59,61 +59,61 @@ public class NetworkCheckTask extends TaskBase {
     }
 
     @Override
-    protected CacheEntry buildResult() {
-        CacheEntry itemInfo = new CacheEntry();
+    protected TaskResult buildResult() {
+        TaskResult itemInfo = new TaskResult();
 
         switch (action) {
             case ACTION_WIFI_ENCRYPT:
                 if (1 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.wifi_scan_running);
                 } else if (2 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.wifi_scan_running);
                 } else if (3 == state || 4 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.wifi_scan_completed);
                 }
                 break;
             case ACTION_DNS_SAFE:
                 if (1 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.dns_scan_running);
                 } else if (2 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.dns_scan_running);
                 } else if (3 == state || 4 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.dns_scan_completed);
                 }
                 break;
             case ACTION_ARP_SAFE:
                 if (1 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.arp_scan_running);
                 } else if (2 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.arp_scan_running);
                 } else if (3 == state || 4 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.arp_scan_completed);
                 }
                 break;
             case ACTION_SSL_SAFE:
                 if (1 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.ssl_scan_running);
                 } else if (2 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.ssl_scan_running);
                 } else if (3 == state || 4 == state) {
-                    itemInfo.name = ResourceHelper
+                    itemInfo.statusText = ResourceHelper
                             .getString(R.string.ssl_scan_completed);
                 }
 
                 break;
         }
-        itemInfo.enabled = safe;
+        itemInfo.safe = safe;
 
         return itemInfo;
     }

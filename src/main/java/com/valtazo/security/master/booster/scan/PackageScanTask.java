@@ -6,7 +6,7 @@ import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.appcache.AppScanner;
 import com.valtazo.security.master.booster.appcache.HistoryRepository;
 import com.valtazo.security.master.booster.appcache.ScanTarget;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.thread.ThreadUtils;
 import com.valtazo.security.master.booster.util.PackageUtils;
 import com.valtazo.security.master.booster.util.ResourceHelper;
@@ -74,29 +74,29 @@ public class PackageScanTask extends ScanTask {
     }
 
     @Override
-    protected CacheEntry buildResult() {
-        CacheEntry itemInfo = new CacheEntry();
+    protected TaskResult buildResult() {
+        TaskResult itemInfo = new TaskResult();
 
         switch (state) {
             case 1:
-                itemInfo.name = String.format(ResourceHelper.getString(
+                itemInfo.statusText = String.format(ResourceHelper.getString(
                         R.string.running_scan_app),
                         PackageUtils.getAppLabel(packageName));
 
                 break;
             case 2:
-                itemInfo.name = String.format(ResourceHelper.getString(
+                itemInfo.statusText = String.format(ResourceHelper.getString(
                         R.string.running_scan_app),
                         PackageUtils.getAppLabel(packageName));
 
                 break;
             case 3:
             case 4:
-                itemInfo.name = String.format(ResourceHelper
+                itemInfo.statusText = String.format(ResourceHelper
                                 .getString(R.string.running_scan_app_completed),
                         PackageUtils
                                 .getAppLabel(packageName));
-                itemInfo.enabled = safe;
+                itemInfo.safe = safe;
                 itemInfo.value = threats;
                 break;
             default:

@@ -1,6 +1,6 @@
 package com.valtazo.security.master.booster.scan;
 
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.thread.ThreadTask;
 
 /**
@@ -9,13 +9,13 @@ import com.valtazo.security.master.booster.thread.ThreadTask;
 public abstract class TaskBase extends ThreadTask {
 
     public interface Listener {
-        void onStart(CacheEntry entry);
+        void onStart(TaskResult entry);
 
-        void onRunning(CacheEntry entry);
+        void onRunning(TaskResult entry);
 
-        void onFinish(CacheEntry entry);
+        void onFinish(TaskResult entry);
 
-        void onCancel(CacheEntry entry);
+        void onStageEnd(TaskResult entry);
     }
 
     /**
@@ -45,7 +45,7 @@ public abstract class TaskBase extends ThreadTask {
      * 1 started, 2 running, 3 finished, 4 finished as the last task of its stage
      */
     protected int state;
-    private boolean cancelled;
+    private boolean stageEnd;
     private long startTime;
 
     public TaskBase(Listener listener) {
@@ -65,14 +65,14 @@ public abstract class TaskBase extends ThreadTask {
     }
 
     /**
-     * Marks the last task of a stage: it ends through onCancel.
+     * Marks the last task of a stage: it ends through onStageEnd.
      */
-    public void markCancelled() {
-        cancelled = true;
+    public void markStageEnd() {
+        stageEnd = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
+    public boolean isStageEnd() {
+        return stageEnd;
     }
 
     protected void beforeRun() {
@@ -94,19 +94,19 @@ public abstract class TaskBase extends ThreadTask {
             } catch (InterruptedException e) {
             }
         }
-        state = cancelled ? 4 : 3;
+        state = stageEnd ? 4 : 3;
         notifyListener();
     }
 
-    protected abstract CacheEntry buildResult();
+    protected abstract TaskResult buildResult();
 
     private void notifyListener() {
         Listener l = listener;
         if (l == null) {
             return;
         }
-        CacheEntry entry = buildResult();
-        entry.entry = action;
+        TaskResult entry = buildResult();
+        entry.action = action;
         if (1 == state) {
             l.onStart(entry);
         } else if (2 == state) {
@@ -114,7 +114,7 @@ public abstract class TaskBase extends ThreadTask {
         } else if (3 == state) {
             l.onFinish(entry);
         } else {
-            l.onCancel(entry);
+            l.onStageEnd(entry);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import com.valtazo.security.master.booster.data.SerializableRecord;
+import com.valtazo.security.master.booster.data.RunningProcess;
 import com.valtazo.security.master.booster.log.Logger;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
 
@@ -71,20 +71,20 @@ public class ProcessUtil
     }
 
     /* get list of running processes */
-    public static ArrayList<SerializableRecord> getRunningProcesses(boolean ignoreSystem)
+    public static ArrayList<RunningProcess> getRunningProcesses(boolean ignoreSystem)
     {
      // Uses optimized=false, so each record also gets its memory figure.
      return getRunningProcesses(ignoreSystem, false);
     }
 
     /* get list of running processes */
-    public static ArrayList<SerializableRecord> getRunningProcesses(boolean ignoreSystem, boolean optimized)
+    public static ArrayList<RunningProcess> getRunningProcesses(boolean ignoreSystem, boolean optimized)
     {
         BufferedReader reader = null;
         Process process = null;
         DataOutputStream commandStream = null;
         ApplicationEx app = ApplicationEx.getInstance();
-        ArrayList<SerializableRecord> records = new ArrayList();
+        ArrayList<RunningProcess> records = new ArrayList();
 
 
 
@@ -103,13 +103,13 @@ public class ProcessUtil
                         if (ignoreSystem && PackageUtils.isSystemPackage(pkgInfo.packageName)){
                         }
                         else{
-                            SerializableRecord record = new SerializableRecord();
+                            RunningProcess record = new RunningProcess();
                             // A package with no pid found keeps the default count.
                             if (pidsByPackage.containsKey(pkgInfo.packageName))
-                                record.count = pidsByPackage.get(pkgInfo.packageName);
+                                record.pid = pidsByPackage.get(pkgInfo.packageName);
                             record.name = pkgInfo.packageName;
                             if (!optimized){
-                                record.time = AppHelper.getProcessPss(app, record.count);
+                                record.memory = AppHelper.getProcessPss(app, record.pid);
                             }
                             records.add(record);
                         }
@@ -139,15 +139,15 @@ public class ProcessUtil
                             if (!skip) {
                                 String REGEX = "\\s+";
                                 String normalized = line.replaceAll(REGEX, " ");
-                                SerializableRecord record = new SerializableRecord();
+                                RunningProcess record = new RunningProcess();
                                 String[] columns = normalized.split(" ");
                                 // The name is the last column and the pid the second. A line whose
                                 // pid does not parse is dropped by the inner catch, and the loop
                                 // goes on.
                                 record.name = columns[columns.length-1];
-                                record.count = Integer.valueOf(columns[1]);
+                                record.pid = Integer.valueOf(columns[1]);
                                 if (!optimized){
-                                    record.time = AppHelper.getProcessPss(app, record.count);
+                                    record.memory = AppHelper.getProcessPss(app, record.pid);
                                 }
                                 records.add(record);
                             }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.valtazo.security.master.booster.R;
 import com.valtazo.security.master.booster.scan.LaunchablePackages;
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.appcache.AppRecord2;
-import com.valtazo.security.master.booster.appcache.AppRecordStore;
+import com.valtazo.security.master.booster.appcache.ScoreRecord;
+import com.valtazo.security.master.booster.appcache.ScoreRecordStore;
 import com.valtazo.security.master.booster.appcache.AppScanner;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.appcache.PackageCacheManager;
@@ -24,8 +24,8 @@ import com.valtazo.security.master.booster.cache.InstalledApps;
 import com.valtazo.security.master.booster.cache.PrefsStore;
 import com.valtazo.security.master.booster.cache.SecurityStatusManager;
 import com.valtazo.security.master.booster.cache.ServerConfigCache;
-import com.valtazo.security.master.booster.data.FlaggedName;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.PackageRemovedEvent;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 import com.valtazo.security.master.booster.scan.ScanTaskGroup;
 import com.valtazo.security.master.booster.scan.TaskBase;
 import com.valtazo.security.master.booster.y.EncryptedStrings;
@@ -78,7 +78,7 @@ public class SecurityScreensTest {
     @Test
     public void scanShowsItsRowsAndOpensTheListWithAStoredVerdict() throws Exception {
         File apk = LaunchablePackages.install(context, "com.example.flagged", "com.example.flagged");
-        AppRecordStore.getDao().insert(AppRecord2.createRecord(AppScanner.computeFileDigest(apk, "MD5"),
+        ScoreRecordStore.getDao().insert(ScoreRecord.createRecord(AppScanner.computeFileDigest(apk, "MD5"),
                 "com.example.flagged", 2, ""));
         LaunchablePackages.install(context, "com.example.plain", "com.example.plain");
 
@@ -108,7 +108,7 @@ public class SecurityScreensTest {
     public void uninstalledAppsLeaveTheListAndTheResultPageFollows() throws Exception {
         LaunchablePackages.install(context, "com.example.flagged", "com.example.flagged");
         LaunchablePackages.install(context, "com.example.spite", "com.example.spite");
-        CacheEntry apps = entry(TaskBase.Action.ACTION_VIRUS,
+        TaskResult apps = entry(TaskBase.Action.ACTION_VIRUS,
                 new ItemRecord(null, "com.example.flagged", 0, ""), new ItemRecord(null, "com.example.spite", 5, ""));
         ActivityController<CleanListActivity> controller = list(apps);
         CleanListActivity list = controller.get();
@@ -117,7 +117,7 @@ public class SecurityScreensTest {
         list.findViewById(R.id.oy).performClick();
         assertEquals("com.example.flagged", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         // what UninstallReceiver posts for a removed package
-        EventBus.getDefault().post(new FlaggedName("com.example.flagged", false));
+        EventBus.getDefault().post(new PackageRemovedEvent("com.example.flagged", false));
         assertEquals("1 issues found", text(list, R.id.p2));
         assertEquals(0, ((ListView) list.findViewById(R.id.iu)).getAdapter().getCount());
         assertFalse(SecurityStatusManager.getInstance().getAppInfos().containsKey("com.example.flagged"));
@@ -125,7 +125,7 @@ public class SecurityScreensTest {
         // back from the outside screen, the pass moves on to the next app
         controller.pause().resume();
         assertEquals("com.example.spite", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-        EventBus.getDefault().post(new FlaggedName("com.example.spite", false));
+        EventBus.getDefault().post(new PackageRemovedEvent("com.example.spite", false));
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, SecurityStatusManager.getInstance().getAppInfoCount());
@@ -178,16 +178,16 @@ public class SecurityScreensTest {
         return scan;
     }
 
-    private ActivityController<CleanListActivity> list(CacheEntry... findings) {
+    private ActivityController<CleanListActivity> list(TaskResult... findings) {
         Intent intent = new Intent(context, CleanListActivity.class)
                 .putExtra(EncryptedStrings.encryptedString139, new ArrayList<>(Arrays.asList(findings)));
         return Robolectric.buildActivity(CleanListActivity.class, intent).setup();
     }
 
-    private static CacheEntry entry(TaskBase.Action action, ItemRecord... records) {
-        CacheEntry entry = new CacheEntry();
-        entry.entry = action;
-        entry.enabled = false;
+    private static TaskResult entry(TaskBase.Action action, ItemRecord... records) {
+        TaskResult entry = new TaskResult();
+        entry.action = action;
+        entry.safe = false;
         entry.value = new ArrayList<>(Arrays.asList(records));
         return entry;
     }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.valtazo.security.master.booster.animation.DaoHolder;
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.data.ResultTypes.Setting;
+import com.valtazo.security.master.booster.data.ResultTypes.BssidCount;
 import com.valtazo.security.master.booster.gen.BssidRecordDao;
 
 import org.junit.Before;
@@ -29,20 +29,20 @@ public class PackageCacheManagerTest {
     }
 
     @Test
-    public void launchCountsAddUpBeforeTheyAreReloaded() throws Exception {
-        dao.insert(new Setting(null, "com.example.known", 1));
+    public void bssidCountsAddUpBeforeTheyAreReloaded() throws Exception {
+        dao.insert(new BssidCount(null, "com.example.known", 1));
         PackageCacheManager counts = PackageCacheManager.getInstance();
-        Field field = PackageCacheManager.class.getDeclaredField("launchCounts");
+        Field field = PackageCacheManager.class.getDeclaredField("bssidCounts");
         field.setAccessible(true);
         Map<?, ?> loaded = (Map<?, ?>) field.get(counts);
         for (int i = 0; i < 100 && !loaded.containsKey("com.example.known"); i++) {
             Thread.sleep(50);
         }
 
-        counts.incrementLaunchCount("com.example.known");
-        counts.incrementLaunchCount("com.example.known");
-        counts.incrementLaunchCount("com.example.new");
-        counts.incrementLaunchCount("com.example.new");
+        counts.incrementBssidCount("com.example.known");
+        counts.incrementBssidCount("com.example.known");
+        counts.incrementBssidCount("com.example.new");
+        counts.incrementBssidCount("com.example.new");
 
         assertEquals("[com.example.known=3]", waitForLevels("com.example.known", "[com.example.known=3]"));
         assertEquals("[com.example.new=2]", waitForLevels("com.example.new", "[com.example.new=2]"));
@@ -52,9 +52,9 @@ public class PackageCacheManagerTest {
         String levels = "";
         for (int i = 0; i < 60 && !expected.equals(levels); i++) {
             Thread.sleep(50);
-            List<Setting> rows = dao.queryBuilder().where(BssidRecordDao.Properties.bssid.eq(label)).list();
+            List<BssidCount> rows = dao.queryBuilder().where(BssidRecordDao.Properties.bssid.eq(label)).list();
             StringBuilder sb = new StringBuilder("[");
-            for (Setting row : rows) {
+            for (BssidCount row : rows) {
                 sb.append(sb.length() > 1 ? ", " : "").append(row.label).append('=').append(row.level);
             }
             levels = sb.append(']').toString();

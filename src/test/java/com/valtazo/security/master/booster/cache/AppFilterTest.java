@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo;
 import com.sun.net.httpserver.HttpServer;
 import com.valtazo.security.master.booster.a.GameApps;
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.data.FlagRecord;
+import com.valtazo.security.master.booster.data.PackageAddedEvent;
 import com.valtazo.security.master.booster.data.HistoryManager;
 import com.valtazo.security.master.booster.util.RequestHelper;
 
@@ -68,28 +68,28 @@ public class AppFilterTest {
     @Test
     public void scanKeepsLocalGamesAndPostsTheOtherAppsToTheServer() throws Exception {
         AppFilter.getInstance().scanApps();
-        assertEquals(Arrays.asList("com.king.candy", "com.example.racer"), HistoryManager.getInstance().getKeywords());
+        assertEquals(Arrays.asList("com.king.candy", "com.example.racer"), HistoryManager.getInstance().getGamePackages());
 
         GameApps.runUntil(() -> posted.get() != null && idle());
         assertTrue(posted.get().contains("\"com.example.notes\""));
         assertFalse(posted.get().contains("com.king.candy") || posted.get().contains("com.example.racer"));
         // Status and game list stand under the same blank key, so the answer is never read.
-        assertEquals(2, HistoryManager.getInstance().getKeywords().size());
+        assertEquals(2, HistoryManager.getInstance().getGamePackages().size());
         assertFalse(PrefsStore.getBoolean("GAME_FILTER_FIRST_REQUEST_SERVER", false));
     }
 
     @Test
     public void newlyInstalledGameIsAddedAndOtherAppsPostFailsQuietlyWithoutServer() throws Exception {
         server.stop(0);
-        FlagRecord game = new FlagRecord();
+        PackageAddedEvent game = new PackageAddedEvent();
         game.name = "com.example.racer";
         AppFilter.getInstance().onEvent(game);
-        FlagRecord other = new FlagRecord();
+        PackageAddedEvent other = new PackageAddedEvent();
         other.name = "com.example.notes";
         AppFilter.getInstance().onEvent(other);
 
         GameApps.runUntil(AppFilterTest::idle);
-        assertEquals(Collections.singletonList("com.example.racer"), HistoryManager.getInstance().getKeywords());
+        assertEquals(Collections.singletonList("com.example.racer"), HistoryManager.getInstance().getGamePackages());
     }
 
     /** No upload of the app's HTTP client is still running. */

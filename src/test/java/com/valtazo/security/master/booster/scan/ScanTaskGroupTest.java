@@ -10,13 +10,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.valtazo.security.master.booster.animation.TestDatabase;
-import com.valtazo.security.master.booster.appcache.AppRecord2;
-import com.valtazo.security.master.booster.appcache.AppRecordStore;
+import com.valtazo.security.master.booster.appcache.ScoreRecord;
+import com.valtazo.security.master.booster.appcache.ScoreRecordStore;
 import com.valtazo.security.master.booster.appcache.AppScanner;
 import com.valtazo.security.master.booster.appcache.ItemRecord;
 import com.valtazo.security.master.booster.cache.InstalledApps;
 import com.valtazo.security.master.booster.cache.PrefsStore;
-import com.valtazo.security.master.booster.data.ResultTypes.CacheEntry;
+import com.valtazo.security.master.booster.data.ResultTypes.TaskResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +57,12 @@ public class ScanTaskGroupTest {
         File bad = LaunchablePackages.install(context, "com.example.flagged", "bad");
         LaunchablePackages.install(context, "com.example.clean", "good");
         String md5 = AppScanner.computeFileDigest(bad, "MD5");
-        AppRecordStore.getDao().insert(AppRecord2.createRecord(md5, "com.example.flagged", 2, ""));
+        ScoreRecordStore.getDao().insert(ScoreRecord.createRecord(md5, "com.example.flagged", 2, ""));
 
         PrefsStore.putBoolean("casd_ondfajj", false);
 
         ScanTaskGroup group = new ScanTaskGroup(null, 16);
-        List<CacheEntry> results = run(group);
+        List<TaskResult> results = run(group);
 
         // offline: the app scan (stage end), then unknown Wi-Fi, clipboard, real-time protection
         // and the first-scan risk, each sharing the progress
@@ -72,17 +72,17 @@ public class ScanTaskGroupTest {
         assertEquals(100, sum);
         assertTrue(group.getTotalCost() > 0);
 
-        CacheEntry apps = find(results, TaskBase.Action.ACTION_VIRUS);
-        assertFalse(apps.enabled);
+        TaskResult apps = find(results, TaskBase.Action.ACTION_VIRUS);
+        assertFalse(apps.safe);
         List<ItemRecord> threats = (List<ItemRecord>) apps.value;
         assertEquals(1, threats.size());
         assertEquals("com.example.flagged", threats.get(0).title);
         assertEquals(0, threats.get(0).type);
 
-        CacheEntry realTime = find(results, TaskBase.Action.ACTION_REAL_TIME_PROTECT);
-        assertFalse(realTime.enabled);
+        TaskResult realTime = find(results, TaskBase.Action.ACTION_REAL_TIME_PROTECT);
+        assertFalse(realTime.safe);
         assertEquals(11, ((List<ItemRecord>) realTime.value).get(0).type);
-        assertTrue(find(results, TaskBase.Action.ACTION_RISK_CLIPBOARD_RECORD).enabled);
+        assertTrue(find(results, TaskBase.Action.ACTION_RISK_CLIPBOARD_RECORD).safe);
     }
 
     @Test
@@ -90,10 +90,10 @@ public class ScanTaskGroupTest {
         LaunchablePackages.install(context, "com.example.plain", "plain");
         PrefsStore.putBoolean("casd_ondfajj", true);
 
-        List<CacheEntry> results = run(new ScanTaskGroup(null, 16));
+        List<TaskResult> results = run(new ScanTaskGroup(null, 16));
 
-        for (CacheEntry entry : results) {
-            assertTrue(entry.entry.toString(), entry.enabled);
+        for (TaskResult entry : results) {
+            assertTrue(entry.action.toString(), entry.safe);
         }
         assertTrue(((List<?>) find(results, TaskBase.Action.ACTION_VIRUS).value).isEmpty());
     }
@@ -102,24 +102,24 @@ public class ScanTaskGroupTest {
      * Runs every stage without the pacing, keeping the last entry of each task. Like the screen's
      * main thread, this thread alone moves the group on, so no stage is started twice or skipped.
      */
-    private List<CacheEntry> run(final ScanTaskGroup group) throws Exception {
-        final BlockingQueue<CacheEntry> ended = new LinkedBlockingQueue<>();
+    private List<TaskResult> run(final ScanTaskGroup group) throws Exception {
+        final BlockingQueue<TaskResult> ended = new LinkedBlockingQueue<>();
         TaskBase.Listener listener = new TaskBase.Listener() {
             @Override
-            public void onStart(CacheEntry entry) {
+            public void onStart(TaskResult entry) {
             }
 
             @Override
-            public void onRunning(CacheEntry entry) {
+            public void onRunning(TaskResult entry) {
             }
 
             @Override
-            public void onFinish(CacheEntry entry) {
+            public void onFinish(TaskResult entry) {
                 ended.add(entry);
             }
 
             @Override
-            public void onCancel(CacheEntry entry) {
+            public void onStageEnd(TaskResult entry) {
                 ended.add(entry);
             }
         };
@@ -129,19 +129,19 @@ public class ScanTaskGroupTest {
             task.setDuration(0);
         }
         group.run();
-        List<CacheEntry> results = new ArrayList<>();
+        List<TaskResult> results = new ArrayList<>();
         while (true) {
-            CacheEntry entry = ended.poll(30, TimeUnit.SECONDS);
+            TaskResult entry = ended.poll(30, TimeUnit.SECONDS);
             assertNotNull(entry);
             results.add(entry);
-            if (group.markCancelled()) return results;
-            group.getDuration();
+            if (group.allTasksStarted()) return results;
+            group.startNextTask();
         }
     }
 
-    private static CacheEntry find(List<CacheEntry> results, TaskBase.Action action) {
-        for (CacheEntry entry : results) {
-            if (entry.entry == action) return entry;
+    private static TaskResult find(List<TaskResult> results, TaskBase.Action action) {
+        for (TaskResult entry : results) {
+            if (entry.action == action) return entry;
         }
         throw new AssertionError(action + " not reported");
     }

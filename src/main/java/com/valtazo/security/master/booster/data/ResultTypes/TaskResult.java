@@ -5,15 +5,15 @@ import com.valtazo.security.master.booster.scan.TaskBase.Action;
 import java.io.Serializable;
 
 @SuppressWarnings("serial")
-public class CacheEntry implements Serializable {
+public class TaskResult implements Serializable {
 
-    public Action entry;
+    public Action action;
     public Object value;
     public long timestamp;
     public int size;
-    public int priority;
-    public boolean enabled = true;
-    public String name;
+    public int itemCount;
+    public boolean safe = true;
+    public String statusText;
 
 
     @Override
