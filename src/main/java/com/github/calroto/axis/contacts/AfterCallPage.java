@@ -122,7 +122,7 @@ public class AfterCallPage extends OverlayPage implements View.OnClickListener {
         // This runs after the placeholder load into photo above, so a found contact photo replaces
         // it. A null URI keeps the placeholder.
         loadImage(photo, lookupPhotoUri(shownNumber));
-        // This overrides the avatar loaded above. Any other kind keeps the "f20" image.
+        // This overrides the call-type icon loaded above. Any other call type keeps the "f20" image.
         switch (shownCallType) {
             case 1:
                 Glide.with(context).load(DescriptionStore.getInstance().getDescription("r1")).into(callTypeIcon);

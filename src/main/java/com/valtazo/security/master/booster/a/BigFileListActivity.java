@@ -368,7 +368,7 @@ public class BigFileListActivity extends BaseActivity implements View.OnClickLis
         }
 
         public int compareTime(BaseFile lhs, BaseFile rhs) {
-            if (lhs == null || rhs == null) {
+            if (lhs == null) {
                 return 0;
             }
             // Orders ascending by getDateModified(); it is also the initial order applied in

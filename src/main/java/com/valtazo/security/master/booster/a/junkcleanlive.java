@@ -31,9 +31,9 @@ public class junkcleanlive extends BaseActivity {
 
     // Posts the received value and closes after the configured delay; closes at once without a value.
     private void handleIntent() {
-        long time = getIntent().getLongExtra(EncryptedStrings.EXTRA_TIME, 0L);
-        if (time > 0L) {
-            EventBus.getDefault().post(new JunkSizeEvent(time));
+        long junkSize = getIntent().getLongExtra(EncryptedStrings.EXTRA_TIME, 0L);
+        if (junkSize > 0L) {
+            EventBus.getDefault().post(new JunkSizeEvent(junkSize));
             ThreadUtils.postOnMainDelayed(ServerConfigCache.getValue("", Long.class).longValue(), new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {

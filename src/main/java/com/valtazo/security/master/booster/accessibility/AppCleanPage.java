@@ -134,7 +134,7 @@ public class AppCleanPage extends AppManagerPage implements View.OnClickListener
         // through the ScanCallback methods.
         if (manager.isReady()) {
             dataReady.set(true);
-            // Type 1 matches the scan type requested in requestData and the state checked in
+            // Type 1 matches the scan type requested in requestData and the category checked in
             // onCategoryDone.
             cacheItems = new ArrayList<>(manager.getItems(1));
             bindCacheItems();
@@ -489,19 +489,19 @@ public class AppCleanPage extends AppManagerPage implements View.OnClickListener
         if (CleanManager.getInstance(activityRef.get()).getCurrentType() != type) {}
     }
 
-    @Override public void onCategoryChanged(int type, int state) {
+    @Override public void onCategoryChanged(int type, int category) {
         // Callbacks for scans of other types are ignored.
         if (CleanManager.getInstance(activityRef.get()).getCurrentType() != type) return;
-        if (state != 1) {}
+        if (category != 1) {}
     }
 
-    @Override public void onCategoryDone(int type, int state) {
+    @Override public void onCategoryDone(int type, int category) {
         if (CleanManager.getInstance(activityRef.get()).getCurrentType() != type) return;
-        // Only state 1 refreshes cacheItems. The lists are not redrawn here; onScanFinished does that
+        // Only category 1 refreshes cacheItems. The lists are not redrawn here; onScanFinished does that
         // through applyData.
-        if (state == 1) {
+        if (category == 1) {
             // 扫描完成
-            List<CleanHolder<CleanItem>> list = CleanManager.getInstance(activityRef.get()).getItems(state);
+            List<CleanHolder<CleanItem>> list = CleanManager.getInstance(activityRef.get()).getItems(category);
             cacheItems.clear();
             cacheItems.addAll(list);
 

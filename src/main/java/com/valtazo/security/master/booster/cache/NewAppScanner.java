@@ -33,7 +33,7 @@ public class NewAppScanner {
     }
 
     public void scanPackage(final String packageName) {
-        // A previous load still in flight has buildResult called and is then dropped, so only the
+        // A previous load still in flight has releaseListeners called and is then dropped, so only the
         // newest load stays referenced.
         if (activeLoad != null) {
             activeLoad.releaseListeners();
@@ -63,7 +63,7 @@ public class NewAppScanner {
             @Override
             public void onFinish(TaskResult entry) {
                 onLoadResult(entry, name);
-                // Only a finished load clears activeLoad. After a cancel, the reference stays
+                // Only a finished load clears activeLoad. After onStageEnd, the reference stays
                 // until the next scanPackage.
                 activeLoad = null;
             }

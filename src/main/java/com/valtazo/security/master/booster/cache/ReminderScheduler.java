@@ -139,7 +139,7 @@ public class ReminderScheduler {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(JunkSizeEvent event) {
-        // Only positive timestamps count, and at most once every 48 hours. The default of 0 for
+        // Only a positive junk size counts, and at most once every 48 hours. The default of 0 for
         // the stored time lets the first event through.
         if (event.junkSize > 0) {
             if (TimeUtils.hoursBetween(PrefsStore.getLong("mjhjzufsdjh", 0L), System.currentTimeMillis()) >= 48) {

@@ -104,7 +104,7 @@ public class ProcessUtil
                         }
                         else{
                             RunningProcess record = new RunningProcess();
-                            // A package with no pid found keeps the default count.
+                            // A package with no pid found keeps the default pid.
                             if (pidsByPackage.containsKey(pkgInfo.packageName))
                                 record.pid = pidsByPackage.get(pkgInfo.packageName);
                             record.name = pkgInfo.packageName;

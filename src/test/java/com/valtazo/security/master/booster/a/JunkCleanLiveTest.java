@@ -30,8 +30,8 @@ public class JunkCleanLiveTest {
 
         controller.newIntent(time(9L));
         EventBus.getDefault().unregister(recorder);
-        assertEquals(2, recorder.times.size());
-        assertEquals(9L, (long) recorder.times.get(1));
+        assertEquals(2, recorder.junkSizes.size());
+        assertEquals(9L, (long) recorder.junkSizes.get(1));
     }
 
     private static Intent time(long value) {
@@ -40,11 +40,11 @@ public class JunkCleanLiveTest {
     }
 
     public static class Recorder {
-        final List<Long> times = new ArrayList<>();
+        final List<Long> junkSizes = new ArrayList<>();
 
         @Subscribe
         public void onEvent(JunkSizeEvent event) {
-            times.add(event.junkSize);
+            junkSizes.add(event.junkSize);
         }
     }
 }
